@@ -1,0 +1,32 @@
+package com.lorsaza.gphone.base.startup;
+
+import android.content.Context;
+
+import androidx.startup.Initializer;
+
+import java.util.List;
+
+import unnamed.AppState;
+import unnamed.StartupDependencies;
+import unnamed.ProcessUtils;
+
+/**
+ * Builds the AppState and, in a process that ProcessUtils reports as invalid, turns AppState.Flags
+ * on for that context.
+ */
+public final class blAppInitializer implements Initializer {
+    @Override
+    public final List<Class<? extends Initializer<?>>> dependencies() {
+        return StartupDependencies.DEPENDENCIES;
+    }
+
+    @Override
+    public final Object create(Context context) {
+        AppState appState = new AppState();
+        if (ProcessUtils.isInvalidProcess(context)) {
+            AppState.Flags.setEnabled(context, true);
+        }
+        // A new AppState is returned on every call, whether or not the flags were set.
+        return appState;
+    }
+}

@@ -1,0 +1,134 @@
+package com.lorsaza.gphone.bfont;
+
+import android.animation.ObjectAnimator;
+import android.os.Bundle;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ProgressBar;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import unnamed.ActivityCoroutines;
+import unnamed.AppOpenAdManager;
+import unnamed.AppOpenAdPolicy;
+import unnamed.AppOpenLoadJob;
+import unnamed.AppScope;
+import unnamed.AdManager;
+import unnamed.BaseApplication;
+import unnamed.BaseSplashActivity;
+import unnamed.BinaryCallable;
+import unnamed.BlDispatchers;
+import unnamed.ChannelResult2;
+import unnamed.Continuation2;
+import unnamed.CoroutineScope;
+import unnamed.DebugMetadata;
+import unnamed.FailureKt;
+import unnamed.ShowAdIfAvailableJob;
+import unnamed.SuspendLambda;
+import unnamed.VoidValue;
+
+public final class AdAppOpenSplashWnd extends BaseSplashActivity implements AppOpenAdPolicy.Listener {
+    public ObjectAnimator progressAnimator;
+
+    /**
+     * Returns null, so the splash screen runs without an ad manager.
+     */
+    @Override
+    public AdManager CreateAdManager() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        try {
+            setContentView(R.layout.ad_app_open_splash_wnd);
+        } catch (Exception e) {
+            finish();
+            return;
+        }
+
+        ProgressBar progressBar = requireView(R.id.progress);
+        progressBar.setIndeterminate(false);
+
+        // The bar fills from 0 to 100 over 900 ms and slows near the end. It starts only when a
+        // fresh ad is available.
+        ObjectAnimator anim = ObjectAnimator.ofInt(progressBar, "progress", 0, 100);
+        anim.setDuration(900);
+        anim.setInterpolator(new DecelerateInterpolator());
+        progressAnimator = anim;
+
+        // Back is disabled so the splash cannot be left while an ad is about to show.
+        SetBackPressToCloseWndDisabled(true);
+
+        @DebugMetadata(c = "com.lorsaza.gphone.bfont.AdAppOpenSplashWnd$onCreate$2", f = "AdAppOpenSplashWnd.kt", l = {}, m = "invokeSuspend")
+        final class ShowAdTask extends SuspendLambda implements BinaryCallable {
+
+            public ShowAdTask(Continuation2<? super ShowAdTask> completion) {
+                super(2, (Continuation2) completion);
+            }
+
+            @Override
+            public final Continuation2<VoidValue> create(Object value, Continuation2<?> completion) {
+                return (Continuation2<VoidValue>) (Continuation2) new ShowAdTask((Continuation2) completion);
+            }
+
+            @Override
+            public final Object invoke(Object scope, Object completion) {
+                return ((ShowAdTask) (Object) create((CoroutineScope) scope, (Continuation2) completion))
+                        .invokeSuspend(VoidValue.INSTANCE);
+            }
+
+            // If a fresh ad can be shown here, the show job is started and the splash stays open.
+            // In every other case the splash finishes. When no fresh ad exists, a load is started
+            // in the global scope if ads are enabled and this is the main process.
+            @Override
+            public final Object invokeSuspend(Object $result) {
+                FailureKt.throwIfFailure($result);
+                AppOpenAdManager manager = AppOpenAdPolicy.INSTANCE;
+                if (manager.isAdFresh()) {
+                    if (progressAnimator != null) {
+                        progressAnimator.start();
+                    }
+                    if (AppOpenAdPolicy.ENABLED && !manager.isShowing()) {
+                        // Freshness is checked again because it may have changed since the first
+                        // check.
+                        if (manager.isAdFresh()) {
+                            if (manager.canShowOn(AdAppOpenSplashWnd.this)) {
+                                ChannelResult2.launch(LifecycleOwnerKt.getLifecycleScope(AdAppOpenSplashWnd.this),
+                                        BlDispatchers.mainImmediateDispatcher, new ShowAdIfAvailableJob(
+                                                AdAppOpenSplashWnd.this,
+                                                AdAppOpenSplashWnd.this,
+                                                null), 2);
+                                return VoidValue.INSTANCE;
+                            }
+                            // fall through to finish
+                        } else if (manager.enabled && BaseApplication.getInstance().isMainProcess) {
+                            ChannelResult2.launch(AppScope.GLOBAL, BlDispatchers.mainDispatcher,
+                                    new AppOpenLoadJob(manager, null), 2);
+                        }
+                    }
+                }
+                finish();
+                return VoidValue.INSTANCE;
+            }
+        }
+
+        ActivityCoroutines.launchAsync(this, new ShowAdTask(null));
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // The animator is cancelled so it stops driving a progress bar that belongs to a destroyed
+        // window.
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
+        progressAnimator = null;
+        super.onDestroy();
+    }
+
+    public static final int DEFAULT_MODE = 0;
+
+}

@@ -1,0 +1,78 @@
+package com.lorsaza.gphone.bfont;
+
+import com.lorsaza.gphone.playbilling.BillingManager;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchaseHistoryRecord;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.BillingResults;
+import unnamed.ErrorDialog;
+import unnamed.ErrorLogger;
+
+/**
+ * Logs purchase history, then asks the fragment to query inventory with the list given at
+ * construction.
+ */
+public final class PurchaseHistoryListener implements BillingManager.HistoryCallback {
+    public final WeakReference wndRef;
+    public final List purchases;
+
+    public PurchaseHistoryListener(WeakReference wndRef, ArrayList purchases) {
+        this.wndRef = wndRef;
+        this.purchases = purchases;
+    }
+
+    @Override
+    public final void onHistoryResult(BillingResult result,
+                                       List<PurchaseHistoryRecord> purchases) {
+        WeakReference reference = wndRef;
+        final LicWnd wnd = LicWnd.IabFragment.getWndFrom(reference);
+        if (null == wnd) {
+            return;
+        }
+
+        // A null list is logged as failure with the result's response code.
+        if (!BillingResults.isSuccess(result) || (purchases == null)) {
+            ErrorDialog.log(wnd, "failed to get purchase history - "
+                    + BillingResults.responseCodeName(result.豅));
+        } else {
+            ErrorDialog.log(wnd,
+                    "purchase history num: "
+                            + purchases.size());
+            for (PurchaseHistoryRecord phr : purchases) {
+                final List<String> ids = new ArrayList<>();
+                JSONObject json = phr.ڨ;
+                // The plural productIds array takes precedence over a single productId.
+                if (json.has("productIds")) {
+                    JSONArray array = json.optJSONArray("productIds");
+                    if (array != null) {
+                        for (int i = 0; i < array.length(); i++) {
+                            ids.add(array.optString(i));
+                        }
+                    }
+                } else if (json.has("productId")) {
+                    ids.add(json.optString("productId"));
+                }
+                // Only the first product id is logged; an entry with none logs null.
+                final String prod = ids.size() >= 1 ? ids.get(0) : null;
+                final long date = json.optLong("purchaseTime");
+                // Logging is serialized on the ErrorDialog class lock.
+                synchronized (ErrorDialog.class) {
+                    ErrorLogger.logPurchase(wnd, prod, date);
+                }
+            }
+        }
+
+        LicWnd.IabFragment fragment = (LicWnd.IabFragment) reference.get();
+        if (fragment != null) {
+            // The inventory query runs even after a failed history query.
+            fragment.queryInventory(this.purchases);
+        }
+    }
+}

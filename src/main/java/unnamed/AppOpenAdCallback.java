@@ -1,0 +1,75 @@
+package unnamed;
+
+import android.media.AudioManager;
+
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+/**
+ * Lowers stream 3 to volume 1 while an app-open ad is showing and restores it afterwards.
+ * controller.orientation holds the saved volume; -1 means nothing is saved.
+ */
+public final class AppOpenAdCallback extends FullScreenContentCallback {
+    public final AppOpenAd ad;
+    public final AppOpenAdManager controller;
+
+    public AppOpenAdCallback(AppOpenAdManager controller, AppOpenAd ad) {
+        this.controller = controller;
+        this.ad = ad;
+    }
+
+    @Override
+    public final void ڨ() {
+        AppOpenAdManager controller = this.controller;
+        controller.showingState.set(Boolean.TRUE);
+        try {
+            // Saves only when nothing is saved yet, so a repeated show callback can't overwrite
+            // the original volume with the lowered one.
+            if (controller.orientation < 0) {
+                Object systemService = BaseApplication.getInstance().getSystemService("audio");
+                if (systemService instanceof AudioManager) {
+                    AudioManager audioManager = (AudioManager) systemService;
+                    int streamVolume = audioManager.getStreamVolume(3);
+                    controller.orientation = streamVolume;
+                    // Volumes of 0 or 1 are left as they are, and nothing is saved, so close
+                    // restores nothing.
+                    if (streamVolume > 1) {
+                        audioManager.setStreamVolume(3, 1, 0);
+                    } else {
+                        controller.orientation = -1;
+                    }
+                }
+            }
+        } catch (Throwable ignored) {
+        }
+    }
+
+    @Override
+    public final void 豅() {
+        this.ad.贐(null);
+        AppOpenAdManager controller = this.controller;
+        controller.showingState.set(Boolean.FALSE);
+        try {
+            // Restores the saved volume, then clears it so a later close changes nothing.
+            if (controller.orientation >= 0) {
+                Object systemService = BaseApplication.getInstance().getSystemService("audio");
+                if (systemService instanceof AudioManager) {
+                    ((AudioManager) systemService).setStreamVolume(3, controller.orientation, 0);
+                }
+                controller.orientation = -1;
+            }
+        } catch (Throwable ignored) {
+        }
+        // The next ad is preloaded only while the manager is enabled.
+        if (controller.enabled) {
+            controller.loadAd();
+        }
+    }
+
+    @Override
+    public final void 贐() {
+        // Clears the showing state without touching the volume.
+        this.ad.贐(null);
+        this.controller.showingState.set(Boolean.FALSE);
+    }
+}

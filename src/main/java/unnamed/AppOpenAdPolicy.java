@@ -1,0 +1,65 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorsaza.gphone.bfont.AboutWnd;
+import com.lorsaza.gphone.bfont.AdAppOpenSplashWnd;
+import com.lorsaza.gphone.bfont.AddFontWnd;
+import com.lorsaza.gphone.bfont.CoreApp;
+import com.lorsaza.gphone.bfont.HistoryWnd;
+import com.lorsaza.gphone.bfont.LicWnd;
+import com.lorsaza.gphone.bfont.ManagePermissionsWnd;
+import com.lorsaza.gphone.bfont.PrefWnd;
+import com.lorsaza.gphone.bfont.SetDisplaySizeWnd;
+import com.lorsaza.gphone.bfont.SetFont2Wnd;
+import com.lorsaza.gphone.bfont.dps.AddDispSizeWnd;
+import com.lorsaza.gphone.bfont.magnifier.MagnifierWnd;
+import com.lorsaza.gphone.bfont.magnifier.camera.ImageEditWnd;
+
+import java.util.Random;
+
+/**
+ * Decides when app-open ads show, with a 15-minute interval.
+ */
+public final class AppOpenAdPolicy extends AppOpenAdManager {
+    public static final boolean ENABLED = true;
+    public static final AppOpenAdPolicy INSTANCE = new AppOpenAdPolicy();
+
+    public interface Listener {
+        void onComplete();
+    }
+
+    @Override
+    public final boolean isEnabledFor(Context context) {
+        boolean z = ENABLED;
+        if (!z) {
+            return false;
+        }
+        Random random = CoreApp.random;
+        CoreApp instance = (CoreApp) BaseApplication.getInstance();
+        // The 1 == 0 term is always false, so this always returns false.
+        return 1 == 0 && !instance.fontChanged && PrefWnd.getAppUseCount(context) > 5;
+    }
+
+    @Override
+    public final String getAdUnitId() {
+        return "ca-app-pub-0000000000000000/0000000000";
+    }
+
+    @Override
+    public final void onActivityResumed(Activity activity) {
+        // Only the listed screens open the splash ad activity on resume.
+        if (ENABLED && ((activity instanceof SetFont2Wnd) || (activity instanceof AddFontWnd) || (activity instanceof SetDisplaySizeWnd) || (activity instanceof AddDispSizeWnd) || (activity instanceof HistoryWnd) || (activity instanceof AboutWnd) || (activity instanceof MagnifierWnd) || (activity instanceof ImageEditWnd) || (activity instanceof PrefWnd) || (activity instanceof ManagePermissionsWnd) || (activity instanceof LicWnd))) {
+            int i = AdAppOpenSplashWnd.instanceCount;
+            activity.startActivity(new Intent(activity, AdAppOpenSplashWnd.class));
+        }
+    }
+
+    @Override
+    public final long getShowIntervalMillis() {
+        // 900000 ms = 15 minutes.
+        return 900000L;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Adapts a one-argument function call to ConsentCallback. The argument must be a Boolean, or the
+ * cast fails.
+ */
+public final class ConsentResultHandler extends LambdaBase implements LifecycleFunction {
+    public final ConsentForm.ConsentCallback callback;
+
+    public ConsentResultHandler(ConsentForm.ConsentCallback callback) {
+        super(1);
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        boolean result = (Boolean) o;
+        this.callback.onResult(result);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Continuation2<T> {
+    /**
+     * The output may be a plain value or a failure result.
+     */
+    void resumeWith(Object output);
+
+    CoroutineContext getContext();
+}

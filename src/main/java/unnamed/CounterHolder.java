@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class CounterHolder {
+
+    public static final AtomicInteger targetSdkCache = new AtomicInteger(0);
+    public static final AtomicInteger storageModeCache = new AtomicInteger(0);
+
+    /**
+     * From Q on, the flag is read by reflection, and any failure or null result reads as false.
+     * Before Q this always returns true.
+     */
+    public static boolean hasLegacyExternalStorage(ApplicationInfo appInfo) {
+        if (DeviceChecks.isAndroidQ()) {
+            try {
+                Method m = ApplicationInfo.class.getMethod("hasRequestedLegacyExternalStorage");
+                Boolean ok = (Boolean) m.invoke(appInfo);
+                return ok != null ? ok.booleanValue() : false;
+            } catch (Throwable ignore) {
+                return false;
+            }
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * 0 means not cached, so a null ApplicationInfo or a zero mode is recomputed on every call.
+     * Before API 24 the mode is always 1.
+     */
+    public static int getStorageMode(Context ctx) {
+        if (storageModeCache.get() == 0) {
+            ApplicationInfo appInfo = ctx.getApplicationInfo();
+            if (appInfo != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    int dirMode = AppInfoApi24.getStorageMode(appInfo);
+                    storageModeCache.set(dirMode);
+                } else {
+                    storageModeCache.set(1);
+                }
+            } else {
+                storageModeCache.set(0);
+            }
+        }
+        return storageModeCache.get();
+    }
+
+    /**
+     * Same caching as getStorageMode. Concurrent first calls may both compute, but they store the
+     * same value.
+     */
+    public static int getTargetSdkVersion(Context ctx) {
+        if (targetSdkCache.get() == 0) {
+            ApplicationInfo appInfo = ctx.getApplicationInfo();
+            if (appInfo != null) {
+                targetSdkCache.set(appInfo.targetSdkVersion);
+            } else {
+                targetSdkCache.set(0);
+            }
+        }
+        return targetSdkCache.get();
+    }
+
+}

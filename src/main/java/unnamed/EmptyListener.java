@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener with no overridden callbacks.
+ */
+public final class EmptyListener implements ListenerFactory.Listener {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty subclass of BaseData that adds no state.
+ */
+public class ExtraBase extends BaseData {
+}

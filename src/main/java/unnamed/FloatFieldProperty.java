@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.util.Property;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Animatable Float that reads and writes a drawable's animatedValue; every set also invalidates so
+ * it redraws.
+ */
+public final class FloatFieldProperty extends Property<RoundRectDrawable, Float> {
+
+    public final DrawableProperties.Owner owner;
+
+    public FloatFieldProperty(String name, @NonNull RoundRectDrawable.ValueSource owner) {
+        super(Float.class, name);
+        this.owner = owner;
+    }
+
+    @NonNull
+    @Override
+    public final Float get(@NonNull RoundRectDrawable rectDrawable) {
+        return rectDrawable.animatedValue;
+    }
+
+    @Override
+    public final void set(@NonNull RoundRectDrawable object, @NonNull Float value) {
+        object.animatedValue = value;
+        object.invalidateSelf();
+    }
+}

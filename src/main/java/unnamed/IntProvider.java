@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies an int.
+ */
+public interface IntProvider {
+    int getAsInt();
+}

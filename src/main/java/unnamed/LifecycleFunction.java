@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface LifecycleFunction<P1, R> extends Function0<R> {
+    /**
+     * Single-argument form of the function type.
+     */
+    R invoke(P1 p1);
+}

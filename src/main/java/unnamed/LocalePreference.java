@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.lorsaza.gphone.bfont.SetFont2Wnd;
+
+/**
+ * Stores the chosen app locale in shared preferences.
+ */
+public final class LocalePreference extends LocalePickerBase
+{
+    /**
+     * The first entry is empty and sits with the real locale codes; getLocale also returns an
+     * empty string when nothing is stored.
+     */
+    public static final String[] LOCALE_CODES = new String[] {
+            "", "ar", "da", "de", "en", "es", "fr", "it",
+            "ja", "nl", "pl", "pt_BR", "ru", "tl", "tr", "vi", "zh"
+    };
+
+    @Override
+    public String getLocale(final Context context) {
+        return context.getSharedPreferences("MyLocalePicker", Context.MODE_PRIVATE).getString("locale", "");
+    }
+
+    @Override
+    public void setLocale(final Context context, final String locale) {
+        // Written asynchronously through PrefsUtil; getLocale reads the same file and key.
+        SharedPreferences.Editor editor = context.getSharedPreferences("MyLocalePicker", Context.MODE_PRIVATE).edit();
+        editor.putString("locale", locale);
+        PrefsUtil.apply(editor);
+    }
+
+    @Override
+    public void openMainWindow(final Context context) {
+        final Intent i = new Intent(context, SetFont2Wnd.class);
+        // Clears the task so the main window restarts and picks up the new locale.
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(i);
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Common view of a native ad used to fill and query its views.
+ */
+public interface NativeAd {
+    boolean isClickable();
+    void setEnabled(final boolean enabled);
+    boolean isEnabled2();
+    String getCallToAction();
+    String getDescription();
+    String getTitle();
+    void attachTo(final ViewGroup adContainer);
+    String getUrl();
+    String getBody();
+    /**
+     * The clickable views list is passed untyped; implementations decide its contents.
+     */
+    void fillContainer(final ViewGroup adContainer, final ArrayList clickableViews);
+    String getSummary(final Context context);
+    void Destroy();
+    boolean isVisible();
+    void loadIcon(final ImageView icon);
+    void loadBadge(final ImageView badge);
+    Double getPrice();
+}

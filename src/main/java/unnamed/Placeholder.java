@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty type with no fields or behavior.
+ */
+public final class Placeholder {
+}

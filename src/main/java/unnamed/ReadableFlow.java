@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface ReadableFlow<S> extends ChangeListener<S> {
+    /**
+     * Returns a ReadableFlow with the same element type S.
+     */
+    ReadableFlow<S> copyFlow();
+
+    CoroutineContext getDispatcher();
+}

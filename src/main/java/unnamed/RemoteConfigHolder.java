@@ -1,0 +1,67 @@
+package unnamed;
+
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
+
+public final class RemoteConfigHolder {
+
+    public FirebaseRemoteConfig remoteConfig;
+    public boolean initialized;
+
+    public static final class Holder {
+
+        /**
+         * Built on first access to Holder; JVM class initialisation makes this happen once, even
+         * under concurrent access.
+         */
+        public static final RemoteConfigHolder instance;
+
+        static {
+            final RemoteConfigHolder holder = new RemoteConfigHolder();
+
+            init:
+            {
+                try {
+                    holder.remoteConfig = FirebaseApp.getInstance().get(RemoteConfigComponent.class).getDefault();
+                } catch (IllegalStateException e) {
+                    try {
+                        String message = e.getMessage();
+                        if (message != null && message.contains("Default FirebaseApp is not initialized")
+                                && FirebaseApp.initializeApp(BaseApplication.getInstance()) == null) {
+                            BaseApplication.logError("blRemoteCfgManager()",
+                                    new IllegalStateException("manually call FirebaseApp.initializeApp(Context) returns null", e));
+                            break init;
+                        }
+                    } catch (Throwable e1) {
+                        BaseApplication.logError("blRemoteCfgManager()", e1);
+                    }
+                } catch (Exception e) {
+                    // Any other failure is logged and leaves remoteConfig null.
+                    BaseApplication.logError("blRemoteCfgManager()", e);
+                    break init;
+                }
+
+                // Errors while scheduling the settings task are swallowed so class initialisation
+                // cannot fail.
+                try {
+                    if (holder.remoteConfig != null) {
+                        FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
+                        FirebaseRemoteConfig config = holder.remoteConfig;
+                        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(builder);
+                        RemoteConfigTask task = new RemoteConfigTask(config, 1, settings);
+                        Tasks.call(config.executor, task);
+                    }
+                } catch (Throwable e) {
+                }
+            }
+            // Always assigned, even when remoteConfig stayed null, so callers must check
+            // remoteConfig.
+            instance = holder;
+        }
+
+    }
+
+}

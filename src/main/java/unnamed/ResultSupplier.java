@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplier whose getResult yields the value.
+ */
+public interface ResultSupplier<R> extends ValueFunction<R> {
+    R getResult();
+}

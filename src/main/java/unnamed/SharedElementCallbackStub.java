@@ -1,0 +1,9 @@
+package unnamed;
+
+import androidx.core.app.SharedElementCallback;
+
+/**
+ * Empty {@link SharedElementCallback} subclass.
+ */
+public final class SharedElementCallbackStub extends SharedElementCallback {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single no-argument action.
+ */
+public interface TaskCallback {
+    void execute();
+}
