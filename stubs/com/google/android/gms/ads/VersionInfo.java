@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Google Mobile Ads' VersionInfo: a major.minor.micro version.
+ */
+package com.google.android.gms.ads;
+
+import java.util.Locale;
+
+public class VersionInfo {
+    private final int major;
+    private final int minor;
+    private final int micro;
+
+    public VersionInfo(int major, int minor, int micro) {
+        this.major = major;
+        this.minor = minor;
+        this.micro = micro;
+    }
+
+    @Override
+    public String toString() {
+        return String.format(Locale.US, "%d.%d.%d", major, minor, micro);
+    }
+}
