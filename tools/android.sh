@@ -19,7 +19,6 @@ for aar in "$target"/aar-files/*.aar; do
   done
   touch "$dir"
 done
-rm -rf "$target/classes/META-INF"
 
 # Library resource files that this aapt cannot read (they need constraintlayout, whose values it
 # rejects) and that no screen of this app uses: Material's time picker.

@@ -120,7 +120,7 @@ public class ActivityHelper2 implements MessageHandler {
     } catch (final Throwable th) {
       result = new Result.Failure(th);
     }
-    if (Result.getValueOrNull(result) != null) {
+    if (Result.exceptionOrNull(result) != null) {
       result = c.getClass().getName() + "@" + hexIdentityHash(c);
     }
     return (String)result;

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * time and its unit id. Every change to them is under the class lock and touches all three.
  */
 public final class AdCache implements AdLoadCallback {
-    public final AdLoader config;
+    public final AdSlotLoader config;
 
     public static ArrayList<NativeAd> loadedAds;
     public static ArrayList<Long> loadTimes;
@@ -21,7 +21,7 @@ public final class AdCache implements AdLoadCallback {
     public AdRequest2 pendingRequest;
     public boolean paused;
 
-    public AdCache(AdLoader config) {
+    public AdCache(AdSlotLoader config) {
         this.config = config;
         // Double-checked so that the lists and the trim listener are set up once per process.
         if (loadedAds == null) {
@@ -122,7 +122,7 @@ public final class AdCache implements AdLoadCallback {
      */
     public final void loadIfNeeded() {
         synchronized (this) {
-            if (config.loading) {
+            if (config.destroyed) {
                 return;
             }
             if (countCached(config.buildCacheKey(config.appContext, config.contextClass, 5)) >= 1) {
@@ -148,7 +148,7 @@ public final class AdCache implements AdLoadCallback {
 
             // The request is dropped once it has loaded its limit, which lets the cache resume
             // below.
-            if (loadRequest.loaded >= loadRequest.limit) {
+            if (loadRequest.state >= loadRequest.maxAttempts) {
                 pendingRequest = null;
             }
             if (AdCache.countCached(adId) < 1) {
@@ -163,7 +163,7 @@ public final class AdCache implements AdLoadCallback {
 
     @Override
     public final void onAdFailed(LoadAdError error) {
-        int code = error.豅;
+        int code = error.getCode();
         synchronized (this) {
             // A failure clears the request and unpauses, so the next loadIfNeeded can retry.
             pendingRequest = null;

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.transition.ArcMotion;
 import android.transition.Explode;
 import android.transition.Transition;
 import android.transition.TransitionManager;
@@ -18,7 +19,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.lorsaza.gphone.base.SnowFalling.SnowFlakesLayout;
-import com.lorsaza.gphone.base.SnowFalling.SnowStopRunnable;
+import com.lorsaza.gphone.base.SnowFalling.SnowFlakesRunnable;
 import com.lorsaza.gphone.bfont.NativeAd.NativeAdDlgWnd;
 import com.lorsaza.gphone.bfont.R;
 
@@ -63,12 +64,12 @@ public abstract class AdDialogBase extends BaseDialogActivity
             // stop the falling animation
             if ((null != snowLayout) && snowLayout.running) {
                 snowLayout.running = false;
-                snowLayout.snowTimer.stopTimer();
+                snowLayout.snowTimer.cancel();
                 snowLayout.snowTimer = null;
-                snowLayout.handler.post(new SnowStopRunnable(snowLayout));
+                snowLayout.handler.post(new SnowFlakesRunnable(snowLayout));
             }
 
-            final ViewGroup vg = ViewUtils.findView(containerView, R.id.icon_parent);
+            final ViewGroup vg = ViewUtils.findViewByIdOrNull(containerView, R.id.icon_parent);
             if (null != vg) {
                 Explode e = new Explode();
                 e.addListener(new Transition.TransitionListener() {
@@ -162,9 +163,9 @@ public abstract class AdDialogBase extends BaseDialogActivity
         // The running flag keeps a second timer from starting when onStart repeats.
         if ((null != snowLayout) && !snowLayout.running) {
             snowLayout.running = true;
-            final SnowTimer timer = new SnowTimer(snowLayout, snowLayout.wholeAnimateTiming,
+            final SnowSpawner timer = new SnowSpawner(snowLayout, snowLayout.wholeAnimateTiming,
                     snowLayout.generateSnowTiming);
-            timer.startTimer();
+            timer.start();
             snowLayout.snowTimer = timer;
         }
     }
@@ -173,9 +174,9 @@ public abstract class AdDialogBase extends BaseDialogActivity
     public final void onStop() {
         if ((null != snowLayout) && snowLayout.running) {
             snowLayout.running = false;
-            snowLayout.snowTimer.stopTimer();
+            snowLayout.snowTimer.cancel();
             snowLayout.snowTimer = null;
-            snowLayout.handler.post(new SnowStopRunnable(snowLayout));
+            snowLayout.handler.post(new SnowFlakesRunnable(snowLayout));
         }
         super.onStop();
     }
@@ -199,8 +200,8 @@ public abstract class AdDialogBase extends BaseDialogActivity
 
         containerView = container;
         final NativeAdHost host = new NativeAdHost((NativeAdDlgWnd) this);
-        dialogContainer = container;
-        dialogHost = host;
+        anchorView = container;
+        listener = host;
 
         final Point szDisplay = new Point();
         ActivityHelper.getDisplaySize(this, szDisplay);
@@ -220,9 +221,9 @@ public abstract class AdDialogBase extends BaseDialogActivity
 
         final View contentView = createContentView(inflater, container, adModel);
         if (null != contentView) {
-            final ViewGroup adContent = ViewUtils.findView(contentView, R.id.ad_panel);
+            final ViewGroup adContent = ViewUtils.findViewByIdOrNull(contentView, R.id.ad_panel);
             if (null != adContent) {
-                adPresenter.attachTo(adContent);
+                adPresenter.attachContainer(adContent);
                 contentView.setVisibility(View.VISIBLE);
                 adPresenter.render(0, adModel, null);
             }
@@ -244,7 +245,7 @@ public abstract class AdDialogBase extends BaseDialogActivity
                         : R.color.bl_ad_native_dlg_wnd_container_bg_dark);
         final int dstCorners = getResources().getDimensionPixelSize(R.dimen.bl_ad_native_dialog_corners);
 
-        int defaultFlags = IconBoundsTransition.DEFAULT_FLAGS;
+        int defaultFlags = ColorCornerTransition.DEFAULT_FLAGS;
 
         Transition enter = null;
         Transition exit = null;
@@ -258,18 +259,15 @@ public abstract class AdDialogBase extends BaseDialogActivity
             final int oldColor = getIntent().getIntExtra("EXTRA_SHARED_ELEMENT_START_COLOR", 0);
             final int oldCorner = startIntent.getIntExtra("EXTRA_SHARED_ELEMENT_START_CORNER_RADIUS", 0);
 
-            final ArcPathMotion motion = new ArcPathMotion();
-            motion.minimumHorizontalAngle = 0f;
-            motion.minimumVerticalAngle = 0f;
-            motion.maximumAngle = 70f;
-            motion.minimumVerticalTangent = 0f;
-            motion.minimumHorizontalTangent = 0f;
-            motion.maximumTangent = ArcPathMotion.DEFAULT_MAX_TANGENT;
+            final ArcMotion motion = new ArcMotion();
+            motion.setMinimumHorizontalAngle(0f);
+            motion.setMinimumVerticalAngle(0f);
+            motion.setMaximumAngle(70f);
             motion.setMinimumHorizontalAngle(10f);
             motion.setMinimumVerticalAngle(10f);
 
-            enter = new IconBoundsTransition(oldColor, newBgColor, oldCorner, dstCorners, 350L, motion);
-            exit = new IconBoundsTransition(newBgColor, oldColor, dstCorners, oldCorner, 250L, motion);
+            enter = new ColorCornerTransition(oldColor, newBgColor, oldCorner, dstCorners, 350L, motion);
+            exit = new ColorCornerTransition(newBgColor, oldColor, dstCorners, oldCorner, 250L, motion);
 
             enter.addTarget(container);
             exit.addTarget(container);
@@ -301,13 +299,13 @@ public abstract class AdDialogBase extends BaseDialogActivity
                 ActivityHelper.getDefaultDisplay(snowLayout.context).getMetrics(metrics);
                 snowLayout.screenHeight = metrics.heightPixels;
                 snowLayout.screenWidth = metrics.widthPixels;
-                snowLayout.imageResId = R.drawable.snow_flake;
+                snowLayout.imageResourceId = R.drawable.snow_flake;
                 snowLayout.setWholeAnimateTiming(60000);
                 snowLayout.setAnimateDuration(10 * 1000);
                 snowLayout.setGenerateSnowTiming(300);
-                snowLayout.randomCurving = true;
-                snowLayout.flakeCount = 30;
-                snowLayout.flakeSpeed = 2;
+                snowLayout.randomSize = true;
+                snowLayout.flakeSize = 30;
+                snowLayout.minFlakeSize = 2;
 
                 if (1 == nSnowType) {
                     snowLayout.setImageResourceID(R.drawable.sakura_flower);

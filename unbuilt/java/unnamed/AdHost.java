@@ -11,7 +11,6 @@ import com.lorsaza.gphone.bfont.AboutWnd;
 import com.lorsaza.gphone.bfont.PrefWnd;
 import com.lorsaza.gphone.bfont.R;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.internal.client.zzej;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
@@ -36,12 +35,19 @@ public abstract class AdHost {
             initialized = true;
         }
         try {
-            zzej.ڨ().ァ(app, new AdInitListener());
-            MobileAds.贐();
+            MobileAds.initialize(app, new AdInitListener());
             return true;
         } catch (Throwable ignored) {
             return false;
         }
+    }
+
+    /**
+     * Clicks on the container are counted only while it shows an AdMob banner.
+     */
+    public final boolean isClickTrackingEnabled() {
+        BannerAdLoader holder = adHolder;
+        return holder != null && holder.adView != null;
     }
 
     public final void pauseAds() {
@@ -114,8 +120,8 @@ public abstract class AdHost {
 
         AdManagerImpl.SlotRequest req = (AdManagerImpl.SlotRequest) adSlot;
         AppSingleton singleton = AppSingleton.getInstance();
-        ad.listener = req.listener;
-        ad.appSingleton = singleton;
+        ad.adUnitId = req.slot;
+        ad.adHelper = singleton;
 
         // Keep the container from animating when an ad view is swapped in or out.
         LayoutTransition transition = new LayoutTransition();
@@ -154,12 +160,12 @@ public abstract class AdHost {
                 }
             }
             if (addPreload) {
-                preloadList.add(new AdUnitItem(
+                preloadList.add(new CollapsibleAdItem(
                         "ca-app-pub-0000000000000000/0000000001", true));
             }
         }
 
-        if (req.nativeEnabled && AdManagerImpl.isNativeEligible(act)) {
+        if (req.nativeEnabled && AdManagerImpl.isAdsEnabled(act)) {
             Point displaySize = new Point();
             ActivityHelper.getDisplaySize(act, displaySize);
             // Native banners only go on displays at least 500 tall.
@@ -175,9 +181,9 @@ public abstract class AdHost {
                 }
                 String adUnitId = null;
                 RemoteConfigHolder cfg = ConfigManager.getRemoteConfig();
-                FirebaseRemoteConfig config = cfg.config;
+                FirebaseRemoteConfig config = cfg.remoteConfig;
                 // Without a fetched remote config the native view gets a null unit id.
-                if (config != null && cfg.ready) {
+                if (config != null && cfg.initialized) {
                     try {
                         adUnitId = config.getString("native_banner_ad");
                     } catch (Throwable ignored) {}
@@ -192,13 +198,13 @@ public abstract class AdHost {
                 : "ca-app-pub-0000000000000000/0000000003";
         bannerList.add(new NamedFlagKey(pixel7, req.nativeEnabled));
 
-        PendingQueue queue = holder.pendingItems;
+        PendingList queue = holder.pendingItems;
         // Order matters: preload units first, then the native banner, then the fixed banner, which
         // is always queued last.
         queue.items.clear();
         queue.items.addAll(preloadList);
         queue.items.addAll(bannerList);
-        // Drop the local arraylists; the PendingQueue holds its own copies.
+        // Drop the local arraylists; the PendingList holds its own copies.
         preloadList.clear();
         bannerList.clear();
 
@@ -227,7 +233,7 @@ public abstract class AdHost {
         }
 
         @Override
-        public final void onAttach(Activity act) {
+        public final void onActivity(Activity act) {
             host.loadAds(act, slot);
         }
     }

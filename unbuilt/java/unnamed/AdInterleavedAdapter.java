@@ -28,7 +28,7 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
     public final SparseArrayCompat<NativeAd> adItems;
     public final SparseArrayCompat<SettingsSnapshot> adBindings;
     public final LayoutInflater inflater;
-    public final SparseArrayCompat<AdLoader> pendingViews;
+    public final SparseArrayCompat<AdSlotLoader> pendingViews;
 
     public boolean adsEnabled;
     public boolean destroyed;
@@ -88,7 +88,7 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
 
         @Override
-        public boolean isEnabled() {
+        public boolean isEnabled2() {
             return false;
         }
 
@@ -119,7 +119,7 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
 
     public static final class ViewTag {
         public Object viewHolder;
-        public AdLoader adHolder;
+        public AdSlotLoader adHolder;
     }
 
     /**
@@ -127,7 +127,7 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
      * defaultItem is static, so the last constructed adapter sets the fallback ad for all
      * instances.
      */
-    public AdInterleavedAdapter(Context context, int first, int interval, FallbackNativeAd defaultAd, BaseAdapter wrapped) {
+    public AdInterleavedAdapter(Context context, int first, int interval, NativeAdView2 defaultAd, BaseAdapter wrapped) {
         inflater = LayoutInflater.from(context);
         adsEnabled = true;
         firstPosition = first;
@@ -156,8 +156,8 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
 
         // The placeholder loader for this slot is no longer needed once an ad exists, so it is
         // destroyed and its entry nulled.
-        SparseArrayCompat<AdLoader> pendingViews = this.pendingViews;
-        AdLoader ah = pendingViews.get(adSlot);
+        SparseArrayCompat<AdSlotLoader> pendingViews = this.pendingViews;
+        AdSlotLoader ah = pendingViews.get(adSlot);
         if (ah != null) {
             ah.destroy();
             pendingViews.put(adSlot, null);
@@ -182,10 +182,10 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
         adItems.clear();
 
-        SparseArrayCompat<AdLoader> pendingViews = this.pendingViews;
+        SparseArrayCompat<AdSlotLoader> pendingViews = this.pendingViews;
         N = pendingViews.size();
         for (int i = 0; i < N; i++) {
-            AdLoader holder = pendingViews.valueAt(i);
+            AdSlotLoader holder = pendingViews.valueAt(i);
 
             if (holder != null) {
                 holder.destroy();
@@ -296,11 +296,11 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         int adSlot = adSlotIndex(listPosition);
         if (adSlot >= 0) {
             SparseArrayCompat<NativeAd> adItems = this.adItems;
-            SparseArrayCompat<AdLoader> pendingViews = this.pendingViews;
+            SparseArrayCompat<AdSlotLoader> pendingViews = this.pendingViews;
             ViewTag tag;
             Object vh;
             AdPresenter presenter;
-            AdLoader ah;
+            AdSlotLoader ah;
             boolean newView;
 
             // A recycled view loses its link to any previous slot's loader, so a late load cannot
@@ -415,9 +415,9 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         return wrappedAdapter.getViewTypeCount() + 1;
     }
 
-    public abstract NativeAdLayouts.ListItemHolder createAdHolder(ViewGroup parent);
+    public abstract ViewFactory createAdHolder(ViewGroup parent);
 
-    public abstract AdLoader createPlaceholder(int position);
+    public abstract AdSlotLoader createPlaceholder(int position);
 
     public abstract void onBindAd(NativeAd ad, SettingsSnapshot settings);
 
@@ -519,7 +519,7 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
 
         groupView.setVisibility(View.VISIBLE);
-        vh.setAd(ad);
+        vh.onAdLoaded(ad);
 
         SparseArrayCompat<SettingsSnapshot> arAdBindings = adBindings;
 
@@ -532,10 +532,10 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
 
         View view = vh.createView(this, inflater, settings);
-        vh.setContentView(view);
+        vh.attachContainer((ViewGroup) view);
         onAdViewBound(vh);
 
-        vh.bind(adSlot, ad, settings);
+        vh.render(adSlot, ad, settings);
     }
 
     public void onAdViewBound(ViewFactory vh) {

@@ -11,7 +11,7 @@ public interface AdLoadCallback {
      *
      * @param loadedAd 加载成功的广告
      */
-    void onAdLoaded(LoadedAd loadedAd);
+    void onAdLoaded(NativeAd loadedAd);
 
     /**
      * 广告加载失败

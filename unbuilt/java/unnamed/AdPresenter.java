@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 public interface AdPresenter {
     void attachContainer(ViewGroup defaultContainer);
 
-    void show(int adPosition, LoadedAd result, SettingsSnapshot snapshot);
+    void render(int adPosition, NativeAd result, SettingsSnapshot snapshot);
 
-    void onAdLoaded(LoadedAd result);
+    void onAdLoaded(NativeAd result);
 
     void onDestroy();
 }

@@ -12,30 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.core.util.Pools$SimplePool;
+import androidx.core.util.Pools;
 
 import com.lorsaza.gphone.bfont.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.internal.client.zzbn;
-import com.google.android.gms.ads.internal.client.zzdx;
-import com.google.android.gms.ads.internal.client.zzep;
-import com.google.android.gms.ads.internal.client.zzg;
-import com.google.android.gms.ads.internal.client.zzp;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.zzbjj;
-import com.google.android.gms.internal.ads.zzbjq;
-import com.google.android.gms.internal.ads.zzbwa;
-import com.google.android.gms.internal.ads.zzbwb;
-import com.google.android.gms.internal.ads.zzbwi;
-import com.google.android.gms.internal.ads.zzcec;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,7 +61,7 @@ public final class AdRequest2
             /**
              * Keeps up to 10 spare entries for reuse. The pool is only touched under lock.
              */
-            public static final Pools$SimplePool<PendingLoad> pool = new Pools$SimplePool<>(10);
+            public static final Pools.SimplePool<PendingLoad> pool = new Pools.SimplePool<>(10);
             public AdLoader loader;
             public AdRequest request;
             public AdRequest2 owner;
@@ -150,21 +140,13 @@ public final class AdRequest2
                         lastLoadTime = System.currentTimeMillis();
                         int attempts = activeCount;
                         if (attempts == 1) {
-                            pl.loader.豅(pl.request);
+                            pl.loader.loadAd(pl.request);
                         } else {
                             AdLoader loader = pl.loader;
                             AdRequest request = pl.request;
-                            zzdx requestParcel = request.豅;
-                            // A RemoteException is swallowed, and the load still counts as
-                            // started. The queue then waits for a callback, a release or the
-                            // timeout.
-                            try {
-                                zzbn loaderService = loader.ڨ;
-                                Context context = loader.贐;
-                                loaderService.鷮(zzp.豅(context, requestParcel), attempts);
-                            } catch (RemoteException ex) {
-                                zzcec.ァ();
-                            }
+                            // The load counts as started; the queue then waits for a callback, a
+                            // release or the timeout.
+                            loader.loadAds(request, attempts);
                         }
                         withinLimit = true;
                     } catch (Throwable t) {
@@ -181,7 +163,7 @@ public final class AdRequest2
                     pl.owner = null;
                     pl.loader = null;
                     pl.request = null;
-                    PendingLoad.pool.贐(pl);
+                    PendingLoad.pool.release(pl);
 
                     // Stop after the first load that started. The rest wait until release or the
                     // timeout frees the queue.
@@ -195,7 +177,7 @@ public final class AdRequest2
      * references.
      */
     public static final class NativeAdBinder
-            implements NativeAdItem, View.OnClickListener
+            implements unnamed.NativeAd, View.OnClickListener
     {
         /**
          * True when an image is available. Otherwise the answer comes from the ad's
@@ -208,33 +190,13 @@ public final class AdRequest2
                 return true;
             }
             if (nativeAd != null) {
-                zzbwb nad = (zzbwb) nativeAd;
-                zzep resolveAdapter = null;
-                try {
-                    if (nad.豅.黶() != null) {
-                        resolveAdapter = new zzep(nad.豅.黶());
-                    }
-                } catch (RemoteException ex) {
-                    zzcec.ァ();
-                }
-                if (resolveAdapter != null) {
-                    VideoController videoController = resolveAdapter.贐;
-                    cb = videoController;
-                    zzbjj adapter = resolveAdapter.豅;
-                    try {
-                        if (adapter.ج() != null) {
-                            videoController.豅(adapter.ج());
-                        }
-                    } catch (RemoteException ex) {
-                        zzcec.ァ();
-                    }
+                MediaContent mediaContent = nativeAd.getMediaContent();
+                if (mediaContent != null) {
+                    cb = mediaContent.getVideoController();
                 }
             }
             if (cb != null) {
-                synchronized(cb.豅) {
-                    boolean result = cb.贐 == null ? false : true;
-                    return result;
-                }
+                return cb.hasVideoContent();
             }
             return false;
         }
@@ -260,12 +222,7 @@ public final class AdRequest2
                 // Any failure while destroying is ignored, and the ad reference is dropped either
                 // way.
                 try {
-                    zzbwb nad = (zzbwb) addAd;
-                    try {
-                        nad.豅.鷟();
-                    } catch (RemoteException ex) {
-                        zzcec.ァ();
-                    }
+                    addAd.destroy();
                 } catch (Throwable ex) {}
                 nativeAd = null;
             }
@@ -276,7 +233,7 @@ public final class AdRequest2
             NativeAd addAd = nativeAd;
             List<NativeAd.Image> images = null;
             if (addAd != null) {
-                images = ((zzbwb) addAd).贐;
+                images = addAd.getImages();
             }
             NativeAd.Image image = null;
             // Only the first image is used. An empty or missing list clears the view.
@@ -285,25 +242,25 @@ public final class AdRequest2
                     image = (NativeAd.Image) images.get(0);
                 }
             }
-            imageView.setImageDrawable(image != null ? image.豅() : null);
+            imageView.setImageDrawable(image != null ? image.getDrawable() : null);
         }
         @Override
         public final void loadBadge(ImageView imageView) {
             NativeAd addAd = nativeAd;
-            zzbwa cr = null;
+            NativeAd.Image cr = null;
             if (addAd != null) {
-                cr = ((zzbwb) addAd).ڨ;
+                cr = addAd.getIcon();
             }
             Drawable cd = null;
-            // The drawable from the ad's ڨ field wins. Otherwise the first image is used, and null
+            // The drawable of the ad's icon wins. Otherwise the first image is used, and null
             // clears the view.
             if (cr != null) {
-                cd = cr.贐;
+                cd = cr.getDrawable();
             }
             if (cd == null) {
                 List<NativeAd.Image> images = null;
                 if (addAd != null) {
-                    images = ((zzbwb) addAd).贐;
+                    images = addAd.getImages();
                 }
                 NativeAd.Image image = null;
                 if (images != null) {
@@ -311,7 +268,7 @@ public final class AdRequest2
                         image = (NativeAd.Image) images.get(0);
                     }
                 }
-                cd = image != null ? image.豅() : null;
+                cd = image != null ? image.getDrawable() : null;
             }
             imageView.setImageDrawable(cd);
         }
@@ -390,11 +347,7 @@ public final class AdRequest2
         public final String getTitle() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
-                try {
-                    return ((zzbwb) addAd).豅.鷭();
-                } catch (RemoteException ex) {
-                    zzcec.ァ();
-                }
+                return addAd.getCallToAction();
             return null;
         }
         @Override
@@ -402,11 +355,7 @@ public final class AdRequest2
             NativeAd addAd = nativeAd;
             String desc = null;
             if (addAd != null) {
-                try {
-                    desc = ((zzbwb) nativeAd).豅.瓛();
-                } catch (RemoteException ex) {
-                    zzcec.ァ();
-                }
+                desc = nativeAd.getHeadline();
             }
             // HTML markup is reduced to plain text. Null stays null.
             return desc != null ? Html.fromHtml(desc).toString() : null;
@@ -416,51 +365,34 @@ public final class AdRequest2
             NativeAd addAd = nativeAd;
             String cta = null;
             if (addAd != null)
-                try {
-                    cta = ((zzbwb) nativeAd).豅.ئ();
-                } catch (RemoteException ex) {
-                    zzcec.ァ();
-                }
+                cta = nativeAd.getBody();
             return cta != null ? Html.fromHtml(cta).toString() : null;
         }
         @Override
         public final String getUrl() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
-                try {
-                    return ((zzbwb) addAd).豅.د();
-                } catch (RemoteException ex) {
-                    zzcec.ァ();
-                }
+                return addAd.getPrice();
             return null;
         }
         @Override
         public final Double getPrice() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
-                try {
-                    double price = ((zzbwb) addAd).豅.ァ();
-                    // -1.0 marks a missing price and maps to null.
-                    return price != -1.0D ? price : null;
-                } catch (RemoteException ex) {
-                    zzcec.ァ();
-                }
+                // The star rating; null when the ad has none.
+                return addAd.getStarRating();
             return null;
         }
         @Override
         public final String getBody() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
-                try {
-                    return ((zzbwb) addAd).豅.new_();
-                } catch (RemoteException ex) {
-                    zzcec.ァ();
-                }
+                return addAd.getStore();
             return null;
         }
         /**
-         * With withClean, the media view is detached, 贐() is called on the ad view's 齰 field and
-         * its children are removed. Without it only the weak references are dropped. registered is
+         * With withClean, the media view is detached, the ad view is destroyed and its children
+         * are removed. Without it only the weak references are dropped. registered is
          * false afterwards in both cases.
          */
         @Override
@@ -472,14 +404,7 @@ public final class AdRequest2
                     if (mediaRef != null)
                         nv.setMediaView(null);
 
-                    zzbjq ad = nv.齰;
-                    if (ad != null) {
-                        try {
-                            ad.贐();
-                        } catch (RemoteException e) {
-                            zzcec.ァ();
-                        }
-                    }
+                    nv.destroy();
 
                     nv.removeAllViews();
                 }
@@ -497,7 +422,7 @@ public final class AdRequest2
             registered = false;
         }
         /**
-         * True when the first image yields a non-null 贐(), or failing that a drawable.
+         * True when the first image yields a non-null uri, or failing that a drawable.
          */
         @Override
         public final boolean isEnabled2() {
@@ -505,24 +430,24 @@ public final class AdRequest2
             List<NativeAd.Image> images = null;
             NativeAd.Image image = null;
             if (ad != null)
-                images = ((zzbwb) ad).贐;
+                images = ad.getImages();
             if (images != null) {
                 if (images.size() > 0) {
                     image = (NativeAd.Image) images.get(0);
                 }
             }
-            if ((image != null ? image.贐() : null) == null) {
+            if ((image != null ? image.getUri() : null) == null) {
                 ad = nativeAd;
                 images = null;
                 image = null;
                 if (ad != null)
-                    images = ((zzbwb) ad).贐;
+                    images = ad.getImages();
                 if (images != null) {
                     if (images.size() > 0) {
                         image = (NativeAd.Image) images.get(0);
                     }
                 }
-                Drawable cd = image != null ? image.豅() : null;
+                Drawable cd = image != null ? image.getDrawable() : null;
                 if (cd == null)
                     return false;
             }
@@ -575,35 +500,27 @@ public final class AdRequest2
         }
 
         AdLoader.Builder builder = new AdLoader.Builder(context, adUnitId);
-        try {
-            // Registers this object for callbacks. A RemoteException leaves that registration out.
-            builder.贐.鷙(new zzbwi(this));
-        } catch (RemoteException ex){
-            zzcec.ఉ(5);
-        }
-        try {
-            builder.贐.蘻(new zzg(this));
-        } catch (RemoteException ex) {
-            zzcec.ఉ(5);
-        }
+        // Registers this object for callbacks.
+        builder.forNativeAd(this);
+        builder.withAdListener(this);
         NativeAdOptions.Builder ovb = new NativeAdOptions.Builder();
-        ovb.贐 = 2;
-        ovb.豅 = false;
+        ovb.setMediaAspectRatio(2);
+        ovb.setReturnUrlsForImageAssets(false);
         VideoOptions.Builder avo = new VideoOptions.Builder();
-        avo.豅 = true;
-        ovb.ァ = new VideoOptions(avo);
-        ovb.飌 = 1;
-        builder.贐(new NativeAdOptions(ovb));
+        avo.setStartMuted(true);
+        ovb.setVideoOptions(avo.build());
+        ovb.setAdChoicesPlacement(1);
+        builder.withNativeAdOptions(ovb.build());
 
-        adLoader = builder.豅();
-        AdRequest request = new AdRequest(new AdRequest.Builder());
+        adLoader = builder.build();
+        AdRequest request = new AdRequest.Builder().build();
         AdLoader adLoader2 = adLoader;
 
         LoadQueue.PendingLoad pl;
         // Enqueueing and starting happen under one lock so processQueue and release see a
         // consistent queue.
         synchronized (LoadQueue.lock) {
-            pl = LoadQueue.PendingLoad.pool.豅();
+            pl = LoadQueue.PendingLoad.pool.acquire();
             if (pl == null)
                 pl = new LoadQueue.PendingLoad();
             pl.owner = this;
@@ -632,15 +549,33 @@ public final class AdRequest2
     }
 
     @Override
-    public final void ج() {
+    public final void onAdClicked() {
     }
 
     @Override
-    public final void 觺() {
+    public final void onAdClosed() {
     }
 
     @Override
-    public final void 讆() {
+    public final void onAdLoaded() {
+    }
+
+    /**
+     * A loaded ad frees one expected response of the queue and reaches the listener wrapped for the
+     * app's views; with no listener left it is destroyed.
+     */
+    @Override
+    public final void onNativeAdLoaded(NativeAd nativeAd) {
+        LoadQueue.release(false, true);
+        state++;
+        NativeAdBinder binder = new NativeAdBinder();
+        binder.nativeAd = nativeAd;
+        AdLoadCallback cb = listener;
+        if (cb != null) {
+            cb.onAdLoaded(binder);
+        } else {
+            nativeAd.destroy();
+        }
     }
 
     public final void notifyFailure(final LoadAdError error) {

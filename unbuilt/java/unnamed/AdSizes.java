@@ -15,7 +15,7 @@ public final class AdSizes extends BaseAdIdResolver {
          * Returns the same unit id whatever the context, class or orientation.
          */
         @Override
-        public final String getAdUnitId(Context context, Class<?> adClass, int orientation) {
+        public final String buildCacheKey(Context context, Class<?> adClass, int orientation) {
             return "ca-app-pub-0000000000000000/2222222222";
         }
     }
@@ -27,7 +27,7 @@ public final class AdSizes extends BaseAdIdResolver {
         }
 
         @Override
-        public final String getAdUnitId(Context context, Class<?> adClass, int orientation) {
+        public final String buildCacheKey(Context context, Class<?> adClass, int orientation) {
             return "ca-app-pub-0000000000000000/1111111111";
         }
     }
@@ -38,8 +38,8 @@ public final class AdSizes extends BaseAdIdResolver {
      */
     public static int getAdSize(Context context, int height) {
         final Point screen = new Point();
-        DisplayUtils.getDisplaySize(context, screen);
-        int belowTop = screen.y - DisplayUtils.dpToPx(height);
+        ActivityHelper.getDisplaySize(context, screen);
+        int belowTop = screen.y - ActivityHelper.dpToPx(height);
         return getAdSizeType(belowTop);
     }
 
@@ -48,7 +48,7 @@ public final class AdSizes extends BaseAdIdResolver {
      * 2.
      */
     public static int getAdSizeType(int height) {
-        int dp = DisplayUtils.pxToDp(height);
+        int dp = ActivityHelper.pxToDp(height);
         if (dp < 360) {
             return 3;
         } else if (dp < 600) {

@@ -17,7 +17,7 @@ import java.util.NoSuchElementException;
  * Loads ads of the types in adTypes one after another until one succeeds, taking cached ads before
  * issuing a new request. Only type 5 goes through the cache and the pause retry.
  */
-public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener {
+public abstract class AdSlotLoader extends AdSlotBase implements AdLoadCallback {
     public final Context appContext;
     public final Class<?> contextClass;
     public AdCache cache;
@@ -48,12 +48,12 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
         synchronized (AdCache.class) {
             cached = false;
             if (key == null) {
-                ArrayList<LoadedAd> ads = AdCache.cachedAds;
+                ArrayList<NativeAd> ads = AdCache.loadedAds;
                 if (ads != null && ads.size() > 0) {
                     cached = true;
                 }
-            } else if (AdCache.cachedAds != null) {
-                Iterator<String> iterator = AdCache.cachedKeys.iterator();
+            } else if (AdCache.loadedAds != null) {
+                Iterator<String> iterator = AdCache.adUnitIds.iterator();
                 while (iterator.hasNext()) {
                     if (key.equals(iterator.next())) {
                         cached = true;
@@ -96,7 +96,7 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
             loadCallback = new ConsumerRunnable() {
                 @Override
                 public final void accept(Object o) {
-                    LoadedAd ad = (LoadedAd) o;
+                    NativeAd ad = (NativeAd) o;
                     AdSlotLoader loader = owner.get();
                     if (loader != null && ad != null) {
                         loader.onAdLoaded(ad);
@@ -123,12 +123,12 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
                             // ends or an ad shows up under the key.
                             if (paused) {
                                 long last = e.time;
-                                HandlerHolder UI_HANDLER = Concurrency.uiHandler;
+                                HandlerHolder UI_HANDLER = HandlerHolder.MAIN;
                                 // Removes any earlier pending retry first, so at most one retry is
                                 // queued per loader.
                                 UI_HANDLER.remove(Callbacks.this.retryCallback);
                                 RetryEvent evt = new RetryEvent(last, e.adType);
-                                HandlerCompat.贐(UI_HANDLER.handler, Callbacks.this.retryCallback, evt, 1000L);
+                                HandlerCompat.postDelayed(UI_HANDLER.handler, Callbacks.this.retryCallback, evt, 1000L);
                                 return;
                             }
                         }
@@ -175,13 +175,13 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
             AdCache cache = getCache();
             // With checkCache, takeAd runs only when isCached finds the key; without it, takeAd is
             // called at once.
-            LoadedAd result = checkCache ? (isCached(key) ? cache.takeAd(key) : null) : cache.takeAd(key);
+            NativeAd result = checkCache ? (isCached(key) ? cache.takeAd(key) : null) : cache.takeAd(key);
             if (result != null) {
-                HandlerHolder UI_HANDLER = Concurrency.uiHandler;
+                HandlerHolder UI_HANDLER = HandlerHolder.MAIN;
                 UI_HANDLER.remove(handlers.loadCallback);
                 // A cached ad is posted with a 10 ms delay instead of being delivered directly;
                 // any earlier pending delivery is removed first.
-                HandlerCompat.贐(UI_HANDLER.handler, handlers.loadCallback, result, 10L);
+                HandlerCompat.postDelayed(UI_HANDLER.handler, handlers.loadCallback, result, 10L);
                 return;
             }
             boolean paused;
@@ -192,10 +192,10 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
             // instead.
             if (paused) {
                 long now = System.currentTimeMillis();
-                HandlerHolder UI_HANDLER = Concurrency.uiHandler;
+                HandlerHolder UI_HANDLER = HandlerHolder.MAIN;
                 UI_HANDLER.remove(handlers.retryCallback);
                 Callbacks.RetryEvent evt = new Callbacks.RetryEvent(now, type);
-                HandlerCompat.贐(UI_HANDLER.handler, handlers.retryCallback, evt, 1000L);
+                HandlerCompat.postDelayed(UI_HANDLER.handler, handlers.retryCallback, evt, 1000L);
                 return;
             }
         }
@@ -207,7 +207,7 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
     }
 
     @Override
-    public final void onAdLoaded(LoadedAd ad) {
+    public final void onAdLoaded(NativeAd ad) {
         // Cleared before the destroyed check, so a finished request is never unlinked again in
         // destroy.
         currentRequest = null;
@@ -251,8 +251,8 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
         // returns to the pool, so a reused entry holds no stale request.
         if (request != null) {
             // Drop this loader's request from the dispatcher's pending queue
-            synchronized (AdRequest2.Dispatcher.lock) {
-                RingQueue queue = AdRequest2.Dispatcher.queue;
+            synchronized (AdRequest2.LoadQueue.lock) {
+                RingBuffer queue = AdRequest2.LoadQueue.pending;
                 int index = queue.head;
                 int tail = queue.tail;
                 while (index != tail) {
@@ -267,19 +267,19 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
                     // The queue length is a power of two, so masking wraps the index; with a
                     // length of 8, index 7 moves to 0.
                     int next = elements.length - 1 & index + 1;
-                    AdRequest2.Dispatcher.Entry entry = (AdRequest2.Dispatcher.Entry) element;
-                    if (!entry.request.equals(request)) {
+                    AdRequest2.LoadQueue.PendingLoad entry = (AdRequest2.LoadQueue.PendingLoad) element;
+                    if (!entry.owner.equals(request)) {
                         index = next;
                         continue;
                     }
+                    entry.owner = null;
+                    entry.loader = null;
                     entry.request = null;
-                    entry.callback = null;
-                    entry.context = null;
-                    AdRequest2.Dispatcher.Entry.pool.release(entry);
+                    AdRequest2.LoadQueue.PendingLoad.pool.release(entry);
                     if (index < 0) {
                         throw new IllegalStateException();
                     }
-                    if (queue.removeAt(index)) {
+                    if (queue.deleteAt(index)) {
                         int length = queue.elements.length;
                     }
                     break;
@@ -289,7 +289,7 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadListener 
         }
 
         if (handlers != null) {
-            HandlerHolder UI_HANDLER = Concurrency.uiHandler;
+            HandlerHolder UI_HANDLER = HandlerHolder.MAIN;
             UI_HANDLER.remove(handlers.loadCallback);
             UI_HANDLER.remove(handlers.retryCallback);
             handlers.owner.clear();

@@ -14,8 +14,8 @@ public final class AdViewFactory extends BannerAdLoader2 {
         this(fragmentActivity, viewGroup, null, i);
     }
 
-    public AdViewFactory(FragmentActivity fragmentActivity, ViewGroup viewGroup, BannerAdListener adListener, int i) {
-        super(fragmentActivity, viewGroup, adListener);
+    public AdViewFactory(FragmentActivity fragmentActivity, ViewGroup viewGroup, NativeBannerAdView customView, int i) {
+        super(fragmentActivity, viewGroup, customView);
         variant = i;
     }
 
@@ -24,9 +24,9 @@ public final class AdViewFactory extends BannerAdLoader2 {
         // The result depends only on the activity. Slot 0 and the other slots give the same
         // answer.
         if (i == 0) {
-            return AdManagerImpl.isEnabled(fragmentActivity);
+            return AdManagerImpl.isAdsEnabled(fragmentActivity);
         }
-        return AdManagerImpl.isEnabled(fragmentActivity);
+        return AdManagerImpl.isAdsEnabled(fragmentActivity);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -39,12 +38,10 @@ public class AlertDialogFragment extends BaseDialogFragment {
         final String positive = args.getString(ARG_POSITIVE);
         final String neutral = args.getString(ARG_NEUTRAL);
         final String negative = args.getString(ARG_NEGATIVE);
-        final Context context = getThemeContext();
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertController.AlertParams params = builder.P;
-        // The builder's params are written directly, so a null message just leaves the dialog
-        // without a message body.
-        params.mMessage = message;
+        final Context context = getDialogContext();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, getTheme());
+        // A null message just leaves the dialog without a message body.
+        builder.setMessage(message);
         if (!TextUtils.isEmpty(positive)) {
             final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 @Override
@@ -59,26 +56,25 @@ public class AlertDialogFragment extends BaseDialogFragment {
                     recordResult(fragment, value, 1);
                     // Delivery order is target fragment first, then host activity; the first one
                     // that matches ends delivery, so an object implementing both interfaces only
-                    // gets onResult.
+                    // gets onDialogAction.
                     Fragment target = fragment.findTargetFragment(true);
-                    if (target instanceof ResultListener) {
-                        ((ResultListener) target).onResult(value);
+                    if (target instanceof DialogResultListener) {
+                        ((DialogResultListener) target).onDialogAction(fragment, value);
                         return;
                     }
-                    if (target instanceof ResultTarget) {
-                        ((ResultTarget) target).deliverResult(fragment, value);
+                    if (target instanceof DialogCallbacks.Listener) {
+                        ((DialogCallbacks.Listener) target).onDialogPositive(value);
                         return;
                     }
                     FragmentActivity activity = fragment.getHostActivity();
-                    if (activity instanceof ResultListener) {
-                        ((ResultListener) activity).onResult(value);
-                    } else if (activity instanceof ResultTarget) {
-                        ((ResultTarget) activity).deliverResult(fragment, value);
+                    if (activity instanceof DialogResultListener) {
+                        ((DialogResultListener) activity).onDialogAction(fragment, value);
+                    } else if (activity instanceof DialogCallbacks.Listener) {
+                        ((DialogCallbacks.Listener) activity).onDialogPositive(value);
                     }
                 }
             };
-            params.mPositiveButtonText = positive;
-            params.mPositiveButtonListener = listener;
+            builder.setPositiveButton(positive, listener);
         }
 
         if (!TextUtils.isEmpty(negative)) {
@@ -93,26 +89,17 @@ public class AlertDialogFragment extends BaseDialogFragment {
                     // Negative clicks are recorded with code 3, positive ones with code 1.
                     recordResult(fragment, value, 3);
                     Fragment target = fragment.findTargetFragment(true);
-                    if (target instanceof CancelListener) {
-                        ((CancelListener) target).onCancel();
-                        return;
-                    }
-                    // Matching on CancelTarget and then casting to ResultTarget throws
-                    // ClassCastException unless the receiver implements both.
-                    if (target instanceof CancelTarget) {
-                        ((ResultTarget) target).deliverResult(fragment, value);
+                    if (target instanceof DialogCallbacks.Listener) {
+                        ((DialogCallbacks.Listener) target).onDialogNegative(value);
                         return;
                     }
                     FragmentActivity activity = fragment.getHostActivity();
-                    if (activity instanceof CancelListener) {
-                        ((CancelListener) activity).onCancel();
-                    } else if (activity instanceof CancelTarget) {
-                        ((ResultTarget) activity).deliverResult(fragment, value);
+                    if (activity instanceof DialogCallbacks.Listener) {
+                        ((DialogCallbacks.Listener) activity).onDialogNegative(value);
                     }
                 }
             };
-            params.mNegativeButtonText = negative;
-            params.mNegativeButtonListener = listener;
+            builder.setNegativeButton(negative, listener);
         }
 
         if (!TextUtils.isEmpty(neutral)) {
@@ -124,16 +111,21 @@ public class AlertDialogFragment extends BaseDialogFragment {
                     AlertDialogFragment.this.onNeutral();
                 }
             };
-            params.mNeutralButtonText = neutral;
-            params.mNeutralButtonListener = listener;
+            builder.setNeutralButton(neutral, listener);
         }
 
         // An empty but non-null title is still set.
         if (title != null) {
-            params.mTitle = title;
+            builder.setTitle(title);
         }
 
         final AlertDialog dialog = builder.create();
         return dialog;
+    }
+
+    /**
+     * Called for the neutral button; nothing by default.
+     */
+    public void onNeutral() {
     }
 }

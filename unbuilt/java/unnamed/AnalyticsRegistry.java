@@ -30,9 +30,9 @@ public final class AnalyticsRegistry {
             if (currentTimeMillis >= lastTrim + 2592000000L) {
                 if (analyticsStore.backend != null) {
                     synchronized (analyticsStore.lock) {
-                        StoreEditor backend = analyticsStore.backend;
+                        MmkvStore backend = analyticsStore.backend;
                         try {
-                            backend.kv.trim();
+                            backend.store.trim();
                         } catch (Throwable th) {
                             backend.reportError("Trim()", th);
                         }
@@ -52,11 +52,11 @@ public final class AnalyticsRegistry {
     public final ConsentStorage getTracker(String str) {
         ConsentStorage storage;
         synchronized (this.cache) {
-            storage = this.cache.ァ(str);
+            storage = this.cache.get(str);
             if (storage == null) {
-                StoreEditor backend = MmkvManager.open("_comm", null);
+                MmkvStore backend = MmkvManager.open("_comm", null);
                 storage = new ConsentStorage(backend, str);
-                this.cache.觺(str, storage);
+                this.cache.set(str, storage);
             }
         }
         return storage;

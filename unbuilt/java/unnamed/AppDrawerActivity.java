@@ -80,7 +80,7 @@ public abstract class AppDrawerActivity extends blBaseGgFrgWnd implements
         if (DeviceChecks.isAndroidQ() && headerContainer != null) {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             int h = systemBars.top;
-            View titleView = ViewUtils.findView(headerContainer, R.id.apdw_header_title);
+            View titleView = ViewUtils.findViewByIdOrNull(headerContainer, R.id.apdw_header_title);
             if (titleView != null)
                 h += ActionBarUtils.getActionBarHeight(this);
             headerContainer.getLayoutParams().height = h;
@@ -106,7 +106,7 @@ public abstract class AppDrawerActivity extends blBaseGgFrgWnd implements
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggles
         if (drawerToggle != null) {
-            drawerToggle.齆.ڨ();
+            drawerToggle.onConfigurationChanged(newConfig);
             drawerToggle.syncState();
         }
     }
@@ -133,7 +133,7 @@ public abstract class AppDrawerActivity extends blBaseGgFrgWnd implements
             }
             // The home button toggles the drawer only while the toggle's indicator flag is set; a
             // disabled drawer layout consumes nothing and returns false.
-            if (itemId == android.R.id.home && drawerToggle.鬗) {
+            if (itemId == android.R.id.home && drawerToggle.isDrawerIndicatorEnabled()) {
                 if (drawerLayout.isDrawerVisible(leftDrawer)) {
                     drawerLayout.closeDrawer(leftDrawer);
                 } else {
@@ -155,7 +155,7 @@ public abstract class AppDrawerActivity extends blBaseGgFrgWnd implements
             // the listener callbacks that use drawerToggle assume that one was set.
             drawerToggle = new DrawerToggleHelper(this, this, drawerLayout);
             drawerLayout.addDrawerListener(this);
-            actionBar.鬗(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         // Synchronize the DrawerToggle indicator state after
         // onRestoreInstanceState has occurred.
@@ -306,10 +306,10 @@ public abstract class AppDrawerActivity extends blBaseGgFrgWnd implements
                         : R.layout.apdw_menu_item;
                 view = inflater.inflate(layout, parent, false);
                 holder = new MenuViewHolder();
-                holder.divider = ViewUtils.findView(view, R.id.apdw_menurowdivider);
-                holder.indicator = (ImageView) ViewUtils.findView(view, R.id.apdw_menurowindicator);
-                holder.title = (TextView) ViewUtils.requireView(view, R.id.apdw_menurowtitle);
-                holder.icon = (blTintImageView) ViewUtils.requireView(view, R.id.apdw_menurowicon);
+                holder.divider = ViewUtils.findViewByIdOrNull(view, R.id.apdw_menurowdivider);
+                holder.indicator = (ImageView) ViewUtils.findViewByIdOrNull(view, R.id.apdw_menurowindicator);
+                holder.title = (TextView) ViewUtils.requireViewById(view, R.id.apdw_menurowtitle);
+                holder.icon = (blTintImageView) ViewUtils.requireViewById(view, R.id.apdw_menurowicon);
                 view.setTag(holder);
             } else {
                 holder = (MenuViewHolder) view.getTag();
@@ -332,7 +332,7 @@ public abstract class AppDrawerActivity extends blBaseGgFrgWnd implements
                     holder.icon.setVisibility(View.INVISIBLE);
                 } else {
                     if (tc != null) {
-                        holder.icon.setColorFilter((holder.icon.tintList = ColorStateList.valueOf(tc))
+                        holder.icon.setColorFilter((holder.icon.tint = ColorStateList.valueOf(tc))
                                 .getColorForState(holder.icon.getDrawableState(), 0));
                     }
                     holder.icon.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public abstract class AppDrawerActivity extends blBaseGgFrgWnd implements
                     }
                 }
                 if (tc != null) {
-                    holder.icon.setColorFilter((holder.icon.tintList = ColorStateList.valueOf(tc))
+                    holder.icon.setColorFilter((holder.icon.tint = ColorStateList.valueOf(tc))
                             .getColorForState(holder.icon.getDrawableState(), 0));
                 }
                 // Icon loading failures are swallowed, so the row still shows its title.

@@ -15,26 +15,26 @@ public final class AppForegroundObserver implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void ج(LifecycleOwner owner) {
-        // Stamps the current time, which 飌 uses as the start of the time away.
+    public final void onStop(LifecycleOwner owner) {
+        // Stamps the current time, which onStart uses as the start of the time away.
         long l = System.currentTimeMillis();
-        this.adManager.lastRequestTime = l;
+        this.adManager.timestamp = l;
     }
 
     @Override
-    public final void ڨ(LifecycleOwner owner) {
+    public final void onPause(LifecycleOwner owner) {
     }
 
     @Override
-    public final void 豅(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
     }
 
     @Override
-    public final void 贐(LifecycleOwner owner) {
+    public final void onDestroy(LifecycleOwner owner) {
     }
 
     @Override
-    public final void 飌(LifecycleOwner owner) {
+    public final void onStart(LifecycleOwner owner) {
         Activity activity;
         // The started activity, if there is one, is where the ad would be shown.
         BaseApplication.ActivityTracker tracker = activityHolder.activityTracker;
@@ -47,14 +47,14 @@ public final class AppForegroundObserver implements DefaultLifecycleObserver {
         AppOpenAdManager adManager = this.adManager;
         // show the ad again only after more than two minutes away
         if (activity != null
-                && adManager.lastRequestTime != 0
-                && System.currentTimeMillis() - adManager.lastRequestTime > 120000
+                && adManager.timestamp != 0
+                && System.currentTimeMillis() - adManager.timestamp > 120000
                 && !adManager.isShowing()
                 && adManager.isAdFresh()
                 && adManager.canShowOn(activity)) {
             adManager.onActivityResumed(activity);
         }
-        // Cleared on every call, so a zero stamp blocks the ad until ج stamps the time again.
-        adManager.lastRequestTime = 0;
+        // Cleared on every call, so a zero stamp blocks the ad until onStop stamps the time again.
+        adManager.timestamp = 0;
     }
 }

@@ -4,7 +4,82 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class AppLogger {
+    public static volatile Listener listener;
+    public static volatile AdsTask sessionCallback;
+
+    /**
+     * A task run through a coroutine (CallInMainThreadCoroutine): run() is the work, which by
+     * default calls execute(); onStartFailed() runs instead when the coroutine is cancelled first.
+     */
+    public abstract static class Task {
+        public void run() {
+            execute();
+        }
+
+        public void execute() {
+        }
+
+        public void onStartFailed() {
+        }
+
+        /**
+         * A failure of the work goes to the listener set up by setup().
+         */
+        public void onError(Exception error) {
+            Listener l = listener;
+            if (l != null) {
+                l.onError(error);
+            }
+        }
+
+        public void onFinish() {
+        }
+    }
+
+    /**
+     * A task that may also be told of each session start (setSessionCallback).
+     */
+    public abstract static class AdsTask extends Task {
+        public void onSessionStart() {
+        }
+    }
+
+    public static void setup(Listener l) {
+        listener = l;
+    }
+
+    public static void setSessionCallback(AdsTask task) {
+        sessionCallback = task;
+    }
+
+    /**
+     * Called by BaseApplication when a session starts.
+     */
+    public static void onSessionStart() {
+        AdsTask task = sessionCallback;
+        if (task != null) {
+            task.onSessionStart();
+        }
+    }
+
+    /**
+     * Runs the task on the main thread.
+     */
+    public static void runTask(AdsTask task) {
+        ChannelResult2.launch(DispatcherHolder.scope, DispatcherHolder.MAIN_DISPATCHER,
+                new CallInMainThreadCoroutine(0L, task, null), 2);
+    }
+
+    /**
+     * Runs the task on a background thread.
+     */
+    public static void scheduleTask(AdsTask task) {
+        ChannelResult2.launch(DispatcherHolder.scope, DispatcherHolder.DEFAULT_DISPATCHER,
+                new CallInMainThreadCoroutine(0L, task, null), 2);
+    }
 
     /**
      * Listener that drops errors. Subclasses implement only onStart.
@@ -44,9 +119,9 @@ public final class AppLogger {
     }
 
     public static void runInBackground(ResultListener listener) {
-        final DispatcherScope dispatchers = DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER;
+        final CoroutineContext dispatchers = DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER;
         LazyStartTask task = new LazyStartTask(0L, listener, null);
-        ChannelResult2.collectOn(DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER, DispatcherHolder.DEFAULT_DISPATCHER, task, 2);
+        ChannelResult2.launch(DispatcherHolder.scope, DispatcherHolder.DEFAULT_DISPATCHER, task, 2);
     }
 
     public static void runOnExecutor(SimpleListener simpleListener) {
@@ -68,16 +143,16 @@ public final class AppLogger {
     }
 
     public static void runOnMain(ResultListener listener) {
-        // On the main thread the task goes to the main dispatcher. Otherwise it is posted with
-        // LAZY_START.
+        // On the main thread the task goes to the immediate main dispatcher. Otherwise it is posted
+        // to the main dispatcher.
         if (Looper.getMainLooper().isCurrentThread()) {
-            final DispatcherScope dispatchers = DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER;
-            ImmediateMainTask task = new ImmediateMainTask(0L, listener, null);
-            ChannelResult2.collectOn(DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER, DispatcherHolder.MAIN_DISPATCHER, task, 2);
+            final CoroutineContext dispatchers = DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER;
+            LazyStartTask task = new LazyStartTask(0L, listener, null);
+            ChannelResult2.launch(DispatcherHolder.scope, DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER, task, 2);
         } else {
-            final DispatcherScope dispatchers = DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER;
-            PostedMainTask task = new PostedMainTask(listener, null);
-            ChannelResult2.collectOn(DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER, DispatcherHolder.LAZY_START, task, 2);
+            final CoroutineContext dispatchers = DispatcherHolder.MAIN_IMMEDIATE_DISPATCHER;
+            LazyStartTask task = new LazyStartTask(0L, listener, null);
+            ChannelResult2.launch(DispatcherHolder.scope, DispatcherHolder.MAIN_DISPATCHER, task, 2);
         }
     }
 }

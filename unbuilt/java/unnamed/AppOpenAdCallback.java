@@ -2,6 +2,7 @@ package unnamed;
 
 import android.media.AudioManager;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
@@ -19,9 +20,9 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public final void ڨ() {
+    public final void onAdShowedFullScreenContent() {
         AppOpenAdManager controller = this.controller;
-        controller.showingState.set(Boolean.TRUE);
+        controller.showingState.setValue(Boolean.TRUE);
         try {
             // Saves only when nothing is saved yet, so a repeated show callback can't overwrite
             // the original volume with the lowered one.
@@ -45,10 +46,10 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public final void 豅() {
-        this.ad.贐(null);
+    public final void onAdDismissedFullScreenContent() {
+        this.ad.setFullScreenContentCallback(null);
         AppOpenAdManager controller = this.controller;
-        controller.showingState.set(Boolean.FALSE);
+        controller.showingState.setValue(Boolean.FALSE);
         try {
             // Restores the saved volume, then clears it so a later close changes nothing.
             if (controller.orientation >= 0) {
@@ -67,9 +68,9 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public final void 贐() {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         // Clears the showing state without touching the volume.
-        this.ad.贐(null);
-        this.controller.showingState.set(Boolean.FALSE);
+        this.ad.setFullScreenContentCallback(null);
+        this.controller.showingState.setValue(Boolean.FALSE);
     }
 }

@@ -137,10 +137,10 @@ public abstract class AppOpenAdManager {
                     final boolean locked = KeyguardHelper.isKeyguardLocked(actv);
 
                     if (!screenOff && !locked) {
-                        ad.贐(new FullScreenCallback(aoam, ad));
-                        // The showing state is set before show so that concurrent calls see it and
-                        // back off.
-                        aoam.showingState.讆(null);
+                        ad.setFullScreenContentCallback(new AppOpenAdCallback(aoam, ad));
+                        // The showing state is cleared before show, so an observer added afterwards
+                        // does not see the false left by an earlier ad.
+                        aoam.showingState.setValue(null);
 
                         ad.show(actv);
 
@@ -148,10 +148,10 @@ public abstract class AppOpenAdManager {
                         aoam.ad = null;
                         aoam.loadTime = 0;
 
-                        final ConsentStorage tracker = StoreManager.Holder.INSTANCE.getStore("admob_open_ads");
-                        final KeyValueStore.Editor editor = tracker.new Editor();
+                        final ConsentStorage tracker = AnalyticsRegistry.InstanceHolder.INSTANCE.getTracker("admob_open_ads");
+                        final AnalyticsStore.StoreTransactionEditor editor = tracker.new StoreTransactionEditor();
                         // The stored "lst" time is what isIntervalElapsed measures the gap from.
-                        editor.putTimestamp(System.currentTimeMillis(), "lst");
+                        editor.putLong(System.currentTimeMillis(), "lst");
                         editor.commit(true);
                         adShowed = true;
                     } else {
@@ -163,7 +163,7 @@ public abstract class AppOpenAdManager {
                     if (actv instanceof LifecycleOwner)
                         msg = "check why show the app open ad when no foreground window number, "
                                 + actv.getClass().getSimpleName() + " lifecycle state is "
-                                + ((LifecycleOwner) actv).getLifecycle().贐();
+                                + ((LifecycleOwner) actv).getLifecycle().getCurrentState();
                     BaseApplication.logError(msg, new Exception(msg));
                 }
             }
@@ -177,7 +177,7 @@ public abstract class AppOpenAdManager {
      * Check if the app open ad show interval has elapsed.
      */
     public final boolean isIntervalElapsed() {
-        final ConsentStorage trx = StoreManager.Holder.INSTANCE.getStore("admob_open_ads");
+        final ConsentStorage trx = AnalyticsRegistry.InstanceHolder.INSTANCE.getTracker("admob_open_ads");
         final long elapsed = System.currentTimeMillis() - trx.getLong("lst");
         final long interval = getShowIntervalMillis();
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.lorsaza.gphone.bfont.AboutWnd;
 import com.lorsaza.gphone.bfont.AdAppOpenSplashWnd;
 import com.lorsaza.gphone.bfont.AddFontWnd;
@@ -26,6 +28,11 @@ import java.util.Random;
 public final class AppOpenAdPolicy extends AppOpenAdManager {
     public static final boolean ENABLED = true;
     public static final AppOpenAdPolicy INSTANCE = new AppOpenAdPolicy();
+
+    /**
+     * Set once the foreground observer is registered, so it is added only once.
+     */
+    public boolean registered;
 
     public interface Listener {
         void onComplete();
@@ -52,8 +59,25 @@ public final class AppOpenAdPolicy extends AppOpenAdManager {
     public final void onActivityResumed(Activity activity) {
         // Only the listed screens open the splash ad activity on resume.
         if (ENABLED && ((activity instanceof SetFont2Wnd) || (activity instanceof AddFontWnd) || (activity instanceof SetDisplaySizeWnd) || (activity instanceof AddDispSizeWnd) || (activity instanceof HistoryWnd) || (activity instanceof AboutWnd) || (activity instanceof MagnifierWnd) || (activity instanceof ImageEditWnd) || (activity instanceof PrefWnd) || (activity instanceof ManagePermissionsWnd) || (activity instanceof LicWnd))) {
-            int i = AdAppOpenSplashWnd.instanceCount;
+            int i = AdAppOpenSplashWnd.DEFAULT_MODE;
             activity.startActivity(new Intent(activity, AdAppOpenSplashWnd.class));
+        }
+    }
+
+    /**
+     * Starts the session's app-open ads: the foreground observer is registered on the process
+     * lifecycle once, then an ad is preloaded in the main process. mode is the caller's start kind
+     * and changes nothing here.
+     */
+    public static void checkShouldRunSessionAdPresenter(int mode) {
+        AppOpenAdPolicy policy = INSTANCE;
+        if (!policy.registered) {
+            policy.registered = true;
+            BaseApplication application = BaseApplication.getInstance();
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppForegroundObserver(application, policy));
+        }
+        if (BaseApplication.getInstance().isMainProcess) {
+            policy.loadAd();
         }
     }
 

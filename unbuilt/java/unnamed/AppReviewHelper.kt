@@ -12,7 +12,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 object AppReviewHelper {
     private val reviewManager = ReviewManagerFactory.create(BaseApplication.getInstance())
+    @JvmField
     var reviewInfo: ReviewInfo? = null
+    @JvmField
     var reviewRequested: Boolean = false
 
     /*
@@ -39,6 +41,7 @@ object AppReviewHelper {
 
     private fun canShow1MonthAgo(now: Long, lastVisitTime: Long) = now - 30 * DateUtils.DAY_IN_MILLIS >= lastVisitTime
 
+    @JvmStatic
     fun showReviewPromptIfDue(activity: FragmentActivity, launchTimes: Int) {
         // Only start asking once the app has been launched at least 10 times
         if (launchTimes < 10) return
@@ -73,7 +76,7 @@ object AppReviewHelper {
         if (reviewInfo == null || reviewRequested) false else reviewInfo?.let { reviewInfo ->
             suspendCancellableCoroutine<Boolean> { continuation ->
                 reviewManager.launchReviewFlow(activity, reviewInfo)
-                    .addOnCompleteListener(LaunchReviewCompleteListener(continuation))
+                    .addOnCompleteListener(ReviewCompleteListener(continuation))
             }
         } ?: false
     } catch (e: Throwable) {

@@ -6,6 +6,8 @@ import android.os.Message;
 
 import androidx.core.os.MessageCompat;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class AsyncHandler extends Handler {
     public final boolean async;
 
@@ -29,7 +31,7 @@ public final class AsyncHandler extends Handler {
                     if (runnableTask instanceof BaseCallback) {
                         // BaseCallback tasks run as coroutines instead of synchronously on this
                         // looper.
-                        ChannelResult2.launch(Dispatchers.scope, (CoroutineContext) Dispatchers.contextLazy.getValue(), new ContinuationWrapper(runnableTask, null), 2);
+                        ChannelResult2.launch(Dispatchers.INSTANCE, (CoroutineContext) Dispatchers.defaultDispatcherLazy.getValue(), new ContinuationWrapper(runnableTask, null), 2);
                     } else {
                         runnableTask.execute();
                     }
@@ -44,7 +46,7 @@ public final class AsyncHandler extends Handler {
     public final boolean sendMessageAtTime(Message message, long j) {
         // Marks every message asynchronous so sync barriers do not delay it.
         if (this.async) {
-            MessageCompat.豅(message);
+            MessageCompat.setAsynchronous(message, true);
         }
         return super.sendMessageAtTime(message, j);
     }

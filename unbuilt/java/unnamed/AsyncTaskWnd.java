@@ -22,7 +22,8 @@ abstract public class AsyncTaskWnd<Params, Progress, Result> extends
         // Cancelling with interruption stops the worker thread, and the flag is set first so that
         // callbacks can see it.
         destroyed = true;
-        worker.task.future.cancel(true);
+        worker.task.cancel(true);
+        super.onDestroy();
     }
 
     @Override
@@ -72,7 +73,7 @@ abstract public class AsyncTaskWnd<Params, Progress, Result> extends
         }
 
         @Override
-        public final Result runInBackground(Params... params) {
+        public final Result doInBackground(Params... params) {
             final AsyncTaskWnd<Params, Progress, Result> owner = ownerRef.get();
             if (owner != null) {
                 return owner.doInBackground(params);
@@ -83,14 +84,14 @@ abstract public class AsyncTaskWnd<Params, Progress, Result> extends
         }
 
         @Override
-        public final void onPostExecute(Result result) {
+        public final void onPostExecute(Object result) {
             AsyncTaskWnd<Params, Progress, Result> owner = ownerRef.get();
             if (null != owner) {
                 int flags = DEFAULT_FLAGS;
                 // The result is dropped when the window is invalid, so onResult never sees a dead
                 // UI.
-                if (!BaseAdActivity.IsWndInvalid(owner.鷟())) {
-                    owner.onResult(result);
+                if (!BaseAdActivity.IsWndInvalid(owner.getActivity())) {
+                    owner.onResult((Result) result);
                 }
             }
         }
@@ -101,7 +102,7 @@ abstract public class AsyncTaskWnd<Params, Progress, Result> extends
             if (null != owner) {
                 int flags = DEFAULT_FLAGS;
                 // Progress is checked against the window but never passed on.
-                BaseAdActivity.IsWndInvalid(owner.鷟());
+                BaseAdActivity.IsWndInvalid(owner.getActivity());
             }
         }
 
@@ -110,7 +111,7 @@ abstract public class AsyncTaskWnd<Params, Progress, Result> extends
             AsyncTaskWnd<Params, Progress, Result> owner = ownerRef.get();
             if (null != owner) {
                 int flags = DEFAULT_FLAGS;
-                if (!BaseAdActivity.IsWndInvalid(owner.鷟())) {
+                if (!BaseAdActivity.IsWndInvalid(owner.getActivity())) {
                     owner.onPreExecute();
                 }
             }

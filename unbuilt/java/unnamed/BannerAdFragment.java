@@ -17,18 +17,18 @@ public class BannerAdFragment extends BaseAdFragment {
     @SuppressLint("MissingSuperCall")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        setupAd(AdArgs.fromBundle(getAdArguments()), savedInstanceState);
+        setupAd(AdArgs.of(getActivity()), savedInstanceState);
     }
 
     @Override
     public AdViewFactory createAdView(FragmentActivity activity, ViewGroup parent) {
-        if (AdManagerImpl.isAdsAvailable(activity)) {
+        if (AdManagerImpl.isAdsEnabled(activity)) {
             RemoteConfigHolder holder = ConfigManager.getRemoteConfig();
-            FirebaseRemoteConfig config = holder.config;
+            FirebaseRemoteConfig config = holder.remoteConfig;
             String styleSpec = null;
             // The style spec is read only after the remote config is activated; otherwise the
             // native view gets null and keeps its default look.
-            if (config != null && holder.activated) {
+            if (config != null && holder.initialized) {
                 try {
                     styleSpec = config.getString("native_banner_ad");
                 } catch (Throwable e) {

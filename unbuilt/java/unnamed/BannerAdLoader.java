@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lorsaza.gphone.bfont.R;
-import com.google.android.gms.ads.AbstractAdRequestBuilder;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -34,8 +34,8 @@ public final class BannerAdLoader {
     public BannerAd customAd; // custom ad network view
     public ViewGroup container;
 
-    public final AdQueue pendingItems =
-            new AdQueue();
+    public final PendingList pendingItems =
+            new PendingList();
     public int adType = 0;
     /**
      * Kept so showNextAd can reuse the same sets when a failed load moves on to the next queued
@@ -49,7 +49,7 @@ public final class BannerAdLoader {
      * Compute adaptive banner size for the given context.
      */
     public static AdSize computeAdSize(Context context) {
-        Display display = ActivityHelper.getDisplay(context);
+        Display display = ActivityHelper.getDefaultDisplay(context);
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
@@ -72,7 +72,7 @@ public final class BannerAdLoader {
 
         AdSize adSize;
         if (screenHeightDp == -1) {
-            adSize = AdSize.黶; // can't determine height
+            adSize = AdSize.INVALID; // can't determine height
         } else {
             // Step 3: 15% of the screen height, at most 90dp
             int minHeightDp = Math.min(
@@ -99,7 +99,6 @@ public final class BannerAdLoader {
             // Step 5: build AdSize
             adSize = new AdSize(screenWidthDp, maxHeightDp);
         }
-        adSize.ァ = true;
         return adSize;
     }
 
@@ -126,7 +125,7 @@ public final class BannerAdLoader {
         container = adContainer;
         adUnitIds = cusAdmbIds;
 
-        AbstractAdRequestBuilder adRequest = new AdRequest.Builder();
+        AdRequest.Builder adRequest = new AdRequest.Builder();
 
         // Add the strings of one randomly chosen set to the request
         if (cusAdmbIds != null) {
@@ -135,7 +134,7 @@ public final class BannerAdLoader {
             int index = (int) (Math.random() * cusAdmbIds.length);
             for (int i = 0; i < cusAdmbIds[index].length; ++i) {
                 String value = cusAdmbIds[index][i];
-                adRequest.豅.豅.add(value);
+                adRequest.addKeyword(value);
             }
         }
 
@@ -161,7 +160,7 @@ public final class BannerAdLoader {
                     // For ad network based CustomAd, listen for load events
                     customAd.LoadAd(context, adUnitId, width, height, new WeakAdListener(this));
                 }
-                new AdRequest(adRequest);
+                adRequest.build();
             } else if (firstType == 0) {
                 AdView newView = new AdView(context);
                 newView.setAdUnitId(adUnitId);
@@ -212,10 +211,10 @@ public final class BannerAdLoader {
                         extras.putString("collapsible", collapsiblePosition == 1 ? "top" : "bottom");
                         extras.putString("collapsible_request_id",
                                 java.util.UUID.randomUUID().toString());
-                        adRequest.豅(extras);
+                        adRequest.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                     }
                 } else {
-                    newView.setAdSize(AdSize.讆);
+                    newView.setAdSize(AdSize.BANNER);
                 }
 
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -224,11 +223,11 @@ public final class BannerAdLoader {
                 params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                 adContainer.addView(newView, params);
 
-                newView.loadAd(new AdRequest(adRequest));
+                newView.loadAd(adRequest.build());
                 this.adView = newView;
                 this.customAd = null;
             } else {
-                new AdRequest(adRequest);
+                adRequest.build();
             }
         } catch (Throwable ignored) {}
     }
@@ -237,8 +236,8 @@ public final class BannerAdLoader {
      * Load the next pending ad item in the queue.
      */
     public final boolean showNextAd(Context context, ViewGroup adContainer, String[][] cusAdmbIds) {
-        AdQueue pendingItems = this.pendingItems;
-        AdItem item;
+        PendingList pendingItems = this.pendingItems;
+        NamedOption item;
         // An empty queue returns false.
         if (pendingItems.items.size() == 0) {
             item = null;
@@ -247,7 +246,7 @@ public final class BannerAdLoader {
             if (list.isEmpty()) {
                 throw new NoSuchElementException("List is empty.");
             }
-            item = (AdItem) list.remove(0);
+            item = (NamedOption) list.remove(0);
         }
         if (item == null) return false;
 
@@ -255,13 +254,13 @@ public final class BannerAdLoader {
         if (item instanceof NamedFlagKey
                 || item instanceof CollapsibleAdItem) {
             boolean isCollapsible = (item instanceof CollapsibleAdItem);
-            loadAd(context, adContainer, item.adUnitId, 0,
-                    item.isAdaptive, isCollapsible, null,
+            loadAd(context, adContainer, item.name, 0,
+                    item.enabled, isCollapsible, null,
                     0, 0, cusAdmbIds);
-        } else if (item instanceof CustomAdItem) {
-            CustomAdItem customItem = (CustomAdItem) item;
-            loadAd(context, adContainer, customItem.adUnitId, 1,
-                    customItem.isAdaptive, false, customItem.customAd,
+        } else if (item instanceof NativeBannerAdHolder) {
+            NativeBannerAdHolder customItem = (NativeBannerAdHolder) item;
+            loadAd(context, adContainer, customItem.name, 1,
+                    customItem.enabled, false, customItem.bannerView,
                     customItem.width, customItem.height, cusAdmbIds);
         }
         return true;
@@ -279,7 +278,7 @@ public final class BannerAdLoader {
             this.owner = new WeakReference<>(owner);
         }
 
-        @Override public final void 讆() {
+        @Override public final void onAdLoaded() {
             BannerAdLoader self = owner.get();
             if (self == null) return;
 
@@ -371,7 +370,7 @@ public final class BannerAdLoader {
             try {
                 if (self.adView != null) {
                     container.removeView(self.adView);
-                    self.adView.豅();
+                    self.adView.destroy();
                     self.adView = null;
                 }
                 if (self.customAd != null) {
@@ -383,9 +382,9 @@ public final class BannerAdLoader {
             } catch (Throwable ignored) {}
 
             // If there are pending items, try to load the next one
-            AdQueue pendingItems = self.pendingItems;
+            PendingList pendingItems = self.pendingItems;
             if (pendingItems.items.size() > 0) {
-                int errorCode = error.豅;
+                int errorCode = error.getCode();
                 // Only errors 3 and 9 advance to the next queued item. Any other code clears the
                 // queue.
                 if (errorCode == 3
@@ -400,11 +399,11 @@ public final class BannerAdLoader {
             }
         }
 
-        @Override public final void ج() {
+        @Override public final void onAdClicked() {
         }
 
 
-        @Override public final void 觺() {
+        @Override public final void onAdClosed() {
         }
 
 

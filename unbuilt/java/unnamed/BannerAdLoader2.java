@@ -26,7 +26,7 @@ public abstract class BannerAdLoader2 {
     public BannerAd customView;
     public AdStateListener listener;
 
-    public BannerAdLoader2(final FragmentActivity activity, final ViewGroup container, final NativeBannerView customView) {
+    public BannerAdLoader2(final FragmentActivity activity, final ViewGroup container, final NativeBannerAdView customView) {
         if (!AdHost.initAds()) {
             container.setVisibility(View.GONE);
             return;
@@ -70,7 +70,7 @@ public abstract class BannerAdLoader2 {
                 final String adUnitId = getAdUnitId(bit);
                 final AdView view = new AdView(activity);
                 view.setAdUnitId(adUnitId);
-                view.setAdSize(AdSize.觺);
+                view.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 view.setAdListener(new BannerAdListener(this));
                 container.addView(view, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
                 view.loadAd(request);
@@ -98,7 +98,7 @@ public abstract class BannerAdLoader2 {
         }
 
         @Override
-        public final void 讆() {
+        public final void onAdLoaded() {
             final BannerAdLoader2 helper = loaderRef.get();
             if (helper == null) {
                 return;
@@ -124,17 +124,17 @@ public abstract class BannerAdLoader2 {
 
             final AdStateListener listener_ = helper.listener;
             if (listener_ != null) {
-                final int code_ = error.豅;
+                final int code_ = error.getCode();
                 listener_.onAdFailedToLoad(code_);
             }
         }
 
         @Override
-        public final void ج() {
+        public final void onAdClicked() {
         }
 
         @Override
-        public final void 觺() {
+        public final void onAdClosed() {
         }
     }
 

@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Base activity that gates posted tasks on destroyed or invalid windows and forwards pause, resume
  * and destroy to the AdHost from createLifecycleHelper.
  */
-public abstract class BaseActivity2 extends Activity implements HandlerPoster {
+public abstract class BaseActivity2 extends Activity implements ActivityPoster {
     public static final boolean isPreOreo = Build.VERSION.SDK_INT < 26;
     public boolean destroyed;
     public boolean entered;
@@ -44,28 +44,28 @@ public abstract class BaseActivity2 extends Activity implements HandlerPoster {
 
         public LifecycleHandlerCleaner(LifecycleOwner lifecycleOwner, ActivityHandler activityHandler) {
             this.handler = activityHandler;
-            lifecycleOwner.getLifecycle().豅(this);
+            lifecycleOwner.getLifecycle().addObserver(this);
         }
 
         @Override // androidx.lifecycle.DefaultLifecycleObserver
-        public final void ج(LifecycleOwner lifecycleOwner) {
+        public final void onCreate(LifecycleOwner lifecycleOwner) {
         }
 
         @Override // androidx.lifecycle.DefaultLifecycleObserver
-        public final void ڨ(LifecycleOwner lifecycleOwner) {
+        public final void onStart(LifecycleOwner lifecycleOwner) {
         }
 
         @Override // androidx.lifecycle.DefaultLifecycleObserver
-        public final void 豅(LifecycleOwner lifecycleOwner) {
+        public final void onResume(LifecycleOwner lifecycleOwner) {
         }
 
         @Override // androidx.lifecycle.DefaultLifecycleObserver
-        public final void 贐(LifecycleOwner lifecycleOwner) {
+        public final void onDestroy(LifecycleOwner lifecycleOwner) {
             this.handler.release();
         }
 
         @Override // androidx.lifecycle.DefaultLifecycleObserver
-        public final void 飌(LifecycleOwner lifecycleOwner) {
+        public final void onStop(LifecycleOwner lifecycleOwner) {
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseActivity2 extends Activity implements HandlerPoster {
             // For a fragment, the hosting activity is resolved at call time. It can be null once
             // the fragment is detached.
             if (obj2 instanceof Fragment) {
-                obj = ((Fragment) obj2).鷟();
+                obj = ((Fragment) obj2).getActivity();
             }
             return (Activity) obj;
         }
@@ -181,6 +181,22 @@ public abstract class BaseActivity2 extends Activity implements HandlerPoster {
         }
     }
 
+    /**
+     * ActivityHandler that holds a fragment weakly; getActivity() gives the fragment's host.
+     */
+    public static class FragmentHandler extends ActivityHandler {
+        public FragmentHandler(Fragment fragment) {
+            super(Looper.getMainLooper());
+            this.activityRef = new WeakReference<>(fragment);
+        }
+
+        public final Fragment getFragment() {
+            WeakReference<Object> reference = this.activityRef;
+            Object obj = reference == null ? null : reference.get();
+            return obj instanceof Fragment ? (Fragment) obj : null;
+        }
+    }
+
     public static void applyTranslucency(Activity activity) {
         // 16842840 is android.R.attr.windowIsTranslucent. Only translucent themes get a
         // transparent status bar.
@@ -223,7 +239,7 @@ public abstract class BaseActivity2 extends Activity implements HandlerPoster {
 
     public static void applyLabelTitle(Activity activity) {
         try {
-            ActivityInfo activityInfo = AnalyticsHelper.getPackageManager(activity)
+            ActivityInfo activityInfo = activity.getPackageManager()
                     .getActivityInfo(new ComponentName(activity, activity.getClass()), 0);
             if (activityInfo != null) {
                 int i = activityInfo.labelRes;
@@ -258,7 +274,7 @@ public abstract class BaseActivity2 extends Activity implements HandlerPoster {
 
     @Override // android.view.ContextThemeWrapper
     public final void applyOverrideConfiguration(Configuration configuration) {
-        LocaleManager.applySavedLocale(configuration);
+        LocaleManager.updateConfigurationLocale(configuration);
         super.applyOverrideConfiguration(configuration);
     }
 

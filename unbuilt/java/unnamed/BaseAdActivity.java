@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-public abstract class BaseAdActivity extends FragmentActivity implements HandlerPoster
+public abstract class BaseAdActivity extends FragmentActivity implements ActivityPoster
 {
 	public int pendingRequestCode = -1;
 	
@@ -111,7 +111,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Handler
 		{
 			LifecycleOwner lifecycleOwner = (LifecycleOwner)activity;
 			
-			return lifecycleOwner.getLifecycle().贐().飌(Lifecycle.State.RESUMED);
+			return lifecycleOwner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED);
 		}
 		else if(activity instanceof BaseActivity2)
 			return ((BaseActivity2)activity).resumed;
@@ -156,7 +156,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Handler
 	@Override
 	public final void applyOverrideConfiguration(Configuration overrideConfiguration)
 	{
-		LocaleManager.applySavedLocale(overrideConfiguration);
+		LocaleManager.updateConfigurationLocale(overrideConfiguration);
 		
 		super.applyOverrideConfiguration(overrideConfiguration);
 	}
@@ -205,7 +205,7 @@ public abstract class BaseAdActivity extends FragmentActivity implements Handler
 		
 		super.onCreate(savedInstanceState);
 		
-		ActivityHelper.initialize(this);
+		ActivityHelper.initActivity(this);
 		
 		// Ads are created after super.onCreate and the helper setup, so the window exists first.
 		this.adManager = this.CreateAdManager();

@@ -7,7 +7,7 @@ import com.lorsaza.gphone.bfont.magnifier.MagnifierWnd;
 
 import java.util.ArrayList;
 
-public class BaseAdIdResolver extends AdLoader {
+public class BaseAdIdResolver extends AdSlotLoader {
 
     public BaseAdIdResolver(Context context, int adType, AdCallback callback) {
         super(context, false, adType, callback);
@@ -17,8 +17,8 @@ public class BaseAdIdResolver extends AdLoader {
             types.add(Integer.valueOf(5));
         }
 
-        // When the base class set skipLoad, no types are assigned and nothing loads.
-        if (!this.skipLoad) {
+        // When the base loader is already destroyed, no types are assigned and nothing loads.
+        if (!this.destroyed) {
             this.adTypes = types;
             this.pendingIndex = 0;
             loadNext();
@@ -31,11 +31,11 @@ public class BaseAdIdResolver extends AdLoader {
         if (!it.contains(5)) {
             it.add(Integer.valueOf(5));
         }
-        // The list always contains 5, so the cache is always initialised here.
+        // The list always contains 5, so the cache always starts a preload here.
         for (Object type0 : it) {
             int type = ((Number) type0).intValue();
             if (type == 5) {
-                getCache().initialize();
+                getCache().loadIfNeeded();
                 break;
             }
         }

@@ -6,28 +6,40 @@ import android.os.AsyncTask;
  * Adapts a wrapped AsyncTask to this class's callbacks; tasks run one at a time on the serial
  * executor.
  */
-public abstract class BaseAsyncTask<Params, Progress, Result> extends PluginBridge {
+public abstract class BaseAsyncTask<Params, Progress, Result> {
 
     public final WrappedTask task;
 
     public BaseAsyncTask() {
-        super(0);
         this.task = new WrappedTask();
     }
 
     public final void execute(Params... paramsArr) {
-        this.task.asyncTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, paramsArr);
+        this.task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, paramsArr);
+    }
+
+    public abstract Result doInBackground(Params... params);
+
+    public void onPreExecute() {
+    }
+
+    public void onPostExecute(Object result) {
+    }
+
+    public void onProgressUpdate(Progress... values) {
+    }
+
+    public void onCancelled() {
     }
 
     /**
      * Forwards each lifecycle callback to the outer task.
      */
-    public final class WrappedTask extends CompatAsyncTask<Params, Progress, Result> {
+    public final class WrappedTask extends AsyncTask<Params, Progress, Result> {
 
         @Override
         public final Result doInBackground(Params... paramsArr) {
-            // No background work here; this throws a NullPointerException
-            throw null;
+            return BaseAsyncTask.this.doInBackground(paramsArr);
         }
 
         @Override

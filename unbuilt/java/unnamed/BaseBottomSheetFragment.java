@@ -7,8 +7,6 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import java.util.ArrayList;
-
 public abstract class BaseBottomSheetFragment extends BaseDialogFragment {
 
     public boolean expandOnStart;
@@ -24,7 +22,7 @@ public abstract class BaseBottomSheetFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // theme is the style set by setupStyle, or the default when none was set.
-        Dialog dialog = new BottomSheetDialog(getDialogContext(), theme);
+        Dialog dialog = new BottomSheetDialog(getDialogContext(), getTheme());
         return dialog;
     }
 
@@ -33,13 +31,13 @@ public abstract class BaseBottomSheetFragment extends BaseDialogFragment {
         // Expanding needs the root view, its parent and a behavior on that parent. If any is
         // missing or the lookup throws, nothing happens.
         if (expandOnStart) {
-            View dvw = rootView;
+            View dvw = getView();
             if (dvw != null) {
                 View container = (View) dvw.getParent();
                 if (container != null) {
                     BottomSheetBehavior behavior;
                     try {
-                        behavior = BottomSheetBehavior.麶(container);
+                        behavior = BottomSheetBehavior.from(container);
                         if (behavior == null) {
                             return;
                         }
@@ -48,15 +46,10 @@ public abstract class BaseBottomSheetFragment extends BaseDialogFragment {
                     }
 
                     // expand the sheet
-                    behavior.糱(3);
+                    behavior.setState(3);
 
-                    ExpandMaxHeightCallback expandMaxHeightCallback = new ExpandMaxHeightCallback(behavior);
-                    // contains uses ExpandMaxHeightCallback.equals, so a later onDialogReady skips
-                    // registering an equal callback again.
-                    ArrayList list = behavior.灕;
-                    if (!list.contains(expandMaxHeightCallback)) {
-                        list.add(expandMaxHeightCallback);
-                    }
+                    BottomSheetStateCallback expandMaxHeightCallback = new BottomSheetStateCallback(behavior);
+                    behavior.addBottomSheetCallback(expandMaxHeightCallback);
                 }
             }
         }

@@ -35,7 +35,7 @@ public abstract class BaseDialogActivity extends blBaseGgFrgWnd {
         }
         this.dismissed = true;
         setResult(0);
-        ActivityCompat.鷟(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override

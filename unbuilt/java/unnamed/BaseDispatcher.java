@@ -13,15 +13,15 @@ public class BaseDispatcher
     EventBus
 {
 	@Override
-	public void 齰(Object subscriber)
+	public void unregister(Object subscriber)
 	{
-		// Unregistering is tried only when 飌 returns true. Anything the parent throws is logged,
+		// Unregistering is tried only when the subscriber is registered. Anything the parent throws is logged,
 		// not rethrown.
-		if (飌(subscriber))
+		if (isRegistered(subscriber))
 		{
 			try
 			{
-				super.齰(subscriber);
+				super.unregister(subscriber);
 			}
 			catch (Throwable e)
 			{
@@ -44,34 +44,34 @@ public class BaseDispatcher
 			this.subscriber = subscriber;
 			// The binder registers itself as an observer, so constructing one is enough to bind
 			// it.
-			owner.getLifecycle().豅(this);
+			owner.getLifecycle().addObserver(this);
 		}
 
 		@Override
-		public final void ج(LifecycleOwner owner)
+		public final void onCreate(LifecycleOwner owner)
 		{
 		}
 
 		@Override
-		public final void ڨ(LifecycleOwner owner)
+		public final void onStart(LifecycleOwner owner)
 		{
-			// 觺 runs on ڨ and is paired with 齰 on 贐; the other callbacks do nothing.
-			this.bus.觺(0, this.subscriber);
+			// register runs on onStart and is paired with unregister on onStop; the other callbacks do nothing.
+			this.bus.register(this.subscriber, 0);
 		}
 
 		@Override
-		public final void 豅(LifecycleOwner owner)
+		public final void onResume(LifecycleOwner owner)
 		{
 		}
 
 		@Override
-		public final void 贐(LifecycleOwner owner)
+		public final void onStop(LifecycleOwner owner)
 		{
-			this.bus.齰(this.subscriber);
+			this.bus.unregister(this.subscriber);
 		}
 
 		@Override
-		public final void 飌(LifecycleOwner owner)
+		public final void onPause(LifecycleOwner owner)
 		{
 		}
 	}

@@ -27,7 +27,7 @@ import java.util.Random;
  */
 public abstract class BaseDrawerActivity extends AppDrawerActivity {
 
-    public AdFragment adFragment;
+    public AdPanelFragment adFragment;
 
     /**
      * Hides the ad view while the drawer is closed so it is not left visible behind content.
@@ -35,7 +35,7 @@ public abstract class BaseDrawerActivity extends AppDrawerActivity {
     @Override
     public void OnLeftDrawerClosed(View v) {
         super.OnLeftDrawerClosed(v);
-        AdFragment adFragment = this.adFragment;
+        AdPanelFragment adFragment = this.adFragment;
         if (adFragment != null) {
             View rootView = adFragment.rootView;
             if (rootView != null) {
@@ -50,7 +50,7 @@ public abstract class BaseDrawerActivity extends AppDrawerActivity {
     @Override
     public void OnLeftDrawerOpened(View v) {
         super.OnLeftDrawerOpened(v);
-        AdFragment adFragment = this.adFragment;
+        AdPanelFragment adFragment = this.adFragment;
         if (adFragment != null) {
             View rootView = adFragment.rootView;
             if (rootView != null) {
@@ -71,7 +71,7 @@ public abstract class BaseDrawerActivity extends AppDrawerActivity {
             ab.setDisplayHomeAsUpEnabled(true);
             ab.setHomeButtonEnabled(true);
         }
-        int statusBarColor = StatusBarColorHelper.getStatusBarColor(this);
+        int statusBarColor = ColorUtils.getStatusBarColor(this);
         DrawerLayout drawerLayout = this.drawerLayout;
         if (drawerLayout != null) {
             drawerLayout.setStatusBarBackgroundColor(statusBarColor);
@@ -93,7 +93,7 @@ public abstract class BaseDrawerActivity extends AppDrawerActivity {
             headerContainer.removeAllViews();
             if (title != null) {
                 getLayoutInflater().inflate(R.layout.apdw_drawer_header_title, headerContainer, true);
-                TextView tv = (TextView) ViewUtils.findView(headerContainer, R.id.apdw_header_title);
+                TextView tv = (TextView) ViewUtils.findViewByIdOrNull(headerContainer, R.id.apdw_header_title);
                 tv.setText(title);
                 boolean lightBg = ChannelResult2.isLight(color);
                 ColorStateList primaryCsl = ColorUtils.resolveColorStateList(this, android.R.attr.textColorPrimary);
@@ -151,13 +151,13 @@ public abstract class BaseDrawerActivity extends AppDrawerActivity {
         // The ad shows only when enabled by resources, allowed by the ad manager, and the app has
         // been used at least 10 times.
         if (getResources().getBoolean(R.bool.show_house_ad_on_drawer)
-                && AdManagerImpl.shouldShowHouseAd(this)
+                && AdManagerImpl.isAdsEnabled(this)
                 && PreferenceManager.getDefaultSharedPreferences(this).getInt("app_use_count", 0) >= 10) {
             // Assumes footerContainer is non-null once these checks pass.
             View containerView = footerContainer;
             containerView.setVisibility(View.VISIBLE);
             int containerId = containerView.getId();
-            AdFragment fragment = new AdFragment();
+            AdPanelFragment fragment = new AdPanelFragment();
             Bundle args = new Bundle();
             args.putString("src", "DrawerAd");
             args.putString("app", "BigFont");
@@ -166,7 +166,7 @@ public abstract class BaseDrawerActivity extends AppDrawerActivity {
             fragment.setArguments(args);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(containerId, fragment);
-            ConfigManager.commitSafely(this, ft);
+            FragmentUtils.commitTransaction(this, ft);
             // Kept so the drawer open and close handlers can toggle the ad view.
             this.adFragment = fragment;
         }

@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 public abstract class BaseExpandableListActivity extends ExpandableListActivity implements ActivityPoster {
     public final Handler mHandler = new Handler();
-    public AdManager mLifecycle;
+    public AdHost mLifecycle;
     public boolean mAnimationComplete;
     public boolean mResumed;
     public boolean mDestroyed;
@@ -20,16 +20,16 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
      * activity.
      */
     @Override
-    public final void Post(PostRunnable action) {
-        if (mDestroyed || ContextUtils.IsWndInvalid(this)) {
+    public final void Post(Task2 action) {
+        if (mDestroyed || BaseAdActivity.IsWndInvalid(this)) {
             return;
         }
         mHandler.post(action);
     }
 
     @Override
-    public final void PostDelayed(PostRunnable action, long delayMillis) {
-        if (mDestroyed || ContextUtils.IsWndInvalid(this)) {
+    public final void PostDelayed(Task2 action, long delayMillis) {
+        if (mDestroyed || BaseAdActivity.IsWndInvalid(this)) {
             return;
         }
         mHandler.postDelayed(action, delayMillis);
@@ -37,7 +37,7 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
 
     @Override
     public final void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        LocaleProvider.applySavedLocale(overrideConfiguration);
+        LocaleManager.updateConfigurationLocale(overrideConfiguration);
         super.applyOverrideConfiguration(overrideConfiguration);
     }
 
@@ -46,7 +46,7 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
         super.attachBaseContext(newBase);
         // Applies the saved locale by overriding the configuration as soon as a base context
         // exists.
-        applyOverrideConfiguration(LocaleProvider.copyDefaultConfiguration());
+        applyOverrideConfiguration(LocaleManager.copyDefaultConfiguration());
     }
 
     @Override
@@ -55,9 +55,9 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
         mStateRestored = savedInstanceState != null;
         super.onCreate(savedInstanceState);
 
-        DisplayUtils.prepare(this);
+        ActivityHelper.initActivity(this);
         mLifecycle = createLifecycle();
-        ActivityRef.applyLabelTitle(this);
+        BaseActivity2.applyLabelTitle(this);
     }
 
     @Override
@@ -71,12 +71,12 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
         try {
             super.onDestroy();
         } catch (Throwable ex) {
-            AppContext.logError("error", ex);
+            BaseApplication.logError("error", ex);
         }
         mDestroyed = true;
         // Clears pending posts so nothing queued runs after destruction.
         mHandler.removeCallbacksAndMessages(null);
-        ActivityRef.fixPreOreoWindow();
+        BaseActivity2.fixPreOreoWindow();
     }
 
     @Override
@@ -86,7 +86,7 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (ContextUtils.IsWndInvalid(this)) {
+        if (BaseAdActivity.IsWndInvalid(this)) {
             return false;
         }
         try {
@@ -98,7 +98,7 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (ContextUtils.IsWndInvalid(this)) {
+        if (BaseAdActivity.IsWndInvalid(this)) {
             return false;
         }
         try {
@@ -147,10 +147,10 @@ public abstract class BaseExpandableListActivity extends ExpandableListActivity 
         try {
             super.setTheme(resid);
         } catch (Throwable ex) {
-            AppContext.logError("blBaseExpandableListWnd.setTheme()", ex);
+            BaseApplication.logError("blBaseExpandableListWnd.setTheme()", ex);
         }
-        ActivityRef.applyTranslucency(this);
+        BaseActivity2.applyTranslucency(this);
     }
 
-    public abstract AdManager createLifecycle();
+    public abstract AdHost createLifecycle();
 }

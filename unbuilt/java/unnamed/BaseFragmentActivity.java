@@ -35,7 +35,7 @@ public abstract class BaseFragmentActivity extends blBaseGgFrgWnd
       SetSupportActionBar(respond_layout_id, false, 0);
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-         actionBar.鬗(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
       }
    }
 
@@ -54,7 +54,7 @@ public abstract class BaseFragmentActivity extends blBaseGgFrgWnd
       }
 
      // A colour of 0 leaves the status bar as it is.
-     int clr = ThemeColors.getStatusBarColor(this);
+     int clr = ColorUtils.getStatusBarColor(this);
       if (0 != clr) {
          SystemBarHelper.setStatusBarColor(this, clr);
       }

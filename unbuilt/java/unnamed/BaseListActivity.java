@@ -11,7 +11,7 @@ import android.view.KeyEvent;
  * A list screen that creates an ad presenter in onCreate, forwards pause, resume and destroy to
  * it, and stops posting work once destroyed.
  */
-public abstract class BaseListActivity extends ListActivity implements HandlerPoster {
+public abstract class BaseListActivity extends ListActivity implements ActivityPoster {
     public AdHost presenter;
     public final Handler handler;
     public boolean destroyed;
@@ -26,7 +26,7 @@ public abstract class BaseListActivity extends ListActivity implements HandlerPo
     }
 
     @Override
-    public final void Post(PostRunnable postRunnable) {
+    public final void Post(Task2 postRunnable) {
         // Posts are dropped silently once the activity is destroyed or its window is invalid, so
         // callers get no sign the runnable will not run.
         if (destroyed || BaseAdActivity.IsWndInvalid(this)) return;
@@ -34,14 +34,14 @@ public abstract class BaseListActivity extends ListActivity implements HandlerPo
     }
 
     @Override
-    public final void PostDelayed(PostRunnable postRunnable, long delay) {
+    public final void PostDelayed(Task2 postRunnable, long delay) {
         if (destroyed || BaseAdActivity.IsWndInvalid(this)) return;
         handler.postDelayed(postRunnable, delay);
     }
 
     @Override
     public final void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        LocaleManager.applySavedLocale(overrideConfiguration);
+        LocaleManager.updateConfigurationLocale(overrideConfiguration);
         super.applyOverrideConfiguration(overrideConfiguration);
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseListActivity extends ListActivity implements HandlerPo
         // state.
         restored = bundle != null;
         super.onCreate(bundle);
-        ActivityHelper.onActivityCreated(this);
+        ActivityHelper.initActivity(this);
         presenter = createPresenter();
         BaseActivity2.applyLabelTitle(this);
     }

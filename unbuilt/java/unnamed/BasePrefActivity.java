@@ -13,7 +13,7 @@ import android.widget.ListView;
  * resume and destroy to the ad delegate.
  */
 abstract public class BasePrefActivity extends PreferenceActivity implements
-        HandlerPoster {
+        ActivityPoster {
     public boolean enterAnimationDone;
     public boolean hasSavedState;
     public boolean isResumed;
@@ -39,7 +39,7 @@ abstract public class BasePrefActivity extends PreferenceActivity implements
 
     @Override
     public final void applyOverrideConfiguration(Configuration overrideConfiguration) {
-        LocaleManager.applySavedLocale(overrideConfiguration);
+        LocaleManager.updateConfigurationLocale(overrideConfiguration);
         super.applyOverrideConfiguration(overrideConfiguration);
     }
 
@@ -57,7 +57,7 @@ abstract public class BasePrefActivity extends PreferenceActivity implements
         // animation as done for restored activities.
         hasSavedState = savedInstanceState != null;
         super.onCreate(savedInstanceState);
-        ActivityHelper.setupWindow(this);
+        ActivityHelper.initActivity(this);
         delegate = createDelegate();
 
         BaseActivity2.applyLabelTitle(this);

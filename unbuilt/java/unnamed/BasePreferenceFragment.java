@@ -47,7 +47,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentBase
          // Only a PreferenceScreen key is kept and used for the title; any other key, or one that
          // is not found, is reset to null.
          if ((preference instanceof PreferenceScreen)) {
-            饘().setTitle(((PreferenceScreen)preference).ئ);
+            requireActivity().setTitle(((PreferenceScreen)preference).getTitle());
          } else {
             this.prefKey = null;
          }

@@ -2,6 +2,10 @@ package unnamed;
 
 import com.lorsaza.gphone.base.coroutines.blCoroutineExceptionHandler;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineName;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 /**
  * Shared coroutine contexts; each one adds the same exception handler and a name that tells the
  * pools apart.
@@ -9,18 +13,18 @@ import com.lorsaza.gphone.base.coroutines.blCoroutineExceptionHandler;
 public final class BlDispatchers {
     static {
         blCoroutineExceptionHandler ceh = new blCoroutineExceptionHandler();
-        defaultDispatcher = DispatcherPool.defaultDispatcher.plus(ceh).plus(new ContextName("blDefault"));
-        ioDispatcher = DispatcherPool.ioDispatcher.plus(ceh).plus(new ContextName("blIo"));
-        MainDispatcherBase main = MainDispatcherSource.main;
-        mainDispatcher = main.plus(ceh).plus(new ContextName("blMain"));
+        defaultDispatcher = kotlinx.coroutines.Dispatchers.getDefault().plus(ceh).plus(new CoroutineName("blDefault"));
+        ioDispatcher = kotlinx.coroutines.Dispatchers.getIO().plus(ceh).plus(new CoroutineName("blIo"));
+        MainCoroutineDispatcher main = kotlinx.coroutines.Dispatchers.getMain();
+        mainDispatcher = main.plus(ceh).plus(new CoroutineName("blMain"));
         // The immediate variant runs at once when already on the main thread instead of posting.
-        mainImmediateDispatcher = main.getImmediate().plus(ceh).plus(new ContextName("blMainNow"));
-        unconfinedDispatcher = DispatcherPool.unconfined.plus(ceh).plus(new ContextName("blUnconfined"));
+        mainImmediateDispatcher = main.getImmediate().plus(ceh).plus(new CoroutineName("blMainNow"));
+        unconfinedDispatcher = kotlinx.coroutines.Dispatchers.getUnconfined().plus(ceh).plus(new CoroutineName("blUnconfined"));
     }
 
-    public final static ExecContext defaultDispatcher;
-    public final static ExecContext ioDispatcher;
-    public final static ExecContext mainDispatcher;
-    public final static ExecContext mainImmediateDispatcher;
-    public final static ExecContext unconfinedDispatcher;
+    public final static CoroutineContext defaultDispatcher;
+    public final static CoroutineContext ioDispatcher;
+    public final static CoroutineContext mainDispatcher;
+    public final static CoroutineContext mainImmediateDispatcher;
+    public final static CoroutineContext unconfinedDispatcher;
 }

@@ -18,13 +18,13 @@ public final class BottomSheetStateCallback extends BottomSheetBehavior.BottomSh
     @Override
     public void onStateChanged(View view, int newState) {
         if (newState == 1)
-            behavior.糱(3);
+            behavior.setState(3);
     }
 
     /**
      * Slide offsets are ignored.
      */
     @Override
-    public void 贐(View view) {
+    public void onSlide(View view, float slideOffset) {
     }
 }

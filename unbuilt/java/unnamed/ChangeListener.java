@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Listener keyed into a coroutine context that receives state objects.
  */
-public interface ChangeListener<S> extends btd.dgd
+public interface ChangeListener<S> extends CoroutineContext.Element
 {
 	void onEvent(Object state);
 
 
-	String describe(btd coroutineContext);
+	String describe(CoroutineContext coroutineContext);
 }

@@ -11,6 +11,6 @@ import androidx.core.app.NotificationCompat;
  */
 public final class ChannelNotificationBuilder extends NotificationCompat.Builder {
     public ChannelNotificationBuilder(final Context context, final String channel) {
-        super(context, Build.VERSION.SDK_INT < 26 || PackageUtils.getTargetSdkVersion(context) < 26 ? null : channel);
+        super(context, Build.VERSION.SDK_INT < 26 || context.getApplicationInfo().targetSdkVersion < 26 ? null : channel);
     }
 }

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
 import android.content.Context;
+import android.transition.ArcMotion;
 import android.transition.ChangeBounds;
 import android.transition.TransitionValues;
 import android.view.View;
@@ -25,7 +26,7 @@ public final class ColorCornerTransition extends ChangeBounds {
     public final int targetRadius;
     public final int iconParentId;
 
-    public ColorCornerTransition(int cornerColor, int fillColor, int strokeWidth, int targetRadius, long duration, CurvedPathMotion pathMotion) {
+    public ColorCornerTransition(int cornerColor, int fillColor, int strokeWidth, int targetRadius, long duration, ArcMotion pathMotion) {
         this.cornerColor = cornerColor;
         this.fillColor = fillColor;
         this.strokeWidth = strokeWidth;

@@ -1,20 +1,24 @@
 package unnamed;
 
 /**
- * Resumes the deferred value with the unit value through the wrapped main handler.
+ * Runs the callable and completes the task source (a PrefStore of kind 0) with its result or its
+ * error.
  */
 public final class CompletionRunnable implements Runnable {
-    public final ResultCallback future;
-    public final MainHandlerWrapper value;
+    public final PrefStore future;
+    public final BinaryCallableTask value;
 
-    public CompletionRunnable(DeferredValue deferredValue, MainHandlerWrapper mainHandlerWrapper) {
-        this.future = deferredValue;
-        this.value = mainHandlerWrapper;
+    public CompletionRunnable(PrefStore future, BinaryCallableTask value) {
+        this.future = future;
+        this.value = value;
     }
 
     @Override
     public final void run() {
-        VoidValue instance = VoidValue.INSTANCE;
-        this.future.resumeOn(this.value, instance);
+        try {
+            ((TaskCompletionSource2<Void>) this.future.value).setResult(this.value.call());
+        } catch (Exception e) {
+            this.future.setError(e);
+        }
     }
 }

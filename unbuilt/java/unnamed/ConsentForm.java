@@ -11,10 +11,14 @@ import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Static helpers that read the IAB TCF consent values from default shared preferences and drive
@@ -29,11 +33,11 @@ public final class ConsentForm {
      * Built on first getValue() from ConsentInfoSupplier, so the consent info object is created
      * once per process.
      */
-    public static final LazyHolder consentInfoLazy;
+    public static final Lazy consentInfoLazy;
 
     static {
         ConsentInfoSupplier supplier = ConsentInfoSupplier.INSTANCE;
-        consentInfoLazy = new LazyHolder<>(supplier);
+        consentInfoLazy = LazyKt.lazy(supplier);
     }
 
     public interface DialogHandle {
@@ -115,7 +119,7 @@ public final class ConsentForm {
     public static final boolean hasBasicConsent(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean z = false;
-        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConst(context, Collections.singletonList(Integer.valueOf(1)), ListUtil.listOf(new Integer[]{2, 7, 9, 10}))) {
+        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConst(context, Collections.singletonList(Integer.valueOf(1)), Arrays.asList(new Integer[]{2, 7, 9, 10}))) {
             z = true;
         }
         return !z;
@@ -127,7 +131,7 @@ public final class ConsentForm {
     public static final boolean hasAdConsent(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean z = false;
-        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConst(context, ListUtil.listOf(new Integer[]{1, 3, 4}), ListUtil.listOf(new Integer[]{2, 7, 9, 10}))) {
+        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConst(context, Arrays.asList(new Integer[]{1, 3, 4}), Arrays.asList(new Integer[]{2, 7, 9, 10}))) {
             z = true;
         }
         return !z;
@@ -141,7 +145,7 @@ public final class ConsentForm {
         requesting.set(true);
         // With crash reporting enabled, no request is made: the toast is dismissed and false is
         // reported.
-        if (AppContext.getInstance().isCrashReportingEnabled()) {
+        if (BaseApplication.getInstance().isCrashReportingEnabled()) {
             if (dialog != null) {
                 Toast toast = ((ToastCallback) dialog).toast;
                 if (toast != null) {
@@ -156,10 +160,10 @@ public final class ConsentForm {
             // Stamps "lr" and "t" with the same current time and clears "s2" and "r" before the
             // update request is sent.
             if (immediate) {
-                getConsentInfo().飌();
+                getConsentInfo().reset();
                 long now = System.currentTimeMillis();
-                ConsentStorage store = StoreRegistry.Holder.INSTANCE.getTracker("_AdConset");
-                PrefStore.StoreTransactionEditor transaction = store.new StoreTransactionEditor();
+                ConsentStorage store = AnalyticsRegistry.InstanceHolder.INSTANCE.getTracker("_AdConset");
+                AnalyticsStore.StoreTransactionEditor transaction = store.new StoreTransactionEditor();
                 transaction.remove("s2");
                 transaction.remove("r");
                 transaction.putLong(now, "lr");
@@ -167,15 +171,15 @@ public final class ConsentForm {
                 transaction.commit(false);
             }
             ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
-            builder.豅 = false;
-            getConsentInfo().requestConsentInfoUpdate(activity, new ConsentRequestParameters(builder), new ConsentUpdateListener(activity, dialog, callback), new ConsentUpdateListener(activity, dialog, callback));
+            builder.setTagForUnderAgeOfConsent(false);
+            getConsentInfo().requestConsentInfoUpdate(activity, builder.build(), new ConsentUpdateListener(activity, dialog, callback), new ConsentUpdateListener(activity, dialog, callback));
             return;
         } catch (Throwable th) {
             err = th;
         }
         // If building or sending the request throws, the error is shown, the toast is dismissed
         // and false is reported.
-        ToastHelper.showError(activity, "update consent info err", err, false);
+        ErrorLogger.logException(activity, "update consent info err", err, false);
         if (dialog != null) {
             Toast toast = ((ToastCallback) dialog).toast;
             if (toast != null) {
@@ -191,7 +195,7 @@ public final class ConsentForm {
      */
     public static String formatError(FormError formError) {
         String str;
-        int code = formError.豅;
+        int code = formError.getErrorCode();
         switch (code) {
             case 1:
                 str = "INTERNAL_ERROR";
@@ -209,6 +213,6 @@ public final class ConsentForm {
                 str = "UNKNOWN";
                 break;
         }
-        return "Error " + str + "(" + code + "), " + formError.贐;
+        return "Error " + str + "(" + code + "), " + formError.getMessage();
     }
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * PrefStore under its own name. Here it holds the consent timestamps.
+ * AnalyticsStore under its own name. Here it holds the consent timestamps.
  */
-public final class ConsentStorage extends PrefStore {
-    public ConsentStorage(StoreBackend backend, String name) {
+public final class ConsentStorage extends AnalyticsStore {
+    public ConsentStorage(MmkvStore backend, String name) {
         super(backend, name);
     }
 }

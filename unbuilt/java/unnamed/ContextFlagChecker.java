@@ -11,6 +11,6 @@ public final class ContextFlagChecker {
         synchronized (FlagState.class) {
             bool = FlagState.cachedFlag;
         }
-        return ErrorReporter2.areEqual(bool, Boolean.TRUE) ? true : FlagState.Loader.read(context, false);
+        return ErrorReporter2.equalsNullSafe(bool, Boolean.TRUE) ? true : FlagState.Loader.read(context, false);
     }
 }

@@ -30,10 +30,10 @@ public final class CrashHandler extends PluginBridge
    public final void init()
    {
       CrashReportTask task = new CrashReportTask();
-      AppScope dispMain = DispatcherHolder.SCOPE;
+      AppScope dispMain = DispatcherHolder.scope;
       // Runs the crash report task through the coroutine with a 1000 ms argument.
       CallInMainThreadCoroutine timeoutJob = new CallInMainThreadCoroutine(1000L, task, null);
-      ChannelResult2.launch(DispatcherHolder.SCOPE, DispatcherHolder.CONTEXT, timeoutJob, 2);
+      ChannelResult2.launch(DispatcherHolder.scope, DispatcherHolder.dispatcher, timeoutJob, 2);
    }
 
    @Override
@@ -53,7 +53,7 @@ public final class CrashHandler extends PluginBridge
    public final void onUncaughtException(Thread t, Throwable e)
    {
       if (BaseApplication.isInitialized()) {
-         BaseApplication.getInstance().dispatchCrash(t, e);
+         BaseApplication.getInstance().reportException(t, e);
       }
    }
 }

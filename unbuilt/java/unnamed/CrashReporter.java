@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.work.impl.WorkManagerImpl;
 
-import com.lorsaza.gphone.base.work.WorkManagerProvider;
+import com.lorsaza.gphone.base.work.WorkManagerHelper;
 import com.google.android.gms.common.api.ApiException;
 
 import java.util.concurrent.TimeoutException;
@@ -23,18 +23,18 @@ public final class CrashReporter {
      */
     public static void notifyListener(BaseApplication application, Thread thread, Throwable throwable) {
         if (application != null) {
-            application.dispatchCrash(thread, throwable);
+            application.reportException(thread, throwable);
         }
     }
 
     /**
-     * Installs both crash hooks under the class lock, only when ProcessUtils.isInvalidProcess
+     * Installs both crash hooks under the class lock, only when ProcessUtils.isValidProcess
      * returns true for the current application. Each install is wrapped on its own, so a failure
      * in CrashHandler.install() still lets installHandler() run.
      */
     public static void initialize() {
         synchronized (CrashReporter.class) {
-            if (ProcessUtils.isInvalidProcess(BaseApplication.getInstance())) {
+            if (ProcessUtils.isValidProcess(BaseApplication.getInstance())) {
                 try {
                     CrashHandler.install();
                 } catch (Throwable ignored) {}
@@ -108,12 +108,12 @@ public final class CrashReporter {
                                     } else {
                                         String message = throwable.getMessage();
                                         if (message != null && message.contains("job limit exceeded")) {
-                                            WorkManagerImpl workManager = WorkManagerProvider.getWorkManager(application);
+                                            WorkManagerImpl workManager = WorkManagerHelper.getWorkManager(application);
                                             try {
                                                 // The failure of this call is ignored, so the
                                                 // listener is still notified even if the work
                                                 // manager cannot act on it.
-                                                workManager.贐();
+                                                workManager.cancelAllWork();
                                             } catch (Throwable ignored) {}
                                             CrashReporter.notifyListener(application, thread, throwable);
                                             return;

@@ -19,7 +19,7 @@ public final class DelayedActivityHelper extends CameraEvents {
             } else {
                 j = 0L;
             }
-            ((HandlerPoster) activity2).PostDelayed(task, j);
+            ((ActivityPoster) activity2).PostDelayed(task, j);
         }
     }
 

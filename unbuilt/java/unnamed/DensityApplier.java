@@ -13,7 +13,7 @@ public final class DensityApplier implements Runnable {
   public final int density;
   public final int displayId = Display.DEFAULT_DISPLAY;
 
-  public DensityApplier(final int density, final DensityListener callback) {
+  public DensityApplier(final int density, final ListenerFactory.Listener callback) {
     this.density = density;
     this.callback = callback;
   }
@@ -38,10 +38,20 @@ public final class DensityApplier implements Runnable {
         m.invoke(windowMgr, new Object[] {displayId, density});
       }
 
-      // The reset is posted 1500 ms later and only when a callback was given; any failure is
+      // The report is posted 1500 ms later and only when a callback was given; any failure is
       // ignored and leaves the density unchanged.
       if (null != callback)
         GlobalWorker.GLOBAL_WORKER.postDelayed(new ResetRunnable(), 1500L);
     } catch (final Exception ignored) {/*Unable to set desired screen density*/}
+  }
+
+  /**
+   * Reports the applied density, as the root path does, once the display had time to change.
+   */
+  public final class ResetRunnable implements Runnable {
+    @Override
+    public final void run() {
+      SafeDispatcher.INSTANCE.post(new Placeholder());
+    }
   }
 }

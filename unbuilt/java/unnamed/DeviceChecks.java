@@ -64,6 +64,22 @@ public final class DeviceChecks {
     }
 
     /**
+     * A third-party ROM: its build names LineageOS.
+     */
+    public static boolean isCustomRom(BuildInfo info) {
+        String display = info.display == null ? "" : info.display.toLowerCase(java.util.Locale.US);
+        String fingerprint = info.fingerprint == null ? "" : info.fingerprint.toLowerCase(java.util.Locale.US);
+        return display.contains("lineage") || fingerprint.contains("lineage");
+    }
+
+    /**
+     * A skin of another vendor than the maker: the brand is not the manufacturer.
+     */
+    public static boolean isVendorSkin(BuildInfo info) {
+        return info.brand != null && info.manufacturer != null && !info.brand.equalsIgnoreCase(info.manufacturer);
+    }
+
+    /**
      * Go and One devices are never treated as Samsung, whatever the maker string says.
      */
     public static boolean isSamsung() {

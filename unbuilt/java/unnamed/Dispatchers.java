@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.SupervisorKt;
+
 /**
  * A shared scope on the main immediate dispatcher. Every context built here carries the same
  * exceptionHandler.
@@ -7,14 +12,14 @@ package unnamed;
 public final class Dispatchers implements CoroutineScope {
     public static final Dispatchers INSTANCE = new Dispatchers();
     public static final CoroutineContext context;
-    public static final SilentFailureHandler exceptionHandler;
+    public static final CompletableJob exceptionHandler;
     public static final SynchronizedLazy mainDispatcherLazy;
     public static final SynchronizedLazy defaultDispatcherLazy;
 
     static {
         // Assigned first, because context and the provider results below all read
         // exceptionHandler.
-        SilentFailureHandler silentFailureHandler = ConfigManager.createSilentFailureHandler();
+        CompletableJob silentFailureHandler = SupervisorKt.SupervisorJob(null);
         exceptionHandler = silentFailureHandler;
         context = BlDispatchers.mainImmediateDispatcher.plus(silentFailureHandler);
         MainDispatcherProvider mainDispatcherProvider = MainDispatcherProvider.INSTANCE;

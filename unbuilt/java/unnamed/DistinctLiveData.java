@@ -15,12 +15,12 @@ public final class DistinctLiveData<T> extends MutableLiveData<T> {
     }
 
     @Override
-    public void 觺(T newValue) {
+    public void setValue(T newValue) {
         dispatchValue(newValue, false);
     }
 
     @Override
-    public void 讆(T newValue) {
+    public void postValue(T newValue) {
         dispatchValue(newValue, true);
     }
 
@@ -45,16 +45,16 @@ public final class DistinctLiveData<T> extends MutableLiveData<T> {
         if (!isInitialValue) {
             if (shouldDispatch) {
                 if (fromPost) {
-                    super.讆(((T) newValue));
+                    super.postValue(((T) newValue));
                 } else {
-                    super.觺((T) newValue);
+                    super.setValue((T) newValue);
                 }
             }
         } else {
             if (fromPost) {
-                super.讆(((T) newValue));
+                super.postValue(((T) newValue));
             } else {
-                super.觺((T) newValue);
+                super.setValue((T) newValue);
             }
         }
     }

@@ -1,8 +1,8 @@
 package unnamed;
 
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,25 +19,20 @@ public final class DividerDecoration extends DividerItemDecoration {
 
     /**
      * Only 0 (horizontal) and 1 (vertical) are accepted; the divider drawable comes from the
-     * theme's ATTRS.
+     * theme's listDivider.
      */
     public DividerDecoration(FragmentActivity fragmentActivity, int orientation) {
-        new Rect();
-        TypedArray typedArrayObtainStyledAttributes = fragmentActivity.obtainStyledAttributes(ATTRS);
-        mDivider = typedArrayObtainStyledAttributes.getDrawable(0);
-        typedArrayObtainStyledAttributes.recycle();
-        if (orientation != 0 && orientation != 1) {
-            throw new IllegalArgumentException("Invalid orientation. It should be either HORIZONTAL or VERTICAL");
-        }
-        this.mOrientation = orientation;
+        // The base class reads the divider drawable from the theme and rejects other orientations.
+        super(fragmentActivity, orientation);
         this.orientation = orientation;
         this.bounds = new Rect();
     }
 
     @Override
-    public final void ァ(Canvas canvas, RecyclerView recyclerView) {
+    public final void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         // Without a layout manager or drawable there is nothing to measure or draw.
-        if (recyclerView.getLayoutManager() == null || this.mDivider == null) {
+        final Drawable mDivider = getDrawable();
+        if (recyclerView.getLayoutManager() == null || mDivider == null) {
             return;
         }
         int width;
@@ -68,7 +63,7 @@ public final class DividerDecoration extends DividerItemDecoration {
             if (lastIndex >= 0) {
                 while (true) {
                     View childAt = recyclerView.getChildAt(index);
-                    RecyclerView.getDecoratedBoundsWithMarginsInt(childAt, this.bounds);
+                    recyclerView.getDecoratedBoundsWithMargins(childAt, this.bounds);
                     float translationY = childAt.getTranslationY();
                     // Math.round on NaN would silently yield 0, so a NaN translation is rejected
                     // instead.
@@ -78,8 +73,8 @@ public final class DividerDecoration extends DividerItemDecoration {
                     // Adding the translation keeps the divider attached to a child that is
                     // animating.
                     int dividerBottom = this.bounds.bottom + Math.round(translationY);
-                    this.mDivider.setBounds(paddingLeft, dividerBottom - this.mDivider.getIntrinsicHeight(), width, dividerBottom);
-                    this.mDivider.draw(canvas);
+                    mDivider.setBounds(paddingLeft, dividerBottom - mDivider.getIntrinsicHeight(), width, dividerBottom);
+                    mDivider.draw(canvas);
                     if (index == lastIndex) {
                         break;
                     } else {
@@ -111,14 +106,14 @@ public final class DividerDecoration extends DividerItemDecoration {
             if (lastIndex2 >= 0) {
                 while (true) {
                     View childAt2 = recyclerView.getChildAt(index);
-                    RecyclerView.getDecoratedBoundsWithMarginsInt(childAt2, this.bounds);
+                    recyclerView.getDecoratedBoundsWithMargins(childAt2, this.bounds);
                     float translationX = childAt2.getTranslationX();
                     if (Float.isNaN(translationX)) {
                         throw new IllegalArgumentException("Cannot round NaN value.");
                     }
                     int dividerRight = this.bounds.right + Math.round(translationX);
-                    this.mDivider.setBounds(dividerRight - this.mDivider.getIntrinsicWidth(), paddingTop, dividerRight, height);
-                    this.mDivider.draw(canvas);
+                    mDivider.setBounds(dividerRight - mDivider.getIntrinsicWidth(), paddingTop, dividerRight, height);
+                    mDivider.draw(canvas);
                     if (index == lastIndex2) {
                         break;
                     } else {

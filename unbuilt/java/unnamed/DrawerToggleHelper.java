@@ -5,35 +5,31 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 
+import com.lorsaza.gphone.bfont.R;
+
 import com.lorsaza.gphone.base.appdrawer.blBaseDrawerLayout;
 
 /**
  * Refreshes the options menu each time the drawer finishes opening or closing.
  */
 public final class DrawerToggleHelper extends ActionBarDrawerToggle {
-    public final DrawerActionsProvider drawerActivity;
+    public final Activity drawerActivity;
 
-    public DrawerToggleHelper(DrawerActionsProvider drawerActionsProvider, Activity activity, blBaseDrawerLayout drawerLayout) {
-        super(activity, drawerLayout);
+    public DrawerToggleHelper(Activity drawerActionsProvider, Activity activity, blBaseDrawerLayout drawerLayout) {
+        super(activity, drawerLayout, R.string.apdw_drawer_open, R.string.apdw_drawer_close);
         this.drawerActivity = drawerActionsProvider;
     }
 
     @Override
     public final void onDrawerClosed(View view) {
-        豅(0.0f);
-        if (this.鬗) {
-            this.齆.ァ(this.襫);
-        }
+        super.onDrawerClosed(view);
         // Runs after the state change, so menu items can reflect whether the drawer is open.
         this.drawerActivity.invalidateOptionsMenu();
     }
 
     @Override
     public final void onDrawerOpened(View view) {
-        豅(1.0f);
-        if (this.鬗) {
-            this.齆.ァ(this.ئ);
-        }
+        super.onDrawerOpened(view);
         // Runs after the state change, so menu items can reflect whether the drawer is open.
         this.drawerActivity.invalidateOptionsMenu();
     }

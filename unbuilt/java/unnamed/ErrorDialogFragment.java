@@ -28,14 +28,14 @@ public final class ErrorDialogFragment extends DialogUtil {
     int resultCode = 1;
     try {
       // A result of NONE means services are available, so no dialog is returned.
-      resultCode = GoogleApiAvailability.ァ.isGooglePlayServicesAvailable(
+      resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
           activity, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE);
     } catch (final Throwable th) {}
     Dialog dlg;
     if (resultCode == NONE)
       dlg = null;
     else
-      dlg = GoogleApiAvailability.ァ.getErrorDialog(activity, resultCode, -1, null);
+      dlg = GoogleApiAvailability.getInstance().getErrorDialog(activity, resultCode, -1, null);
     return dlg;
   }
 

@@ -17,13 +17,13 @@ public final class ExitReasonLog {
 
 		try {
 			ActivityManager activityMgr = ce.getSystemService(ActivityManager.class);
-			final List aeiList = WindowApiHelper.getHistoricalExitReasons(activityMgr, ce.getPackageName());
+			final List aeiList = WindowApiHelper.getExitReasons(activityMgr, ce.getPackageName());
 			if (aeiList.size() > 0) {
 				StringBuilder buff = new StringBuilder();
 				DeviceReport.appendSection("process exit reasons", buff);
 				for (Object item : aeiList) {
-					ApplicationExitInfo info = ExitInfoCompat.castToExitInfo(item);
-					String msg = TextHelper.replace(WindowApiHelper.describeExitInfo(info), "ApplicationExitInfo(timestamp=", "");
+					ApplicationExitInfo info = WindowCompat.castToExitInfo(item);
+					String msg = StringUtils.replace(WindowApiHelper.describeExitInfo(info), "ApplicationExitInfo(timestamp=", "");
 					int reason = info.getReason();
 					// expected exit reasons are not marked with "* "
 					buff.append(reason != 1 && reason != 8 && reason != 10 && reason != 11 ? "* " : "");

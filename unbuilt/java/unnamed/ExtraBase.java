@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Empty subclass of BaseData that adds no state.
+ * Empty subclass of MiscHelpers that adds no state; StringUtils inherits its string helpers.
  */
-public class ExtraBase extends BaseData {
+public class ExtraBase extends MiscHelpers {
 }

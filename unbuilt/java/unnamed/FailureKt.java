@@ -8,9 +8,9 @@ public final class FailureKt
 	 */
 	public static final void throwIfFailure(Object value) 
 	{
-		 if (value instanceof ena.dqz)
+		 if (value instanceof kotlin.Result.Failure)
 		 {
-		   throw rethrow(((ena.dqz) value).齆);
+		   throw FailureKt.<RuntimeException>rethrow(((kotlin.Result.Failure) value).exception);
 		 }
 	}
 

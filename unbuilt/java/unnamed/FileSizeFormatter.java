@@ -5,6 +5,7 @@ import android.os.Build;
 
 import androidx.core.text.BidiFormatter;
 import androidx.core.text.TextDirectionHeuristicCompat;
+import androidx.core.text.TextDirectionHeuristicsCompat;
 import androidx.core.text.TextUtilsCompat;
 
 import com.lorsaza.gphone.bfont.R;
@@ -129,15 +130,13 @@ public final class FileSizeFormatter {
         }
         // For right-to-left locales the string is wrapped with directional marks so the number and
         // unit stay in order.
-        if (TextUtilsCompat.豅(LocaleManager.getCurrentLocale(BaseApplication.getInstance())) == 1) {
-            TextDirectionHeuristicCompat textDirection = BidiFormatter.ァ;
-            BidiFormatter.Builder builder = new BidiFormatter.Builder(0);
-            builder.豅 = true;
-            builder.ڨ = BidiFormatter.ァ;
-            builder.贐 = 2;
-            BidiFormatter formatter = builder.豅();
+        if (TextUtilsCompat.getLayoutDirectionFromLocale(LocaleManager.getCurrentLocale(BaseApplication.getInstance())) == 1) {
+            TextDirectionHeuristicCompat textDirection = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR;
+            // An RTL context with the first-strong LTR heuristic and the stereo-reset flag.
+            BidiFormatter.Builder builder = new BidiFormatter.Builder(true);
+            BidiFormatter formatter = builder.build();
             if (formatNumber != null) {
-                formatNumber = formatter.ڨ(formatNumber, formatter.ڨ).toString();
+                formatNumber = formatter.unicodeWrap(formatNumber, textDirection).toString();
             }
         }
         return formatNumber;

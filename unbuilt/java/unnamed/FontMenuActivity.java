@@ -22,7 +22,6 @@ import com.lorsaza.gphone.bfont.SetFontWeightWnd;
  */
 public abstract class FontMenuActivity extends BaseDrawerActivity {
 
-    @Override
     public final int OnGetRequestCodeForStartInAppUpdateActivity() {
         // Fixed request code for starting the in-app update activity; keep it distinct from other
         // request codes this activity uses.
@@ -46,14 +45,14 @@ public abstract class FontMenuActivity extends BaseDrawerActivity {
         // itself.
         SetTopWnd(true);
         super.onCreate(savedInstanceState);
-        accentColor = CommonUtils.getAccentColor(this);
+        tintColor = CommonUtils.getAccentColor(this);
         InAppUpdater.UpdateCallback callback = new InAppUpdater.UpdateCallback() {};
-        InAppUpdater.Manager manager = InAppUpdater.Manager.getInstance(this);
-        manager.requestMode = 1;
-        UpdateObserver observer = new UpdateObserver(callback);
+        InAppUpdater.UpdateViewModel manager = InAppUpdater.UpdateViewModel.getViewModel(this);
+        manager.updateType = 1;
+        UpdateObserver observer = new UpdateObserver(this);
         // Bound to this activity as lifecycle owner, so the observer follows the activity's
         // lifecycle.
-        manager.state.observe(this, observer);
+        manager.installState.observe(this, observer);
     }
 
     @Override
@@ -62,7 +61,7 @@ public abstract class FontMenuActivity extends BaseDrawerActivity {
     }
 
     @Override
-    public final void onCreateMenu(MenuBuilder menu, MenuInflater inflater) {
+    public final void onCreateLeftMenu(MenuBuilder menu, MenuInflater inflater) {
         // Each item is looked up and null-checked, so a menu resource without that item is
         // skipped.
         inflater.inflate(R.menu.sliding_drawer_wnd, menu);
@@ -77,7 +76,7 @@ public abstract class FontMenuActivity extends BaseDrawerActivity {
         mi = menu.findItem(R.id.menu_display_size);
         if (null != mi) {
             // triggers the class's static initialization
-            String tag = SetDisplaySizeWnd.TAG;
+            String tag = SetDisplaySizeWnd.KEY_SAVED_TAG;
             // Display size is offered only from API 24 (N); on older versions the item is hidden.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (this instanceof SetDisplaySizeWnd) {
@@ -91,7 +90,7 @@ public abstract class FontMenuActivity extends BaseDrawerActivity {
         mi = menu.findItem(R.id.menu_font_weight);
         if (null != mi) {
             // triggers the class's static initialization
-            String tag = SetFontWeightWnd.TAG;
+            String tag = SetFontWeightWnd.STATE_FONT_WEIGHT_KEY;
             // Font weight is offered only from API 31 (S); on older versions the item is hidden.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (this instanceof SetFontWeightWnd) {
@@ -104,14 +103,14 @@ public abstract class FontMenuActivity extends BaseDrawerActivity {
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem item) {
+    public final void onLeftMenuItemSelected(MenuItem item) {
         final int itemId = item.getItemId();
 
         if (itemId == R.id.menu_font_size) {
             SetFont2Wnd.launch(this, 0, false);
         } else if (itemId == R.id.menu_display_size) {
             // triggers the class's static initialization
-            String tag = SetDisplaySizeWnd.TAG;
+            String tag = SetDisplaySizeWnd.KEY_SAVED_TAG;
             // Repeats the version check from onCreateMenu; below API 24 a tap on this item does
             // nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -123,7 +122,7 @@ public abstract class FontMenuActivity extends BaseDrawerActivity {
             }
         } else if (itemId == R.id.menu_font_weight) {
             // triggers the class's static initialization
-            String tag = SetFontWeightWnd.TAG;
+            String tag = SetFontWeightWnd.STATE_FONT_WEIGHT_KEY;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Intent it = new Intent(this, SetFontWeightWnd.class);
                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -66,7 +66,7 @@ public final class FontScaleNotifier {
             final Configuration config = (Configuration) getConfigurationMethod.invoke(instance);
             result = config.fontScale;
         } catch (final Exception e) {
-            ErrorDialog.showError(ctx, "failed to get sys font size!", e);
+            ErrorLogger.showError(ctx, "failed to get sys font size!", e);
             result = ctx.getResources().getConfiguration().fontScale;
         }
 
@@ -147,7 +147,7 @@ public final class FontScaleNotifier {
                 final SharedPreferences.Editor editor = pref.edit();
                 // Records when the scale was last set by this path.
                 editor.putLong("lsfsut", now);
-                PrefsUtil.commitEditor(editor);
+                PrefsUtil.apply(editor);
 
                 boolean showNoti = true;
 
@@ -157,7 +157,7 @@ public final class FontScaleNotifier {
                 updateNotification(ctx, showNoti);
                 systemFontSetAllowed = true;
 
-                ErrorDialog.showMessage(ctx, "ok to set font(A): " + fontScale);
+                ErrorLogger.showMessage(ctx, "ok to set font(A): " + fontScale);
                 return true;
             } catch (final Exception e) {
                 // Any failure marks the reflective path as refused for the rest of the process.
@@ -169,14 +169,14 @@ public final class FontScaleNotifier {
             final String permissionsExtra = RuntimePermissionsWnd.EXTRA_PERMISSIONS;
             // Without WRITE_SETTINGS the fallback is abandoned before touching settings.
             if (!PermissionChecker.hasAll(ctx, permission.WRITE_SETTINGS)) {
-                ErrorDialog.showMessage(ctx, "WRITE_SETTINGS permission is not granted");
+                ErrorLogger.showMessage(ctx, "WRITE_SETTINGS permission is not granted");
                 return false;
             }
             Settings.System.putFloat(ctx.getContentResolver(), settingKey, fontScale);
-            ErrorDialog.showMessage(ctx, "ok to set font(B): " + fontScale);
+            ErrorLogger.showMessage(ctx, "ok to set font(B): " + fontScale);
             return true;
         } catch (final Exception e) {
-            ErrorDialog.showError(ctx, "failed to set font(B)!", e);
+            ErrorLogger.showError(ctx, "failed to set font(B)!", e);
         }
 
         return false;
@@ -215,7 +215,7 @@ public final class FontScaleNotifier {
         final Point size = new Point();
         ActivityHelper.getRealDisplaySize(ctx, size);
 
-        final float dpi = FontScaleUtil.scaleValue(fontScale);
+        final float dpi = FontScaleUtil.scaled(fontScale);
         // Scale relative to the 160 dpi baseline; for example 320 dpi gives 2, so a 1440-pixel
         // width shows as 720.
         final float scale = dpi / DisplayMetrics.DENSITY_DEFAULT;
@@ -256,7 +256,7 @@ public final class FontScaleNotifier {
             }
 
             // Without notification permission nothing is posted and nothing is cancelled.
-            if (!NotificationPermissionHelper.isGranted(ctx)) {
+            if (!NotificationPermissionHelper.areNotificationsEnabled(ctx)) {
                 break;
             }
 
@@ -271,8 +271,8 @@ public final class FontScaleNotifier {
 
     public static Notification buildNotification(final Context ctx) {
         final Intent actIntent = new Intent(ctx, SetFont2Wnd.class);
-        final PendingIntent pi = PendingIntents.getPendingIntent(ctx, actIntent);
-        final String dispSz = SetDisplaySizeWnd.SIZE_TAG;
+        final PendingIntent pi = PendingIntents.getActivity(ctx, actIntent);
+        final String dispSz = SetDisplaySizeWnd.KEY_SELECTED_SIZE;
 
         String message;
         // From N on the text also includes the density ratio.
@@ -299,21 +299,20 @@ public final class FontScaleNotifier {
 
                 final String channel = NotificationChannelHelper.createChannelIfNeeded(ctx, "big_font");
                 final NotificationCompat.Builder b = new ChannelNotificationBuilder(ctx, channel);
-                final Notification baseNoti = b.ئ;
-                baseNoti.icon = R.drawable.ic_stat_bigfont;
-                b.鷟 = CommonUtils.getPrimaryColor(ctx);
-                b.ڨ(Notification.FLAG_AUTO_CANCEL, false);
-                b.ఉ = pi;
-                baseNoti.when = 0;
-                baseNoti.tickerText = NotificationCompat.Builder.贐(null);
-                b.ఉ = pi;
-                final Random random = CoreApp.RANDOM;
-                b.飌 = NotificationCompat.Builder.贐(((CoreApp) AppHolder.getApp()).getTitle(true));
-                b.ج = NotificationCompat.Builder.贐(message);
-                b.讅 = customNoti;
+                b.setSmallIcon(R.drawable.ic_stat_bigfont);
+                b.setColor(CommonUtils.getPrimaryColor(ctx));
+                b.setAutoCancel(false);
+                b.setContentIntent(pi);
+                b.setWhen(0);
+                b.setTicker(null);
+                b.setContentIntent(pi);
+                final Random random = CoreApp.random;
+                b.setContentTitle(((CoreApp) BaseApplication.getInstance()).getAppTitle(true));
+                b.setContentText(message);
+                b.setCustomBigContentView(customNoti);
                 b.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
-                noti = b.豅();
+                noti = b.build();
                 // Replaces all flags, so the notification can't be swiped away.
                 noti.flags = Notification.FLAG_NO_CLEAR;
             } else {
@@ -332,19 +331,18 @@ public final class FontScaleNotifier {
 
                 final String channel = NotificationChannelHelper.createChannelIfNeeded(ctx, "big_font");
                 final NotificationCompat.Builder b = new ChannelNotificationBuilder(ctx, channel);
-                final Notification baseNoti = b.ئ;
-                baseNoti.icon = R.drawable.ic_stat_bigfont;
-                b.鷟 = CommonUtils.getPrimaryColor(ctx);
-                b.ڨ(Notification.FLAG_AUTO_CANCEL, false);
-                b.ఉ = pi;
-                baseNoti.when = 0;
-                baseNoti.tickerText = NotificationCompat.Builder.贐(null);
-                b.ఉ = pi;
-                final Random random = CoreApp.RANDOM;
-                b.飌 = NotificationCompat.Builder.贐(((CoreApp) AppHolder.getApp()).getTitle(true));
-                b.ج = NotificationCompat.Builder.贐(message);
+                b.setSmallIcon(R.drawable.ic_stat_bigfont);
+                b.setColor(CommonUtils.getPrimaryColor(ctx));
+                b.setAutoCancel(false);
+                b.setContentIntent(pi);
+                b.setWhen(0);
+                b.setTicker(null);
+                b.setContentIntent(pi);
+                final Random random = CoreApp.random;
+                b.setContentTitle(((CoreApp) BaseApplication.getInstance()).getAppTitle(true));
+                b.setContentText(message);
 
-                noti = b.豅();
+                noti = b.build();
                 noti.flags = Notification.FLAG_NO_CLEAR;
                 // The custom view is only the expanded layout here; the collapsed one comes from
                 // the builder.
@@ -353,23 +351,22 @@ public final class FontScaleNotifier {
         } else {
             final String channel = NotificationChannelHelper.createChannelIfNeeded(ctx, "big_font");
             final NotificationCompat.Builder b = new ChannelNotificationBuilder(ctx, channel);
-            final Notification baseNoti = b.ئ;
-            baseNoti.icon = R.drawable.ic_stat_bigfont;
-            b.鷟 = CommonUtils.getPrimaryColor(ctx);
-            b.ڨ(Notification.FLAG_AUTO_CANCEL, false);
-            b.ఉ = pi;
-            baseNoti.when = 0;
-            baseNoti.tickerText = NotificationCompat.Builder.贐(null);
-            b.ఉ = pi;
-            final Random random = CoreApp.RANDOM;
-            b.飌 = NotificationCompat.Builder.贐(((CoreApp) AppHolder.getApp()).getTitle(true));
-            b.ج = NotificationCompat.Builder.贐(message);
+            b.setSmallIcon(R.drawable.ic_stat_bigfont);
+            b.setColor(CommonUtils.getPrimaryColor(ctx));
+            b.setAutoCancel(false);
+            b.setContentIntent(pi);
+            b.setWhen(0);
+            b.setTicker(null);
+            b.setContentIntent(pi);
+            final Random random = CoreApp.random;
+            b.setContentTitle(((CoreApp) BaseApplication.getInstance()).getAppTitle(true));
+            b.setContentText(message);
 
             final NotificationCompat.BigTextStyle bts = new NotificationCompat.BigTextStyle();
-            bts.贐 = NotificationCompat.Builder.贐(message);
+            bts.bigText(message);
             b.setStyle(bts);
 
-            noti = b.豅();
+            noti = b.build();
             noti.flags = Notification.FLAG_NO_CLEAR;
         }
 
@@ -383,12 +380,12 @@ public final class FontScaleNotifier {
     public static void initSystemFontKeys() {
         if (null == reflectedClassName) {
             try {
-                reflectedClassName = new String(ConfigManager.decode("YW5kcm9pZC5hcHAuQWN0aXZpdHlNYW5hZ2VyTmF0aXZl"));
-                instanceGetterName = new String(ConfigManager.decode("Z2V0RGVmYXVsdA"));
-                configGetterName = new String(ConfigManager.decode("Z2V0Q29uZmlndXJhdGlvbg"));
-                new String(ConfigManager.decode("dXBkYXRlQ29uZmlndXJhdGlvbg"));
-                configSetterName = new String(ConfigManager.decode("dXBkYXRlUGVyc2lzdGVudENvbmZpZ3VyYXRpb24"));
-                settingKey = new String(ConfigManager.decode("Zm9udF9zY2FsZQ"));
+                reflectedClassName = new String(Base64Decoder.decode("YW5kcm9pZC5hcHAuQWN0aXZpdHlNYW5hZ2VyTmF0aXZl"));
+                instanceGetterName = new String(Base64Decoder.decode("Z2V0RGVmYXVsdA"));
+                configGetterName = new String(Base64Decoder.decode("Z2V0Q29uZmlndXJhdGlvbg"));
+                new String(Base64Decoder.decode("dXBkYXRlQ29uZmlndXJhdGlvbg"));
+                configSetterName = new String(Base64Decoder.decode("dXBkYXRlUGVyc2lzdGVudENvbmZpZ3VyYXRpb24"));
+                settingKey = new String(Base64Decoder.decode("Zm9udF9zY2FsZQ"));
             } catch (Exception e) {
             }
         }
@@ -409,11 +406,11 @@ public final class FontScaleNotifier {
         customNoti.setOnClickPendingIntent(R.id.next, pendingIntent);
 
         final Intent actionDummyIntent = new Intent(ctx, DummyWnd.class);
-        actionDummyIntent.putExtra(DummyWnd.EXTRA_COMMAND, "apply_user_font_size");
+        actionDummyIntent.putExtra(DummyWnd.EXTRA_CMD, "apply_user_font_size");
         // Putting the intent URI in the data makes this intent distinct from others aimed at the
         // same activity.
         actionDummyIntent.setData(Uri.parse(actionDummyIntent.toUri(Intent.URI_INTENT_SCHEME)));
-        final PendingIntent userFontPi = PendingIntents.getPendingIntent(ctx, actionDummyIntent);
+        final PendingIntent userFontPi = PendingIntents.getActivity(ctx, actionDummyIntent);
         customNoti.setOnClickPendingIntent(R.id.font_size, userFontPi);
 
         final String useSts = PrefWnd.COMPONENT_EXTRA;

@@ -18,8 +18,8 @@ public final class FontScaleSettings {
       SharedPreferences.Editor editor = context.getSharedPreferences("app_opts", 0).edit();
       float fontScale2 = roundToTwoDigits(fontScale);
       editor.putFloat("sfs", fontScale2);
-      PrefsEditors.applyOrCommit(editor);
-      ErrorDialog.log(context, "set font: " + fontScale2);
+      PrefsUtil.apply(editor);
+      ErrorLogger.log(context, "set font: " + fontScale2);
       // The value is saved and logged every time, but the event is posted only when the scale
       // differs at hundredths.
       if (!isSameScale(oldScale, fontScale2)) {

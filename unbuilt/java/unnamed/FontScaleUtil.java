@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
 
@@ -30,7 +31,7 @@ public final class FontScaleUtil {
                 return;
             }
             Point maxSize = new Point();
-            DisplayUtils.getRealSize(context, maxSize);
+            ActivityHelper.getRealDisplaySize(context, maxSize);
             // Example, phone with a 1080 px short side: 1080*160/320 = 540. A tablet divides by
             // 160 instead, so the value doubles.
             int minDPI = (int) ((float) (Math.min(maxSize.x, maxSize.y) * 160) / (!tablet2 ? 320 : 160));
@@ -75,8 +76,15 @@ public final class FontScaleUtil {
         }
     }
 
+    /**
+     * When the font scale was last set through the reflective path ("lsfsut"), 0 if never.
+     */
+    public static long getLastSetTime(Context context) {
+        return context.getSharedPreferences("app_opts", Context.MODE_PRIVATE).getLong("lsfsut", 0L);
+    }
+
     public static boolean hasWriteSecureSettings() {
-        return Build.VERSION.SDK_INT >= 24 && ReflectionGuard.isAllowed() && PermissionUtil.hasAll((CoreApp) AppContext.getInstance(), "android.permission.WRITE_SECURE_SETTINGS");
+        return Build.VERSION.SDK_INT >= 24 && ReflectionGuard.isAllowed() && PermissionChecker.hasAll((CoreApp) BaseApplication.getInstance(), "android.permission.WRITE_SECURE_SETTINGS");
     }
 
     /**
@@ -88,19 +96,19 @@ public final class FontScaleUtil {
             return;
         }
         screenSize = ListenerFactory.getScreenSize();
-        fontScale = DisplayUtils.BASE_FONT_SCALE;
-        scaleRatio = DisplayUtils.BASE_RATIO;
-        if (DisplayUtils.BASE_SCREEN_SIZE == screenSize) {
+        fontScale = ActivityHelper.BASE_FONT_SCALE;
+        scaleRatio = ActivityHelper.BASE_RATIO;
+        if (ActivityHelper.BASE_SCREEN_SIZE == screenSize) {
             return;
         }
-        float ratio = (float) screenSize / DisplayUtils.BASE_SCREEN_SIZE;
-        fontScale = DisplayUtils.BASE_FONT_SCALE * ratio;
-        scaleRatio = DisplayUtils.BASE_RATIO * ratio;
+        float ratio = (float) screenSize / ActivityHelper.BASE_SCREEN_SIZE;
+        fontScale = ActivityHelper.BASE_FONT_SCALE * ratio;
+        scaleRatio = ActivityHelper.BASE_RATIO * ratio;
     }
 
     public static float getDensityRatio() {
         ensureInitialized();
-        return (float) DisplayUtils.BASE_SCREEN_SIZE / screenSize;
+        return (float) ActivityHelper.BASE_SCREEN_SIZE / screenSize;
     }
 
     /**
@@ -148,12 +156,12 @@ public final class FontScaleUtil {
     public static SizeTable getSizeTable(boolean tablet) {
         if (tablet) {
             if (tabletSizes == null) {
-                tabletSizes = new SizeTable((CoreApp) AppContext.getInstance(), true);
+                tabletSizes = new SizeTable((CoreApp) BaseApplication.getInstance(), true);
             }
             return tabletSizes;
         }
         if (phoneSizes == null) {
-            phoneSizes = new SizeTable((CoreApp) AppContext.getInstance(), false);
+            phoneSizes = new SizeTable((CoreApp) BaseApplication.getInstance(), false);
         }
         return phoneSizes;
     }

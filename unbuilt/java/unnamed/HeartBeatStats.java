@@ -34,16 +34,16 @@ public final class HeartBeatStats {
         store = openStore(name);
         // The "ps" entry is written only when it is missing, or when the store has no editor to
         // check with.
-        if (store.editor != null) {
+        if (store.backend != null) {
             boolean exists;
             final Object lock = store.lock;
             synchronized (lock) {
-                final StoreEditor editor = store.editor;
+                final MmkvStore editor = store.backend;
                 final String key = store.prefixedKey("ps");
                 try {
-                    exists = editor.preferences.contains(key);
+                    exists = editor.store.contains(key);
                 } catch (final Throwable throwable) {
-                    editor.logError("ContainsKey()", throwable);
+                    editor.reportError("ContainsKey()", throwable);
                     exists = false;
                 }
             }
@@ -52,7 +52,7 @@ public final class HeartBeatStats {
             }
         }
 
-        final KeyValueStore.StoreTransactionEditor transaction = store.new StoreTransactionEditor();
+        final AnalyticsStore.StoreTransactionEditor transaction = store.new StoreTransactionEditor();
         transaction.putString(name, "ps");
         transaction.apply(true);
     }
@@ -178,7 +178,7 @@ public final class HeartBeatStats {
      * Increments today's counter of the given kind and adds today to the date list, all in the
      * caller's transaction, which is always applied here.
      */
-    public static void recordDailyCount(final ConsentStorage storage, final KeyValueStore.StoreTransactionEditor transaction, final long time, final boolean create) {
+    public static void recordDailyCount(final ConsentStorage storage, final AnalyticsStore.StoreTransactionEditor transaction, final long time, final boolean create) {
         final ArrayList<String> dates = new ArrayList<>();
 
         final JSONArray array = storage.getJsonArray("date");
@@ -317,7 +317,7 @@ public final class HeartBeatStats {
             final JSONArray output = new JSONArray(list);
 
             final ConsentStorage store2 = stats.store;
-            final KeyValueStore.StoreTransactionEditor transaction = store2.new StoreTransactionEditor();
+            final AnalyticsStore.StoreTransactionEditor transaction = store2.new StoreTransactionEditor();
             final String key = "hb";
             transaction.putJson(output, key);
             // The daily count applies the transaction, so the "hb" write and the count are

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.ccil.cowan.tagsoup.HTMLSchema;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -75,5 +77,5 @@ public final class HtmlText {
         }
     }
 
-    public static XmlParserFactory parser;
+    public static HTMLSchema schema;
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -59,11 +60,11 @@ public final class InAppUpdater {
                 @Override
                 public void onStateUpdate(Object ob) {
                     InstallState state = (InstallState) ob;
-                    UpdateViewModel.this.installState.讆(state);
+                    UpdateViewModel.this.installState.postValue(state);
                 }
             };
             if (updater != null) {
-                updater.updateManager.豅(stateListener);
+                updater.updateManager.registerListener(stateListener);
             }
             // The listener registered above reads installState only when it fires, so creating it
             // after registration is fine as long as no state arrives during construction.
@@ -72,8 +73,8 @@ public final class InAppUpdater {
             if (updater != null) {
                 try {
                     Task<AppUpdateInfo> task = updater.updateManager.getAppUpdateInfo();
-                    task.ج(new UpdateInfoListener(this));
-                    task.ァ(new UpdateAvailabilityFailureListener());
+                    task.addOnSuccessListener(new UpdateInfoListener(this));
+                    task.addOnFailureListener(new UpdateAvailabilityFailureListener());
                 } catch (Throwable t) {
                     // nop
                 }
@@ -100,10 +101,10 @@ public final class InAppUpdater {
             if (updateType == TypeNone) {
                 return false;
             }
-            Object value = allowedTypes.飌;
+            Object value = allowedTypes.getValue();
             // An unset live data value is treated like an empty mask, so nothing is allowed until
             // update info has arrived.
-            Integer allowed = (Integer) (value == LiveData.黶 ? null : value);
+            Integer allowed = (Integer) (value == DistinctLiveData.NOT_SET ? null : value);
             int allowedType = allowed != null ? allowed : TypeNone;
             // Every bit of the requested type must be present in the allowed mask, e.g. allowed 3
             // (flexible and immediate) permits request 2, while allowed 1 does not.
@@ -115,7 +116,7 @@ public final class InAppUpdater {
             // Unregisters the listener registered in the constructor so the manager no longer
             // holds this model after it is cleared.
             if (updater != null) {
-                updater.updateManager.飌(stateListener);
+                updater.updateManager.unregisterListener(stateListener);
             }
         }
 
@@ -124,8 +125,8 @@ public final class InAppUpdater {
             final int type = updateType;
             if (updater != null) {
                 if (updateInfo != null) {
-                    Object value = allowedTypes.飌;
-                    Integer allowed = (Integer) (value == LiveData.黶 ? null : value);
+                    Object value = allowedTypes.getValue();
+                    Integer allowed = (Integer) (value == DistinctLiveData.NOT_SET ? null : value);
                     if (allowed != null) {
                         if ((allowed & type) == type) {
                             // Only a single type is accepted here; a combined mask such as 3
@@ -173,7 +174,7 @@ public final class InAppUpdater {
         model.snackbarShown = true;
         final String title = activity.getString(R.string.bl_app_update_downloaded);
         View view = activity.findViewById(android.R.id.content);
-        final Snackbar snackbar = Snackbar.讆(view, title);
+        final Snackbar snackbar = Snackbar.make(view, title, Snackbar.LENGTH_INDEFINITE);
         snackbar.setAction(activity.getString(R.string.bl_restart).toUpperCase(LocaleManager.getCurrentLocale(BaseApplication.getInstance())),
                 new View.OnClickListener() {
                     @Override
@@ -185,7 +186,7 @@ public final class InAppUpdater {
                                 model.updater.updateManager.completeUpdate();
                                 // Clears the install state once completion is requested so
                                 // observers stop reacting to the downloaded state.
-                                model.installState.讆(null);
+                                model.installState.postValue(null);
                             } catch (Throwable t) {
                                 BaseApplication.logError("failed to complete in-app update", t);
                             }
@@ -195,13 +196,13 @@ public final class InAppUpdater {
         new UpdateSnackbarHelper(activity, snackbar);
         final int actionTextColor;
         {
-            Context context = snackbar.贐;
+            Context context = snackbar.getContext();
             int defCor = ContextCompat.getColor(context, R.color.bl_material_grey_100);
             // The action text uses the theme accent blended by 0.7, with a light grey as the
             // fallback when the attribute is missing.
-            actionTextColor = ChannelResult2.blend(ColorUtils.resolveAttr(context, R.attr.colorAccent, defCor), 0.7f);
+            actionTextColor = ChannelResult2.blend(ColorUtils.resolveColor(context, R.attr.colorAccent, defCor), 0.7f);
         }
-        SnackbarContentLayout snackbarLayout = (SnackbarContentLayout) snackbar.ڨ.getChildAt(0);
+        SnackbarContentLayout snackbarLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
         snackbarLayout.getActionView().setTextColor(actionTextColor);
         snackbar.show();
     }

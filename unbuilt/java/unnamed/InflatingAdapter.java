@@ -5,14 +5,14 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-public abstract class InflatingAdapter extends ListAdapterBase {
+public abstract class InflatingAdapter extends AdInterleavedAdapter {
     public InflatingAdapter(Context context, int numAdsPerGroup, int groupSize,
-                            ListenerHolder itemListener, BaseAdapter originAdapter) {
+                            NativeAdView2 itemListener, BaseAdapter originAdapter) {
         super(context, numAdsPerGroup, groupSize, itemListener, originAdapter);
     }
 
     @Override
-    public final void bind(ViewFactory binder) {
+    public final void onAdViewBound(ViewFactory binder) {
         // Only NativeAdRenderer binders are recognised; any other binder is ignored.
         if (binder instanceof NativeAdRenderer) {
             NativeAdRenderer renderer = (NativeAdRenderer) binder;
@@ -22,7 +22,7 @@ public abstract class InflatingAdapter extends ListAdapterBase {
     public abstract ViewGroup inflateView(LayoutInflater li, ViewGroup container, boolean attachToRoot);
 
     @Override
-    public final InflatingAdapter.ViewHolder createViewHolder(ViewGroup container) {
+    public final InflatingAdapter.ViewHolder createAdHolder(ViewGroup container) {
         return new InflatingAdapter.ViewHolder(container);
     }
 

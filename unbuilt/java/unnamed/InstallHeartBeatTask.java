@@ -34,7 +34,7 @@ public final class InstallHeartBeatTask extends AppLogger.AdsTask {
             final JSONArray output = new JSONArray(list);
 
             final ConsentStorage store3 = instance.store;
-            final KeyValueStore.StoreTransactionEditor transaction = store3.new StoreTransactionEditor();
+            final AnalyticsStore.StoreTransactionEditor transaction = store3.new StoreTransactionEditor();
             final String key = "ihb";
             transaction.putJson(output, key);
             final boolean isValue = true;

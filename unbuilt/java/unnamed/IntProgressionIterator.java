@@ -2,7 +2,9 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-public final class IntProgressionIterator extends IndexIterator {
+import kotlin.collections.IntIterator;
+
+public final class IntProgressionIterator extends IntIterator {
 
     public final int step;
 

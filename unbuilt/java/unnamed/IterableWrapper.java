@@ -2,13 +2,15 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Iterable view over a flow that delegates every iterator() call to it.
  */
 public final class IterableWrapper implements Iterable<Object> {
-    public final Flow delegate;
+    public final Sequence delegate;
 
-    public IterableWrapper(FlowSource source) {
+    public IterableWrapper(Sequence source) {
         this.delegate = source;
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface LifecycleFunction<P1, R> extends Function0<R> {
+public interface LifecycleFunction<P1, R> extends kotlin.Function<R> {
     /**
      * Single-argument form of the function type.
      */

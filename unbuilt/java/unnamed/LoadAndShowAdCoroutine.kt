@@ -4,6 +4,8 @@ import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -11,8 +13,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-suspend fun loadAndShowAd(activity: Activity, timeoutMillis: Long, mainWnd: AdAppOpenForMainWndManager.Callback) {
-    val mgr = AdAppOpenForMainWndManager.manager
+/**
+ * MainWnd's app-open ad step as a launchable block: loadAndShowAd with the window as the step callback.
+ */
+class LoadAndShowAdCoroutine(private val timeoutMillis: Long, private val activity: Activity,
+                             private val mainWnd: AdBridge.StepListener, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(p1: CoroutineScope) = loadAndShowAd(activity, timeoutMillis, mainWnd)
+}
+
+suspend fun loadAndShowAd(activity: Activity, timeoutMillis: Long, mainWnd: AdBridge.StepListener) {
+    val mgr = AdBridge.sAppOpenAd
     // Loading is only started in the main process; other processes go straight to checking
     // freshness.
     if (BaseApplication.getInstance().isMainProcess && mgr.loadAd()) {
@@ -33,7 +43,7 @@ suspend fun loadAndShowAd(activity: Activity, timeoutMillis: Long, mainWnd: AdAp
 }
 
 private suspend fun awaitUntilFalse(timeoutMillis: Long) {
-    if (!AdAppOpenForMainWndManager.manager.isLoading) {
+    if (!AdBridge.sAppOpenAd.isLoading) {
         return
     }
     // A negative timeout means wait with no limit.
@@ -41,7 +51,7 @@ private suspend fun awaitUntilFalse(timeoutMillis: Long) {
     try {
         withTimeout(timeout) {
             // Polls every 100 ms, so the wait can overrun the timeout by up to one interval.
-            while (isActive && AdAppOpenForMainWndManager.manager.isLoading) {
+            while (isActive && AdBridge.sAppOpenAd.isLoading) {
                 delay(100)
             }
         }
@@ -50,7 +60,7 @@ private suspend fun awaitUntilFalse(timeoutMillis: Long) {
     }
 }
 
-private fun observeResumed(activity: Activity, mainWnd: AdAppOpenForMainWndManager.Callback) {
+private fun observeResumed(activity: Activity, mainWnd: AdBridge.StepListener) {
     val owner = activity as LifecycleOwner
     owner.lifecycleScope.launch(BlDispatchers.mainImmediateDispatcher) {
         // If the activity is no longer resumed the ad is skipped and the flow still advances.
@@ -59,8 +69,8 @@ private fun observeResumed(activity: Activity, mainWnd: AdAppOpenForMainWndManag
             return@launch
         }
 
-        val mgr = AdAppOpenForMainWndManager.manager
-        if (!mgr.tryShowAd(activity)) {
+        val mgr = AdBridge.sAppOpenAd
+        if (!AppOpenAdManager.tryShowAd(mgr, activity)) {
             mainWnd.advanceStep()
             return@launch
         }

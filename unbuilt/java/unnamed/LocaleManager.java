@@ -43,7 +43,7 @@ public abstract class LocaleManager {
         final Locale oldLocale = getCurrentLocale(context);
         String newLang, newRegion;
         if (TextUtils.isEmpty(newLocaleTag)) {
-            Locale defLocale = LocaleManager.getLocaleFromConfiguration(AppResources.getCurrent().getConfiguration());
+            Locale defLocale = LocaleManager.getLocaleFromConfiguration(AppResources.getResources().getConfiguration());
             if (defLocale == null)
                 defLocale = Locale.getDefault();
 
@@ -132,16 +132,15 @@ public abstract class LocaleManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final ArrayList<Locale> list = new ArrayList<>();
             list.add(loc);
-            final LocaleList locales = AppLocaleLists.getCurrentLocales();
+            final LocaleList locales = LocaleList.getDefault();
             for (int i = 0; i < ApiCompat3.getLocaleCount(locales); ++i) {
-                final Locale l = AppLocaleLists.getLocaleAt(locales, i);
+                final Locale l = ApiCompat3.getLocale(locales, i);
                 if (l != null && !list.contains(l))
                     list.add(l);
             }
-            AppLocaleLists.resetLocales();
-            final LocaleList nl = AppLocaleLists.toLocaleList(
+            final LocaleList nl = new LocaleList(
                     list.toArray(new Locale[0]));
-            AppLocaleLists.setConfiguredLocales(cfg, nl);
+            ApiCompat3.setConfigLocales(cfg, nl);
         } else
             cfg.setLocale(loc);
     }
@@ -152,7 +151,7 @@ public abstract class LocaleManager {
      */
     public final Locale getLocale() {
         if(ActivityChecker.isSupported(BaseApplication.getInstance())) {
-            return LocaleListCompat.ァ().get(0);
+            return LocaleListCompat.getDefault().get(0);
         }
         return this.currentLocale;
     }
@@ -174,7 +173,7 @@ public abstract class LocaleManager {
     }
 
     public static Configuration copyDefaultConfiguration() {
-        return new Configuration(AppResources.getCurrent().getConfiguration());
+        return new Configuration(AppResources.getResources().getConfiguration());
     }
 
     /**
@@ -182,7 +181,8 @@ public abstract class LocaleManager {
      */
     public static Locale getLocaleFromConfiguration(Configuration conf) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Locale loc = AppLocaleLists.getDefaultLocale(ApiCompat3.getConfigLocales(conf));
+            LocaleList locs = ApiCompat3.getConfigLocales(conf);
+            Locale loc = locs.isEmpty() ? null : locs.get(0);
             if (loc != null)
                 return loc;
         }
@@ -248,7 +248,7 @@ public abstract class LocaleManager {
     public static String toLocaleTag(Locale locale) {
         final String lang = locale.getLanguage();
         final String country = locale.getCountry();
-        return TextUtils.isEmpty(country) ? lang : StringFormatter.concatThreeStrings(lang, "_", country);
+        return TextUtils.isEmpty(country) ? lang : lang + "_" + country;
     }
 
     public static void openAppLocaleSettings(FragmentActivity actv) {
@@ -258,7 +258,7 @@ public abstract class LocaleManager {
         try {
             actv.startActivity(intent);
         } catch (Exception e) {
-            AlertHelper.show(actv, null, actv.getString(R.string.bl_no_app_found));
+            ToastUtils.show(actv, null, actv.getString(R.string.bl_no_app_found));
         }
     }
 
@@ -282,9 +282,9 @@ public abstract class LocaleManager {
                 ctxCfg = new Configuration(ctx.getResources().getConfiguration());
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    final LocaleList cfgLoc = AppLocaleLists.getLocaleList(ctxCfg);
+                    final LocaleList cfgLoc = ApiCompat3.getConfigLocales(ctxCfg);
                     // On N and later a context with no first locale is returned as it is.
-                    if (ApiCompat3.isEmptyLocales(cfgLoc) || null == AppLocaleLists.getFirstLocale(cfgLoc))
+                    if (ApiCompat3.isEmptyLocales(cfgLoc) || null == cfgLoc.get(0))
                         return ctx;
                 }
 
@@ -303,7 +303,7 @@ public abstract class LocaleManager {
                 if (loc == null) {
                     // With no app locale, the default configuration's locale is the target, and a
                     // context already matching it is returned unchanged.
-                    loc = getLocaleFromConfiguration(AppResources.getCurrent().getConfiguration());
+                    loc = getLocaleFromConfiguration(AppResources.getResources().getConfiguration());
                     if (loc == null)
                         loc = Locale.getDefault();
 

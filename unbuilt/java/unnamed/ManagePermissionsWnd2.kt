@@ -38,7 +38,7 @@ abstract class ManagePermissionsWnd2 : blBaseGgFrgWnd() {
         setContentView(R.layout.gab__base_manage_permissions_wnd)
         SetSupportActionBar(R.id.toolbar_top)
         supportActionBar?.let {
-            it.鬗(true)
+            it.setDisplayHomeAsUpEnabled(true)
         }
 
         val tag = PermissionsListFragment.TAG
@@ -46,8 +46,8 @@ abstract class ManagePermissionsWnd2 : blBaseGgFrgWnd() {
         // does not stack a second copy.
         if (supportFragmentManager.findFragmentByTag(tag) !is PermissionsListFragment) {
             supportFragmentManager.beginTransaction().apply {
-                ఉ(R.id.container, PermissionsListFragment(), tag, 1)
-                ConfigManager.commitTransaction(this@ManagePermissionsWnd2, this)
+                add(R.id.container, PermissionsListFragment(), tag)
+                FragmentUtils.commitTransaction(this@ManagePermissionsWnd2, this)
             }
         }
 
@@ -59,8 +59,8 @@ abstract class ManagePermissionsWnd2 : blBaseGgFrgWnd() {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 // The status lookup runs off the main thread, and the views are touched only back
                 // on the main dispatcher.
-                val mode = withContext(defaultDispatcher) { PermissionHelper.getAutoRevokeStatus(this@ManagePermissionsWnd2) }
-                withContext(mainImmediateDispatcher) {
+                val mode = withContext(BlDispatchers.defaultDispatcher) { with(FutureAwaiter) { this@ManagePermissionsWnd2.await() } }
+                withContext(BlDispatchers.mainImmediateDispatcher) {
                     // Modes 0 and 1 hide the row entirely; any other mode shows it, and only mode
                     // 2 leaves the box unchecked.
                     if ((mode == 0) || (mode == 1)) {
@@ -70,7 +70,7 @@ abstract class ManagePermissionsWnd2 : blBaseGgFrgWnd() {
                         val enabled = (mode != 2)
                         // Un-gray and enable on every pass, since the row is reused across resumes
                         // and must not keep an earlier state.
-                        groupLayout.setGrayed(false)
+                        groupLayout.grayed = false
                         groupLayout.isEnabled = true
                         (checkBoxLazy.value as CheckBox).apply {
                             isEnabled = true
@@ -78,7 +78,7 @@ abstract class ManagePermissionsWnd2 : blBaseGgFrgWnd() {
                         }
                         (infoIconLazy.value as ImageView).run {
                             setImageResource(if (enabled) R.drawable.gab_action_info else R.drawable.gab_action_check)
-                            setColorFilter(ResourcesCompat.贐(this@ManagePermissionsWnd2.resources, PermissionsListFragment.ColorResolver.colorFor(!enabled, !this@ManagePermissionsWnd2.getThemeBoolean(R.attr.isLightTheme, true), true)), PorterDuff.Mode.SRC_IN)
+                            setColorFilter(ResourcesCompat.getColor(this@ManagePermissionsWnd2.resources, PermissionsListFragment.ColorResolver.colorFor(!enabled, !ColorUtils.resolveBoolean(this@ManagePermissionsWnd2, R.attr.isLightTheme, true), true), null), PorterDuff.Mode.SRC_IN)
                         }
                     }
                 }
@@ -91,6 +91,7 @@ abstract class ManagePermissionsWnd2 : blBaseGgFrgWnd() {
          * Entries made here have no upper SDK bound and are always optional; minSdk defaults to
          * the lowest Int.
          */
+        @JvmStatic
         fun register(permission: String, description: String, minSdk: Int = Int.MIN_VALUE) {
             items.add(
                 PermissionItem(
@@ -112,7 +113,7 @@ abstract class ManagePermissionsWnd2 : blBaseGgFrgWnd() {
         val IsOptional: Boolean,
     )
 
-    final override fun CreateAdManager(): AdManager? {
+    final override fun CreateAdManager(): AdHost? {
         // no ad
         return null
     }

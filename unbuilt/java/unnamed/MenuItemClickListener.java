@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.AdapterView;
 
 public final class MenuItemClickListener implements AdapterView.OnItemClickListener {
-    public final BaseActivity activity;
+    public final AppDrawerActivity activity;
 
-    public MenuItemClickListener(BaseActivity baseActivity) {
+    public MenuItemClickListener(AppDrawerActivity baseActivity) {
         this.activity = baseActivity;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BaseActivity baseActivity = this.activity;
+        AppDrawerActivity baseActivity = this.activity;
         // Header rows come before menu items, so the position is shifted. A click on a header
         // gives a negative index and is ignored.
         int idx = position - baseActivity.menuList.getHeaderViewsCount();
@@ -21,7 +21,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             return;
         }
         // The drawer closes first, and the selection runs 500 ms later.
-        baseActivity.drawerLayout.ڨ(false);
+        baseActivity.drawerLayout.closeDrawers();
         MenuItem item = baseActivity.menuAdapter.getItem(idx);
         // Selecting an item that is already checked does nothing apart from closing the drawer.
         if (item != null && item.isCheckable() && item.isChecked()) {

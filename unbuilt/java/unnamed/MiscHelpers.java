@@ -6,7 +6,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorsaza.gphone.base.coroutines.blCoroutineExceptionHandler;
 import com.google.android.datatransport.TransportScheduleCallback;
-import com.google.android.gms.internal.play_billing.zzck;
 import com.google.firebase.components.ComponentRegistrar;
 import com.google.firebase.components.ComponentRegistrarProcessor;
 import com.google.firebase.inject.Deferred;
@@ -17,10 +16,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ServiceConfigurationError;
 
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.android.AndroidDispatcherFactory;
+import kotlinx.coroutines.android.AndroidExceptionPreHandler;
+import kotlinx.coroutines.internal.MainDispatcherFactory;
+
 /**
  * Grab bag of string and arithmetic helpers plus no-op Firebase and transport callbacks.
  */
-public final class MiscHelpers implements Deferred.DeferredHandler, ComponentRegistrarProcessor, TransportScheduleCallback {
+public class MiscHelpers implements Deferred.DeferredHandler, ComponentRegistrarProcessor, TransportScheduleCallback {
 
     public static String formatFragment(final String label, final Fragment fragment, final String link) {
         final StringBuilder builder = new StringBuilder(label);
@@ -40,7 +44,7 @@ public final class MiscHelpers implements Deferred.DeferredHandler, ComponentReg
     }
 
     public static String appendRecyclerViewText(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.觻());
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 
@@ -90,24 +94,24 @@ public final class MiscHelpers implements Deferred.DeferredHandler, ComponentReg
 
     public static int sumWithCodedSize(int value1, int value2, int value3) {
         // Adds an encoded-size term for the first value to the other two.
-        return zzck.鷭(value1) + value2 + value3;
+        return CodedOutputStream.computeUInt32SizeNoTag(value1) + value2 + value3;
     }
 
     /**
      * Deferred providers are ignored.
      */
     @Override
-    public void 贐(Provider provider) {
+    public void handle(Provider provider) {
         // NO OP
     }
 
     @Override
-    public void ڨ(Exception e) {
+    public void onSchedule(Exception e) {
 
     }
 
     public static int sumWithSize(int value1, int value2, int value3, int value4) {
-        return CodedOutputStream.麶(value1) + value2 + value3 + value4;
+        return CodedOutputStream.computeUInt32SizeNoTag(value1) + value2 + value3 + value4;
     }
 
     public static String concatStrings(String left, String right) {
@@ -138,7 +142,7 @@ public final class MiscHelpers implements Deferred.DeferredHandler, ComponentReg
         try {
             // Fixed list of handler entries; any failure building them is reported as a service
             // configuration error, like the service loader does.
-            HandlerEntry[] handlerEntries = {new blCoroutineExceptionHandler(), new DefaultExceptionHandler()};
+            CoroutineExceptionHandler[] handlerEntries = {new blCoroutineExceptionHandler(), new AndroidExceptionPreHandler()};
             return Arrays.asList(handlerEntries).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);
@@ -146,7 +150,7 @@ public final class MiscHelpers implements Deferred.DeferredHandler, ComponentReg
     }
 
     @Override
-    public List 豅(ComponentRegistrar componentRegistrar) {
+    public List processRegistrar(ComponentRegistrar componentRegistrar) {
         // Passes the registrar's components through unchanged.
         return componentRegistrar.getComponents();
     }
@@ -154,7 +158,7 @@ public final class MiscHelpers implements Deferred.DeferredHandler, ComponentReg
     public static Iterator getRegistrars() {
         try {
             // Only one registrar factory is returned.
-            Factory[] registrars = {new DefaultFactory()};
+            MainDispatcherFactory[] registrars = {new AndroidDispatcherFactory()};
             return Arrays.asList(registrars).iterator();
         } catch (Throwable th) {
             throw new ServiceConfigurationError(th.getMessage(), th);

@@ -6,9 +6,11 @@ import android.text.TextUtils;
 
 import androidx.collection.MutableObjectIntMap;
 import androidx.collection.MutableScatterMap;
-import androidx.collection.ScatterMap;
 
 import com.tencent.mmkv.MMKV;
+import com.tencent.mmkv.MMKVHandler;
+import com.tencent.mmkv.MMKVLogLevel;
+import com.tencent.mmkv.MMKVRecoverStrategic;
 
 import java.util.ArrayList;
 
@@ -18,7 +20,7 @@ import java.util.ArrayList;
 public final class MmkvManager {
 
     // mmkv缓存
-    public static final MutableScatterMap<String, StoreEditor> instances = new MutableScatterMap<>();
+    public static final MutableScatterMap<String, MmkvStore> instances = new MutableScatterMap<>();
     /**
      * Per-key bit flags; bit 1 marks a failed open, other bits come from errIds reported by the
      * error listener.
@@ -42,7 +44,7 @@ public final class MmkvManager {
     public static String buildKey(String mmapId, String subDir) {
         String key = mmapId;
         if (subDir != null && !subDir.equals(getRootDir(BaseApplication.getInstance()))) {
-            key = TextConcat.concat(subDir, "/", key);
+            key = MiscHelpers.concatThreeStrings(subDir, "/", key);
         }
         return key;
     }
@@ -66,9 +68,9 @@ public final class MmkvManager {
         if (!TextUtils.isEmpty(mmapId)) {
             String real = mmapId;
             synchronized (instances) {
-                StoreEditor store = findByMmapId(mmapId);
+                MmkvStore store = findByMmapId(mmapId);
                 if (store != null) {
-                    real = store.mmapId;
+                    real = store.fileName;
                 } else {
                     real = mgr.mmapId;
                 }
@@ -87,27 +89,27 @@ public final class MmkvManager {
     /**
      * 根据mmapId查找mmkv, 函数里没有对instances加锁, 所以必须在synchronized中调用
      */
-    public static StoreEditor findByMmapId(String mmapId) {
+    public static MmkvStore findByMmapId(String mmapId) {
         // Matches on the MMKV's own id, not on the cache key.
-        for (StoreEditor store : (Iterable<StoreEditor>) (Iterable) new ScatterMap.MapWrapper(instances).values()) {
-            if (store.mmkv.mmapID().equals(mmapId)) {
+        for (MmkvStore store : instances.asMap().values()) {
+            if (store.store.mmapID().equals(mmapId)) {
                 return store;
             }
         }
         return null;
     }
 
-    public static StoreEditor open(String mmapId, String subDir) {
-        StoreEditor store = null;
-        MutableScatterMap<String, StoreEditor> map = instances;
+    public static MmkvStore open(String mmapId, String subDir) {
+        MmkvStore store = null;
+        MutableScatterMap<String, MmkvStore> map = instances;
         synchronized (map) {
             String key = buildKey(mmapId, subDir);
-            store = map.ァ(key);
+            store = map.get(key);
             if (store != null) { // 已存在, 直接返回
                 return store;
             }
 
-            int flag = loadFlags.贐(key); // 失败缓存
+            int flag = loadFlags.getOrDefault(key, 0); // 失败缓存
             // Once a key has failed it returns null on every later call without retrying.
             if ((flag & 1) == 1) {
                 return null;
@@ -123,18 +125,18 @@ public final class MmkvManager {
                     mgr.mmapId = mmapId;
                     mgr.subDir = subDir;
                     try {
-                        MMKV kv = MMKV.鷭(mmapId, subDir);
-                        store = new StoreEditor(kv, mmapId, subDir != null ? subDir : getRootDir(BaseApplication.getInstance()));
+                        MMKV kv = MMKV.mmkvWithID(mmapId, subDir);
+                        store = new MmkvStore(kv, mmapId, subDir != null ? subDir : getRootDir(BaseApplication.getInstance()));
                     } catch (Exception e) {
                     }
                 }
                 // 缓存失败信息
                 int nf = store != null ? 0 : 1;
                 // ORs in the failure bit so flags set earlier by the error listener are kept.
-                loadFlags.飌(nf | loadFlags.贐(key), key);
+                loadFlags.set(key, nf | loadFlags.getOrDefault(key, 0));
                 if (store != null) {
                     // 添加到实例表中并返回
-                    map.觺(key, store);
+                    map.set(key, store);
                     return store;
                 }
             } catch (Throwable e) {
@@ -166,7 +168,7 @@ public final class MmkvManager {
     public static ArrayList<String> listKeys(int mask) {
         ArrayList<String> keys;
         synchronized (instances) {
-            if (loadFlags.飌 != 0) {
+            if (loadFlags.getSize() != 0) {
                 keys = new ArrayList<>();
                 Object[] keyArray = loadFlags.keys;
                 int[] valueArray = loadFlags.values;
@@ -223,20 +225,20 @@ public final class MmkvManager {
                     }
                     synchronized (MmkvManager.instances) {
                         MmkvManager mgr = MmkvManager.this;
-                        StoreEditor store = MmkvManager.findByMmapId(msg);
-                        String mmapId = store != null ? store.mmapId : mgr.mmapId;
-                        String subDir = store != null ? store.rootPath : mgr.subDir;
+                        MmkvStore store = MmkvManager.findByMmapId(msg);
+                        String mmapId = store != null ? store.fileName : mgr.mmapId;
+                        String subDir = store != null ? store.namespace : mgr.subDir;
                         String key = MmkvManager.buildKey(mmapId, subDir);
-                        MmkvManager.loadFlags.飌(errId | MmkvManager.loadFlags.贐(key), key);
+                        MmkvManager.loadFlags.set(key, errId | MmkvManager.loadFlags.getOrDefault(key, 0));
                     }
                 }
             };
-            // MMKV calls load() to pull in the native library; failures are logged and rethrown as
+            // MMKV calls loadLibrary() to pull in the native library; failures are logged and rethrown as
             // ExceptionInInitializerError.
-            Object libLoader = new Object() {
-                public void load() {
+            MMKV.LibLoader libLoader = new MMKV.LibLoader() {
+                public void loadLibrary(String libName) {
                     try {
-                        System.loadLibrary("mmkv");
+                        System.loadLibrary(libName);
                         synchronized (MmkvManager.instances) {
                             MmkvManager.this.libLoaded = true;
                         }
@@ -250,7 +252,7 @@ public final class MmkvManager {
                 }
             };
             try {
-                MMKV.ئ(app, getRootDir(app), libLoader, errorHandler);
+                MMKV.initialize(app, getRootDir(app), libLoader, MMKVLogLevel.LevelNone, errorHandler);
             } catch (ExceptionInInitializerError e) {
             }
             if (!this.libLoaded && BaseApplication.isInitialized()) {

@@ -23,9 +23,9 @@ public final class MmkvStore {
             // A null value goes through a separate store call rather than being written as a
             // value.
             if (value == null) {
-                store.黭(key);
+                store.removeValueForKey(key);
             } else {
-                store.鷟(key, value);
+                store.encode(key, value);
             }
         } catch (Throwable e) {
             // Write failures are reported but never thrown to the caller.

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class NamedFlagKey extends FlagKeyBase {
+public final class NamedFlagKey extends NamedOption {
     public NamedFlagKey(String str, boolean z) {
         super(str, z);
     }

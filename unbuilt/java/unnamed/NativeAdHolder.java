@@ -87,7 +87,7 @@ public final class NativeAdHolder implements AdCallback {
 				adLoader.viewRef = new WeakReference<>(imageView);
 			}
 		} else {
-			String prefKey = PrefWnd.PREF_KEY;
+			String prefKey = PrefWnd.COMPONENT_EXTRA;
 			StoreLinkHelper.openLink(activity);
 		}
 	}

@@ -52,7 +52,7 @@ public class NativeAdRenderer implements AdPresenter {
     }
 
     @Override
-    public final void hideSponsored(NativeAd unifiedAd) {
+    public final void onAdLoaded(NativeAd unifiedAd) {
         unifiedAd.setEnabled(false);
     }
 
@@ -146,7 +146,7 @@ public class NativeAdRenderer implements AdPresenter {
             }
         }
 
-        List<View> clickableViews = new ArrayList<>();
+        ArrayList<View> clickableViews = new ArrayList<>();
         // These views are made non-clickable themselves and are listed for fillContainer instead.
         adPanelInner.setClickable(false);
         icon.setClickable(false);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * An ad content type with no media or text: most getters return null or empty values, and the
- * duration is fixed at five.
+ * rating (getPrice) is fixed at five.
  */
 public abstract class NativeAdView2 extends NativeAdContent implements View.OnClickListener {
     // Overrides
@@ -19,16 +19,16 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final void onContainerAttached(ViewGroup container) {
+    public final void attachTo(ViewGroup container) {
     }
 
     @Override
-    public final void setMuted(boolean muted) {
+    public final void setEnabled(boolean muted) {
 
     }
 
     @Override
-    public final String getAdvertiser() {
+    public final String getTitle() {
         // Empty string rather than null, unlike the other text getters.
         return "";
     }
@@ -44,37 +44,37 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final String getLabel(Context context) {
+    public final String getSummary(Context context) {
         return null;
     }
 
     @Override
-    public final String getStore() {
+    public final String getUrl() {
         return null;
     }
 
     @Override
-    public final boolean hasVideo() {
+    public final boolean isClickable() {
         return false;
     }
 
     @Override
-    public final boolean isRewarded() {
+    public final boolean isVisible() {
         return false;
     }
 
     @Override
-    public final Double getDuration() {
+    public final Double getPrice() {
         return 5.0;
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isEnabled2() {
         return false;
     }
 
     @Override
-    public final void bindClickListeners(ViewGroup adContainerView, ArrayList clickableViews) {
+    public final void fillContainer(ViewGroup adContainerView, ArrayList clickableViews) {
         // An empty list leaves the views untouched.
         if (clickableViews.size() == 0) {
             return;
@@ -86,7 +86,7 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final void clearImage(ImageView imageView) {
+    public final void loadBadge(ImageView imageView) {
         imageView.setImageDrawable(null);
     }
 }

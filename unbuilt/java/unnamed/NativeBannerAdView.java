@@ -47,7 +47,7 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
     /**
      * Loader that serves a fixed order of ad types and uses the slot name as its cache key.
      */
-    public static final class AdLoader extends BaseAdLoader {
+    public static final class AdLoader extends AdSlotLoader {
         public final String adName;
 
         public AdLoader(Context context, String adName, ArrayList<Integer> adPriority, AdCallback handler) {
@@ -57,8 +57,8 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
             // Loading starts from the first entry of the priority list unless the base loader
             // already reports destroyed.
             if (!destroyed) {
-                adsOrder = adPriority;
-                adIndex = 0;
+                adTypes = adPriority;
+                pendingIndex = 0;
                 loadNext();
             }
         }
@@ -114,7 +114,7 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
         // still exist.
         if (nativeAd == null) {
             if (adListener != null && loader != null) {
-                adListener.ఉ(loader.lastError);
+                adListener.onAdFailedToLoad(loader.lastError);
             }
             return;
         }
@@ -132,16 +132,16 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
         LayoutInflater li = LayoutInflater.from(context);
         li.inflate(R.layout.ad_native_dlg_title_no_overlap, root, true);
 
-        final ViewGroup container = (ViewGroup) ViewUtils.findView(root, R.id.ad_panel_inner);
-        final TextView title = (TextView) ViewUtils.findView(root, R.id.title);
-        final View titlePanel = ViewUtils.findView(root, R.id.title_panel);
-        final TextView callToAction = (Button) ViewUtils.findView(root, R.id.action);
-        final NativeAdIconView badge = (NativeAdIconView) ViewUtils.findView(root, R.id.icon);
-        final TextView sponsored = (TextView) ViewUtils.findView(root, R.id.sponsored);
-        final TextView adChoice = (TextView) ViewUtils.findView(root, R.id.choice);
-        final ImageView adChoiceIcon = (ImageView) ViewUtils.findView(root, R.id.choice_icon);
-        final ImageView cover = (ImageView) ViewUtils.findView(root, R.id.big);
-        final ViewGroup media = (ViewGroup) ViewUtils.findView(root, R.id.media);
+        final ViewGroup container = (ViewGroup) ViewUtils.findViewByIdOrNull(root, R.id.ad_panel_inner);
+        final TextView title = (TextView) ViewUtils.findViewByIdOrNull(root, R.id.title);
+        final View titlePanel = ViewUtils.findViewByIdOrNull(root, R.id.title_panel);
+        final TextView callToAction = (Button) ViewUtils.findViewByIdOrNull(root, R.id.action);
+        final NativeAdIconView badge = (NativeAdIconView) ViewUtils.findViewByIdOrNull(root, R.id.icon);
+        final TextView sponsored = (TextView) ViewUtils.findViewByIdOrNull(root, R.id.sponsored);
+        final TextView adChoice = (TextView) ViewUtils.findViewByIdOrNull(root, R.id.choice);
+        final ImageView adChoiceIcon = (ImageView) ViewUtils.findViewByIdOrNull(root, R.id.choice_icon);
+        final ImageView cover = (ImageView) ViewUtils.findViewByIdOrNull(root, R.id.big);
+        final ViewGroup media = (ViewGroup) ViewUtils.findViewByIdOrNull(root, R.id.media);
 
         final boolean canLoadBigImage = nativeAd.isEnabled2() && nativeAd.isVisible();
 
@@ -208,7 +208,7 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
 
             if (title != null) {
                 title.setTextColor(style.titleColor);
-                Resources resources = ResourceCache.resources;
+                Resources resources = AppResources.getResources();
                 title.setBackground(AppCompatResources.getDrawable(context, ripIdRes));
             }
 
@@ -231,7 +231,7 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
 
         if (adListener != null) {
             // The listener is told of success only after the view is attached.
-            adListener.讆();
+            adListener.onAdLoaded();
         }
     }
 }

@@ -39,9 +39,9 @@ public final class NavigationBarUtils {
             // "1" forces the bar off and "0" forces it on, overriding the framework config; any
             // other value leaves the config as it is.
             if (qemuMainKeys != null) {
-                if (ErrorReporter2.isEqual("1", qemuMainKeys)) {
+                if (ErrorReporter2.equalsNullSafe("1", qemuMainKeys)) {
                     hasNav = false;
-                } else if (ErrorReporter2.isEqual("0", qemuMainKeys)) {
+                } else if (ErrorReporter2.equalsNullSafe("0", qemuMainKeys)) {
                     hasNav = true;
                 }
             }
@@ -67,40 +67,40 @@ public final class NavigationBarUtils {
                     context.getContentResolver(), "force_fsg_nav_bar", 0) != 0;
         } else {
             final ParseState emuiState = ParseState.getInstance();
-            if (emuiState.emuiVersion == null) {
+            if (emuiState.name == null) {
                 final String version = CommonUtils.getSystemProperty("ro.build.version.emui", null);
                 // An empty string caches "not EMUI", so the system property is read only once.
-                emuiState.emuiVersion = version == null ? "" : version;
+                emuiState.name = version == null ? "" : version;
             }
-            if (emuiState.emuiVersion.length() > 0) {
+            if (emuiState.name.length() > 0) {
                 hide = Settings.Global.getInt(
                         context.getContentResolver(), "navigationbar_is_min", 0) != 0;
             } else {
                 // Vivo and Oppo/Realme detection results are cached as 'y' or 'n'
                 final ParseState vivoState = ParseState.getInstance();
                 // A '\0' flag means not detected yet; detection stores 'y' or 'n'.
-                if (vivoState.vivoFlag == '\0') {
+                if (vivoState.delimiter == '\0') {
                     final BuildInfo info = BuildInfo.current();
                     if (!DeviceChecks.isCustomRom(info) && !DeviceChecks.isVendorSkin(info)) {
-                        vivoState.vivoFlag = "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? 'y' : 'n';
+                        vivoState.delimiter = "vivo".equalsIgnoreCase(Build.MANUFACTURER) ? 'y' : 'n';
                     } else {
-                        vivoState.vivoFlag = 'n';
+                        vivoState.delimiter = 'n';
                     }
                 }
-                boolean gestureVendor = vivoState.vivoFlag == 'y';
+                boolean gestureVendor = vivoState.delimiter == 'y';
                 if (!gestureVendor) {
                     final ParseState oppoState = ParseState.getInstance();
-                    if (oppoState.oppoFlag == '\0') {
+                    if (oppoState.quote == '\0') {
                         final BuildInfo info = BuildInfo.current();
                         if (!DeviceChecks.isCustomRom(info) && !DeviceChecks.isVendorSkin(info)) {
                             final String manufacturer = Build.MANUFACTURER;
-                            oppoState.oppoFlag = "oppo".equalsIgnoreCase(manufacturer)
+                            oppoState.quote = "oppo".equalsIgnoreCase(manufacturer)
                                     || "realme".equalsIgnoreCase(manufacturer) ? 'y' : 'n';
                         } else {
-                            oppoState.oppoFlag = 'n';
+                            oppoState.quote = 'n';
                         }
                     }
-                    gestureVendor = oppoState.oppoFlag == 'y';
+                    gestureVendor = oppoState.quote == 'y';
                 }
                 if (gestureVendor) {
                     hide = Settings.Secure.getInt(

@@ -42,7 +42,7 @@ public final class NotificationChannelHelper extends NotificationPermissionHelpe
         if ("big_font".equals(channelFlag)) {
             markChannelCreated(channelFlag);
 
-            NotificationHelper.beforeCreateChannel();
+            NotificationHelper.doNothing();
             NotificationChannel mChannel =
                     NotificationHelper.newDefaultChannel(channelFlag, ctx.getString(R.string.bl_miscellaneous));
             NotificationHelper.disableLights(mChannel);
@@ -56,7 +56,7 @@ public final class NotificationChannelHelper extends NotificationPermissionHelpe
         } else if ("error".equals(channelFlag)) {
             markChannelCreated(channelFlag);
 
-            NotificationHelper.beforeCreateChannel();
+            NotificationHelper.doNothing();
             NotificationChannel mChannel =
                     ApiCompat.createNotificationChannel(channelFlag, ctx.getString(R.string.bl_error));
             NotificationHelper.disableLights(mChannel);

@@ -43,7 +43,7 @@ public final class NotificationSettingsLauncher {
             if (activity instanceof Activity) {
                 context = (Context) activity;
             } else {
-                context = ((Fragment) activity).糴();
+                context = ((Fragment) activity).requireContext();
             }
             BaseApplication.logError("failed to launch notification policy access settings!", e);
             ToastUtils.show(context, null, context.getString(R.string.bl_no_app_found));
@@ -70,7 +70,7 @@ public final class NotificationSettingsLauncher {
             if (activity instanceof Activity) {
                 context = (Context) activity;
             } else {
-                context = ((Fragment) activity).糴();
+                context = ((Fragment) activity).requireContext();
             }
             BaseApplication.logError("failed to launch notification access settings!", e);
             ToastUtils.show(context, null, context.getString(R.string.bl_no_app_found));

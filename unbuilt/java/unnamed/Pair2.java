@@ -22,7 +22,7 @@ public final class Pair2<A, B> implements Serializable {
         if (o instanceof Pair2) {
             final Pair2 pair = (Pair2) o;
             // Two pairs are equal when both slots compare equal through areEqual.
-            return ErrorReporter2.areEqual(this.first, pair.first) && ErrorReporter2.areEqual(this.second, pair.second);
+            return ErrorReporter2.equalsNullSafe(this.first, pair.first) && ErrorReporter2.equalsNullSafe(this.second, pair.second);
         }
 
         return false;

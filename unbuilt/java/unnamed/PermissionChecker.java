@@ -64,7 +64,6 @@ public final class PermissionChecker {
         }
 
         if (permission.equals("android.permission.PACKAGE_USAGE_STATS")) {
-            UsageStatsHelper usageStatsHelper = UsageStatsHelper.INSTANCE;
             boolean z = true;
             int uid = android.os.Process.myUid();
             // the system uid is treated as always allowed
@@ -135,7 +134,7 @@ public final class PermissionChecker {
         // True only when one of this app's accessibility services is enabled in its manifest and
         // listed as enabled by the system.
         if (permission.equals("android.permission.BIND_ACCESSIBILITY_SERVICE")) {
-            int flags = AccessibilityServiceHelper.flags;
+            int flags = AccessibilityServiceInfo.FEEDBACK_ALL_MASK;
             ArrayList<ServiceInfo> defaultServices = new ArrayList<>();
             PackageManager pm = AnalyticsHelper.getPackageManager(context);
             Intent intent = new Intent("android.accessibilityservice.AccessibilityService");
@@ -143,7 +142,7 @@ public final class PermissionChecker {
             for (ResolveInfo resolveInfo : pm.queryIntentServices(intent, 0)) {
                 ServiceInfo serviceInfo = resolveInfo.serviceInfo;
                 if (serviceInfo != null
-                        && ErrorReporter2.equalsSafe("android.permission.BIND_ACCESSIBILITY_SERVICE",
+                        && ErrorReporter2.equalsNullSafe("android.permission.BIND_ACCESSIBILITY_SERVICE",
                         serviceInfo.permission)) {
                     defaultServices.add(serviceInfo);
                 }
@@ -169,8 +168,8 @@ public final class PermissionChecker {
                     for (AccessibilityServiceInfo asi : context.getSystemService(AccessibilityManager.class)
                             .getEnabledAccessibilityServiceList(-1)) {
                         String id = asi.getId();
-                        if (ErrorReporter2.equalsSafe(flatName, id)
-                                || ErrorReporter2.equalsSafe(shortName, id)) {
+                        if (ErrorReporter2.equalsNullSafe(flatName, id)
+                                || ErrorReporter2.equalsNullSafe(shortName, id)) {
                             return true;
                         }
                     }
@@ -195,7 +194,7 @@ public final class PermissionChecker {
         }
 
         if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
-            return NotificationPermissionHelper.isGranted(context);
+            return NotificationPermissionHelper.areNotificationsEnabled(context);
         }
 
         // BIND_NOTIFICATION_LISTENER_SERVICE
@@ -208,36 +207,15 @@ public final class PermissionChecker {
                 }
             }
 
-            HashSet<String> packageNames;
-            // Shares NotificationManagerCompat's cache and lock, so the cached package set stays
-            // consistent with its own readers.
-            final Object lock = NotificationManagerCompat.sEnabledNotificationListenersLock;
-            String settingValue = Settings.Secure.getString(context.getContentResolver(),
-                    "enabled_notification_listeners");
-            // Parse the string again if it is different from the last time this method was called.
-            synchronized (lock) {
-                if (settingValue != null && !settingValue.equals(NotificationManagerCompat.sEnabledNotificationListeners)) {
-                    // A limit of -1 keeps empty entries, and unparsable entries are skipped.
-                    String[] split = settingValue.split(":", -1);
-                    HashSet<String> set = new HashSet<>(split.length);
-                    for (String item : split) {
-                        ComponentName unflattened = ComponentName.unflattenFromString(item);
-                        if (unflattened != null) {
-                            set.add(unflattened.getPackageName());
-                        }
-                    }
-                    NotificationManagerCompat.sEnabledNotificationListenerPackages = set;
-                    NotificationManagerCompat.sEnabledNotificationListeners = settingValue;
-                }
-                // When the setting is null, the previously cached set is used unchanged.
-                packageNames = (HashSet<String>) NotificationManagerCompat.sEnabledNotificationListenerPackages;
-            }
+            // NotificationManagerCompat parses the enabled_notification_listeners setting and keeps
+            // the cached package set.
+            HashSet<String> packageNames = new HashSet<>(NotificationManagerCompat.getEnabledListenerPackages(context));
             boolean IsUserEnabledNotificationListeners = false;
             String str = context.getPackageName();
             Iterator<String> iterator = packageNames.iterator();
             do {
                 if (!iterator.hasNext()) break;
-                if (ErrorReporter2.equalsSafe(str, iterator.next())) {
+                if (ErrorReporter2.equalsNullSafe(str, iterator.next())) {
                     IsUserEnabledNotificationListeners = true;
                     break;
                 }

@@ -19,13 +19,11 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.collection.ArrayMap;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentHostCallback;
 
 import com.lorsaza.gphone.bfont.R;
 
@@ -42,7 +40,7 @@ public final class PermissionRequester {
     /**
      * Coarse location is only accepted in place of fine location when this is true.
      */
-    public static final boolean SUPPORTS_COARSE_LOCATION = SdkVersionChecks.isAndroidS();
+    public static final boolean SUPPORTS_COARSE_LOCATION = DeviceChecks.isAndroidS();
 
     public int mSettingsRequestCode;
     public int mRequestCode;
@@ -166,7 +164,7 @@ public final class PermissionRequester {
         if (caller instanceof Activity) {
             return (Activity) caller;
         } else if (caller instanceof Fragment) {
-            return ((Fragment) caller).鷟();
+            return ((Fragment) caller).getActivity();
         } else if (caller instanceof android.app.Fragment) {
             return ((android.app.Fragment) caller).getActivity();
         }
@@ -177,7 +175,7 @@ public final class PermissionRequester {
         if (caller instanceof Activity) {
             return (Context) caller;
         } else if (caller instanceof Fragment) {
-            return ((Fragment) caller).鬗();
+            return ((Fragment) caller).getContext();
         } else if (caller instanceof android.app.Fragment) {
             return ((android.app.Fragment) caller).getContext();
         }
@@ -191,10 +189,10 @@ public final class PermissionRequester {
     public static void requestPermissions2(Object caller, String[] perms, int requestCode) {
         // POST_NOTIFICATIONS alone is not requested before API 33; deliver an empty result instead
         if (Build.VERSION.SDK_INT <= 32 && perms.length == 1
-                && ArrayUtils.containsElement(perms, Manifest.permission.POST_NOTIFICATIONS)) {
+                && CommonUtils.containsElement(perms, Manifest.permission.POST_NOTIFICATIONS)) {
             // Posted rather than called directly, so the empty result arrives after the current
             // call returns, as a real request result would.
-            HandlerHolder holder = Handlers.main;
+            HandlerHolder holder = HandlerHolder.MAIN;
             GuardedRunnable callback = new GuardedRunnable() {
                 @Override
                 public final void runSafely() {
@@ -214,7 +212,7 @@ public final class PermissionRequester {
             if (caller instanceof Activity) {
                 ActivityCompat.requestPermissions((Activity) caller, perms, requestCode);
             } else if (caller instanceof Fragment) {
-                ((Fragment) caller).ڠ(requestCode, perms);
+                ((Fragment) caller).requestPermissions(perms, requestCode);
             } else if (caller instanceof android.app.Fragment) {
                 ((android.app.Fragment) caller).requestPermissions(perms, requestCode);
             }
@@ -222,7 +220,7 @@ public final class PermissionRequester {
             // A failed request is reported to the user instead of being thrown.
             Activity activity = getActivity2(caller);
             if (activity != null) {
-                MessageDialogs.show(activity, null, activity.getString(R.string.bl_no_app_found));
+                ToastUtils.showActivityMessage(activity, null, activity.getString(R.string.bl_no_app_found));
             }
         }
     }
@@ -234,8 +232,7 @@ public final class PermissionRequester {
         if (caller instanceof Activity) {
             return ActivityCompat.shouldShowRequestPermissionRationale((Activity) caller, perm);
         } else if (caller instanceof Fragment) {
-            FragmentHostCallback<?> host = ((Fragment) caller).鸓;
-            return host != null && host.onShouldShowRequestPermissionRationale(perm);
+            return ((Fragment) caller).shouldShowRequestPermissionRationale(perm);
         } else if (caller instanceof android.app.Fragment) {
             return ((android.app.Fragment) caller).shouldShowRequestPermissionRationale(perm);
         } else {
@@ -248,7 +245,7 @@ public final class PermissionRequester {
      * the permissions if an activity is attached.
      */
     @SuppressLint("NewApi")
-    public void onStart() {
+    public void retryRequest() {
         if (checkPermissionsGranted()) {
             Object caller = mCaller;
             invokeAnnotatedCallback(mRequestCode, caller);
@@ -327,14 +324,13 @@ public final class PermissionRequester {
         final View view = LayoutInflater.from(activity)
                 .inflate(R.layout.gab__permission_not_granted_dlg_content, null, false);
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.贐(android.R.string.cancel, new DeniedDialogCancelListener(this, perms));
-        AlertController.AlertParams params = builder.豅;
-        params.齰 = false;
-        params.鷭 = view;
-        final AlertDialog dialog = builder.豅();
-        final TextView text = ViewFinder.find(view, R.id.text);
+        builder.setNegativeButton(android.R.string.cancel, new ItemClickListener(this, perms));
+        builder.setCancelable(false);
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
+        final TextView text = ViewUtils.findViewByIdOrNull(view, R.id.text);
         text.setText(R.string.bab_app_permissions_not_grant);
-        final ListView list = ViewFinder.find(view, R.id.list);
+        final ListView list = ViewUtils.findViewByIdOrNull(view, R.id.list);
         list.setAdapter(new PermissionAdapter(activity, permNames, permDescs));
         list.setOnItemClickListener(new DeniedPermissionClickListener(this, perms, dialog));
         dialog.show();
@@ -359,8 +355,8 @@ public final class PermissionRequester {
         // On supported versions, a request for both location permissions counts as granted once
         // coarse is held, even without fine.
         if (SUPPORTS_COARSE_LOCATION && mAllowCoarseLocation
-                && ArrayUtils.containsElement(mPermissions, Manifest.permission.ACCESS_COARSE_LOCATION)
-                && ArrayUtils.containsElement(mPermissions, Manifest.permission.ACCESS_FINE_LOCATION)
+                && CommonUtils.containsElement(mPermissions, Manifest.permission.ACCESS_COARSE_LOCATION)
+                && CommonUtils.containsElement(mPermissions, Manifest.permission.ACCESS_FINE_LOCATION)
                 && PermissionChecker.hasAll(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 && !PermissionChecker.hasAll(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             final ArrayList<String> permList = new ArrayList<>(Arrays.asList(mPermissions));
@@ -396,10 +392,10 @@ public final class PermissionRequester {
         } else if (perm.equals(Manifest.permission.PACKAGE_USAGE_STATS)) {
             if (caller instanceof Activity) {
                 Activity activity = (Activity) caller;
-                UsageAccessSettings.open(mSettingsRequestCode, activity);
+                SettingsLauncher.openUsageAccessSettings(mSettingsRequestCode, activity);
             } else if (caller instanceof Fragment) {
                 Fragment fragment = (Fragment) caller;
-                UsageAccessSettings.open(mSettingsRequestCode, fragment);
+                SettingsLauncher.openUsageAccessSettings(mSettingsRequestCode, fragment);
             } else {
                 return false;
             }
@@ -418,7 +414,7 @@ public final class PermissionRequester {
                 try {
                     fragment.startActivityForResult(intent, mSettingsRequestCode, null);
                 } catch (Throwable ignored) {
-                    ToastUtils.showFragmentMessage(fragment, null, fragment.黭(R.string.bl_no_app_found), new ToastUtils());
+                    ToastUtils.showFragmentMessage(fragment, null, fragment.getString(R.string.bl_no_app_found), new ToastUtils());
                 }
             } else {
                 return false;
@@ -434,7 +430,7 @@ public final class PermissionRequester {
                         opened = NotificationPermissionHelper.openSettings(activity, activity, mSettingsRequestCode);
                     } else if (caller instanceof Fragment) {
                         Fragment fragment = (Fragment) caller;
-                        opened = NotificationPermissionHelper.openSettings(fragment.糴(), fragment, mSettingsRequestCode);
+                        opened = NotificationPermissionHelper.openSettings(fragment.requireContext(), fragment, mSettingsRequestCode);
                     } else if (caller instanceof android.app.Fragment) {
                         android.app.Fragment fragment = (android.app.Fragment) caller;
                         opened = NotificationPermissionHelper.openSettings(fragment.getContext(), fragment, mSettingsRequestCode);
@@ -442,7 +438,7 @@ public final class PermissionRequester {
                 } catch (Exception ex) {
                     Activity activity = getActivity2(mCaller);
                     if (activity != null) {
-                        MessageDialogs.show(activity, ctx.getString(R.string.bl_error),
+                        ToastUtils.showActivityMessage(activity, ctx.getString(R.string.bl_error),
                                 activity.getString(R.string.bl_no_app_found));
                     }
                 }
@@ -514,11 +510,11 @@ public final class PermissionRequester {
 
         // POST_NOTIFICATIONS wanted but absent from this result is judged on its current state,
         // unless the device and target SDK are both at API 33 or above.
-        if (!ArrayUtils.containsElement(perms, Manifest.permission.POST_NOTIFICATIONS) &&
-                ArrayUtils.containsElement(mPermissions, Manifest.permission.POST_NOTIFICATIONS)) {
+        if (!CommonUtils.containsElement(perms, Manifest.permission.POST_NOTIFICATIONS) &&
+                CommonUtils.containsElement(mPermissions, Manifest.permission.POST_NOTIFICATIONS)) {
             Context context = getContext2(mCaller);
             if (context != null &&
-                    !(SdkVersionChecks.isAndroidT() && PackageUtils.getTargetSdkVersion(context) >= Build.VERSION_CODES.TIRAMISU)) {
+                    !(DeviceChecks.isAndroidT() && AppInfo.getTargetSdkVersion(context) >= Build.VERSION_CODES.TIRAMISU)) {
                 if (PermissionChecker.hasAll(context, Manifest.permission.POST_NOTIFICATIONS)) {
                     justGrantedPerms.add(Manifest.permission.POST_NOTIFICATIONS);
                     mGrantedPermissions.add(Manifest.permission.POST_NOTIFICATIONS);
@@ -578,14 +574,14 @@ public final class PermissionRequester {
             } catch (Exception ex) {
                 Activity activity = getActivity2(caller);
                 if (activity != null) {
-                    MessageDialogs.show(activity, null, activity.getString(R.string.bl_no_app_found));
+                    ToastUtils.showActivityMessage(activity, null, activity.getString(R.string.bl_no_app_found));
                 }
             }
             return true;
         } catch (Exception ex) {
             Activity activity = getActivity2(mCaller);
             if (activity != null) {
-                MessageDialogs.show(activity, ctx.getString(R.string.bl_error),
+                ToastUtils.showActivityMessage(activity, ctx.getString(R.string.bl_error),
                         activity.getString(R.string.bl_no_app_found));
             }
             return false;
@@ -630,10 +626,10 @@ public final class PermissionRequester {
             } else {
                 view = convertView;
             }
-            final TextView text1 = ViewFinder.find(view, R.id.text1);
-            final TextView desc = ViewFinder.find(view, R.id.desc);
-            final SwitchCompat onoff = ViewFinder.find(view, R.id.onoff);
-            final Button enableBtn = ViewFinder.find(view, R.id.enable);
+            final TextView text1 = ViewUtils.findViewByIdOrNull(view, R.id.text1);
+            final TextView desc = ViewUtils.findViewByIdOrNull(view, R.id.desc);
+            final SwitchCompat onoff = ViewUtils.findViewByIdOrNull(view, R.id.onoff);
+            final Button enableBtn = ViewUtils.findViewByIdOrNull(view, R.id.enable);
 
             text1.setText(mPermissions.get(i));
             CharSequence tv = mDescriptions.get(i);

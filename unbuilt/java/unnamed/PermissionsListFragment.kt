@@ -17,7 +17,7 @@ import androidx.collection.ArrayMap
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.lorsaza.gphone.base.gab.widget.blLinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.lorsaza.gphone.bfont.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -29,16 +29,16 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
 
    private val listView by viewId<RecyclerView>(R.id.list)
    private val emptyView by viewId<View>(R.id.empty)
-   private val adapter = FontSizeList { PermissionAdapter(requireContext()) }
+   private val adapter = lazy { PermissionAdapter(requireContext()) }
    private var pendingRequest = false
-   private lateinit var permissions: ArrayList<AppSettingsActivity.PermissionItem>
+   private lateinit var permissions: ArrayList<ManagePermissionsWnd2.PermissionItem>
    private lateinit var labels: ArrayMap<String, CharSequence>
    private var requester: PermissionRequester? = null
 
    private val recyclerView: RecyclerView
       get() = listView
 
-   @RequiredPermissions(255)
+   @MethodIntArrayMarker(255)
    fun OnRequiredPermissionsGranted() {
    }
 
@@ -52,20 +52,20 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
 
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
       val activity = requireActivity()
-      val settingsActivity = activity as AppSettingsActivity
+      val settingsActivity = activity as ManagePermissionsWnd2
       val verCode = Build.VERSION.SDK_INT
       // Only items whose inclusive minSdk..maxSdk range covers the running SDK are listed; the
       // adapter reads this same list, so counts and positions follow it.
-      permissions = ArrayList(AppSettingsActivity.items.filter {
-         verCode >= it.minSdk && verCode <= it.maxSdk
+      permissions = ArrayList(ManagePermissionsWnd2.items.filter {
+         verCode >= it.MinSdk && verCode <= it.MaxSdk
       })
       // Permission-to-description map handed to every PermissionRequester as its labels.
       labels = ArrayMap<String, CharSequence>().apply {
-         permissions.forEach { put(it.permission, it.description) }
+         permissions.forEach { put(it.Permission, it.Description) }
       }
       val recyclerView = recyclerView
       recyclerView.setHasFixedSize(true)
-      val layoutManager = blLinearLayoutManager(RecyclerView.VERTICAL)
+      val layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
       recyclerView.layoutManager = layoutManager
       val divider = DividerDecoration(activity, layoutManager.orientation).apply {
          reverseLayout = true
@@ -106,7 +106,7 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
       permissions: Array<String>,
       grantResults: IntArray,
    ) {
-      requester?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+      requester?.onRequestPermissionsResult2(requestCode, permissions, grantResults)
    }
 
    /**
@@ -146,10 +146,10 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
       listener: View.OnClickListener,
       itemView: View,
    ) : RecyclerView.ViewHolder(itemView) {
-      val titleView = itemView.findViewById<TextView>(R.id.text1)
-      val descView = itemView.findViewById<TextView>(R.id.desc)
-      val iconView = itemView.findViewById<ImageView>(R.id.onoff)
-      val actionButton = itemView.findViewById<Button>(R.id.enable)
+      val titleView = itemView.findViewById<TextView>(R.id.text1)!!
+      val descView = itemView.findViewById<TextView>(R.id.desc)!!
+      val iconView = itemView.findViewById<ImageView>(R.id.onoff)!!
+      val actionButton = itemView.findViewById<Button>(R.id.enable)!!
 
       init {
          itemView.setOnClickListener(listener)
@@ -157,7 +157,7 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
 
    }
 
-   private object ColorResolver {
+   object ColorResolver {
       /**
        * Granted is green; not granted is amber when optional, red otherwise; the dark theme takes
        * the a400 shades, the light theme the 700 shades.
@@ -179,7 +179,7 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
       /**
        * An absent isLightTheme attribute defaults to light, so isDarkTheme is then false.
        */
-      private val isDarkTheme = !context.getBooleanAttr(R.attr.isLightTheme, true)
+      private val isDarkTheme = !ColorUtils.resolveBoolean(context, R.attr.isLightTheme, true)
       private val inflater = LayoutInflater.from(context)
 
       /**
@@ -190,14 +190,14 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
       }
 
       override fun getItemId(position: Int): Long {
-         return getItem(position)?.permission?.asStableId() ?: 0L
+         return getItem(position)?.Permission?.hashCode()?.toLong() ?: 0L
       }
 
       override fun getItemCount(): Int {
          return permissions.size
       }
 
-      override fun onCreateViewHolder(recyclerView: RecyclerView, viewType: Int): PermissionViewHolder {
+      override fun onCreateViewHolder(recyclerView: ViewGroup, viewType: Int): PermissionViewHolder {
          val view = inflater.inflate(
             R.layout.gab__permission_list_item2,
             recyclerView,
@@ -209,23 +209,23 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
       @SuppressLint("RestrictedApi")
       override fun onBindViewHolder(holder: PermissionViewHolder, position: Int) {
          val item = getItem(position) ?: return
-         val permission = item.permission
-         val title = PermissionHelper.getPermissionLabel(context, permission)
+         val permission = item.Permission
+         val title = PermissionChecker.getPermissionLabel(context, permission)
          holder.titleView.text = title
          val activity = activity
-         val settingsActivity = (activity as? AppSettingsActivity)
-         holder.descView.text = item.description
+         val settingsActivity = (activity as? ManagePermissionsWnd2)
+         holder.descView.text = item.Description
          // The description is hidden when it matches the title, so the same text is not shown
          // twice.
          if (holder.descView.text == holder.titleView.text) {
             holder.descView.visibility = View.GONE
          }
-         val isGranted = PermissionHelper.hasAll(context, permission)
+         val isGranted = PermissionChecker.hasAll(context, permission)
          // background location can only be requested once fine or coarse location is granted
          val isClickable = !isGranted && (permission != Manifest.permission.ACCESS_BACKGROUND_LOCATION || listOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
-         ).count { PermissionHelper.hasPermission(context, it) } != 0)
+         ).count { PermissionChecker.hasPermission(context, it) } != 0)
          // Only rows that can still be requested are clickable and show the action button; granted
          // rows show a check icon instead.
          holder.itemView.isClickable = isClickable
@@ -237,7 +237,7 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
                ColorResolver.colorFor(
                   isGranted,
                   isDarkTheme,
-                  item.optional
+                  item.IsOptional
                ),
                null
             ),
@@ -263,7 +263,7 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
             return
          }
          val item = getItem(position) ?: return
-         val id = item.permission
+         val id = item.Permission
          val permissions = mutableListOf(id)
          // On the devices DeviceChecks accepts, a fine-location request also asks for coarse
          // location in the same call.
@@ -275,13 +275,13 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
          requester = PermissionRequester.newInstance(
             this@PermissionsListFragment,
             80,
-            requiredFeatures = 255,
-            requiredPermissionsOnly = false,
-            labels = labels,
+            255,
+            false,
+            labels,
             *permissions.toTypedArray()
          ).apply {
             if (isFineLocation && DeviceChecks.isAndroidS()) {
-               allowCoarseLocation = false
+               mAllowCoarseLocation = false
             }
          }
          // Each tap starts a fresh cycle, so the first denial again goes to the settings page.
@@ -289,7 +289,7 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
          requester!!.retryRequest()
       }
 
-      fun getItem(position: Int): AppSettingsActivity.PermissionItem? {
+      fun getItem(position: Int): ManagePermissionsWnd2.PermissionItem? {
          return permissions.getOrNull(position)
       }
    }

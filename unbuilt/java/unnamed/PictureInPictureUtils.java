@@ -39,7 +39,7 @@ public final class PictureInPictureUtils {
         boolean hasPibActivity = false;
         if (Build.VERSION.SDK_INT >= 26) {
             try {
-                ActivityInfo[] activities = AnalyticsHelper.getPackageManager(context).getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities;
+                ActivityInfo[] activities = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES).activities;
                 if (activities == null) {
                     return false;
                 }

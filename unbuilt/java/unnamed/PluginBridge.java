@@ -13,22 +13,29 @@ public abstract class PluginBridge {
     public PluginBridge() {
     }
 
-    public abstract Object call(Object... args);
+    public Object call(Object... args) {
+        return null;
+    }
 
-    public abstract PrefStore getService() throws RemoteException;
+    public PrefStore getService() throws RemoteException {
+        return null;
+    }
 
-    public abstract void init();
+    public void init() {
+    }
 
     /**
-     * Optional hooks default to no-ops, so subclasses override only what they need.
+     * Every hook defaults to a no-op, so subclasses override only what they need.
      */
     public void logEvent(Object... args) {
 
     }
 
-    public abstract void onEvent(Object e);
+    public void onEvent(Object e) {
+    }
 
-    public abstract void onError(Throwable e);
+    public void onError(Throwable e) {
+    }
 
     public void onStart() {
     }
@@ -36,11 +43,14 @@ public abstract class PluginBridge {
     public void onStop() {
     }
 
-    public abstract void onUncaughtException(Thread thread, Throwable ex);
+    public void onUncaughtException(Thread thread, Throwable ex) {
+    }
 
-    public abstract void attach(Context context);
+    public void attach(Context context) {
+    }
 
-    public abstract void detach(Context context);
+    public void detach(Context context) {
+    }
 
     public PluginBridge(int i) {
     }

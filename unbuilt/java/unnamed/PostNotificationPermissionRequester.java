@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Intent;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
@@ -11,6 +13,13 @@ import com.lorsaza.gphone.bfont.R;
 import com.lorsaza.gphone.bfont.RuntimePermissionsWnd;
 
 import java.util.Random;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Asks once for permission to post notifications while notifications are disabled.
@@ -25,9 +34,10 @@ public final class PostNotificationPermissionRequester {
     public PostNotificationPermissionRequester(blBaseGgFrgWnd wnd) {
         this.wnd = wnd;
 
-        // This callback receives the result of the permission screen that the launcher opens.
-        androidx.core.view.inputmethod.dqz permissionResultCallback =
-                new androidx.core.view.inputmethod.dqz(4, this);
+        // This callback receives the result of the permission screen that the launcher opens; the
+        // result needs no handling, the notification state is read where it is used.
+        ActivityResultCallback<ActivityResult> permissionResultCallback = result -> {
+        };
 
         // Registration has to happen in the constructor, because activity-result launchers must be
         // registered before the window is started.
@@ -36,32 +46,31 @@ public final class PostNotificationPermissionRequester {
                 permissionResultCallback
         );
 
-        @SuspendDebugInfo(c = "com.lorsaza.gphone.bfont.RequestPostNotificationsPermission$1", f = "RequestPostNotificationsPermission.kt", l = {}, m = "invokeSuspend")
-        final class RequestTask extends SuspendBlock implements BinaryCallable {
-            public RequestTask(Continuation2<? super RequestTask> continuation) {
-                super(2, (Continuation2) continuation);
+        final class RequestTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+            public RequestTask(Continuation<? super RequestTask> continuation) {
+                super(2, (Continuation<Object>) (Continuation) continuation);
             }
 
             @Override
-            public final Continuation2<VoidValue> create(Object obj, Continuation2<?> continuation) {
-                return (Continuation2<VoidValue>) (Continuation2) new RequestTask((Continuation2) continuation);
+            public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+                return (Continuation<Unit>) (Continuation) new RequestTask((Continuation) continuation);
             }
 
             @Override
-            public final Object invoke(Object obj, Object obj2) {
-                return ((RequestTask) (Object) create((LaunchScope) obj, (Continuation2) obj2)).invokeSuspend(VoidValue.INSTANCE);
+            public final Object invoke(CoroutineScope obj, Continuation<? super Unit> obj2) {
+                return ((RequestTask) (Object) create(obj, obj2)).invokeSuspend(Unit.INSTANCE);
             }
 
             @Override
             public final Object invokeSuspend(Object obj) {
-                FailureKt.throwIfFailure(obj);
+                ResultKt.throwOnFailure(obj);
                 PostNotificationPermissionRequester self = PostNotificationPermissionRequester.this;
                 blBaseGgFrgWnd ctx = self.wnd;
                 // The request runs only on Android T devices, and only once per target-SDK
                 // flavour.
                 if (DeviceChecks.isAndroidT()) {
                     AnalyticsRegistry analytics = AnalyticsRegistry.InstanceHolder.INSTANCE;
-                    ConsentStorage tracker = analytics.getTracker("RequestPostNotificationsPermission");
+                    AnalyticsStore tracker = analytics.getTracker("RequestPostNotificationsPermission");
                     String key;
                     // The flag key depends on the target SDK, so raising it to 33 asks once more
                     // under "r_t13a".
@@ -70,9 +79,9 @@ public final class PostNotificationPermissionRequester {
                     } else {
                         key = "r_t12b";
                     }
-                    if (!tracker.isFlagSet(key) && !NotificationPermissionHelper.areNotificationsEnabled(ctx)) {
-                        ConsentStorage tracker2 = analytics.getTracker("RequestPostNotificationsPermission");
-                        ConsentStorage.Editor editor = tracker2.new Editor();
+                    if (!tracker.isSet(key) && !NotificationPermissionHelper.areNotificationsEnabled(ctx)) {
+                        AnalyticsStore tracker2 = analytics.getTracker("RequestPostNotificationsPermission");
+                        AnalyticsStore.StoreTransactionEditor editor = tracker2.new StoreTransactionEditor();
                         int targetSdk = CounterHolder.getTargetSdkVersion(ctx);
                         String markKey;
                         if (targetSdk >= 33) {
@@ -82,14 +91,14 @@ public final class PostNotificationPermissionRequester {
                         }
                         // The flag is saved before the request is made, so a crash or denial does
                         // not cause the request to be repeated.
-                        editor.putFlag(markKey, true);
-                        editor.apply(true);
+                        editor.putBoolean(markKey, true);
+                        editor.commit(true);
 
                         // Only apps targeting 33 or higher can ask for the runtime permission,
                         // while lower targets get a channel with the new-version title instead.
                         if (CounterHolder.getTargetSdkVersion(ctx) >= 33) {
                             RuntimePermissionsWnd.requestNotificationPermission(ctx, self.permissionLauncher, false);
-                            return VoidValue.INSTANCE;
+                            return Unit.INSTANCE;
                         }
                         // This value is read but not used afterwards.
                         Random random = CoreApp.random;
@@ -100,11 +109,11 @@ public final class PostNotificationPermissionRequester {
                         NotificationChannelHelper.resolveChannel(ctx, "bl_new_version", title);
                     }
                 }
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
         // The request task is launched on the window's scope as soon as the requester is created.
-        CoroutineHelper.launch(wnd, new RequestTask(null));
+        ChannelResult2.launch(wnd, new RequestTask(null));
     }
 }

@@ -8,7 +8,7 @@ public final class PreDrawAction implements ViewTreeObserver.OnPreDrawListener {
 	public final View view;
 	public final ViewTreeObserver observer;
 
-	public PreDrawAction(View view, ViewTreeObserver observer, ViewPredicate predicate) {
+	public PreDrawAction(View view, ViewTreeObserver observer, LifecycleFunction<View, Boolean> predicate) {
 		this.view = view;
 		this.observer = observer;
 		this.predicate = predicate;

@@ -3,7 +3,9 @@ package unnamed
 import android.view.View
 import androidx.lifecycle.withResumed
 import kotlinx.coroutines.delay
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class PreDrawRunnable(
@@ -16,7 +18,7 @@ class PreDrawRunnable(
         // a fixed delay.
         if (this.shown) {
             val activity = fragment.activity
-            if (activity != null && !ActivityStates.isDestroyed(activity)) {
+            if (activity != null && !activity.isDestroyed) {
                 val transition = activity.window?.sharedElementEnterTransition
                 if (transition != null) {
                     val listener = SharedTransitionListener(fragment, transition)
@@ -28,7 +30,7 @@ class PreDrawRunnable(
                 }
             }
         }
-        fragment.launch {
+        fragment.lifecycleScope.launch {
             withContext(BlDispatchers.mainDispatcher) {
                 if (!fragment.immediate) {
                     fragment.activity?.let { safeActivity -> ShowcaseFragment.waitForResumed(fragment, safeActivity) }

@@ -13,7 +13,7 @@ import java.io.RandomAccessFile;
 import java.util.zip.GZIPInputStream;
 
 /**
- * What value holds depends on kind: a prefs File for 1, a PendingTask for 0, and a String for 3,
+ * What value holds depends on kind: a prefs File for 1, a TaskCompletionSource2 for 0, and a String for 3,
  * which toString prints in angle brackets.
  */
 public final class PrefStore {
@@ -57,7 +57,7 @@ public final class PrefStore {
 
     public PrefStore() {
         this.kind = 0;
-        this.value = new PendingTask<>();
+        this.value = new TaskCompletionSource2<>();
     }
 
     public final int kind;
@@ -110,12 +110,12 @@ public final class PrefStore {
         boolean copied;
         try {
             in = new FileInputStream(src);
-            copied = IoHelper.copyToFile(in, dst);
+            copied = FileUtils.copyStreamToFile(in, dst);
         } catch (IOException e) {
             return false;
         } finally {
             if (in != null) {
-                IoHelper.closeQuietly(in);
+                FileUtils.closeQuietly(in);
             }
         }
         // src is deleted only after a full copy; if the copy fails both files may exist.
@@ -222,10 +222,10 @@ public final class PrefStore {
                 } finally {
                     if (!ok) {
                         if (writer != null) {
-                            IoHelper.closeQuietly(writer);
+                            FileUtils.closeQuietly(writer);
                         }
                         if (out != null) {
-                            IoHelper.closeQuietly(out);
+                            FileUtils.closeQuietly(out);
                         }
                     } else {
                         try {
@@ -240,9 +240,9 @@ public final class PrefStore {
                         } catch (Throwable ignored) {
                         }
 
-                        IoHelper.closeQuietly(writer);
+                        FileUtils.closeQuietly(writer);
 
-                        IoHelper.closeQuietly(out);
+                        FileUtils.closeQuietly(out);
                     }
                 }
 
@@ -263,7 +263,7 @@ public final class PrefStore {
     }
 
     public final void setError(Exception error) {
-        PendingTask src = (PendingTask) value;
+        TaskCompletionSource2 src = (TaskCompletionSource2) value;
         // Completion happens only once: a second completion throws. Waiters are woken and
         // listeners told while the lock is held.
         synchronized (src.lock) {

@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * After the consent flow ends, refreshes the ads summary of the preference.
  */
-public final class PreferenceActionCallback implements GdprConsent.ConsentCallback
+public final class PreferenceActionCallback implements ConsentForm.ConsentCallback
 {
    public final Preference preference;
 
@@ -19,9 +19,9 @@ public final class PreferenceActionCallback implements GdprConsent.ConsentCallba
    {
       Preference pref = preference;
       AdsPreferenceHelper.updateAdsSummary(pref);
-      // When the consent status is 1, the preference is passed false through 觻.
-      if (1 == GdprConsent.getInstance().getConsentStatus()) {
-         pref.觻(false);
+      // When the consent status is 1 (not required), the preference is disabled.
+      if (1 == ConsentForm.getConsentInfo().getConsentStatus()) {
+         pref.setEnabled(false);
       }
    }
 }

@@ -21,7 +21,7 @@ public final class PreferenceClickHandler implements Preference.OnPreferenceClic
       if ((((Object)ctx) instanceof Activity)) {
          Activity activity = (Activity)ctx;
          Toast toast = ChannelResult2.showToast(activity, R.string.bl_waiting, 1);
-         GdprConsent.requestConsent(activity, true, new ToastCallback(toast), new PreferenceActionCallback(pref));
+         ConsentForm.requestConsentInfo(activity, true, new ToastCallback(toast), new PreferenceActionCallback(pref));
          return true;
       }
 

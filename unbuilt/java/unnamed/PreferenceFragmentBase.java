@@ -27,7 +27,7 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat {
     public void onDisplayPreferenceDialog(Preference preference) {
         // If a dialog with this tag already exists, or the class is unregistered, the default
         // handling runs instead.
-        if (ئ().findFragmentByTag(
+        if (getParentFragmentManager().findFragmentByTag(
                 "androidx.preference.PreferenceFragment.DIALOG") == null &&
                 PREFERENCE_FRAGMENTS.containsKey(preference.getClass())) {
             try {
@@ -40,9 +40,9 @@ public abstract class PreferenceFragmentBase extends PreferenceFragmentCompat {
                 args.putString("key", key);
                 f.setArguments(args);
 
-                f.蘘(0, this);
+                f.setTargetFragment(this, 0);
 
-                final FragmentManager fm = ئ();
+                final FragmentManager fm = getParentFragmentManager();
                 if (f instanceof DialogFragment) {
                     final DialogFragment dialogFragment = (DialogFragment) f;
                     dialogFragment.show(fm, "androidx.preference.PreferenceFragment.DIALOG");

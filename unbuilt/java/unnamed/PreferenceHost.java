@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -16,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
-import androidx.preference.PreferenceGroupAdapter;
 import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 import androidx.preference.TwoStatePreference;
@@ -64,14 +62,25 @@ public class PreferenceHost {
         }
 
         @Override
-        public final void new_() {
+        public final void onPause() {
             getHost();
-            覿 = true;
+            super.onPause();
+        }
+
+        /**
+         * The preferences are added in onCreate by loadPreferences.
+         */
+        @Override
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        }
+
+        public final void loadPreferences() {
+            addPreferencesFromResource(R.xml.preferences);
         }
 
         @Override
-        public final void د(Bundle arg0) {
-            super.د(arg0);
+        public final void onCreate(Bundle arg0) {
+            super.onCreate(arg0);
 
             Object tmpObj = getHost();
             if (tmpObj != null) {
@@ -81,14 +90,14 @@ public class PreferenceHost {
 
                 try {
                     frag.loadPreferences();
-                    final Activity act = frag.鷟();
+                    final Activity act = frag.getActivity();
                     if (act != null) {
                         // open the sub screen whose key was passed in the intent extras
                         Intent intent = act.getIntent();
                         BaseBundle extras;
                         String prefAct;
                         if (intent != null && (extras = intent.getExtras()) != null) {
-                            prefAct = extras.getString(PreferenceTreeWalker.EXTRA_PREF_SCREEN);
+                            prefAct = extras.getString(PreferenceTreeWalker.PREF_KEY);
                         } else {
                             prefAct = null;
                         }
@@ -101,11 +110,12 @@ public class PreferenceHost {
 
                                 final PreferenceScreen subScreen = (PreferenceScreen)pref;
 
-                                subScreen.驉();
-                                subScreen.轢 = null;
-                                subScreen.穰();
+                                // detached from its parent before it becomes the root
+                                if (subScreen.getParent() != null) {
+                                    subScreen.getParent().removePreference(subScreen);
+                                }
                                 frag.setPreferenceScreen(subScreen);
-                                act.setTitle(subScreen.ئ);
+                                act.setTitle(subScreen.getTitle());
                             }
                         }
                     }
@@ -116,25 +126,25 @@ public class PreferenceHost {
         }
 
         @Override
-        public final void ڦ() {
+        public final void onDestroy() {
             getHost();
-            覿 = true;
+            super.onDestroy();
         }
 
         @Override
-        public final void 欋() {
+        public final void onStop() {
             PreferenceHost host = getHost();
             if (host != null) {
                 PrefWnd.SettingsFragment act = (PrefWnd.SettingsFragment) host;
 
-                PreferenceManager.getDefaultSharedPreferences(((PrefFragment) act.getFragment()).鷟()).unregisterOnSharedPreferenceChangeListener(act);
+                PreferenceManager.getDefaultSharedPreferences(((PrefFragment) act.getFragment()).getActivity()).unregisterOnSharedPreferenceChangeListener(act);
             }
 
-            super.欋();
+            super.onStop();
         }
 
         @Override
-        public final void 灕(View arg0, Bundle arg1) {
+        public final void onViewCreated(View arg0, Bundle arg1) {
             Object tmpObj;
 
             tmpObj = getHost();
@@ -142,14 +152,14 @@ public class PreferenceHost {
                 PrefWnd.SettingsFragment settingsFragment = (PrefWnd.SettingsFragment)tmpObj;
                 FragmentActivity act = settingsFragment.getActivity();
                 PrefFragment fragment = (PrefFragment) settingsFragment.getFragment();
-                PreferenceManager pref_mgr = fragment.preferenceManager;
+                PreferenceManager pref_mgr = fragment.getPreferenceManager();
 
                 settingsFragment.handler = new DelayedMessageHandler(settingsFragment, Looper.getMainLooper());
 
                 Preference pref = pref_mgr.findPreference("noty_sys_settings_v26");
                 if(pref != null) {
                     if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        pref.鬗 = new ToolsClickListener(settingsFragment);
+                        pref.setOnPreferenceClickListener(new ToolsClickListener(settingsFragment));
                     } else {
                         // The notification-settings entry applies only from API 26 on, so on older
                         // devices it is removed.
@@ -159,10 +169,8 @@ public class PreferenceHost {
 
                 TwoStatePreference pref2 = (TwoStatePreference) pref_mgr.findPreference("noti_icon");
                 if(pref2 != null) {
-                    pref2.饘 = pref2.齆.getString(R.string.pref_notification_off_desc_v14);
-                    if(!pref2.譾) {
-                        pref2.齰();
-                    }
+                    // the summary shows at once while the switch is off
+                    pref2.setSummaryOff(pref2.getContext().getString(R.string.pref_notification_off_desc_v14));
                 }
 
                 LicWnd.checkLicense(act);
@@ -172,19 +180,19 @@ public class PreferenceHost {
                     // Root access can be enabled only on rooted devices; otherwise it is also
                     // switched off.
                     if (RootUtil.isRooted()) {
-                        pref2.觻(true);
+                        pref2.setEnabled(true);
                     } else {
-                        pref2.د(false);
-                        pref2.觻(false);
+                        pref2.setChecked(false);
+                        pref2.setEnabled(false);
                     }
                 }
 
-                pref = ((PrefFragment) settingsFragment.getFragment()).preferenceManager.findPreference("app_theme");
+                pref = ((PrefFragment) settingsFragment.getFragment()).getPreferenceManager().findPreference("app_theme");
                 if(pref != null) {
-                    pref.轢(PrefWnd.SettingsFragment.getThemeName(act));
+                    pref.setSummary(PrefWnd.SettingsFragment.getThemeName(act));
                 }
 
-                if(!ColorUtils.isSystemColorsSupported()) {
+                if(!ColorUtils.isDynamicColorSupported()) {
                     pref = pref_mgr.findPreference("sys_colors");
                     if (pref != null) {
                         settingsFragment.removePreference(pref);
@@ -193,12 +201,12 @@ public class PreferenceHost {
 
                 pref = pref_mgr.findPreference("manage_permissions");
                 if(null != pref) {
-                    pref.鬗 = new ManagePermissionsClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new ManagePermissionsClickListener(settingsFragment));
                 }
 
                 pref = pref_mgr.findPreference("sel_lang");
                 if(null != pref) {
-                    pref.鬗 = new LanguageClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new LanguageClickListener(settingsFragment));
 
                     Random rnd = CoreApp.random;
                     CoreApp app = (CoreApp)BaseApplication.getInstance();
@@ -206,9 +214,9 @@ public class PreferenceHost {
                     Locale curLocale = fontManager.getLocale();
 
                     if (null != curLocale) {
-                        pref.轢(LocaleManager.getLocaleDisplayName(curLocale));
+                        pref.setSummary(LocaleManager.getLocaleDisplayName(curLocale));
                     } else {
-                        pref.轢(act.getString(R.string.bl_pref_sel_language_default));
+                        pref.setSummary(act.getString(R.string.bl_pref_sel_language_default));
                     }
                 }
 
@@ -229,43 +237,43 @@ public class PreferenceHost {
                         entryValues = newEntriesValue;
                     }
 
-                    pref3.new_(entries);
-                    pref3.鱍 = entryValues;
+                    pref3.setEntries(entries);
+                    pref3.setEntryValues(entryValues);
 
                     // The selected value is the ordinal of the current theme, so it must match the
                     // index strings in pref_app_theme_values.
-                    pref3.纑(Integer.toString(PrefWnd.getAppTheme(act).ordinal()));
-                    pref3.轢(PrefWnd.SettingsFragment.getThemeName(act));
+                    pref3.setValue(Integer.toString(PrefWnd.getAppTheme(act).ordinal()));
+                    pref3.setSummary(PrefWnd.SettingsFragment.getThemeName(act));
                 }
 
                 pref = pref_mgr.findPreference("share_app");
                 if(null != pref) {
-                    pref.鬗 = new FeedbackClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new FeedbackClickListener(settingsFragment));
                 }
 
                 pref = pref_mgr.findPreference("more_apps");
                 if(null != pref) {
-                    pref.鬗 = new PrivacyClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new PrivacyClickListener(settingsFragment));
                 }
 
                 pref = pref_mgr.findPreference("view_on_market");
                 if(null != pref) {
-                    pref.鬗 = new RateClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new RateClickListener(settingsFragment));
                 }
 
                 pref = pref_mgr.findPreference("app_log");
                 if(null != pref) {
-                    pref.鬗 = new HistoryClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new HistoryClickListener(settingsFragment));
                 }
 
                 pref = pref_mgr.findPreference("open_source_licenses");
                 if(null != pref) {
-                    pref.鬗 = new AboutSectionClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new AboutSectionClickListener(settingsFragment));
                 }
 
                 pref = pref_mgr.findPreference("privacy_policy");
                 if(null != pref) {
-                    pref.鬗 = new PrivacyPolicyClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new PrivacyPolicyClickListener(settingsFragment));
                 }
 
                 // ad consent: set up the preference, or remove it when not needed
@@ -275,8 +283,8 @@ public class PreferenceHost {
                     AtomicBoolean adsReady = AdConsentState.initialized;
                     if (AnalyticsRegistry.Holder.INSTANCE.get("_AdConset").getBoolean("r")) {
                         AdsPreferenceHelper.updateAdsSummary(pref);
-                        pref.觻(true);
-                        pref.鬗 = new PreferenceClickHandler();
+                        pref.setEnabled(true);
+                        pref.setOnPreferenceClickListener(new PreferenceClickHandler());
                     } else {
                         removePref = pref;
                     }
@@ -288,7 +296,7 @@ public class PreferenceHost {
 
                 pref = pref_mgr.findPreference("purchased_lic");
                 if(null != pref) {
-                    pref.鬗 = new LicenseClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new LicenseClickListener(settingsFragment));
 
                     Random rnd = CoreApp.random;
                     CoreApp app = (CoreApp)BaseApplication.getInstance();
@@ -304,18 +312,18 @@ public class PreferenceHost {
                         }
                         CharSequence purchaseTimeSpan = DateFormat.format("yyyy/MM/dd kk:mm:ss", rec.purchase.getPurchaseTime());
 
-                        pref.轢(act.getString(R.string.lic_purchased_order_info, versionName, purchaseTimeSpan));
+                        pref.setSummary(act.getString(R.string.lic_purchased_order_info, versionName, purchaseTimeSpan));
                     }
                 }
 
                 pref = pref_mgr.findPreference("about");
                 if(null != pref) {
-                    pref.鬗 = new AboutClickListener(settingsFragment);
+                    pref.setOnPreferenceClickListener(new AboutClickListener(settingsFragment));
                 }
             }
 
-            FragmentActivity context = 饘();
-            PreferenceScreen prefScr = preferenceManager.ఉ;
+            FragmentActivity context = requireActivity();
+            PreferenceScreen prefScr = getPreferenceScreen();
 
             if (prefScr == null) {
                 // Ignore
@@ -323,7 +331,7 @@ public class PreferenceHost {
                 boolean useSpaces = context.getResources().getBoolean(R.bool.bl_pref_icon_space_reserved);
                 // Space is reserved for icons only when the resource setting differs from the
                 // screen's current flag.
-                boolean isSpaceAdded = useSpaces != prefScr.劙;
+                boolean isSpaceAdded = useSpaces != prefScr.isIconSpaceReserved();
 
                 int collapseIdx = context.getResources().getInteger(R.integer.bl_pref_group_initial_expanded);
 
@@ -333,13 +341,13 @@ public class PreferenceHost {
                 PreferenceTreeWalker.forEachPreference(dco, prefScr, 1);
             }
 
-            super.灕(arg0, arg1);
+            super.onViewCreated(arg0, arg1);
         }
 
         @Override
-        public final void 趯(int arg0, int arg1, Intent arg2) {
+        public final void onActivityResult(int arg0, int arg1, Intent arg2) {
             PreferenceHost act = getHost();
-            super.趯(arg0, arg1, arg2);
+            super.onActivityResult(arg0, arg1, arg2);
         }
 
         /**
@@ -347,7 +355,7 @@ public class PreferenceHost {
          */
         public final PreferenceHost getHost() {
             if (host == null) {
-                FragmentActivity activity = 鷟();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     // Throws ClassCastException if the activity does not implement OnListener.
                     host = ((PreferenceHost.OnListener) activity).getPrefWindow();
@@ -358,8 +366,8 @@ public class PreferenceHost {
         }
 
         @Override
-        public final void 鷡() {
-            覿 = true;
+        public final void onResume() {
+            super.onResume();
 
             PreferenceHost host = getHost();
             if (host != null) {
@@ -371,26 +379,26 @@ public class PreferenceHost {
                 // they are off.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     PrefFragment prefFr = (PrefFragment) settingsFragment.getFragment();
-                    Preference pref = prefFr.preferenceManager.findPreference("noty_sys_settings_v26");
+                    Preference pref = prefFr.getPreferenceManager().findPreference("noty_sys_settings_v26");
                     if(null != pref) {
                         boolean hasNotification = NotificationPermissionHelper.areNotificationsEnabled(cur);
-                        pref.轢(hasNotification ? null : cur.getString(R.string.bl_app_notifications_off));
+                        pref.setSummary(hasNotification ? null : cur.getString(R.string.bl_app_notifications_off));
                     }
                 }
             }
         }
 
         @Override
-        public final void 鸏() {
-            super.鸏();
+        public final void onStart() {
+            super.onStart();
 
             Object tmpObj = getHost();
             if(tmpObj != null) {
                 PrefWnd.SettingsFragment host = (PrefWnd.SettingsFragment) tmpObj;
 
-                Context ctx = ((PrefFragment) host.getFragment()).鷟();
+                Context ctx = ((PrefFragment) host.getFragment()).getActivity();
 
-                // Registered in 鸏 and unregistered in 欋, so each listener is added once per
+                // Registered in onStart and unregistered in onStop, so each listener is added once per
                 // start/stop cycle.
                 PreferenceManager.getDefaultSharedPreferences(ctx).registerOnSharedPreferenceChangeListener(host);
             }
@@ -432,48 +440,17 @@ public class PreferenceHost {
      */
     public final void removePreference(Preference pref) {
         PrefFragment prefFr = (PrefFragment) getFragment();
-        PreferenceScreen prefScr = prefFr.preferenceManager.ఉ;
+        PreferenceScreen prefScr = prefFr.getPreferenceScreen();
 
         PreferenceGroup g = null;
         if(null != prefScr) {
-            g = pref.欋;
+            g = pref.getParent();
         }
 
         if (g != null) {
-            // detach the preference from its parent group
-            synchronized (g) {
-                pref.驉();
-                if (pref.欋 == g) {
-                    pref.欋 = null;
-                }
-
-                if (g.饘.remove(pref)) {
-                    String key = pref.ఔ;
-                    if (key != null) {
-                        // Stores the removed preference's ID under its key and reposts the group
-                        // callback, so only one update is pending.
-                        g.譾.put(key, pref.ఉ());
-                        g.ڠ.removeCallbacks(g.鱍);
-                        g.ڠ.post(g.鱍);
-                    }
-
-                    if (g.鷿) {
-                        pref.黭();
-                    }
-                }
-            }
-
-            // ask the adapter to rebuild the hierarchy
-            Preference.OnPreferenceChangeInternalListener listener = g.纍;
-            if (listener != null) {
-                PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) listener;
-                Handler handler = adapter.鷭;
-                Runnable runnable = adapter.黭;
-                // Removing the runnable before posting it again merges repeated removals into a
-                // single rebuild.
-                handler.removeCallbacks(runnable);
-                handler.post(runnable);
-            }
+            // detaches the preference from its parent group; the group asks the adapter to
+            // rebuild the hierarchy
+            g.removePreference(pref);
         }
     }
 
@@ -483,7 +460,7 @@ public class PreferenceHost {
     public final FragmentActivity getActivity() {
         final Contract fragment = getFragment();
 
-        FragmentActivity activity = ((PrefFragment) fragment).鷟();
+        FragmentActivity activity = ((PrefFragment) fragment).getActivity();
         if (activity == null) {
             throw new NullPointerException();
         }

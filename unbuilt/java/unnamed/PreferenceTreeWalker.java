@@ -15,7 +15,7 @@ public final class PreferenceTreeWalker {
      * Visitor gets each preference, its index in its group and its depth n.
      */
     public static final void forEachPreference(final PreferenceVisitor visitor, final PreferenceGroup preferenceGroup, final int n) {
-        for (int size = preferenceGroup.mPreferences.size(), n2 = 0; n2 < size; ++n2) {
+        for (int size = preferenceGroup.getPreferenceCount(), n2 = 0; n2 < size; ++n2) {
             final Preference preference = preferenceGroup.getPreference(n2);
             visitor.visit(preference, n2, n);
             // Nested groups are walked one level deeper; screens are not entered

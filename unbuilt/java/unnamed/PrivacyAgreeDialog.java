@@ -22,6 +22,11 @@ import com.lorsaza.gphone.bfont.R;
  */
 public abstract class PrivacyAgreeDialog extends BaseBottomSheetFragment implements View.OnClickListener {
 
+    /**
+     * Set when the sheet is offered by the start sequence.
+     */
+    public boolean fromStartup;
+
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -45,17 +50,17 @@ public abstract class PrivacyAgreeDialog extends BaseBottomSheetFragment impleme
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dv = inflater.inflate(R.layout.gab_privacy_policy_agree_dlg_frg, container, false);
         TextView tvWelcome = (TextView) ViewUtils.requireViewById(dv, R.id.welcome);
-        Context ctx = getAppContext();
-        String appLabel = ctx.getApplicationInfo().loadLabel(ContextHelper.getPackageManager(ctx)).toString();
-        tvWelcome.setText(getFragmentContext().getString(R.string.bl_welcome_use_app, appLabel));
+        Context ctx = requireContext().getApplicationContext();
+        String appLabel = ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()).toString();
+        tvWelcome.setText(requireContext().getString(R.string.bl_welcome_use_app, appLabel));
 
         TextView tvDesc2 = (TextView) ViewUtils.requireViewById(dv, R.id.desc2);
         TextView tvDesc = (TextView) ViewUtils.requireViewById(dv, R.id.desc);
-        String s = getFragmentContext().getString(R.string.bl_privacy_policy_agree2,
+        String s = requireContext().getString(R.string.bl_privacy_policy_agree2,
                 "https://app.example/privacy_policy.htm", "https://app.example/eula.htm");
         // The string is parsed as HTML so the two URLs become links, and the movement method makes
         // them respond to taps.
-        tvDesc.setText(HtmlCompat.豅(s));
+        tvDesc.setText(HtmlCompat.fromHtml(s, HtmlCompat.FROM_HTML_MODE_LEGACY));
         tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 
         View vAgree = ViewUtils.requireViewById(dv, R.id.agree);
@@ -68,11 +73,10 @@ public abstract class PrivacyAgreeDialog extends BaseBottomSheetFragment impleme
         int id = v.getId();
         if (id == R.id.agree) {
             //标记同意
-            getAppContext();
             // Agreement is stored as a flag plus, under the "_lct" key, the click time in epoch
             // milliseconds.
-            TrackedPrefs prefs = ConsentStorage.Registry.INSTANCE.getTracker("DontAskAgainDlgs");
-            BasePrefs.Editor editor = prefs.new Editor();
+            AnalyticsStore prefs = AnalyticsRegistry.InstanceHolder.INSTANCE.getTracker("DontAskAgainDlgs");
+            AnalyticsStore.StoreTransactionEditor editor = prefs.new StoreTransactionEditor();
             editor.putBoolean("blBaseGgPrivacyPolicyAgreeDlgFrg", true);
             editor.putLong(System.currentTimeMillis(), "blBaseGgPrivacyPolicyAgreeDlgFrg_lct");
             editor.commit(true);
@@ -82,12 +86,12 @@ public abstract class PrivacyAgreeDialog extends BaseBottomSheetFragment impleme
             FragmentActivity activity = getHostActivity();
             if (activity == null) {
                 try {
-                    dismissInternal(false, false);
+                    dismissAllowingStateLoss();
                 } catch (Exception e) {
                 }
             } else if (AnalyticsStore.isActivityUsable(activity)) {
                 try {
-                    dismissInternal(false, false);
+                    dismissAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }

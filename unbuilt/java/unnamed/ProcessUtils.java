@@ -59,7 +59,7 @@ public final class ProcessUtils {
     /**
      * Returns true for a null context, else the result of isAllowedProcess for this process.
      */
-    public static boolean isInvalidProcess(final Context context) {
+    public static boolean isValidProcess(final Context context) {
         if (context == null) {
             return true;
         }
@@ -77,7 +77,7 @@ public final class ProcessUtils {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         // Android P and later expose the name directly; older versions search
                         // running processes by pid.
-                        s = ApiCompat28.getProcessName();
+                        s = android.app.Application.getProcessName();
                     } else {
                         int ipid = android.os.Process.myPid();
                         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

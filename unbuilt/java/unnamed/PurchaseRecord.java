@@ -22,7 +22,7 @@ public final class PurchaseRecord {
     public PurchaseRecord(String productId, Purchase purchase) {
         this.productId = productId;
         this.purchase = purchase;
-        String orderId = purchase.ڨ.optString("orderId");
+        String orderId = purchase.getOrderId();
         // The fallback id is built only when the purchase carries no usable order id, from its
         // purchase time in UTC with millisecond precision, so two purchases in the same
         // millisecond share one id.
@@ -49,7 +49,7 @@ public final class PurchaseRecord {
                 res = "UNSPECIFIED_STATE";
                 break;
             default:
-                res = MiscHelpers.concatWithInt("UNKNOWN(", state, ")");
+                res = MiscHelpers.concatMixedString("UNKNOWN(", state, ")");
                 break;
         }
         return res;
@@ -69,7 +69,7 @@ public final class PurchaseRecord {
         StringBuilder res = new StringBuilder()
                 .append(stateName(purchase.getPurchaseState())).append("(").append(productId).append(") ")
                 .append(DateUtils.formatDateTime(BaseApplication.getInstance(), purchase.getPurchaseTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL)).append(" ")
-                .append(purchase.豅 == null ? "{}" : purchase.豅);
+                .append(purchase.getOriginalJson() == null ? "{}" : purchase.getOriginalJson());
         return res.toString();
     }
 
@@ -82,7 +82,7 @@ public final class PurchaseRecord {
         if (fallbackOrderId != null) {
             res = this.fallbackOrderId;
         } else {
-            String orderId = purchase.ڨ.optString("orderId");
+            String orderId = purchase.getOrderId();
             res = TextUtils.isEmpty(orderId) ? null : orderId;
         }
         // Callers never get null here; a missing order id comes back as the literal "nil" so it
@@ -91,7 +91,7 @@ public final class PurchaseRecord {
     }
 
     public String getPurchaseToken() {
-        String token = BillingResults.tokenOf(this.purchase);
+        String token = BillingResults.productKey(this.purchase);
         // Same "nil" convention as getOrderId when the purchase has no token.
         return token != null ? token : "nil";
     }

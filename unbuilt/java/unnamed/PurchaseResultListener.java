@@ -1,9 +1,11 @@
 package unnamed;
 
 import com.lorsaza.gphone.playbilling.BillingManager;
-import com.lorsaza.gphone.playbilling.PurchaseCallback;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,45 +15,46 @@ import java.util.List;
  * subscription purchases as well, then reports the result and passes the
  * collected purchases to the listener.
  */
-public final class PurchaseResultListener implements PurchasesListener {
+public final class PurchaseResultListener implements PurchasesResponseListener {
 
     public final BillingManager billingManager;
     public final List purchases;
-    public final PurchasesListener listener;
+    public final PurchasesUpdatedListener listener;
 
     public PurchaseResultListener(BillingManager billingManager,
                                   ArrayList purchases,
-                                  PurchaseCallback listener) {
+                                  PurchasesUpdatedListener listener) {
         this.billingManager = billingManager;
         this.purchases = purchases;
         this.listener = listener;
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult result,
+    public void onQueryPurchasesResponse(BillingResult result,
                                    List<Purchase> purchaseList) {
         BillingManager bm = this.billingManager;
         // On failure the original result is reported with 6, and the listener gets the purchases
         // collected so far.
-        if (BillingResults.isOk(result)) {
+        if (BillingResults.isSuccess(result)) {
             if (purchaseList.size() > 0) {
                 // purchases is the list given to the constructor, so in-app and subscription
                 // entries accumulate in that same list.
                 this.purchases.addAll(purchaseList);
                 for (Object o : purchaseList) {
-                    String token = BillingResults.getPurchaseId((Purchase) o);
+                    String token = BillingResults.productKey((Purchase) o);
                     // Each in-app purchase id is recorded as "inapp".
                     bm.productIdByHash.put(token, "inapp");
                 }
             }
-            BillingClientWrapper client = bm.billingClient;
-            // gateReady stays false when there is no client, getStatus throws, or its 豅 is not 0.
+            BillingClient client = bm.billingClient;
+            // gateReady stays false when there is no client, the subscription feature check throws, or
+            // its response code is not 0.
             // In that case only in-app purchases are reported.
             boolean gateReady = false;
             if (client != null) {
                 try {
-                    BillingResult subResult = client.getStatus();
-                    gateReady = (subResult.豅 == 0);
+                    BillingResult subResult = client.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
+                    gateReady = (subResult.getResponseCode() == 0);
                 } catch (Throwable t) {
                     // The error is logged only while the network is available.
                     if (BillingManager.isNetworkAvailable(BaseApplication.getInstance())) {
@@ -62,15 +65,15 @@ public final class PurchaseResultListener implements PurchasesListener {
             }
             if (gateReady) {
                 long placeholder = System.currentTimeMillis();
-                bm.queryPurchaseHistory(bm.billingClient, "subs",
-                        new PurchasesListener() {
+                bm.queryPurchasesOfType(bm.billingClient, "subs",
+                        new PurchasesResponseListener() {
                             @Override
-                            public void onPurchasesUpdated(BillingResult result2, List<Purchase> purchases2) {
+                            public void onQueryPurchasesResponse(BillingResult result2, List<Purchase> purchases2) {
                                 PurchaseResultListener vn =
                                         PurchaseResultListener.this;
                                 BillingManager bm3 = vn.billingManager;
-                                boolean ok = BillingResults.isOk(result2);
-                                PurchasesListener pul3 = vn.listener;
+                                boolean ok = BillingResults.isSuccess(result2);
+                                PurchasesUpdatedListener pul3 = vn.listener;
                                 List purchases3 = vn.purchases;
                                 // A successful subscription query replaces result2 with
                                 // bm3.okResult(). A failed one is reported as it is, together with
@@ -79,7 +82,7 @@ public final class PurchaseResultListener implements PurchasesListener {
                                     if (purchases2.size() > 0) {
                                         purchases3.addAll(purchases2);
                                         for (Object o2 : purchases2) {
-                                            String token = BillingResults.getPurchaseId(
+                                            String token = BillingResults.productKey(
                                                     (Purchase) o2);
                                             // Each subscription purchase id is recorded as "subs".
                                             bm3.productIdByHash.put(token, "subs");

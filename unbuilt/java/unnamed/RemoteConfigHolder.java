@@ -1,10 +1,8 @@
 package unnamed;
 
-import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 public final class RemoteConfigHolder {
 
@@ -25,7 +23,7 @@ public final class RemoteConfigHolder {
             init:
             {
                 try {
-                    holder.remoteConfig = FirebaseApp.getInstance().get(RemoteConfigComponent.class).getDefault();
+                    holder.remoteConfig = FirebaseRemoteConfig.getInstance();
                 } catch (IllegalStateException e) {
                     try {
                         String message = e.getMessage();
@@ -50,9 +48,8 @@ public final class RemoteConfigHolder {
                     if (holder.remoteConfig != null) {
                         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
                         FirebaseRemoteConfig config = holder.remoteConfig;
-                        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(builder);
-                        RemoteConfigTask task = new RemoteConfigTask(config, 1, settings);
-                        Tasks.call(config.executor, task);
+                        FirebaseRemoteConfigSettings settings = builder.build();
+                        config.setConfigSettingsAsync(settings);
                     }
                 } catch (Throwable e) {
                 }

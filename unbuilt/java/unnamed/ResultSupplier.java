@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Supplier whose getResult yields the value.
  */
-public interface ResultSupplier<R> extends ValueFunction<R> {
+public interface ResultSupplier<R> extends kotlin.Function<R> {
     R getResult();
 }

@@ -6,18 +6,19 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Dialog fragment built with a message and locale code as its arguments.
+ * Message dialog built with a title and a message as its arguments, with an OK button.
  */
-public final class ReviewDialogFragment extends BaseDialogFragment {
+public final class ReviewDialogFragment extends AlertDialogFragment {
     public static final int STYLE = 0;
 
     public static ReviewDialogFragment newInstance(FragmentActivity activity, String message, String localeCode) {
-        return DialogFragments.withArguments(activity, message, localeCode, new ReviewDialogFragment());
+        return (ReviewDialogFragment) FragmentHelper.showDialogFragment(activity, "MsgDlgFrg", message, localeCode,
+                activity.getString(android.R.string.ok), null, new ReviewDialogFragment());
     }
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public final void د(Bundle savedInstanceState) {
-        驐(AdArgs.create(this.鷟()), savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        applyStyle(STYLE, savedInstanceState);
     }
 }

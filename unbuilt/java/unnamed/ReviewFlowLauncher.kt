@@ -14,19 +14,31 @@ import kotlinx.coroutines.withContext
  */
 private suspend fun CoroutineScope.launchReviewFlowWhenReady(delayMs: Long, activity: FragmentActivity) {
     // wait until the pending review request has finished
-    while (AppReviewManager.reviewRequested && isActive) delay(50)
-    if (AppReviewManager.reviewRequested || (AppReviewManager.reviewInfo == null)) return
+    while (AppReviewHelper.reviewRequested && isActive) delay(50)
+    if (AppReviewHelper.reviewRequested || (AppReviewHelper.reviewInfo == null)) return
     if (delayMs > 0) {
         // The delay is skipped when the scope is already cancelled.
         if (isActive) delay(delayMs)
     }
     if (isActive) {
-        withContext(AppDispatchers.mainImmediateDispatcher) {
+        withContext(BlDispatchers.mainImmediateDispatcher) {
             // Suspends until the activity is at least resumed, so the flow is never launched over
             // a paused or stopped screen.
-            activity.whenStateAtLeast(Lifecycle.State.RESUMED) {
-                AppReviewManager.launchReviewFlow(activity)
+            activity.lifecycle.whenStateAtLeast(Lifecycle.State.RESUMED) {
+                AppReviewHelper.launchReviewFlow(activity)
             }
         }
+    }
+}
+
+/**
+ * Launches the review flow, after delayMs, once a pending review request has its answer. Java
+ * callers hand it to the activity's coroutine helpers as a suspend block; the last constructor
+ * argument is the unused completion of the compiled form.
+ */
+class ReviewFlowLauncher(private val delayMs: Long, private val activity: FragmentActivity, completion: Any?) :
+    suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        scope.launchReviewFlowWhenReady(delayMs, activity)
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -18,7 +19,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
  * when a reward is earned or the ad is ready, result 2 on any cancel, failure or timeout.
  */
 public abstract class RewardWaitWnd extends blBaseGgFrgWnd
-        implements AdFreeRewardManager.RewardCallback {
+        implements RewardedAdManager.Callback {
     public static long WEEK_MS = 7L * 24 * 3600000L;
     public static long DAY_MS = 24L * 3600000L;
     public static long HOUR_MS = 1L * 3600000L;
@@ -51,7 +52,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
         SetBackPressToCloseWndDisabled(true);
     }
 
-    public abstract AdFreeRewardedVideoWnd.RewardVideoFragment createHost();
+    public abstract RewardFragment createHost();
 
     @Override
     public final void onDestroy() {
@@ -66,7 +67,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
         // otherwise it finishes with result 3.
         if (host != null && host.errorCount > 0) {
             boolean cancel = true;
-            if (host.adLoader.ready) {
+            if (host.adLoader.rewardedAd != null) {
                 cancel = false;
             }
             if (cancel) {
@@ -77,7 +78,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
     }
 
     @Override
-    public final void onPauseWindow() {
+    public final void onAdLoaded() {
         if (handler != null) {
             handler.removeMessages(100);
         }
@@ -87,13 +88,13 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
                 // Only the first attempt stores the show time under "_lsadt" plus the ad unit id
                 // and opens the prompt; retries skip both.
                 if (host.retryCount == 0) {
-                    host.resetAdState();
+                    host.shouldShowAd();
                     // save show time for later canShowAd() check
-                    AdFreeRewardManager loader = host.adLoader;
+                    RewardedAdManager loader = host.adLoader;
                     if (loader.adUnitId != null) {
                         SharedPreferences.Editor editor = loader.prefs().edit();
                         editor.putLong("_lsadt" + loader.adUnitId, System.currentTimeMillis());
-                        PrefsUtil.save(editor);
+                        PrefsUtil.apply(editor);
                     }
                     // If the prompt can neither be found nor shown, the window closes with the
                     // cancel result.
@@ -107,31 +108,30 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
     }
 
     @Override
-    public final void onPromptResult(int which, String tag) {
+    public final void onAdShown() {
     }
 
     @Override
-    public final void onAdFailed() {
+    public final void onLoadFailed() {
         cancelAndFinish();
     }
 
     @Override
-    public final void onRewardEarned() {
+    public final void onRewardDismissed() {
         setResult(3);
         finish();
     }
 
     @Override
-    public final void onAdShowFailed() {
+    public final void onAdFailed(int code, String msg) {
         cancelAndFinish();
     }
 
     @Override
-    public final void onAdClosed() {
+    public final void onAdDismissed() {
         cancelAndFinish();
     }
 
-    @Override
     public final void cancelAndFinish() {
         if (handler != null) {
             handler.removeMessages(100);
@@ -141,7 +141,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
     }
 
     @Override
-    public final void onAdLoadStarted() {
+    public final void onRetry() {
         if (handler != null) {
             // give up if nothing happens within 5 seconds
             handler.removeMessages(100);
@@ -149,7 +149,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
         }
     }
 
-    public static final class TimeoutHandler extends HandlerUtil.ActivityHandler {
+    public static final class TimeoutHandler extends BaseActivity2.ActivityHandler {
 
         public TimeoutHandler(FragmentActivity wnd, boolean weak) {
             super(wnd, weak);
@@ -163,7 +163,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
                     // timeout fires.
                     RewardWaitWnd wnd = (RewardWaitWnd) getActivity();
                     if (wnd != null) {
-                        // timedOut is set before finishing so that onPauseWindow skips its prompt
+                        // timedOut is set before finishing so that onAdLoaded skips its prompt
                         // logic during teardown.
                         wnd.timedOut = true;
                         wnd.cancelAndFinish();
@@ -174,7 +174,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
     }
 
     public abstract static class RewardFragment extends RewardedAdFragment
-            implements RewardPromptDialog.PromptListener {
+            implements RewardedVideoDialog.Listener {
         public static final String DIALOG_TAG
                 = RewardFragment.class.getName() + ".dlg";
 
@@ -182,7 +182,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
 
         public abstract String getMessage();
 
-        public abstract int getRequestLimit();
+        public abstract int getThemeId();
 
         @Override
         public final boolean shouldShowAd() {
@@ -200,46 +200,46 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
             FragmentManager fm = wnd != null ? wnd.getSupportFragmentManager() : frg.getParentFragmentManager();
             Fragment dialog = fm.findFragmentByTag(DIALOG_TAG);
             // Returns true only when an existing prompt was found and dismissed.
-            if (dialog instanceof RewardedDialogContract) {
-                ((RewardedDialogContract) dialog).dismiss();
+            if (dialog instanceof DialogFragment) {
+                ((DialogFragment) dialog).dismiss();
                 showed = true;
             }
             return showed;
         }
 
         @Override
-        public final void showRewardedAd(String tag) {
+        public final void onConfirm(String tag) {
             if (getActivity() == null) return;
 
             if (DIALOG_TAG.equals(tag)) {
-                FragmentActivity hostActivity = requireHostActivity();
-                AdFreeRewardManager loader = adLoader;
+                FragmentActivity hostActivity = requireActivity();
+                RewardedAdManager loader = adLoader;
                 RewardedAd ad = loader.rewardedAd;
                 if (ad != null) {
                     if (loader.adUnitId != null) {
                         SharedPreferences.Editor editor = loader.prefs().edit();
                         editor.putLong("_lsat" + loader.adUnitId, System.currentTimeMillis());
-                        PrefsUtil.save(editor);
+                        PrefsUtil.apply(editor);
                     }
                     // The loader's reference is cleared before showing so the same ad is never
                     // shown twice; later callbacks go to the loader's inner classes.
                     RewardedAd showAd = loader.rewardedAd;
                     loader.rewardedAd = null;
-                    showAd.setFullScreenContentCallback(loader.new ContentCallback());
+                    showAd.setFullScreenContentCallback(loader.new FullScreenCallback());
                     showAd.show(hostActivity, loader.new RewardListener());
                 }
             }
         }
 
         @Override
-        public final void onPromptDismissed(String tag) {
+        public final void onCancel(String tag) {
             FragmentActivity wnd = getActivity();
-            if (wnd instanceof AdFreeRewardManager.RewardCallback) {
-                ((AdFreeRewardManager.RewardCallback) wnd).cancelAndFinish();
+            if (wnd instanceof RewardWaitWnd) {
+                ((RewardWaitWnd) wnd).cancelAndFinish();
             }
         }
 
-        public abstract String getString2(int resId);
+        public abstract String getDescription(int resId);
 
         /**
          * Returns true when the prompt is already open or was just shown, and false when the
@@ -247,11 +247,11 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
          */
         public final boolean showDialog() {
             String title = getTitle();
-            String ok = getString2(RewardWaitWnd.dialogTitleIndex);
+            String ok = getDescription(RewardWaitWnd.dialogTitleIndex);
             String msg = getMessage();
             String cancel = getString(android.R.string.cancel);
-            int requestLimit = getRequestLimit();
-            RewardPromptDialog dlg = new RewardPromptDialog();
+            int requestLimit = getThemeId();
+            RewardedVideoDialog dlg = new RewardedVideoDialog();
             FragmentActivity wnd;
             Fragment frg;
             if ((Object) this instanceof FragmentActivity) {
@@ -264,22 +264,22 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
             FragmentManager fm = wnd != null ? wnd.getSupportFragmentManager() : frg.getParentFragmentManager();
             Fragment dialog = fm.findFragmentByTag(DIALOG_TAG);
             if (dialog == null) {
-                if (ContextUtils.IsWndInvalid(wnd == null ? frg.getActivity() : wnd) == false) {
+                if (BaseAdActivity.IsWndInvalid(wnd == null ? frg.getActivity() : wnd) == false) {
                     Bundle args = new Bundle();
-                    args.putString(RewardPromptDialog.TITLE_KEY, title);
-                    args.putString(RewardPromptDialog.MESSAGE_KEY, ok);
-                    args.putString(RewardPromptDialog.POSITIVE_KEY, null);
-                    args.putString(RewardPromptDialog.NEUTRAL_KEY, msg);
-                    args.putString(RewardPromptDialog.CANCEL_KEY, cancel);
-                    args.putInt(RewardPromptDialog.THEME_KEY, requestLimit);
+                    args.putString(RewardedVideoDialog.TITLE_KEY, title);
+                    args.putString(RewardedVideoDialog.MESSAGE_KEY, ok);
+                    args.putString(RewardedVideoDialog.POSITIVE_KEY, null);
+                    args.putString(RewardedVideoDialog.NEUTRAL_KEY, msg);
+                    args.putString(RewardedVideoDialog.CANCEL_KEY, cancel);
+                    args.putInt(RewardedVideoDialog.THEME_KEY, requestLimit);
                     dlg.setArguments(args);
                     if (frg != null) {
-                        dlg.setTarget(0, frg);
+                        dlg.setTargetFragment(frg, 0);
                     }
                     // The prompt cannot be cancelled by touch or back; it closes only through its
                     // buttons, and dismissing it cancels the window.
                     dlg.setCancelable(false);
-                    if (DialogUtil.show(this, dlg, fm, DIALOG_TAG)) {
+                    if (DialogUtil.showDialog(wnd == null ? frg.getActivity() : wnd, dlg, fm, DIALOG_TAG)) {
                         return true;
                     }
                 }
@@ -289,7 +289,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
         }
     }
 
-    public static abstract class AdFreeState extends AdFreeRewardManager {
+    public static abstract class AdFreeState extends RewardedAdManager {
         public Boolean enabledCache;
 
         /**

@@ -14,7 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
  * Headless fragment that drives a rewarded ad and forwards every callback to its target fragment
  * or host activity.
  */
-public abstract class RewardedAdFragment extends BaseViewHolder implements AdFreeRewardManager.RewardCallback {
+public abstract class RewardedAdFragment extends BaseViewHolder implements RewardedAdManager.Callback {
 
     public static final String FRAGMENT_TAG = RewardedAdFragment.class.getName().concat(".frg");
     public static final String KEY_SHOWN;
@@ -40,9 +40,9 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
 
     /**
      * Created at field init, before any lifecycle call, so subclasses must not rely on their own
-     * fields inside createAdCallback.
+     * fields inside createConfig.
      */
-    public final AdFreeRewardManager adLoader = createAdCallback();
+    public final RewardedAdManager adLoader = createConfig();
 
     public boolean loading;
     public boolean shown;
@@ -52,26 +52,26 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
 
     public abstract boolean shouldShowAd();
 
-    public abstract AdFreeRewardedVideoWnd.VideoRewardManager createAdCallback();
+    public abstract RewardWaitWnd.AdFreeState createConfig();
 
     @Override
-    public final void new_() {
-        覿 = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void onAdReady() {
+    public final void onAdLoaded() {
         loading = false;
         shown = true;
-        AdFreeRewardManager.RewardCallback listener = getAdListener();
+        RewardedAdManager.Callback listener = getAdListener();
         if (listener != null) {
-            listener.onAdReady();
+            listener.onAdLoaded();
         }
     }
 
     @Override
-    public final void د(Bundle bundle) {
-        super.د(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         loading = false;
         shown = false;
         showCount = 0;
@@ -84,7 +84,7 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
             errorCount = bundle.getInt(KEY_ERROR_COUNT, errorCount);
             retryCount = bundle.getInt(KEY_RETRY_COUNT, retryCount);
         }
-        BaseBundle arg = ئ;
+        BaseBundle arg = getArguments();
         if (arg != null) {
             adLoader.autoLoad = arg.getBoolean(KEY_AUTO_LOAD, true);
             adLoader.autoShow = arg.getBoolean(KEY_AUTO_SHOW, true);
@@ -92,76 +92,75 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
     }
 
     @Override
-    public final void 劙() {
-        饘();
+    public final void onDestroy() {
+        requireActivity();
         adLoader.callback = null;
         RewardedAd ad = adLoader.rewardedAd;
         if (ad != null) {
-            ad.贐(null);
+            ad.setFullScreenContentCallback(null);
             adLoader.rewardedAd = null;
         }
-        adLoader.loadInProgress = false;
-        adLoader.showInProgress = false;
+        adLoader.rewardEarned = false;
+        adLoader.showing = false;
         loading = false;
         shown = false;
-        super.劙();
+        super.onDestroy();
     }
 
     @Override
     public final void onAdDismissed() {
         loading = false;
         shown = false;
-        AdFreeRewardManager.RewardCallback listener = getAdListener();
+        RewardedAdManager.Callback listener = getAdListener();
         if (listener != null) {
             listener.onAdDismissed();
         }
     }
 
-    @Override
     public final void onUserEarnedReward() {
-        onAdRewarded();
+        onRewardDismissed();
     }
 
     @Override
-    public final void onAdFailedToLoad() {
+    public final void onLoadFailed() {
         loading = false;
         shown = false;
-        // Failures bump showCount too, the same counter onAdLoaded increments.
+        // Failures bump showCount too, the same counter onRetry increments.
         showCount++;
-        AdFreeRewardManager.RewardCallback listener = getAdListener();
+        RewardedAdManager.Callback listener = getAdListener();
         if (listener != null) {
-            listener.onAdFailedToLoad();
+            listener.onLoadFailed();
         }
     }
 
     @Override
-    public final void 鱙(Bundle bundle) {
-        覿 = true;
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Return value is ignored here.
         shouldShowAd();
-        Context context = 糴();
+        Context context = requireContext();
         // Skips a new load while one is already marked in progress.
         if (!loading) {
-            AdFreeRewardManager manager = adLoader;
+            RewardedAdManager manager = adLoader;
             String adUnitId = manager.adUnitId;
             // Any configured unit id other than the placeholder is treated as a load failure.
             if (adUnitId != null && !adUnitId.equals("YOUR_AD_UNIT_ID")) {
-                onAdFailedToLoad();
+                onLoadFailed();
             } else {
                 manager.adUnitId = "YOUR_AD_UNIT_ID";
                 if (!manager.isAvailable(context)) {
-                    onAdFailedToLoad();
-                } else if (!AdSupport.isSupported()) {
-                    onAdFailedToLoad();
+                    onLoadFailed();
+                } else if (!AdHost.initAds()) {
+                    onLoadFailed();
                 } else {
                     manager.callback = this;
                     if (manager.rewardedAd != null) {
                         // reuse an ad loaded within the last 15 minutes
-                        long lastLoaded = manager.getPreferences().getLong("_laltYOUR_AD_UNIT_ID", 0L);
+                        long lastLoaded = manager.prefs().getLong("_laltYOUR_AD_UNIT_ID", 0L);
                         // 900000 ms is 15 minutes; an older cached ad is dropped and reloaded.
                         if (System.currentTimeMillis() <= lastLoaded + 900000L) {
+                            manager.callback.onRetry();
                             manager.callback.onAdLoaded();
-                            manager.callback.onAdReady();
                             return;
                         }
                     }
@@ -169,7 +168,7 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
                     try {
                         manager.load(context, manager.adUnitId);
                     } catch (Throwable th) {
-                        onAdFailedToLoad();
+                        onLoadFailed();
                     }
                 }
             }
@@ -177,18 +176,18 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
     }
 
     @Override
-    public final void onAdRewarded() {
+    public final void onRewardDismissed() {
         // A reward increments retryCount and clears shown.
         retryCount++;
         shown = false;
-        AdFreeRewardManager.RewardCallback listener = getAdListener();
+        RewardedAdManager.Callback listener = getAdListener();
         if (listener != null) {
-            listener.onAdRewarded();
+            listener.onRewardDismissed();
         }
     }
 
     @Override
-    public final void 纍(Bundle bundle) {
+    public final void onSaveInstanceState(Bundle bundle) {
         bundle.putBoolean(KEY_LOADING, loading);
         bundle.putBoolean(KEY_SHOWN, shown);
         bundle.putInt(KEY_SHOW_COUNT, showCount);
@@ -197,30 +196,30 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
     }
 
     @Override
-    public final void onAdClicked() {
-        AdFreeRewardManager.RewardCallback listener = getAdListener();
+    public final void onAdShown() {
+        RewardedAdManager.Callback listener = getAdListener();
         if (listener != null) {
-            listener.onAdClicked();
+            listener.onAdShown();
         }
     }
 
     @Override
-    public final void onAdLoaded() {
+    public final void onRetry() {
         loading = true;
         shown = false;
         showCount++;
-        AdFreeRewardManager.RewardCallback listener = getAdListener();
+        RewardedAdManager.Callback listener = getAdListener();
         if (listener != null) {
-            listener.onAdLoaded();
+            listener.onRetry();
         }
     }
 
-    @Override // unnamed.AdFreeRewardManager.RewardCallback
-    public final void onAdFailedToShow(int i, String str) {
+    @Override // unnamed.RewardedAdManager.Callback
+    public final void onAdFailed(int i, String str) {
         errorCount++;
-        AdFreeRewardManager.RewardCallback listener = getAdListener();
+        RewardedAdManager.Callback listener = getAdListener();
         if (listener != null) {
-            listener.onAdFailedToShow(i, str);
+            listener.onAdFailed(i, str);
         }
     }
 
@@ -228,20 +227,20 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements AdFre
      * Prefers the target fragment; when one is set but is not a callback, returns null without
      * falling back to the activity.
      */
-    public final AdFreeRewardManager.RewardCallback getAdListener() {
-        AdFreeRewardManager.RewardCallback listener = null;
-        Fragment target = ఔ(true);
+    public final RewardedAdManager.Callback getAdListener() {
+        RewardedAdManager.Callback listener = null;
+        Fragment target = getTargetFragment();
         if (target != null) {
-            if (target instanceof AdFreeRewardManager.RewardCallback) {
-                listener = (AdFreeRewardManager.RewardCallback) target;
+            if (target instanceof RewardedAdManager.Callback) {
+                listener = (RewardedAdManager.Callback) target;
             }
             return listener;
         }
-        FragmentActivity activity = 鷟();
-        if (activity == null || !(activity instanceof AdFreeRewardManager.RewardCallback)) {
+        FragmentActivity activity = getActivity();
+        if (activity == null || !(activity instanceof RewardedAdManager.Callback)) {
             return null;
         }
-        return (AdFreeRewardManager.RewardCallback) activity;
+        return (RewardedAdManager.Callback) activity;
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.lorsaza.gphone.bfont.CoreApp;
 import com.lorsaza.gphone.bfont.PrefWnd;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -23,37 +24,37 @@ import java.util.Random;
 public abstract class RewardedAdManager {
 
     // --------------- fields ---------------------
-    public String adUnitKey;
+    public String adUnitId;
     public Callback callback;
     public RewardedAd rewardedAd;
     public SharedPreferences prefs;
-    public boolean rewardPending;
+    public boolean autoShow;
     public boolean rewardEarned;
-    public boolean loaded;
+    public boolean autoLoad;
     public boolean showing;
 
     // --------------- public methods ---------------------
-    public final boolean canShow(Context context) {
-        // The cast makes this method usable only from a VideoManager, since any other subclass
+    public final boolean isAvailable(Context context) {
+        // The cast makes this method usable only from an AdFreeState, since any other subclass
         // throws here.
-        AdHelper.VideoManager manager = (AdHelper.VideoManager) this;
+        RewardWaitWnd.AdFreeState manager = (RewardWaitWnd.AdFreeState) this;
         boolean enabled;
-        synchronized (AdHelper.class) {
-            // The count and the cached flag are read under the AdHelper class lock.
-            if (AdHelper.adCount <= 0) {
+        synchronized (RewardWaitWnd.class) {
+            // The ad-free hours and the cached flag are read under the RewardWaitWnd class lock.
+            if (RewardWaitWnd.dialogTitleIndex <= 0) {
                 return false;
             }
             Random random = CoreApp.random;
             CoreApp app = (CoreApp) BaseApplication.getInstance();
-            if (1 != 0 || PrefWnd.getUseCount(context) <= 10) {
+            if (1 != 0 || PrefWnd.getAppUseCount(context) <= 10) {
                 return false;
             }
-            Boolean cached = manager.cachedEnabled;
+            Boolean cached = manager.enabledCache;
             if (cached != null) {
                 enabled = cached;
             } else {
-                enabled = manager.checkEnabled();
-                manager.cachedEnabled = enabled;
+                enabled = manager.canShowAd();
+                manager.enabledCache = enabled;
             }
         }
         return enabled;
@@ -61,15 +62,15 @@ public abstract class RewardedAdManager {
 
     @SuppressLint("MissingPermission")
     public final boolean load(Context context, String adUnit) {
-        // Loading is refused while an ad is on screen, and the callback hears onAdError.
+        // Loading is refused while an ad is on screen, and the callback hears onLoadFailed.
         if (showing) {
             if (callback != null) {
-                callback.onAdError();
+                callback.onLoadFailed();
             }
             return false;
         }
-        // Records whether onRetry already ran. A failure after that point is reported as
-        // onLoadFailed rather than onAdError.
+        // Records whether onRetry already ran; a failure before or after that point is reported as
+        // onLoadFailed.
         boolean retrying = false;
         try {
             AdRequest.Builder builder = new AdRequest.Builder();
@@ -79,30 +80,26 @@ public abstract class RewardedAdManager {
                 retrying = true;
             }
             AdRequest adRequest = builder.build();
-            if (this.adUnitKey != null) {
-                SharedPreferences.Editor editor = getPrefs().edit();
+            if (this.adUnitId != null) {
+                SharedPreferences.Editor editor = prefs().edit();
                 // Request time is stored under "_lart" plus the key, and load time under "_lalt"
                 // plus the key.
-                editor.putLong("_lart" + this.adUnitKey, System.currentTimeMillis());
-                PrefsEditors.applyOrCommit(editor);
+                editor.putLong("_lart" + this.adUnitId, System.currentTimeMillis());
+                PrefsUtil.apply(editor);
             }
             // The result arrives later in LoadCallback. Returning true means only that the request
             // started.
             RewardedAd.load(context, adUnit, adRequest, new LoadCallback());
         } catch (final Throwable ignore) {
             if (callback != null) {
-                if (retrying) {
-                    callback.onLoadFailed();
-                } else {
-                    callback.onAdError();
-                }
+                callback.onLoadFailed();
             }
             return false;
         }
         return true;
     }
 
-    public final SharedPreferences getPrefs() {
+    public final SharedPreferences prefs() {
 
         // Preferences are fetched once from the application context and reused.
         if (prefs == null) {
@@ -119,8 +116,6 @@ public abstract class RewardedAdManager {
 
         void onRetry();
 
-        void onAdError();
-
         void onAdShown();
 
         void onRewardDismissed();
@@ -134,15 +129,23 @@ public abstract class RewardedAdManager {
 
         @Override
         public void onUserEarnedReward(RewardItem rewardItem) {
+            rewardEarned = true;
         }
     }
 
     public final class FullScreenCallback extends FullScreenContentCallback {
 
         @Override
-        public final void 贐() {
+        public final void onAdImpression() {
             if (callback != null) {
                 callback.onAdShown();
+            }
+        }
+
+        @Override
+        public final void onAdFailedToShowFullScreenContent(AdError adError) {
+            if (callback != null) {
+                callback.onAdFailed(adError.getCode(), adError.getMessage());
             }
         }
 
@@ -167,10 +170,10 @@ public abstract class RewardedAdManager {
 
             // A reload happens after an unrewarded dismissal when an ad had loaded, or after a
             // rewarded one when a reward is pending.
-            if ((!rewarded && loaded) || (rewarded && rewardPending)) {
-                if (adUnitKey != null) {
+            if ((!rewarded && autoLoad) || (rewarded && autoShow)) {
+                if (adUnitId != null) {
                     Context context = BaseApplication.getInstance();
-                    load(context, adUnitKey);
+                    load(context, adUnitId);
                 }
             }
         }
@@ -181,10 +184,10 @@ public abstract class RewardedAdManager {
         @Override
         public final void onAdLoaded(RewardedAd rewardedAd) {
             RewardedAdManager.this.rewardedAd = rewardedAd;
-            if (adUnitKey != null) {
-                SharedPreferences.Editor editor = getPrefs().edit();
-                editor.putLong("_lalt" + adUnitKey, System.currentTimeMillis());
-                PrefsEditors.applyOrCommit(editor);
+            if (adUnitId != null) {
+                SharedPreferences.Editor editor = prefs().edit();
+                editor.putLong("_lalt" + adUnitId, System.currentTimeMillis());
+                PrefsUtil.apply(editor);
             }
             if (callback != null) {
                 callback.onAdLoaded();

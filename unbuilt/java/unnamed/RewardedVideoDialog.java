@@ -57,12 +57,12 @@ public final class RewardedVideoDialog extends DialogUtil
    public final void onCreate(Bundle savedInstanceState)
    {
       super.onCreate(savedInstanceState);
-      String title = 攭().getString(TITLE_KEY);
+      String title = requireArguments().getString(TITLE_KEY);
       // With no title argument the dialog is styled with no title, passing 1 as the style.
       int noTitle = ( null != title )?0:1;
       int theme = 0;
-      if (null != ئ) {
-         theme = ئ.getInt(THEME_KEY, 0);
+      if (null != getArguments()) {
+         theme = getArguments().getInt(THEME_KEY, 0);
       }
       // A theme of 0, or no bundle at all, falls back to the library alert theme.
       if (0 == theme) {
@@ -75,7 +75,7 @@ public final class RewardedVideoDialog extends DialogUtil
    public final Dialog onCreateDialog(Bundle bundle)
    {
       Dialog dlg = super.onCreateDialog(bundle);
-      String title = 攭().getString(TITLE_KEY);
+      String title = requireArguments().getString(TITLE_KEY);
       if (null != title) {
          dlg.setTitle((CharSequence)title);
       }
@@ -86,16 +86,16 @@ public final class RewardedVideoDialog extends DialogUtil
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle)
    {
       View view;
-      Bundle args = 攭();
+      Bundle args = requireArguments();
       String message = args.getString(MESSAGE_KEY);
       String positive = args.getString(POSITIVE_KEY);
       String neutral = args.getString(NEUTRAL_KEY);
       String cancel = args.getString(CANCEL_KEY);
 
       view = inflater.inflate(R.layout.gab_ad_rewarded_video_dlg_frg, container, false);
-      ((TextView)ViewUtils.findView(view, R.id.msg)).setText((CharSequence)message);
+      ((TextView)ViewUtils.findViewByIdOrNull(view, R.id.msg)).setText((CharSequence)message);
       // The view with id btnConfirm carries the neutral text and reports onConfirm.
-      Button neutralBtn = (Button)ViewUtils.findView(view, R.id.btnConfirm);
+      Button neutralBtn = (Button)ViewUtils.findViewByIdOrNull(view, R.id.btnConfirm);
       neutralBtn.setText((CharSequence)neutral);
       neutralBtn.setVisibility(View.VISIBLE);
       neutralBtn.setOnClickListener(new View.OnClickListener() {
@@ -103,11 +103,11 @@ public final class RewardedVideoDialog extends DialogUtil
          public final void onClick(View view)
          {
             RewardedVideoDialog dslg = RewardedVideoDialog.this;
-            String str = dslg.鱐;
+            String str = dslg.getTag();
 
             // The listener is sought on the target fragment first and then on the hosting
             // activity; if neither implements Listener, nothing is told.
-            Fragment target = dslg.ఔ(true);
+            Fragment target = dslg.getTargetFragment();
             if ((((Object)target) instanceof Listener)) {
                ((Listener)target).onConfirm(str);
             } else {
@@ -117,12 +117,12 @@ public final class RewardedVideoDialog extends DialogUtil
                }
             }
 
-            dslg.轝();
+            dslg.dismiss();
          }
       });
       // The view with id btnNeutral carries the cancel text; it dismisses first and then reports
       // onCancel.
-      Button negBtn = (Button)ViewUtils.findView(view, R.id.btnNeutral);
+      Button negBtn = (Button)ViewUtils.findViewByIdOrNull(view, R.id.btnNeutral);
       negBtn.setText((CharSequence)cancel);
       negBtn.setVisibility(View.VISIBLE);
       negBtn.setOnClickListener(new View.OnClickListener() {
@@ -130,13 +130,13 @@ public final class RewardedVideoDialog extends DialogUtil
          public final void onClick(View view)
          {
             RewardedVideoDialog slg = RewardedVideoDialog.this;
-            slg.轝();
+            slg.dismiss();
             slg.notifyCancel();
          }
       });
       // The view with id btnCancel carries the positive text and is hidden when no positive text
       // was passed.
-      Button posBtn = (Button)ViewUtils.findView(view, R.id.btnCancel);
+      Button posBtn = (Button)ViewUtils.findViewByIdOrNull(view, R.id.btnCancel);
       if (null != positive) {
          negBtn.setVisibility(View.VISIBLE);
          posBtn.setText((CharSequence)positive);
@@ -146,9 +146,9 @@ public final class RewardedVideoDialog extends DialogUtil
             public final void onClick(View view)
             {
                RewardedVideoDialog slg = RewardedVideoDialog.this;
-               String str = slg.鱐;
+               String str = slg.getTag();
                // This button only dismisses the dialog and reports nothing to the listener.
-               Fragment target = slg.ఔ(true);
+               Fragment target = slg.getTargetFragment();
                if ((((Object)target) instanceof Listener)) {
                   ((Listener)target).getClass();
                } else {
@@ -158,14 +158,14 @@ public final class RewardedVideoDialog extends DialogUtil
                   }
                }
 
-               slg.轝();
+               slg.dismiss();
             }
          });
       } else {
          posBtn.setVisibility(View.GONE);
       }
       // Only the cancel button is recoloured with the theme's secondary text colour.
-      int linkClr = ColorUtils.getAttrColor(糴(), android.R.attr.textColorSecondary);
+      int linkClr = ColorUtils.resolveColor(requireContext(), android.R.attr.textColorSecondary, 0);
       negBtn .setTextColor( linkClr);
       return view;
    }
@@ -175,8 +175,8 @@ public final class RewardedVideoDialog extends DialogUtil
     */
    public final void notifyCancel()
    {
-      String str = 鱐;
-      Fragment target = ఔ(true);
+      String str = getTag();
+      Fragment target = getTargetFragment();
       if ((((Object)target) instanceof Listener)) {
          ((Listener)target).onCancel(str);
       } else {

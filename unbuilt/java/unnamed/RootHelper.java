@@ -28,10 +28,10 @@ public final class RootHelper {
             // A zero exit code is not enough: output containing "not allowed" also counts as
             // failure. The permission state is logged either way.
             if (this.exitCode != 0 || this.output.toString().toLowerCase(Locale.US).contains("not allowed")) {
-                ErrorDialog.log(this.appContext, "failed to grant CHG_CFG");
-                ErrorDialog.log(this.appContext, this.output.toString());
+                ErrorLogger.log(this.appContext, "failed to grant CHG_CFG");
+                ErrorLogger.log(this.appContext, this.output.toString());
             }
-            ErrorDialog.log(this.appContext, "grant CHG_CFG: " + (hasPermission(this.appContext) ? "Y" : "N"));
+            ErrorLogger.log(this.appContext, "grant CHG_CFG: " + (hasPermission(this.appContext) ? "Y" : "N"));
         }
     }
 
@@ -45,12 +45,12 @@ public final class RootHelper {
         @Override
         public final void onPostExecute(Object obj) {
             if (this.exitCode != 0 || this.output.toString().toLowerCase(Locale.US).contains("not allowed")) {
-                ErrorDialog.log(this.appContext, "failed to set disp size(root)");
-                ErrorDialog.log(this.appContext, this.output.toString());
+                ErrorLogger.log(this.appContext, "failed to set disp size(root)");
+                ErrorLogger.log(this.appContext, this.output.toString());
             } else {
-                ErrorDialog.log(this.appContext, "ok to set disp size(root): " + FontScaleUtil.getDensityRatio());
+                ErrorLogger.log(this.appContext, "ok to set disp size(root): " + FontScaleUtil.getDensityRatio());
                 // The event is posted only after a successful command.
-                SafeDispatcher.INSTANCE.post(new DisplaySizeEvent());
+                SafeDispatcher.INSTANCE.post(new Placeholder());
             }
         }
     }
@@ -66,11 +66,11 @@ public final class RootHelper {
         public final void onPostExecute(Object obj) {
             // Only the exit code is checked here; the output text is not.
             if (this.exitCode != 0) {
-                ErrorDialog.log(this.appContext, "failed to set font weight(root)");
-                ErrorDialog.log(this.appContext, this.output.toString());
+                ErrorLogger.log(this.appContext, "failed to set font weight(root)");
+                ErrorLogger.log(this.appContext, this.output.toString());
             } else {
-                ErrorDialog.log(this.appContext, "ok to set font weight(root): " + FontScaleNotifier.getFontWeightAdjustment(this.appContext));
-                SafeDispatcher.INSTANCE.post(new FontWeightEvent());
+                ErrorLogger.log(this.appContext, "ok to set font weight(root): " + FontScaleNotifier.getFontWeightAdjustment(this.appContext));
+                SafeDispatcher.INSTANCE.post(new FontWeightAppliedEvent());
             }
         }
     }

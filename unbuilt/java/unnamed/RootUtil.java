@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -384,10 +385,10 @@ public final class RootUtil {
 
 	public static final class RootCheckTask extends BaseAsyncTask<Void, Void, Boolean> {
 
-		public final RootListener listener;
+		public final Context context;
 
-		public RootCheckTask(androidx.core.view.inputmethod.dqz l) {
-			listener = l;
+		public RootCheckTask(Context appContext) {
+			context = appContext;
 		}
 
 		@Override
@@ -396,13 +397,13 @@ public final class RootUtil {
 		}
 
 		@Override
-		public final void onEvent(Boolean result) {
-			// The context is taken from the listener's field and cast to CoreApp.
-			final CoreApp context = (CoreApp) ((androidx.core.view.inputmethod.dqz) listener).ڨ;
-			if (result) {
+		public final void onPostExecute(Object result) {
+			// The context is the application, which the grant command needs as a ContextWrapper.
+			final CoreApp context = (CoreApp) this.context;
+			if ((Boolean) result) {
 				PrefWnd.grantSecureSettingsPermission(context);
 			} else {
-				ErrorDialog.show(context, "root permission not granted!");
+				ErrorLogger.show(context, "root permission not granted!");
 			}
 		}
 	}

@@ -10,29 +10,41 @@ import java.util.Random;
 public final class SafeDispatcher extends BaseDispatcher {
     public static final SafeDispatcher INSTANCE = new SafeDispatcher();
 
-    @Override
+    /**
+     * Registers the subscriber with the given priority, once.
+     */
     public final void dispatch(int i, Object obj) {
-        // dispatch handles only objects that accepts rejects; offer handles only accepted ones.
-        if (accepts(obj)) {
+        // dispatch handles only subscribers not registered yet; offer handles only events that
+        // have a subscriber.
+        if (isRegistered(obj)) {
             return;
         }
         try {
-            dispatchInternal(i, obj, false);
+            register(obj, i);
         } catch (Throwable th) {
             Random random = CoreApp.random;
-            ErrorDialog.show((CoreApp) BaseApplication.getInstance(), "", th);
+            ErrorLogger.show((CoreApp) BaseApplication.getInstance(), "", th);
         }
     }
 
-    @Override
+    /**
+     * Posts the event when some subscriber takes its type.
+     */
     public final void offer(Object obj) {
-        if (accepts(obj)) {
+        if (hasSubscriberForEvent(obj.getClass())) {
             try {
-                super.offer(obj);
+                post(obj);
             } catch (Throwable th) {
                 Random random = CoreApp.random;
-                ErrorDialog.show((CoreApp) BaseApplication.getInstance(), "", th);
+                ErrorLogger.show((CoreApp) BaseApplication.getInstance(), "", th);
             }
         }
+    }
+
+    /**
+     * Drops the event once handled, so a sticky copy is not delivered again.
+     */
+    public final void consume(Object event) {
+        removeStickyEvent(event);
     }
 }

@@ -53,7 +53,7 @@ public final class SettingsLauncher {
                         : ((caller instanceof Context)
                         ? (Context) caller
                         : ((caller instanceof androidx.fragment.app.Fragment)
-                        ? ((androidx.fragment.app.Fragment) caller).鬗()
+                        ? ((androidx.fragment.app.Fragment) caller).getContext()
                         : BaseApplication.getInstance()));
                 new android.app.AlertDialog.Builder(context)
                         .setMessage(R.string.bl_no_app_found)

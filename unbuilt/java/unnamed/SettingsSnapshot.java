@@ -12,8 +12,8 @@ public final class SettingsSnapshot {
     }
 
     public SettingsSnapshot(NativeAd source) {
-        this.enabled = source.isEnabled();
+        this.enabled = source.isEnabled2();
         this.visible = source.isVisible();
-        this.label = source.getLabel();
+        this.label = source.getCallToAction();
     }
 }

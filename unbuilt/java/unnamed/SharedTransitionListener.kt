@@ -1,7 +1,9 @@
 package unnamed
 
 import android.transition.Transition
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SharedTransitionListener(
@@ -9,7 +11,7 @@ class SharedTransitionListener(
     private val sharedTransition: Transition,
 ) : Transition.TransitionListener {
     override fun onTransitionEnd(transition: Transition) {
-        fragment.launch {
+        fragment.lifecycleScope.launch {
             withContext(BlDispatchers.mainDispatcher) {
                 if (isActive) {
                     ShowcaseFragment.attemptDisplay(fragment)

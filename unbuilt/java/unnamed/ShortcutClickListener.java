@@ -82,15 +82,15 @@ public final class ShortcutClickListener implements View.OnClickListener {
         // range, the activity finishes without a result.
         int index = ((Spinner) activity3.fontsList.getValue()).getSelectedItemPosition();
         if (index >= 0) {
-            final LazyValue fontSizes = activity3.fontSizes;
+            final ValueHolder fontSizes = activity3.fontSizes;
             if (index < ((ArrayList) fontSizes.getValue()).size()) {
                 final float fontSize = ((Number) ((ArrayList) fontSizes.getValue()).get(index)).floatValue();
                 final Intent launchIntent = new Intent(activity3, LaunchSetFontShortcutWnd.class);
                 launchIntent.setAction(Intent.ACTION_VIEW);
                 launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 launchIntent.addFlags(268533760);
-                launchIntent.putExtra(LaunchSetFontShortcutWnd.EXTRA_FONT_SIZE, (double) fontSize);
-                final String label = FontSizeFormat.toLabel(fontSize);
+                launchIntent.putExtra(LaunchSetFontShortcutWnd.FONT_SIZE_EXTRA, (double) fontSize);
+                final String label = FontScaleNotifier.formatPercent(fontSize);
                 final IconCompat icon = IconCompat.createWithResource(activity3.getResources(),
                         activity3.getPackageName(), R.drawable.ic_shortcut_set_font);
                 // build() rejects an empty label or a missing intent

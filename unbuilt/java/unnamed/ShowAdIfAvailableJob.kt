@@ -3,10 +3,16 @@ package unnamed
 import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 
-class ShowAdIfAvailableJob(private val activity: Activity, private val callback: AppOpenAdPolicy.Listener) {
+class ShowAdIfAvailableJob(private val activity: Activity, private val callback: AppOpenAdPolicy.Listener) : suspend (CoroutineScope) -> Unit {
+
+    constructor(activity: Activity, callback: AppOpenAdPolicy.Listener, completion: Continuation<*>?) : this(activity, callback)
+
+    override suspend fun invoke(p1: CoroutineScope) = showAdIfAvailable(p1)
 
     private val activityOwner get() = activity as LifecycleOwner
 
@@ -16,10 +22,10 @@ class ShowAdIfAvailableJob(private val activity: Activity, private val callback:
         // Waits 800 ms before checking, so the state seen is the one after the delay.
         delay(800)
         // Show only while the scope is active and the activity is resumed; otherwise report completion
-        if (scope.isActiveScope() && currentState == Lifecycle.State.RESUMED && AppOpenAdPolicy.adManager.tryShowAd(activity)) {
+        if (scope.isActive && currentState == Lifecycle.State.RESUMED && AppOpenAdManager.tryShowAd(AppOpenAdPolicy.INSTANCE, activity)) {
             // Completion is reported only once showingState turns false, meaning the ad has
             // closed.
-            AppOpenAdPolicy.adManager.showingState.observe(activityOwner) { show ->
+            AppOpenAdPolicy.INSTANCE.showingState.observe(activityOwner) { show ->
                 if (show == false) callback.onComplete()
             }
         } else {

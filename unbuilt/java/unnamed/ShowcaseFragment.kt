@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Bundle
 import android.transition.Transition
+import android.view.View
 import androidx.core.os.bundleOf
 import androidx.core.view.OneShotPreDrawListener
 import androidx.fragment.app.FragmentActivity
@@ -22,11 +23,9 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
 
     var transitionListener: Transition.TransitionListener? = null
 
-    init {
-        this.setup()
-    }
-
     override fun onShowRequest() {
+        // The step shown has ended, so the next one is tried.
+        this.displayStep++
         this.lifecycleScope.launch(BlDispatchers.mainDispatcher) {
             attemptDisplay(this@ShowcaseFragment)
         }
@@ -44,10 +43,10 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
         this.displayStep = 0
         this.immediate = immediate
         this.displayScheduled = true
-        this.launch {
+        this.lifecycleScope.launch {
             val context = this@ShowcaseFragment.activity
             if (context != null) {
-                val contentView = BaseActivity2.findContentView(context)
+                val contentView = BaseActivity2.findContentView<View>(context)
                 if (contentView != null) {
                     // Waits for the next pre-draw so the content view is laid out before the
                     // shared-element transition is checked.
@@ -58,6 +57,7 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
     }
 
     override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
         this.created = true
         val context = this.activity
         if (context != null) {
@@ -84,6 +84,7 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
     }
 
     object ShowcaseLauncher {
+        @JvmStatic
         fun getOrCreate(activity: FragmentActivity): ShowcaseFragment {
             val fm = activity.supportFragmentManager
             var fragment = fm.findFragmentByTag(TAG)
@@ -96,15 +97,18 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
                 transaction.add(0, fragment, TAG)
                 // Tagged with TAG so the next call finds this instance instead of adding a second
                 // one.
-                ConfigManager.commit(activity, transaction)
+                FragmentUtils.commitTransaction(activity, transaction)
             }
             return fragment
         }
     }
 
     companion object {
+        @JvmField
         val KEY_SHOWN: String = ShowcaseFragment::class.java.name + ".ht"
+        @JvmField
         val KEY_PENDING_DISPLAY: String = ShowcaseFragment::class.java.name + ".ra"
+        @JvmField
         val TAG: String = ShowcaseFragment::class.java.name
 
         fun attemptDisplay(showcaseFragment: ShowcaseFragment) {
@@ -133,8 +137,9 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
                     showcaseFragment.displayScheduled = false
                 }
                 2 -> {
-                    // Decision 2 retries in a new coroutine, which keeps this call from recursing
-                    // on the same stack.
+                    // Decision 2 (step skipped) tries the next step in a new coroutine, which keeps
+                    // this call from recursing on the same stack.
+                    showcaseFragment.displayStep++
                     showcaseFragment.lifecycleScope.launch(BlDispatchers.mainDispatcher) {
                         attemptDisplay(showcaseFragment)
                     }
@@ -143,14 +148,14 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
         }
 
         suspend fun waitForResumed(showcaseFragment: ShowcaseFragment, activity: FragmentActivity) {
-            if (ActivityStates.isDestroyed(activity)) return
+            if (activity.isDestroyed) return
             // Polls every 50 ms until the activity reports its enter animation done; an unknown
             // activity type returns at once.
             while (true) {
                 val isReady = when (activity) {
-                    is BaseActivity2 -> activity.getEntered()
-                    is BaseAdActivity -> activity.getStopped()
-                    is BaseListActivity -> activity.getAnimationFinished()
+                    is BaseActivity2 -> activity.entered
+                    is BaseAdActivity -> activity.stopped
+                    is BaseListActivity -> activity.animationFinished
                     is BaseExpandableListActivity -> activity.mAnimationComplete
                     is BasePrefActivity -> activity.enterAnimationDone
                     is blBaseGgFrgWnd -> activity.IsOnEnterAnimationCompleteCalled()
@@ -164,10 +169,11 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
     }
 
     /**
-     * Returns 1 to end the request or 2 to try again; other values leave the request scheduled.
+     * Returns 1 to end the request or 2 to skip the step and try the next; other values (3: a step
+     * is shown) leave the request scheduled until the step reports back through onShowRequest.
      */
     fun interface DisplayGate {
-        /** @return 1 to end the request, 2 to try again */
+        /** @return 1 to end the request, 2 to skip to the next step */
         fun decideDisplay(request: ShowRequestListener, step: Int, async: Boolean): Int
     }
 }

@@ -51,7 +51,7 @@ public final class SignatureCache {
           // The package manager signature is used only when both the device and the target SDK are
           // at least 24; otherwise the certificate is read from the APK entry.
           if ((Build.VERSION.SDK_INT >= 24)
-              && (CounterHolder.getTargetSdk(context) >= 24)) {
+              && (CounterHolder.getTargetSdkVersion(context) >= 24)) {
             final Signature signature = PackageInfoUtils.getPackageSignature(context);
             sig = (null == signature) ? EMPTY_SIGNATURE : signature.toByteArray();
             cachedSignature = sig;

@@ -14,7 +14,7 @@ public final class SnowFlakeTimer extends CountDownTimerBase {
     public final ImageView countdownView;
 
     public SnowFlakeTimer(SnowFlakesLayout layout, long durationMillis, long intervalMillis,
-            SnowFlakesLayout.SnowFlake view) {
+            SnowFlakesLayout.SnowFlakeView view) {
         super(durationMillis, intervalMillis);
         this.layout = layout;
         this.countdownView = view;

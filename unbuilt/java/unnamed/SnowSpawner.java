@@ -11,7 +11,7 @@ import com.lorsaza.gphone.base.SnowFalling.SnowFlakesRunnable;
 import com.lorsaza.gphone.bfont.R;
 
 /**
- * When the countdown ends, adds one falling flake; stop halts spawning.
+ * Each tick adds one falling flake; when the countdown ends, spawning stops.
  */
 public final class SnowSpawner extends CountDownTimerBase {
     public final SnowFlakesLayout layout;
@@ -22,45 +22,45 @@ public final class SnowSpawner extends CountDownTimerBase {
     }
 
     @Override
-    public final void onFinish() {
-        int mode = SnowFlakesLayout.DEFAULT_MODE;
+    public final void onTick() {
+        int mode = SnowFlakesLayout.DEFAULT_VALUE;
         SnowFlakesLayout snowFlakesLayout2 = this.layout;
         snowFlakesLayout2.getClass();
-        SnowFlakesLayout.FlakeView flakeView = new SnowFlakesLayout.FlakeView(snowFlakesLayout2.context, null);
+        SnowFlakesLayout.SnowFlakeView flakeView = new SnowFlakesLayout.SnowFlakeView(snowFlakesLayout2.context, null);
         flakeView.setClickable(false);
-        flakeView.setImageResource(snowFlakesLayout2.imageResId);
+        flakeView.setImageResource(snowFlakesLayout2.imageResourceId);
         int flakeSize = snowFlakesLayout2.flakeSize;
-        int sizePx = DisplayUtils.dpToPx(flakeSize);
+        int sizePx = ActivityHelper.dpToPx(flakeSize);
         if (snowFlakesLayout2.randomSize) {
             // Random size ranges from minFlakeSize to minFlakeSize + flakeSize - 1 dp.
-            sizePx = DisplayUtils.dpToPx(snowFlakesLayout2.random.nextInt(flakeSize) + snowFlakesLayout2.minFlakeSize);
+            sizePx = ActivityHelper.dpToPx(snowFlakesLayout2.random.nextInt(flakeSize) + snowFlakesLayout2.minFlakeSize);
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(sizePx, sizePx);
         // Offset is 1..layoutWidth, so the left margin can be negative and a flake may start
         // partly off-screen.
-        int offset = snowFlakesLayout2.random.nextInt((int) snowFlakesLayout2.layoutWidth) + 1;
-        layoutParams.setMargins((int) (snowFlakesLayout2.layoutWidth - sizePx - offset), 0, 0, 0);
+        int offset = snowFlakesLayout2.random.nextInt((int) snowFlakesLayout2.screenWidth) + 1;
+        layoutParams.setMargins((int) (snowFlakesLayout2.screenWidth - sizePx - offset), 0, 0, 0);
         snowFlakesLayout2.addView(flakeView, layoutParams);
         AnimationSet animationSet = new AnimationSet(false);
-        float f = snowFlakesLayout2.fallDistance;
+        float f = snowFlakesLayout2.screenHeight;
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, f);
-        translateAnimation.setDuration(snowFlakesLayout2.fallDuration);
+        translateAnimation.setDuration(snowFlakesLayout2.animateDuration);
         animationSet.addAnimation(translateAnimation);
-        if (snowFlakesLayout2.rotate) {
+        if (snowFlakesLayout2.enableRandomCurving) {
             RotateAnimation rotateAnimation = new RotateAnimation(0.0f, snowFlakesLayout2.random.nextInt(180) - 90);
             // Rotation begins after a twentieth of the fall, e.g. 100 ms into a 2000 ms fall.
-            rotateAnimation.setStartOffset(snowFlakesLayout2.fallDuration / 20);
-            rotateAnimation.setDuration(snowFlakesLayout2.fallDuration);
+            rotateAnimation.setStartOffset(snowFlakesLayout2.animateDuration / 20);
+            rotateAnimation.setDuration(snowFlakesLayout2.animateDuration);
             animationSet.addAnimation(rotateAnimation);
         }
-        if (snowFlakesLayout2.fade) {
+        if (snowFlakesLayout2.enableAlphaFade) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.3f);
-            alphaAnimation.setDuration(snowFlakesLayout2.fallDuration);
+            alphaAnimation.setDuration(snowFlakesLayout2.animateDuration);
             animationSet.addAnimation(alphaAnimation);
         }
-        long duration = snowFlakesLayout2.fallDuration;
+        long duration = snowFlakesLayout2.animateDuration;
         // A per-flake timer lasting the fall is stored on the view so it can be found later.
-        CountDownTimerBase flakeTimer = new FlakeTimer(snowFlakesLayout2, duration, duration, flakeView);
+        CountDownTimerBase flakeTimer = new SnowFlakeTimer(snowFlakesLayout2, duration, duration, flakeView);
         flakeTimer.start();
         flakeView.setTag(R.id.tag_countdown_timer, flakeTimer);
         flakeView.setAnimation(animationSet);
@@ -68,13 +68,13 @@ public final class SnowSpawner extends CountDownTimerBase {
     }
 
     @Override
-    public final void stop() {
+    public final void onFinish() {
         SnowFlakesLayout snowFlakesLayout = this.layout;
         // Only the first stop while running cancels the spawner; later calls do nothing.
         if (snowFlakesLayout.running) {
             snowFlakesLayout.running = false;
-            snowFlakesLayout.spawnTimer.cancel();
-            snowFlakesLayout.spawnTimer = null;
+            snowFlakesLayout.snowTimer.cancel();
+            snowFlakesLayout.snowTimer = null;
             snowFlakesLayout.handler.post(new SnowFlakesRunnable(snowFlakesLayout));
         }
     }

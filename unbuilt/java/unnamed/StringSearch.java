@@ -6,6 +6,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public class StringSearch extends StringUtils {
 
     /**
@@ -20,7 +22,7 @@ public class StringSearch extends StringUtils {
      */
     public static CharRangeSequence splitToSequence(CharSequence text, String[] delimiters, boolean ignoreCase, int limit) {
         if (limit < 0) {
-            String message = MiscHelpers.concat("Limit must be non-negative, but was ", limit);
+            String message = MiscHelpers.appendInt("Limit must be non-negative, but was ", limit);
             throw new IllegalArgumentException(message.toString());
         }
         List delimitersList = Arrays.asList(delimiters);
@@ -177,7 +179,7 @@ public class StringSearch extends StringUtils {
 
         CharRangeSequence ranges = splitToSequence(text, delimiters, false, 0);
         IterableWrapper iterable = new IterableWrapper(ranges);
-        ArrayList result = new ArrayList(CollectionsHelper.toList(iterable));
+        ArrayList result = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator<IntRange> iterator = ranges.iterator();
 
         while (iterator.hasNext()) {

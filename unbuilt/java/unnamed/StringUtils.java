@@ -3,13 +3,15 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.collections.IntIterator;
+
 public class StringUtils extends ExtraBase {
     /**
      * Returns input unchanged when needle does not occur; otherwise replaces every match, scanning
      * left to right without re-matching inside inserted text.
      */
     public static String replace(String input, String needle, String replacement) {
-        int index = StringSearch.indexOf(0, input, needle, false);
+        int index = StringSearch.indexOfString(0, input, needle, false);
         String str = input;
         if (index < 0) {
             return str;
@@ -33,7 +35,7 @@ public class StringUtils extends ExtraBase {
             if (index >= input.length()) {
                 break;
             }
-            index = StringSearch.indexOf(index + step, input, needle, false);
+            index = StringSearch.indexOfString(index + step, input, needle, false);
         } while (index > 0);
         sb.append(input, copyStart, input.length());
 
@@ -52,16 +54,16 @@ public class StringUtils extends ExtraBase {
     public static boolean isBlank(String str) {
         boolean allWhitespace = true;
         if (str.length() != 0) {
-            InputStream chars = new IntRange(0, str.length() - 1, 1);
+            Iterable chars = new IntRange(0, str.length() - 1, 1);
             if ((chars instanceof Collection) && ((Collection) chars).isEmpty()) {
                 return true;
             }
             Iterator iterator = chars.iterator();
             while (true) {
-                if (!((IntProgressionIterator) iterator).hasMore) {
+                if (!((IntProgressionIterator) iterator).hasNext) {
                     break;
                 }
-                char charAt = str.charAt(((IndexIterator) iterator).nextInt());
+                char charAt = str.charAt(((IntIterator) iterator).nextInt());
                 if (!Character.isWhitespace(charAt) && !Character.isSpaceChar(charAt)) {
                     allWhitespace = false;
                     break;

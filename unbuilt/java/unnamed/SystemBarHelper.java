@@ -19,7 +19,7 @@ public final class SystemBarHelper {
      */
     public static boolean isTablet(Context context) {
         Point db = new Point();
-        ActivityHelper.getScreenSize(context, db);
+        ActivityHelper.getDisplaySize(context, db);
         float smallGFontHt = Math.min(ActivityHelper.pxToDp(db.x), ActivityHelper.pxToDp(db.y));
         // Example: 1080x2400 px at density 2.75 gives about 392dp on the short side, so only a
         // portrait orientation makes this return true.
@@ -125,7 +125,7 @@ public final class SystemBarHelper {
             // bar still report that inset.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 WindowManager dm = ActivityHelper.getWindowManager(ctx);
-                DisplayCutout dco = CutoutHelper.getDisplayCutout(dm);
+                DisplayCutout dco = AndroidCompat.getDisplayCutout(dm.getDefaultDisplay());
 
                 if (dco != null) {
                     gestureIlandHeightDp = AndroidApiCompat.getSafeInsetBottom(dco);
@@ -134,7 +134,7 @@ public final class SystemBarHelper {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                 WindowManager dm = ActivityHelper.getWindowManager(ctx);
-                DisplayCutout dco = CutoutHelper.getDisplayCutout(dm);
+                DisplayCutout dco = AndroidCompat.getDisplayCutout(dm.getDefaultDisplay());
 
                 if(dco != null) {
                     gestureIlandHeightDp = AndroidApiCompat.getSafeInsetBottom(dco);
@@ -164,7 +164,7 @@ public final class SystemBarHelper {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
             WindowManager dm = ActivityHelper.getWindowManager(context);
-            DisplayCutout dco = CutoutHelper.getDisplayCutout(dm);
+            DisplayCutout dco = AndroidCompat.getDisplayCutout(dm.getDefaultDisplay());
 
             if (dco != null) {
                 // Example: a dimen of 72 px and a cutout top inset of 110 px gives 110.
@@ -191,5 +191,17 @@ public final class SystemBarHelper {
         }
 
         return false;
+    }
+
+    /**
+     * True when the navigation bar takes height off the screen rather than width, e.g. a phone in
+     * portrait; a landscape phone has it at the side.
+     */
+    public static boolean isNavigationBarAtBottom(Context context) {
+        Point real = new Point();
+        Point usable = new Point();
+        ActivityHelper.getRealDisplaySize(context, real);
+        ActivityHelper.getDisplaySize(context, usable);
+        return real.x - usable.x <= real.y - usable.y;
     }
 }

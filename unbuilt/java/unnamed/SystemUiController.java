@@ -62,7 +62,7 @@ public final class SystemUiController {
         // The host must be a MagnifierWnd, or the cast throws.
         final MagnifierWnd wnd = (MagnifierWnd)host;
         if (wnd.IsVisible()) {
-          final SystemUiController ctrl = wnd.immersiveController;
+          final SystemUiController ctrl = wnd.mUiController;
           // Removing before posting keeps only one hide pending, so each call restarts the 3000 ms
           // delay.
           BooleanFlag.DEFAULT.remove(ctrl.hideTask);
@@ -74,7 +74,7 @@ public final class SystemUiController {
 
   public final class HideTask extends RunnableTask {
     @Override
-    public final void onRun() {
+    public final void execute() {
       applyUiVisibility();
     }
   }

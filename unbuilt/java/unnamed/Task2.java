@@ -8,9 +8,9 @@ public abstract class Task2 implements Runnable {
     public final WeakReference<Activity> activityRef;
 
     public Task2(Activity activity) {
-        // Only HandlerPoster activities are kept. Any other activity gives an empty reference, so
+        // Only ActivityPoster activities are kept. Any other activity gives an empty reference, so
         // run never calls onActivity.
-        if (activity instanceof HandlerPoster) {
+        if (activity instanceof ActivityPoster) {
             activityRef = new WeakReference<>(activity);
         } else {
             activityRef = new WeakReference<>(null);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 /**
  * Keeps the waiting toast for the consent dialog handle.
  */
-public final class ToastCallback implements GdprConsent.DialogHandle
+public final class ToastCallback implements ConsentForm.DialogHandle
 {
    public final Toast toast;
 

@@ -9,6 +9,6 @@ public final class UpdateAvailabilityFailureListener implements OnFailureListene
     @Override
     public final void onFailure(Exception error) {
         BaseApplication application = BaseApplication.getInstance();
-        ErrorLogger.log(application, "get update availability failure", error, false);
+        ErrorLogger.logException(application, "get update availability failure", error, false);
     }
 }

@@ -6,10 +6,10 @@ import com.google.android.play.core.appupdate.AppUpdateOptions;
 
 public final class UpdateInfoListener implements OnSuccessListener
 {
-	public final AppUpdater.UpdateViewModel owner;
+	public final InAppUpdater.UpdateViewModel owner;
 
 
-	public UpdateInfoListener(AppUpdater.UpdateViewModel owner)
+	public UpdateInfoListener(InAppUpdater.UpdateViewModel owner)
 	{
 		this.owner = owner;
 	}
@@ -28,7 +28,7 @@ public final class UpdateInfoListener implements OnSuccessListener
 		BaseApplication mainApp = BaseApplication.getInstance();
 					
 		// Null info is treated as availability unknown (0).
-		int availability = updateInfo != null ? updateInfo.豅 : UNKNOWN;
+		int availability = updateInfo != null ? updateInfo.updateAvailability() : UNKNOWN;
 	
 		// Every state except not-available is logged, so the not-available case below is never
 		// reached.
@@ -57,15 +57,15 @@ public final class UpdateInfoListener implements OnSuccessListener
 		
 		if(updateInfo != null && availability == UPDATE_AVAILABLE)
 		{
-			AppUpdater.UpdateViewModel owner = this.owner;
+			InAppUpdater.UpdateViewModel owner = this.owner;
 
 			// bit 1: update type 1 allowed, bit 0: update type 0 allowed
-			SUPPORTED_UPDATE_TYPES |= (null != updateInfo.豅(AppUpdateOptions.ڨ(1))) ? 1 << 1 : 0;
+			SUPPORTED_UPDATE_TYPES |= updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(1)) ? 1 << 1 : 0;
 
-			if(updateInfo.豅(AppUpdateOptions.ڨ(0)) != null)
+			if(updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(0)))
 				SUPPORTED_UPDATE_TYPES |= 1;
 
-			String userAllowed = "allowed app update type: " + AppUpdater.UpdateViewModel.describeUpdateType(SUPPORTED_UPDATE_TYPES);
+			String userAllowed = "allowed app update type: " + InAppUpdater.UpdateViewModel.describeUpdateType(SUPPORTED_UPDATE_TYPES);
 			
 			ErrorLogger.log(mainApp, userAllowed);
 
@@ -73,7 +73,7 @@ public final class UpdateInfoListener implements OnSuccessListener
 			// means both are allowed.
 			if(SUPPORTED_UPDATE_TYPES != 0)
 			{
-				owner.allowedTypes.update(SUPPORTED_UPDATE_TYPES, false);
+				owner.allowedTypes.dispatchValue(SUPPORTED_UPDATE_TYPES, false);
 			}
 		}
 	}

@@ -29,13 +29,13 @@ public final class UpdateSuccessListener implements OnSuccessListener {
         }
         else {
             // A null info counts as availability 0, so no snackbar is shown.
-            final int updateAvailability = (appUpdateInfo != null) ? appUpdateInfo.贐 : 0;
+            final int updateAvailability = (appUpdateInfo != null) ? appUpdateInfo.installStatus() : 0;
             final InAppUpdater.UpdateViewModel viewModel = InAppUpdater.UpdateViewModel.getViewModel(fragmentActivity);
             final int updateType = viewModel.updateType;
             // Mode 2 resumes an update flow only when the stored info has status 3.
             if (updateType == 2) {
                 final AppUpdateInfo updateInfo = viewModel.updateInfo;
-                if (updateInfo != null && updateInfo.豅 == 3) {
+                if (updateInfo != null && updateInfo.updateAvailability() == 3) {
                     viewModel.startUpdateFlow(fragmentActivity, this.requestCode);
                 }
             }

@@ -50,7 +50,7 @@ public class AspectRatioImageView extends AppCompatImageView {
                     // Height is capped at the width, so a tall drawable yields at most a square;
                     // 300 wide with 100x400 gives 1200, clamped to 300.
                     h = Math.min(h, specWidth);
-                    setMeasuredDimension(specWidth, h);
+                    applyMeasuredDimension(specWidth, h);
                 } else if (widthSpecMode != View.MeasureSpec.EXACTLY
                         && heightSpecMode == View.MeasureSpec.EXACTLY) {
                     // Height measure by exactly, width rest length
@@ -58,24 +58,24 @@ public class AspectRatioImageView extends AppCompatImageView {
                     // Width is capped at the spec height, so a wide drawable yields at most a
                     // square.
                     w = Math.min(w, specHeight);
-                    setMeasuredDimension(w, specHeight);
+                    applyMeasuredDimension(w, specHeight);
                 } else if (widthSpecMode == View.MeasureSpec.UNSPECIFIED
                         && heightSpecMode == View.MeasureSpec.UNSPECIFIED) {
                     // both are unspecified
                     int side = Math.min(height, width);
-                    setMeasuredDimension(side, Math.min(height, side));
+                    applyMeasuredDimension(side, Math.min(height, side));
                 } else {
                     // any other combination of modes
                     if (width >= height) {
                         // keep spec width, scale height
                         int h = (int) Math.ceil(((float) specWidth * height) / width);
                         h = Math.min(h, specWidth);
-                        setMeasuredDimension(specWidth, h);
+                        applyMeasuredDimension(specWidth, h);
                     } else {
                         // keep spec height, scale width
                         int w = (int) Math.ceil(((float) specHeight * width) / height);
                         w = Math.min(w, specHeight);
-                        setMeasuredDimension(w, specHeight);
+                        applyMeasuredDimension(w, specHeight);
                     }
                 }
                 // Skips super.onMeasure so the dimensions set above are kept.
@@ -85,5 +85,12 @@ public class AspectRatioImageView extends AppCompatImageView {
         // Reached when there is no drawable or it reports a zero intrinsic size, such as -1 for
         // one with no fixed size.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /**
+     * Sets the size measured from the drawable; subclasses may bound it first.
+     */
+    public void applyMeasuredDimension(int width, int height) {
+        setMeasuredDimension(width, height);
     }
 }

@@ -2,12 +2,11 @@ package unnamed;
 
 public abstract class RunnableTask implements Runnable {
    /**
-    * run is final and empty, so execute is never reached through run. Callers must invoke execute
-    * themselves.
+    * run is final and runs execute, so a task posted as a Runnable does its work.
     */
    @Override
    public final void run() {
-      // does nothing
+      execute();
    }
 
    public abstract void execute();

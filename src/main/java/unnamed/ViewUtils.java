@@ -36,6 +36,14 @@ public final class ViewUtils {
     }
 
     /**
+     * Fills outRect with the part of the view visible on screen, in screen coordinates; false when
+     * none of it is visible.
+     */
+    public static boolean getVisibleRect(View view, Rect outRect) {
+        return view.getGlobalVisibleRect(outRect);
+    }
+
+    /**
      * A null root yields null instead of throwing.
      */
     public static <E extends View> E findViewByIdOrNull(View view, int resId) {

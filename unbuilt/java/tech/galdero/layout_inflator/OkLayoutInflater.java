@@ -12,14 +12,17 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import unnamed.ChildJob;
-import unnamed.JobScope;
-import unnamed.JobScopes;
-import unnamed.Jobs;
-import unnamed.LazyValue;
-import unnamed.RootJob;
-import unnamed.ScopeContexts;
-import unnamed.ValueFactory;
+import java.util.concurrent.CancellationException;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Holds a lazily created layout inflater and a job scope; when the owner is destroyed the job and
@@ -76,19 +79,19 @@ public final class OkLayoutInflater implements LifecycleEventObserver {
     }
   }
 
-  public final JobScope scope;
-  public final LazyValue lazyInflater;
-  public final RootJob job;
+  public final CoroutineScope scope;
+  public final Lazy<LayoutInflater> lazyInflater;
+  public final CompletableJob job;
 
   public Context context;
 
   public OkLayoutInflater(Context context) {
     // Built on first use, so it takes whatever the context field holds at that moment, not
     // necessarily the constructor argument.
-    lazyInflater = new LazyValue(new ValueFactory() {
+    lazyInflater = LazyKt.lazy(new Function0<LayoutInflater>() {
       @NonNull
       @Override
-      public Object create() {
+      public LayoutInflater invoke() {
         Context cxt = OkLayoutInflater.this.context;
         if (cxt == null) {
           cxt = null;
@@ -97,9 +100,10 @@ public final class OkLayoutInflater implements LifecycleEventObserver {
         return new OkInflater(cxt);
       }
     });
-    job = Jobs.newJob();
-    // The scope's context includes this job, which is the job cancelled at ON_DESTROY.
-    scope = JobScopes.create(ScopeContexts.DEFAULT.plus(job));
+    job = JobKt.Job((Job) null);
+    // The scope's context includes this job, which is the job cancelled at ON_DESTROY. Inflation
+    // runs on the default (background) dispatcher.
+    scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault().plus(job));
 
     this.context = context;
     // Only a LifecycleOwner context registers this observer. Otherwise nothing here ever cancels
@@ -107,7 +111,7 @@ public final class OkLayoutInflater implements LifecycleEventObserver {
     if (context instanceof LifecycleOwner) {
       final var owner = (LifecycleOwner) context;
       final var lifecycle = owner.getLifecycle();
-      lifecycle.ద(this);
+      lifecycle.addObserver(this);
     }
   }
 
@@ -117,12 +121,12 @@ public final class OkLayoutInflater implements LifecycleEventObserver {
     // Every other event is ignored.
     if (event == Lifecycle.Event.ON_DESTROY) {
       // The job itself is cancelled first, then each child in turn.
-      job.cancel(null);
+      job.cancel((CancellationException) null);
 
       var iterator = job.getChildren().iterator();
       while (iterator.hasNext()) {
-        ChildJob child = (ChildJob) iterator.next();
-        child.cancel(null);
+        Job child = iterator.next();
+        child.cancel((CancellationException) null);
       }
     }
   }

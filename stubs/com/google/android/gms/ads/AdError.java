@@ -20,6 +20,10 @@ public class AdError {
         return code;
     }
 
+    public String getMessage() {
+        return message;
+    }
+
     @Override
     public String toString() {
         return "AdError{code=" + code + ", message=" + message + ", domain=" + domain

@@ -18,7 +18,7 @@ import com.lorsaza.gphone.base.widget.blNoLeakWebView;
 import com.lorsaza.gphone.base.wnd.blAboutWndHelper;
 
 import unnamed.AdArgs;
-import unnamed.AdManager;
+import unnamed.AdHost;
 import unnamed.AdManagerImpl;
 import unnamed.AppSingleton;
 import unnamed.BaseFragmentActivity;
@@ -30,7 +30,7 @@ import unnamed.ReviewDialogFragment;
 import unnamed.Task2;
 import unnamed.WhatsNewHelper;
 
-public final class AboutWnd extends BaseFragmentActivity implements CameraEvents.CameraListener, com.lorsaza.gphone.base.widget.PageLoadListener {
+public final class AboutWnd extends BaseFragmentActivity implements CameraEvents.CameraListener, blNoLeakWebView.PageLoadListener {
     public static final String EXTRA_COMPONENT = MiscHelpers.concatStrings(AboutWnd.class.getName(),
             ".cr");
     public blAboutWndHelper aboutHelper;
@@ -60,7 +60,7 @@ public final class AboutWnd extends BaseFragmentActivity implements CameraEvents
     }
 
     @Override
-    public AdManager CreateAdManager() {
+    public AdHost CreateAdManager() {
         return new AdManagerImpl();
     }
 
@@ -77,8 +77,8 @@ public final class AboutWnd extends BaseFragmentActivity implements CameraEvents
 
         SetSupportActionBar(R.id.toolbar_top);
 
-        callingComponent = (ComponentName) IntentCompat.豅(
-                getIntent(), EXTRA_COMPONENT);
+        callingComponent = IntentCompat.getParcelableExtra(
+                getIntent(), EXTRA_COMPONENT, ComponentName.class);
         LicWnd.checkLicense(this);
 
         // The delayed helper is registered only when this window was opened from SetFont2Wnd;
@@ -236,9 +236,9 @@ public final class AboutWnd extends BaseFragmentActivity implements CameraEvents
         if (pendingFragmentUrl != null && webView != null) {
             // The 300 ms delay gives the first load time to lay out before the anchor URL is
             // loaded again; the pending URL is cleared so this happens once.
-            PostDelayed(new Task2<Activity>(this) {
+            PostDelayed(new Task2(this) {
                 @Override
-                public void run(Activity activity) {
+                public void onActivity(Activity activity) {
                     webView.loadUrl(pendingFragmentUrl);
                     pendingFragmentUrl = null;
                 }
@@ -258,7 +258,6 @@ public final class AboutWnd extends BaseFragmentActivity implements CameraEvents
         AppSingleton.getInstance().activityStopped();
     }
 
-    @Override
     public void pageError() {
         // Do nothing
     }

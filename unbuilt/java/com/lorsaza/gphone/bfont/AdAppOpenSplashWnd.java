@@ -7,33 +7,33 @@ import android.widget.ProgressBar;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import unnamed.ActivityCoroutines;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
 import unnamed.AppOpenAdManager;
 import unnamed.AppOpenAdPolicy;
 import unnamed.AppOpenLoadJob;
 import unnamed.AppScope;
-import unnamed.AdManager;
+import unnamed.AdHost;
 import unnamed.BaseApplication;
-import unnamed.BaseSplashActivity;
+import unnamed.BaseFragmentActivity;
 import unnamed.BinaryCallable;
 import unnamed.BlDispatchers;
 import unnamed.ChannelResult2;
-import unnamed.Continuation2;
-import unnamed.CoroutineScope;
-import unnamed.DebugMetadata;
-import unnamed.FailureKt;
 import unnamed.ShowAdIfAvailableJob;
-import unnamed.SuspendLambda;
-import unnamed.VoidValue;
 
-public final class AdAppOpenSplashWnd extends BaseSplashActivity implements AppOpenAdPolicy.Listener {
+public final class AdAppOpenSplashWnd extends BaseFragmentActivity implements AppOpenAdPolicy.Listener {
     public ObjectAnimator progressAnimator;
 
     /**
      * Returns null, so the splash screen runs without an ad manager.
      */
     @Override
-    public AdManager CreateAdManager() {
+    public AdHost CreateAdManager() {
         return null;
     }
 
@@ -62,21 +62,21 @@ public final class AdAppOpenSplashWnd extends BaseSplashActivity implements AppO
         SetBackPressToCloseWndDisabled(true);
 
         @DebugMetadata(c = "com.lorsaza.gphone.bfont.AdAppOpenSplashWnd$onCreate$2", f = "AdAppOpenSplashWnd.kt", l = {}, m = "invokeSuspend")
-        final class ShowAdTask extends SuspendLambda implements BinaryCallable {
+        final class ShowAdTask extends SuspendLambda implements BinaryCallable<Object, Object, Object> {
 
-            public ShowAdTask(Continuation2<? super ShowAdTask> completion) {
-                super(2, (Continuation2) completion);
+            public ShowAdTask(Continuation<? super ShowAdTask> completion) {
+                super(2, (Continuation<Object>) completion);
             }
 
             @Override
-            public final Continuation2<VoidValue> create(Object value, Continuation2<?> completion) {
-                return (Continuation2<VoidValue>) (Continuation2) new ShowAdTask((Continuation2) completion);
+            public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new ShowAdTask((Continuation) completion);
             }
 
             @Override
             public final Object invoke(Object scope, Object completion) {
-                return ((ShowAdTask) (Object) create((CoroutineScope) scope, (Continuation2) completion))
-                        .invokeSuspend(VoidValue.INSTANCE);
+                return ((ShowAdTask) (Object) create((CoroutineScope) scope, (Continuation) completion))
+                        .invokeSuspend(Unit.INSTANCE);
             }
 
             // If a fresh ad can be shown here, the show job is started and the splash stays open.
@@ -84,7 +84,7 @@ public final class AdAppOpenSplashWnd extends BaseSplashActivity implements AppO
             // in the global scope if ads are enabled and this is the main process.
             @Override
             public final Object invokeSuspend(Object $result) {
-                FailureKt.throwIfFailure($result);
+                ResultKt.throwOnFailure($result);
                 AppOpenAdManager manager = AppOpenAdPolicy.INSTANCE;
                 if (manager.isAdFresh()) {
                     if (progressAnimator != null) {
@@ -100,7 +100,7 @@ public final class AdAppOpenSplashWnd extends BaseSplashActivity implements AppO
                                                 AdAppOpenSplashWnd.this,
                                                 AdAppOpenSplashWnd.this,
                                                 null), 2);
-                                return VoidValue.INSTANCE;
+                                return Unit.INSTANCE;
                             }
                             // fall through to finish
                         } else if (manager.enabled && BaseApplication.getInstance().isMainProcess) {
@@ -110,12 +110,20 @@ public final class AdAppOpenSplashWnd extends BaseSplashActivity implements AppO
                     }
                 }
                 finish();
-                return VoidValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
 
-        ActivityCoroutines.launchAsync(this, new ShowAdTask(null));
+        ChannelResult2.launch(this, new ShowAdTask(null));
 
+    }
+
+    /**
+     * The app-open ad was closed, or none was shown: the splash ends.
+     */
+    @Override
+    public void onComplete() {
+        finish();
     }
 
     @Override

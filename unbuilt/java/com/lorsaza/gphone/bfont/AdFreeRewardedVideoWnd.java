@@ -15,11 +15,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AdArgs;
-import unnamed.AdFreeRewardManager;
+import unnamed.RewardedAdManager;
 import unnamed.AnalyticsHelper;
 import unnamed.BaseApplication;
 import unnamed.CrashReporter;
 import unnamed.ConfigManager;
+import unnamed.FragmentUtils;
 import unnamed.RemoteConfigHolder;
 import unnamed.RewardedAdFragment;
 import unnamed.RewardWaitWnd;
@@ -28,11 +29,11 @@ import unnamed.CommonUtils;
 
 public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
 
-    public static final class RewardFragment extends RewardAdHost {
+    public static final class RewardFragment extends RewardWaitWnd.RewardFragment {
 
         @Override
         public int getThemeId() {
-            return AdArgs.resolveThemeId(requireContext());
+            return AdArgs.of(requireContext());
         }
 
         @Override
@@ -42,7 +43,7 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
 
         @Override
         public String getMessage() {
-            return getStringRes(R.string.lic_watch_video);
+            return getString(R.string.lic_watch_video);
         }
 
         @Override
@@ -54,7 +55,7 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
 
         @Override
         public String getTitle() {
-            return getStringRes(R.string.lic_reward_ad_free_title);
+            return getString(R.string.lic_reward_ad_free_title);
         }
 
     }
@@ -66,13 +67,13 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
          */
         public AdFreeConfig(boolean log) {
             CrashReporter.initialize();
-            canShowAd = true;
-            rewardAvailable = true;
+            autoLoad = true;
+            autoShow = true;
             if (log) {
                 RemoteConfigHolder rc = ConfigManager.getRemoteConfig();
                 FirebaseRemoteConfig config = rc.remoteConfig;
                 String jsonStr = null;
-                if (config != null && rc.ready) {
+                if (config != null && rc.initialized) {
                     try {
                         jsonStr = config.getString("ad_free_reward");
                     } catch (Throwable t) {
@@ -155,7 +156,7 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
                 // created.
                 return (RewardFragment) fragment;
             }
-            fragment.initialize();
+            fragment.setRetainInstance(true);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean(RewardedAdFragment.KEY_AUTO_LOAD, false);
@@ -164,9 +165,9 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
 
             FragmentTransaction fragManTrans = getSupportFragmentManager().
                     beginTransaction();
-            fragManTrans.ఉ(0, fragment,
-                    RewardedAdFragment.FRAGMENT_TAG, 1);
-            ConfigManager.commitTransaction(this, fragManTrans);
+            fragManTrans.add(fragment,
+                    RewardedAdFragment.FRAGMENT_TAG);
+            FragmentUtils.commitTransaction(this, fragManTrans);
         }
 
         return (RewardFragment) fragment;
@@ -181,7 +182,7 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
         CoreApp app = (CoreApp) BaseApplication.getInstance();
         int resultState;
         if (1 == 0) {
-            AdFreeRewardManager config = new AdFreeConfig(log);
+            RewardedAdManager config = new AdFreeConfig(log);
             boolean inAdFreePeriod = false;
             synchronized (RewardWaitWnd.class) {
                 long lastRewardTime = config.prefs().getLong(
@@ -200,7 +201,7 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
                 app.fontChanged = true;
             } else {
                 app.fontChanged = false;
-                resultState = config.isEligible(ctx) ? 1 : 2;
+                resultState = config.isAvailable(ctx) ? 1 : 2;
             }
         } else {
             resultState = 2;

@@ -27,21 +27,23 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Locale;
 
-import unnamed.AppLog;
-import unnamed.Base64Util;
-import unnamed.DebugInfo;
-import unnamed.DisplaySize;
+import unnamed.ErrorLogger;
+import unnamed.Base64Decoder;
+import unnamed.DeviceReport;
 import unnamed.FontScaleUtil;
 import unnamed.ForegroundAppMonitor;
 import unnamed.ForegroundService;
 import unnamed.NotyColors;
-import unnamed.NotyHelper;
-import unnamed.NumberUtil;
-import unnamed.PrefUtil;
-import unnamed.RemoteViewsUtil;
-import unnamed.ScreenUtil;
+import unnamed.FileSizeFormatter;
+import unnamed.PrefsUtil;
+import unnamed.ActivityHelper;
 import unnamed.SpecialAppList;
-import unnamed.ThemeColors;
+import unnamed.ColorUtils;
+import unnamed.BaseApplication;
+import unnamed.FontScaleSettings;
+import unnamed.RemoteViewTint;
+import unnamed.ChannelNotificationBuilder;
+import unnamed.NotificationChannelHelper;
 
 public final class BgSrvc extends ForegroundService {
 
@@ -71,7 +73,7 @@ public final class BgSrvc extends ForegroundService {
 		sticky = false;
 		initialized = true;
 
-		CoreApp app = CoreApp.getInstance();
+		CoreApp app = (CoreApp) BaseApplication.getInstance();
 		if (PrefWnd.isNotificationEnabled(app)) {
 			try {
 				Notification noty = buildNotification(app);
@@ -85,12 +87,12 @@ public final class BgSrvc extends ForegroundService {
 	private static Notification buildNotification(Context context) {
 		Intent intent = new Intent(context, SetFont2Wnd.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		String text;
 		if (SetDisplaySizeWnd.isSupported()){
 			text = context.getString(R.string.noti2_desc, 
 	    			formatFontScale(context, getSystemFontScale(context)), 
-	                formatFontScaleLabel(context, DisplaySize.getDisplayScale()));
+	                formatFontScaleLabel(context, FontScaleUtil.getDensityRatio()));
 		} else {
 			text = context.getString(R.string.noti_desc,
 					formatFontScale(context, getSystemFontScale(context)));
@@ -102,18 +104,18 @@ public final class BgSrvc extends ForegroundService {
 				&& !PrefWnd.isSimpleNotification(context)) {
 			n = buildActionNotification(context, text, contentIntent);
 		} else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			NotyHelper.Compat.ChannelBuilder builder = new NotyHelper.Compat.ChannelBuilder(
+			ChannelNotificationBuilder builder = new ChannelNotificationBuilder(
 					context,
-					NotyHelper.Channel.getId(context, "big_font"));
+					NotificationChannelHelper.createChannelIfNeeded(context, "big_font"));
 			builder.setSmallIcon(R.drawable.ic_stat_bigfont);
-			builder.mColor = ThemeColors.getAccentColor(context);
-			builder.鷜(false);
-			builder.mContentIntent = contentIntent;
+			builder.setColor(ColorUtils.getAccentColor(context));
+			builder.setAutoCancel(false);
+			builder.setContentIntent(contentIntent);
         	builder.setWhen(0L);
-        	builder.サ(null);
-			builder.mContentIntent = contentIntent;
-			builder.鷜(CoreApp.getInstance().getNotyTitle());
-			builder.鷘(text);
+        	builder.setTicker(null);
+			builder.setContentIntent(contentIntent);
+			builder.setContentTitle(((CoreApp) BaseApplication.getInstance()).getAppTitle(true));
+			builder.setContentText(text);
 			builder.setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 			n = builder.build();
 			n.flags = Notification.FLAG_NO_CLEAR;
@@ -124,13 +126,13 @@ public final class BgSrvc extends ForegroundService {
 					R.drawable.ic_stat_bigfont);
 			contentView.setTextViewText(R.id.text, text);
 			applyThemeColors(context, contentView);
-			NotyHelper.Compat.ChannelBuilder builder = new NotyHelper.Compat.ChannelBuilder(
+			ChannelNotificationBuilder builder = new ChannelNotificationBuilder(
 					context,
-					NotyHelper.Channel.getId(context, "big_font"));
+					NotificationChannelHelper.createChannelIfNeeded(context, "big_font"));
 			builder.setSmallIcon(R.drawable.ic_stat_bigfont);
         	builder.setWhen(0L);
-        	builder.サ(null);
-			builder.mContentIntent = contentIntent;
+        	builder.setTicker(null);
+			builder.setContentIntent(contentIntent);
 			n = builder.build();
 			n.contentView = contentView;
 			// Before Ice Cream Sandwich the notification is marked ongoing instead of no-clear.
@@ -161,26 +163,26 @@ public final class BgSrvc extends ForegroundService {
 		bindActionButtons(context, richView);
 		int color;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-			color = ThemeColors.getAccentColor(context);
+			color = ColorUtils.getAccentColor(context);
 		} else {
-			color = ThemeColors.getLegacyIconColor(context);
+			color = ColorUtils.getLegacyIconColor(context);
 		}
-		RemoteViewsUtil.setColorFilter(richView, R.id.prev, color, PorterDuff.Mode.SRC_IN);
-		RemoteViewsUtil.setColorFilter(richView, R.id.next, color, PorterDuff.Mode.SRC_IN);
-		RemoteViewsUtil.setColorFilter(richView, R.id.font_size_img, color, PorterDuff.Mode.SRC_IN);
+		RemoteViewTint.setDrawableTint(richView, R.id.prev, color, PorterDuff.Mode.SRC_IN);
+		RemoteViewTint.setDrawableTint(richView, R.id.next, color, PorterDuff.Mode.SRC_IN);
+		RemoteViewTint.setDrawableTint(richView, R.id.font_size_img, color, PorterDuff.Mode.SRC_IN);
 		richView.setTextColor(R.id.font_size, color);
-		NotyHelper.Compat.ChannelBuilder builder = new NotyHelper.Compat.ChannelBuilder(
+		ChannelNotificationBuilder builder = new ChannelNotificationBuilder(
 				context,
-				NotyHelper.Channel.getId(context, "big_font"));
+				NotificationChannelHelper.createChannelIfNeeded(context, "big_font"));
 		builder.setSmallIcon(R.drawable.ic_stat_bigfont);
-		builder.mColor = ThemeColors.getAccentColor(context);
-		builder.鷜(false);
-		builder.mContentIntent = contentIntent;
+		builder.setColor(ColorUtils.getAccentColor(context));
+		builder.setAutoCancel(false);
+		builder.setContentIntent(contentIntent);
     	builder.setWhen(0L);
-    	builder.サ(null);
-		builder.mContentIntent = contentIntent;
-		builder.鷜(CoreApp.getInstance().getNotyTitle());
-		builder.鷘(text);
+    	builder.setTicker(null);
+		builder.setContentIntent(contentIntent);
+		builder.setContentTitle(((CoreApp) BaseApplication.getInstance()).getAppTitle(true));
+		builder.setContentText(text);
 		Notification n = builder.build();
 		n.flags = Notification.FLAG_NO_CLEAR;
 		n.bigContentView = richView;
@@ -199,20 +201,20 @@ public final class BgSrvc extends ForegroundService {
 		}
 		bindActionButtons(context, bigView);
 
-		NotyHelper.Compat.ChannelBuilder builder = new NotyHelper.Compat.ChannelBuilder(
+		ChannelNotificationBuilder builder = new ChannelNotificationBuilder(
 				context,
-				NotyHelper.Channel.getId(context, "big_font"));
+				NotificationChannelHelper.createChannelIfNeeded(context, "big_font"));
 		builder.setSmallIcon(R.drawable.ic_stat_bigfont);
-		builder.mColor = ThemeColors.getAccentColor(context);
-		builder.鷜(false);
-		builder.mContentIntent = contentIntent;
+		builder.setColor(ColorUtils.getAccentColor(context));
+		builder.setAutoCancel(false);
+		builder.setContentIntent(contentIntent);
     	builder.setWhen(0L);
-    	builder.サ(null);
-		builder.mContentIntent = contentIntent;
-		builder.鷜(CoreApp.getInstance().getNotyTitle());
-		builder.鷘(text);
+    	builder.setTicker(null);
+		builder.setContentIntent(contentIntent);
+		builder.setContentTitle(((CoreApp) BaseApplication.getInstance()).getAppTitle(true));
+		builder.setContentText(text);
 		builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
-		builder.mBigContentView = bigView;
+		builder.setCustomBigContentView(bigView);
 		Notification n = builder.build();
 		n.flags = Notification.FLAG_NO_CLEAR;
 		return n;
@@ -228,20 +230,20 @@ public final class BgSrvc extends ForegroundService {
 				"com.lorsaza.gphone.bfont.ActionPrevUserSelectedFontSizeOnNoty");
 		action.setClass(context, BgRecv.class);
 		PendingIntent actionIntent = PendingIntent.getBroadcast(
-				context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT);
+				context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		richView.setOnClickPendingIntent(R.id.prev, actionIntent);
 		action.setAction("com.lorsaza.gphone.bfont.ActionNextUserSelectedFontSizeOnNoty");
 		actionIntent = PendingIntent.getBroadcast(
-				context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT);
+				context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		richView.setOnClickPendingIntent(R.id.next, actionIntent);
 		action.setAction("com.lorsaza.gphone.bfont.ActionApplyUserSelectedFontSizeOnNoty");
 		final PendingIntent actionIntent2 = PendingIntent.getBroadcast(
-				context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT);
+				context, 0, action, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		richView.setOnClickPendingIntent(R.id.font_size, actionIntent2);
 		// The label shows the notification's font scale as a rounded percent, for example 1.3
 		// gives "130%".
 		richView.setTextViewText(R.id.font_size,
-				formatPercent(PrefWnd.getNotyFontScale(context)));
+				formatPercent(BgRecv.getNotyFontScale(context)));
 		richView.setOnClickPendingIntent(R.id.font_size_img, actionIntent2);
 	}
 
@@ -286,7 +288,7 @@ public final class BgSrvc extends ForegroundService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		AppLog.log(this, "bg srvc created");
+		ErrorLogger.log(this, "bg srvc created");
 		serviceRunning = true;
 		handler = new Handler() {
 
@@ -300,8 +302,8 @@ public final class BgSrvc extends ForegroundService {
 					boolean addFlashingApp = true;
 					String app = getForegroundApp();
 					if (app != null) {
-						AppLog.log(BgSrvc.this, "flash app-" + app);
-						AppLog.log(BgSrvc.this, "flash time-" + dur);						
+						ErrorLogger.log(BgSrvc.this, "flash app-" + app);
+						ErrorLogger.log(BgSrvc.this, "flash time-" + dur);						
 					}
 					app = getForegroundApp();
 					if (app != null) {
@@ -309,7 +311,7 @@ public final class BgSrvc extends ForegroundService {
 							addFlashingApp = false;
 						} else {
 							flashingApps.add(app);
-							AppLog.log(BgSrvc.this, 
+							ErrorLogger.log(BgSrvc.this, 
 									"add flashing app-" + app);
 						}
 					}
@@ -411,7 +413,7 @@ public final class BgSrvc extends ForegroundService {
 
 			removePendingMessages(handler);
 			
-			if (PrefWnd.isFlashDetectionEnabled(CoreApp.getInstance())) {
+			if (PrefWnd.isFlashDetectionEnabled(((CoreApp) BaseApplication.getInstance()))) {
 				// Identity hash codes are compared, so an arrival only matches an earlier one when
 				// the listener gets the very same String object again. Zero marks an empty slot in
 				// tapIds, so the two slots fill in order before any comparison is made.
@@ -479,7 +481,7 @@ public final class BgSrvc extends ForegroundService {
 
 	public static void clearFlashingApps(Context context) {
 		flashingApps.clear();
-		AppLog.log(context, "remove all flashing apps");		
+		ErrorLogger.log(context, "remove all flashing apps");		
 	}
 	
 	/**
@@ -533,18 +535,18 @@ public final class BgSrvc extends ForegroundService {
 		while (iter.hasNext()) {
 			++i;
 			String pkgName = iter.next();
-			DebugInfo.appendItem(sbr, Integer.toString(i), pkgName);
+			DeviceReport.appendValue(sbr, Integer.toString(i), pkgName);
 		}
 	}
 
 	public static void applySavedFontScale(Context context) {
-		float usrFontScale = FontScaleUtil.getUserFontScale(context);
+		float usrFontScale = FontScaleSettings.getFontScale(context);
 		applyFontScaleIfChanged(context, usrFontScale);
 	}
 
 	private static void applyFontScaleIfChanged(Context context, float expectValue) {
 		float sysFontScale = BgSrvc.getSystemFontScale(context);
-		boolean isAppFontEqualToSystem = FontScaleUtil.isSame(
+		boolean isAppFontEqualToSystem = FontScaleSettings.isSameScale(
 				sysFontScale, expectValue);
 		// systemFontWritable is null until the first write attempt, true after a reflective write
 		// worked and false after one failed. Only while it is null or true are equal scales
@@ -598,18 +600,18 @@ public final class BgSrvc extends ForegroundService {
 	private static void initReflectionNames() {
 		if (hiddenClassName == null) {
 			try {
-				hiddenClassName = new String(Base64Util
+				hiddenClassName = new String(Base64Decoder
 						.decode("YW5kcm9pZC5hcHAuQWN0aXZpdHlNYW5hZ2VyTmF0aXZl"));
-				instanceMethodName = new String(Base64Util
+				instanceMethodName = new String(Base64Decoder
 						.decode("Z2V0RGVmYXVsdA"));
-				configGetterName = new String(Base64Util
+				configGetterName = new String(Base64Decoder
 						.decode("Z2V0Q29uZmlndXJhdGlvbg"));
-				configSetterName = new String(Base64Util
+				configSetterName = new String(Base64Decoder
 						.decode("dXBkYXRlQ29uZmlndXJhdGlvbg"));
 				newConfigSetterName = new String(
-						Base64Util.decode("dXBkYXRlUGVyc2lzdGVudENvbmZpZ3VyYXRpb24"));
+						Base64Decoder.decode("dXBkYXRlUGVyc2lzdGVudENvbmZpZ3VyYXRpb24"));
 				settingName = new String(
-						Base64Util.decode("Zm9udF9zY2FsZQ"));				
+						Base64Decoder.decode("Zm9udF9zY2FsZQ"));				
 			} catch (Exception e) {
 			}
 		}
@@ -634,7 +636,7 @@ public final class BgSrvc extends ForegroundService {
 					.getMethod(configGetterName).invoke(instance);
 			scale = config.fontScale;
 		} catch (Exception e) {
-			AppLog.logError(context, "failed to get sys font size!", e);
+			ErrorLogger.logError(context, "failed to get sys font size!", e);
 			Resources res = context.getResources();
 			Configuration conf = res.getConfiguration();
 			scale = conf.fontScale;
@@ -671,15 +673,15 @@ public final class BgSrvc extends ForegroundService {
 						"app_opts", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putLong("lsfsut", now);
-				PrefUtil.apply(editor);
-				boolean foregroundIsBigFont = !FontScaleUtil.isSame(
+				PrefsUtil.apply(editor);
+				boolean foregroundIsBigFont = !FontScaleSettings.isSameScale(
 						scale, 1.0f);
 				// With a user font size enabled, the notification is shown only when the new scale
 				// is not 1.0. Otherwise it is always refreshed so its text shows the new scale.
 				applyNotification(context, 
 						PrefWnd.isUserFontSizeEnabled(context)? foregroundIsBigFont : true);
 				systemFontWritable = true;
-				AppLog.log(context, "ok to set font(A): " + scale);
+				ErrorLogger.log(context, "ok to set font(A): " + scale);
 				return true;
 			} catch (Exception e) {
 				systemFontWritable = false;
@@ -690,15 +692,15 @@ public final class BgSrvc extends ForegroundService {
 		try {
 			boolean granted = RuntimePermissionsWnd.canWriteSettings(context);
 			if (!granted) {
-				AppLog.log(context, "WRITE_SETTINGS permission is not granted");
+				ErrorLogger.log(context, "WRITE_SETTINGS permission is not granted");
 				return false;
 			}
 			Settings.System.putFloat(context.getContentResolver(),
 					settingName, scale);
-			AppLog.log(context, "ok to set font(B): " + scale);
+			ErrorLogger.log(context, "ok to set font(B): " + scale);
 			return true;
 		} catch (Exception e) {
-			AppLog.logError(context, "failed to set font(B)!", e);
+			ErrorLogger.logError(context, "failed to set font(B)!", e);
 			return false;
 		}
 	}
@@ -709,11 +711,11 @@ public final class BgSrvc extends ForegroundService {
 	 */
 	public static String formatFontScale(Context context, float scale) {
 		String s;
-		if (FontScaleUtil.isSame(scale, 1.0f)) {
+		if (FontScaleSettings.isSameScale(scale, 1.0f)) {
 			s = context.getString(R.string.normal) + " (1x)";
 		} else {
 			int percent = (int) (scale * 100 + 0.5f);
-			String scalestr = NumberUtil.format(scale, 2);
+			String scalestr = FileSizeFormatter.formatNumber(scale, 2);
 			s = String.format(Locale.getDefault(), "%d%% (%sx)", percent, scalestr);
 		}
 		return s;
@@ -721,11 +723,11 @@ public final class BgSrvc extends ForegroundService {
 
 	public static String formatFontScaleLabel(Context context, float scale) {
 		String s;
-		if (FontScaleUtil.isSame(scale, 1.0f)) {
+		if (FontScaleSettings.isSameScale(scale, 1.0f)) {
 			s = context.getString(R.string.normal) + " (1x)";
 		} else {
 			int percent = (int) (scale * 100 + 0.5f);
-			String scalestr = NumberUtil.format(scale, 2);
+			String scalestr = FileSizeFormatter.formatNumber(scale, 2);
 			s = String.format(Locale.getDefault(), "%d%% (%sx)", percent, scalestr);
 		}
 		return s;
@@ -737,8 +739,8 @@ public final class BgSrvc extends ForegroundService {
 	 */
 	public static String formatScreenInfo(Context context, float userFontScale) {
 		Point screenSize = new Point();
-		ScreenUtil.getScreenSize(context, screenSize);
-		float dpi = DisplaySize.getBaseDpi() * userFontScale;
+		ActivityHelper.getDisplaySize(context, screenSize);
+		float dpi = FontScaleUtil.scaled(1.0f) * userFontScale;
 		float factor = dpi / 160;
 		int wDp = (int) (screenSize.x / factor + 0.5f);
 		int hDp = (int) (screenSize.y / factor + 0.5f);
@@ -761,8 +763,8 @@ public final class BgSrvc extends ForegroundService {
 			boolean userSpecifiedFontSize = PrefWnd.isUserFontSizeEnabled(context);
 			boolean alterNoty = true;
 			if (userSpecifiedFontSize) {
-				float usrFontScale = FontScaleUtil.getUserFontScale(context);
-				alterNoty = !FontScaleUtil.isSame(usrFontScale, 1.0f);
+				float usrFontScale = FontScaleSettings.getFontScale(context);
+				alterNoty = !FontScaleSettings.isSameScale(usrFontScale, 1.0f);
 			}
 			updateNotification(context, alterNoty);
 		} else if (!serviceRunning) {
@@ -784,14 +786,14 @@ public final class BgSrvc extends ForegroundService {
 			return;
 		}
 		if (PrefWnd.isUserFontSizeEnabled(context)) {
-			float usrFontScale = FontScaleUtil.getUserFontScale(context);
-			boolean sameScale = FontScaleUtil.isSame(usrFontScale, 1.0f);
+			float usrFontScale = FontScaleSettings.getFontScale(context);
+			boolean sameScale = FontScaleSettings.isSameScale(usrFontScale, 1.0f);
 			if (sameScale) {
 				// do nothing
 				return;
 			}
 		}
-		AppLog.log(context, "start service");
+		ErrorLogger.log(context, "start service");
 		context.startService(new Intent(context, BgSrvc.class));
 	}
 
@@ -806,7 +808,7 @@ public final class BgSrvc extends ForegroundService {
 			// do nothing actually
 			return;
 		}
-		AppLog.log(context, "stop service");
+		ErrorLogger.log(context, "stop service");
 		context.stopService(new Intent(context, BgSrvc.class));
 	}
 

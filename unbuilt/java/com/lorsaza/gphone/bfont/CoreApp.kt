@@ -25,22 +25,19 @@ import kotlinx.coroutines.withContext
 import unnamed.AdArgs
 import unnamed.AppLogger
 import unnamed.AppOpenAdPolicy
-import unnamed.AppBase
 import unnamed.AppScope
 import unnamed.AppSingleton
 import unnamed.AnalyticsSender
-import unnamed.AsyncTasks
 import unnamed.BaseApplication
 import unnamed.BlDispatchers
 import unnamed.BooleanHolder
 import unnamed.ChannelNotificationBuilder
 import unnamed.CommonUtils
-import unnamed.ConfigChangedEvent
+import unnamed.FontScaleChangedEvent
 import unnamed.ConfigManager
 import unnamed.ContextFlagChecker
 import unnamed.CrashReportListener
 import unnamed.CrashReporter
-import unnamed.ErrorDialog
 import unnamed.ErrorLogger
 import unnamed.FontScaleNotifier
 import unnamed.FloatUtils
@@ -51,7 +48,8 @@ import unnamed.MiscHelpers
 import unnamed.NotificationChannelHelper
 import unnamed.NotificationPermissionHelper
 import unnamed.PendingIntents
-import unnamed.PermissionUtils
+import unnamed.PermissionChecker
+import unnamed.RootUtil
 import unnamed.PluginBridge
 import unnamed.ProcessUtils
 import unnamed.PurchaseRecord
@@ -59,7 +57,7 @@ import unnamed.SafeDispatcher
 import unnamed.CrashReportState
 import unnamed.DefaultPluginService
 
-class CoreApp : AppBase() {
+class CoreApp : BaseApplication() {
 
     companion object {
         @JvmField
@@ -71,8 +69,8 @@ class CoreApp : AppBase() {
          * started only when it is the one installed here.
          */
         init {
-            val logHandler = ErrorDialog.LogHandler()
-            val reportHandler = ErrorDialog.ReportHandler()
+            val logHandler = ErrorLogger.LogHandler()
+            val reportHandler = ErrorLogger.ReportHandler()
             // The lock on the ErrorLogger class makes the check and the set of both handlers
             // atomic against other threads doing the same.
             synchronized(ErrorLogger::class.java) {
@@ -86,8 +84,8 @@ class CoreApp : AppBase() {
             }
 
             val pluginService = DefaultPluginService()
-            if (PluginBridge.pluginService == null) {
-                PluginBridge.pluginService = pluginService
+            if (PluginBridge.instance == null) {
+                PluginBridge.instance = pluginService
             }
 
             blBaseGgFrgWnd.SetDefaultNightMode()
@@ -134,16 +132,16 @@ class CoreApp : AppBase() {
         val resources = newBase.resources
         if (resources != null) {
             val fm = LocalePreference()
-            fm.cache = null
+            fm.currentLocale = null
 
             synchronized(LocaleManager::class.java) {
-                LocaleManager.localePreference = fm
+                LocaleManager.instance = fm
 
                 var locale = ""
                 // A failure reading the stored locale leaves it empty, and an empty locale leaves
                 // the system locale in place.
                 try {
-                    locale = fm.getLocale(newBase)
+                    locale = fm.readLocaleTag(newBase)
                 } catch (ignored: Exception) {
                 }
 
@@ -172,11 +170,11 @@ class CoreApp : AppBase() {
         val newFontScale = newConfig.fontScale
         // Only a real font scale change refreshes the widget. If there is no earlier
         // configuration, the scale counts as changed.
-        if (fontScale != null && FloatUtils.areEqual(fontScale, newFontScale)) {
+        if (fontScale != null && FloatUtils.approxEquals(fontScale, newFontScale)) {
             return
         }
 
-        SafeDispatcher.offer(ConfigChangedEvent())
+        SafeDispatcher.INSTANCE.offer(FontScaleChangedEvent())
         // update 1x1 widget.
         SetFont1x1WidgetProvider.updateAll(BaseApplication.getInstance() as CoreApp)
     }
@@ -186,7 +184,7 @@ class CoreApp : AppBase() {
      * config is loaded only in the main process.
      */
     override fun onCreate() {
-        val mode = AdArgs.resolveTheme(this)
+        val mode = AdArgs.getThemeResId(this)
         setTheme(mode)
 
         val hasCritical = isMainProcess
@@ -205,7 +203,7 @@ class CoreApp : AppBase() {
             return
         }
 
-        val shouldEnable = PermissionUtils.hasAll(this, Manifest.permission.INTERNET)
+        val shouldEnable = PermissionChecker.hasAll(this, Manifest.permission.INTERNET)
         if (shouldEnable) {
             // '\u0000': not set up yet, '\u0001': ready, '\u0002': setup failed
             if (CrashReportState.state == '\u0000') {
@@ -239,14 +237,14 @@ class CoreApp : AppBase() {
         // Throws NumberFormatException if the app_version_code string is not a plain integer.
         versionCode = res.getString(R.string.app_version_code).toInt()
 
-        ErrorDialog.log(
+        ErrorLogger.log(
             this,
             "" + (if (hasCritical) "" else "bg ") + "app created-v" +
                     res.getString(R.string.app_version_name)
         )
 
         if (hasCritical) {
-            SafeDispatcher.dispatch(-1, this)
+            SafeDispatcher.INSTANCE.dispatch(-1, this)
 
             // listen to font size change broadcast
             val filter = IntentFilter()
@@ -280,8 +278,8 @@ class CoreApp : AppBase() {
                 }
             })
 
-            val coroutineScope = AppScope.instance
-            val mainDispatcher = BlDispatchers.globalMainDispatcher
+            val coroutineScope = AppScope.GLOBAL
+            val mainDispatcher = BlDispatchers.mainDispatcher
 
             // The license check finishes on the IO dispatcher before the ad-free state is
             // resolved, so the resolve sees the license result. The session ad check runs in its
@@ -295,7 +293,7 @@ class CoreApp : AppBase() {
                 }
                 if (AppOpenAdPolicy.ENABLED) {
                     coroutineScope.launch(BlDispatchers.mainDispatcher) {
-                        checkShouldRunSessionAdPresenter(2)
+                        AppOpenAdPolicy.checkShouldRunSessionAdPresenter(2)
                     }
                 }
             }
@@ -304,13 +302,12 @@ class CoreApp : AppBase() {
             coroutineScope.launch(mainDispatcher) {
                 // The root preference is read off the main thread. The root check task starts only
                 // when it is enabled.
-                val shouldRootCheck = withContext(BlDispatchers.workerDispatcher) {
+                val shouldRootCheck = withContext(BlDispatchers.ioDispatcher) {
                     PrefWnd.isRootAccessEnabled(this@CoreApp)
                 }
                 if (shouldRootCheck) {
                     // Check root access
-                    val cb = androidx.core.view.inputmethod.dqz(3, this@CoreApp)
-                    AsyncTasks.RootCheckTask(cb).execute()
+                    RootUtil.RootCheckTask(this@CoreApp).execute()
                 }
             }
         }
@@ -324,7 +321,7 @@ class CoreApp : AppBase() {
      * so a new post replaces the old one.
      */
     fun onEvent(event: BooleanHolder) {
-        SafeDispatcher.consume(event)
+        SafeDispatcher.INSTANCE.consume(event)
         if (event.enabled) {
             try {
                 val nm = getSystemService(
@@ -334,10 +331,10 @@ class CoreApp : AppBase() {
             } catch (ignored: Exception) {
             }
         } else {
-            if (!PermissionUtils.hasAll(this, Manifest.permission.WRITE_SETTINGS)) {
+            if (!PermissionChecker.hasAll(this, Manifest.permission.WRITE_SETTINGS)) {
                 return
             }
-            if (!NotificationPermissionHelper.isEnabled(this)) {
+            if (!NotificationPermissionHelper.areNotificationsEnabled(this)) {
                 return
             }
             val actionDisallow = Intent(this, DummyWnd::class.java)
@@ -346,7 +343,7 @@ class CoreApp : AppBase() {
             // Setting the data to the intent's own URI form makes each distinct intent unique when
             // PendingIntents are matched, so extras are not reused from an older one.
             actionDisallow.data = Uri.parse(actionDisallow.toUri(Intent.URI_INTENT_SCHEME))
-            val contentIntent = PendingIntents.create(this, actionDisallow)
+            val contentIntent = PendingIntents.getActivity(this, actionDisallow)
             val fontDesc = FontScaleNotifier.formatFontScaleText(
                 this,
                 FloatUtils.currentFontScale(this)

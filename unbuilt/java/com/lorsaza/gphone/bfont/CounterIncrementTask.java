@@ -13,7 +13,7 @@ public final class CounterIncrementTask extends Task2 {
     }
 
     @Override
-    public final void run(Activity activity) {
+    public final void onActivity(Activity activity) {
         MainWnd wnd = (MainWnd) activity;
         wnd.goToStep(wnd.step + 1);
     }

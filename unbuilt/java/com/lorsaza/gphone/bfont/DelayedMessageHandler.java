@@ -21,7 +21,7 @@ public final class DelayedMessageHandler extends Handler {
     }
     @Override
     public final void handleMessage(Message msg) {
-        Random random = CoreApp.RANDOM;
+        Random random = CoreApp.random;
         CoreApp app = (CoreApp) BaseApplication.getInstance();
         // 100 is re-posted as 101 after a short delay; 101 does the refresh
         switch (msg.what) {

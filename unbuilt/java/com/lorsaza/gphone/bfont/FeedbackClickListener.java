@@ -15,7 +15,7 @@ public final class FeedbackClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ConfigManager.startFeedback(owner.getActivity(), 10);
+        ConfigManager.shareApp(owner.getActivity(), 10);
         return true;
     }
 }

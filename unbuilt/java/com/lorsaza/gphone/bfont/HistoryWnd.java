@@ -79,15 +79,15 @@ import kotlin.collections.CollectionsKt;
 import org.json.JSONObject;
 
 import unnamed.PidBuffer;
-import unnamed.FontScaleFormatter;
+import unnamed.FontScaleSettings;
 import unnamed.DeviceReport;
-import unnamed.FontWidgetInfo;
+import unnamed.FontConfig;
 import unnamed.WindowApiHelper;
 import unnamed.LogPagerAdapterBase;
 import unnamed.PackageInfoUtils;
 import unnamed.ActivityHelper;
-import unnamed.ErrorDialog;
-import unnamed.ConfigManager;
+import unnamed.ErrorLogger;
+import unnamed.FragmentUtils;
 import unnamed.PurchaseRecord;
 import unnamed.RootUtil;
 import unnamed.BaseApplication;
@@ -102,16 +102,14 @@ import unnamed.ListenerFactory;
 import unnamed.PermissionChecker;
 import unnamed.CounterHolder;
 import unnamed.ReferrerStore;
-import unnamed.DecodeException;
 import unnamed.BaseFragmentActivity;
 import unnamed.AutoStartChecker;
 import unnamed.ApiCompat2;
 import unnamed.PictureInPictureUtils;
 import unnamed.DelayedActivityHelper;
-import unnamed.GdprConsent;
+import unnamed.ConsentForm;
 import unnamed.FontScaleUtil;
 import unnamed.ConsentStorage;
-import unnamed.ErrorLogger;
 import unnamed.ReflectionGuard;
 import unnamed.CameraEvents;
 import unnamed.SystemBarHelper;
@@ -121,10 +119,10 @@ import unnamed.FileUtils;
 import unnamed.AppSingleton;
 import unnamed.ColorUtils;
 import unnamed.ReferrerStoreFactory;
-import unnamed.ConfigChangeLog;
+import unnamed.RootHelper;
 import unnamed.HeartBeatStats;
 import unnamed.DeviceChecks;
-import unnamed.StringDecoder;
+import unnamed.Base64Decoder;
 import unnamed.LocaleManager;
 import unnamed.AnalyticsHelper;
 import unnamed.ExitReasonLog;
@@ -141,12 +139,12 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
     public static final class DebugLogFragment extends LogPagerAdapterBase.DebugFragmentBase {
         @Override
         public final String getMainLogText(FragmentActivity activity) {
-            return ErrorDialog.getMainLog(activity);
+            return ErrorLogger.getMainLog(activity);
         }
 
         @Override
         public final String getBgLogText(FragmentActivity activity) {
-            return ErrorDialog.getBgLog(activity);
+            return ErrorLogger.getBgLog(activity);
         }
     }
 
@@ -175,21 +173,21 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             DeviceReport.appendSection("settings", stringBuilder);
             DeviceReport.appendValue(stringBuilder, "use_cnt",
                     PreferenceManager.getDefaultSharedPreferences(app).getInt("app_use_count", 0));
-            LocaleManager localeManager = ((CoreApp) BaseApplication.getInstance()).localeManager;
-            Locale locale = localeManager.getAppLocale();
+            LocaleManager localeManager = ((CoreApp) BaseApplication.getInstance()).fontManager;
+            Locale locale = localeManager.getLocale();
             if (locale != null) {
-                DeviceReport.appendValue(stringBuilder, "lang", LocaleManager.toLocaleString(locale));
+                DeviceReport.appendValue(stringBuilder, "lang", LocaleManager.toLocaleTag(locale));
             }
             DeviceReport.appendValue(stringBuilder, "theme", PrefWnd.getAppTheme(app));
             DeviceReport.appendValue(stringBuilder, "sys colors", //
-                    ColorUtils.isSupported() ? PrefWnd.isSystemColorsEnabled(app) : "not available");
+                    ColorUtils.isDynamicColorSupported() ? PrefWnd.isSystemColorsEnabled(app) : "not available");
             DeviceReport.appendValue(stringBuilder, "notification", //
                     PreferenceManager.getDefaultSharedPreferences(app).getBoolean("noti_icon",
                             !DeviceChecks.isNotiIconOffByDefault()));
             DeviceReport.appendValue(stringBuilder, "hide icon when normal", //
                     PrefWnd.isNotiIconHiddenWhenNormal(app));
             DeviceReport.appendValue(stringBuilder, "user specified font scale", //
-                    FontScaleFormatter.getUserFontScale(app));
+                    FontScaleSettings.getFontScale(app));
             DeviceReport.appendValue(stringBuilder, "cur sys font scale",
                     FontScaleNotifier.getSystemFontScale(app));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -199,7 +197,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                         FontScaleNotifier.getFontWeightAdjustment(app));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                DeviceReport.appendValue(stringBuilder, "user specified disp size", FontScaleFormatter.formatDisplaySize(
+                DeviceReport.appendValue(stringBuilder, "user specified disp size", FontScaleNotifier.formatPercent(
                         app.getSharedPreferences("app_opts", Context.MODE_PRIVATE).getFloat("sdps", 1.0f)));
                 DeviceReport.appendValue(stringBuilder, "cur sys disp size", FontScaleUtil.getDensityRatio());
             }
@@ -245,20 +243,20 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             DeviceReport.appendSection("set font 1x1 widgets", stringBuilder);
             DeviceReport.appendValue(stringBuilder, "num", num);
             if (num > 0) {
-                FontWidgetInfo wi;
+                FontConfig wi;
                 for (int wid : fw11Ids) {
-                    wi = FontWidgetInfo.load(app, wid);
+                    wi = FontConfig.load(app, wid);
                     stringBuilder.append("#");
-                    stringBuilder.append(wi.widgetId);
+                    stringBuilder.append(wi.param1);
                     stringBuilder.append(", SetFont ");
-                    stringBuilder.append(FontScaleNotifier.formatPercent(wi.fontScaleA));
+                    stringBuilder.append(FontScaleNotifier.formatPercent(wi.fontSize1));
                     stringBuilder.append(" - ");
-                    stringBuilder.append(FontScaleNotifier.formatPercent(wi.fontScaleB));
+                    stringBuilder.append(FontScaleNotifier.formatPercent(wi.fontSize2));
                     stringBuilder.append("$\n");
                 }
             }
             DeviceReport.appendDiagnostics(app, stringBuilder);
-            DeviceReport.appendValue(stringBuilder, "CHG_CFG", ConfigChangeLog.describe(app));
+            DeviceReport.appendValue(stringBuilder, "CHG_CFG", RootHelper.hasPermission(app));
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
             SharedPreferences pref = app.getSharedPreferences("_bl_backup_agent", Context.MODE_PRIVATE);
@@ -368,16 +366,16 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
 
             ContentResolver cr = app.getContentResolver();
             java.io.File logFile = null;
-            Display disp = ActivityHelper.defaultDisplay(app);
+            Display disp = ActivityHelper.getDefaultDisplay(app);
             // X. display info
             DeviceReport.appendSection("display info", stringBuilder);
             // nature: no rotation
             // cur: rotation
             DisplayMetrics dmNatureRotation = new DisplayMetrics();
             disp.getMetrics(dmNatureRotation);
-            int angle = ActivityHelper.defaultDisplay(app).getRotation();
+            int angle = ActivityHelper.getDefaultDisplay(app).getRotation();
             Point pt = new Point();
-            ActivityHelper.realSize(app, pt);
+            ActivityHelper.getRealDisplaySize(app, pt);
             int natureRawWidth = pt.x;
             int natureRawHeight = pt.y;
             // In 90 and 270 degree rotation the reported size is the rotated one, so width and
@@ -390,7 +388,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             }
             DeviceReport.appendJoined(stringBuilder, "nature raw width/height", natureRawWidth, '/', natureRawHeight);
 
-            ActivityHelper.size(app, pt);
+            ActivityHelper.getDisplaySize(app, pt);
             int curWidth = pt.x;
             int curHeight = pt.y;
             // The same swap is applied to the usable size so both lines describe the unrotated
@@ -590,7 +588,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             // X. camera info
             DeviceReport.appendSection("camera info", stringBuilder);
 
-            if (!AnalyticsHelper.packageManager(app).hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+            if (!AnalyticsHelper.getPackageManager(app).hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 stringBuilder.append("no camera\n");
             } else {
                 int cameraId = -1;
@@ -697,9 +695,9 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             }
 
             java.io.File f;
-            // The provider is chosen under the ErrorDialog class lock so logging state cannot
+            // The provider is chosen under the ErrorLogger class lock so logging state cannot
             // change in the middle of the choice.
-            synchronized (ErrorDialog.class) {
+            synchronized (ErrorLogger.class) {
                 if (!ErrorLogger.isLogEnabled()) {
                     f = null;
                 } else if (ErrorLogger.overrideProvider != null && !ErrorLogger.isOverrideDisabled()) {
@@ -711,8 +709,8 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             // When logging is disabled, no file is written, a note is added to the report text,
             // and null is returned.
             if (f != null) {
-                final String logContent = ErrorDialog.getMainLog(app);
-                final String bgLogContent = ErrorDialog.getBgLog(app);
+                final String logContent = ErrorLogger.getMainLog(app);
+                final String bgLogContent = ErrorLogger.getBgLog(app);
                 StringBuilder sbTemp = new StringBuilder();
                 appendLicenseInfo(app, sbTemp);
                 final String licenseTxt = sbTemp.toString();
@@ -817,7 +815,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                 }
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.add(fragment, "bhk$iax");
-                ConfigManager.commitTransaction(activity, ft);
+                FragmentUtils.commitTransaction(activity, ft);
             }
             return true;
         }
@@ -832,7 +830,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
         if (GetResumeFragmentsCalledCount() == 1) {
             AdManagerImpl amim = (AdManagerImpl) GetAdManager();
             if (amim != null) {
-                amim.loadAdSlot(this, "/Ad/Log", true);
+                amim.showAd(this, "/Ad/Log", true);
             }
             DelayedActivityHelper.showWithDelay(this);
         }
@@ -916,7 +914,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
         DeviceReport.appendValue(stringBuilder, "1st install", stdf.format(AnalyticsHelper.firstInstallTime(app)));
         long lastUpdateTime = 0;
         try {
-            lastUpdateTime = AnalyticsHelper.packageManager(app).getPackageInfo(app.getPackageName(), 0).lastUpdateTime;
+            lastUpdateTime = AnalyticsHelper.getPackageManager(app).getPackageInfo(app.getPackageName(), 0).lastUpdateTime;
         } catch (Exception exp) {
         }
         DeviceReport.appendValue(stringBuilder, "last update", //
@@ -944,7 +942,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
         }
         DeviceReport.appendBooleanValue(stringBuilder, "dual app", isDualApp);
 
-        PackageManager sysPm = AnalyticsHelper.packageManager(app);
+        PackageManager sysPm = AnalyticsHelper.getPackageManager(app);
         boolean isSysApp = false;
         if (sysPm != null) {
             try {
@@ -984,7 +982,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
 
         boolean isOnSd;
         try {
-            isOnSd = (AnalyticsHelper.packageManager(app).getApplicationInfo(app.getPackageName(), 0).flags
+            isOnSd = (AnalyticsHelper.getPackageManager(app).getApplicationInfo(app.getPackageName(), 0).flags
                     & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
         } catch (PackageManager.NameNotFoundException exp) {
             isOnSd = false;
@@ -1114,7 +1112,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                     "cu/", fta, "s,", "av/", bApp.averageSessionLength / 1000, 's');
         }
 
-        String installer = AnalyticsHelper.packageManager(app).getInstallerPackageName(app.getPackageName());
+        String installer = AnalyticsHelper.getPackageManager(app).getInstallerPackageName(app.getPackageName());
         // The comparison of installer with itself is always true, so '*' appears only when no
         // installer is recorded.
         stringBuilder.append(installer != null && installer.equals(installer) ? "" : "*");
@@ -1237,7 +1235,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N //
-                && AnalyticsHelper.packageManager(app).hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
+                && AnalyticsHelper.getPackageManager(app).hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE)
                 && PictureInPictureUtils.hasPictureInPictureActivity(app, app.getPackageName())) {
             try {
                 DeviceReport.appendOptionalFlag(stringBuilder, "allow-pip permission",
@@ -1447,7 +1445,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             // Consent details are added only when the stored IAB TCF flag says GDPR applies (value
             // 1).
             if (1 == PreferenceManager.getDefaultSharedPreferences(app).getInt("IABTCF_gdprApplies", 0)) {
-                int consentStatus = GdprConsent.getConsentInformation().getConsentStatus();
+                int consentStatus = ConsentForm.getConsentInfo().getConsentStatus();
                 String consentText;
                 switch (consentStatus) {
                     case 0:
@@ -1472,8 +1470,8 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                 }
                 DeviceReport.appendValue(stringBuilder, "ad consent", consentText);
                 DeviceReport.appendValue(stringBuilder, "in gdpr", Boolean.TRUE);
-                DeviceReport.appendOptionalFlag(stringBuilder, "consent to show ads", GdprConsent.hasBasicConsent(app));
-                DeviceReport.appendOptionalFlag(stringBuilder, "personalized ads", GdprConsent.hasAdConsent(app));
+                DeviceReport.appendOptionalFlag(stringBuilder, "consent to show ads", ConsentForm.hasBasicConsent(app));
+                DeviceReport.appendOptionalFlag(stringBuilder, "personalized ads", ConsentForm.hasAdConsent(app));
             }
         }
 
@@ -1549,10 +1547,10 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
         // LIGHT_VERSION is a compile-time constant, so only one of these branches is ever built
         // into the report.
         if (!LIGHT_VERSION) {
-            stringBuilder.append(StringDecoder.decode("UFJPIGxpY2Vuc2U6eWVz"));
+            stringBuilder.append(Base64Decoder.decode("UFJPIGxpY2Vuc2U6eWVz"));
             stringBuilder.append("$\n");
             PurchaseRecord rec = LicWnd.getLevel1Purchase();
-            DeviceReport.appendValue(stringBuilder, StringDecoder.decode("TGljZW5zZQ=="),
+            DeviceReport.appendValue(stringBuilder, Base64Decoder.decode("TGljZW5zZQ=="),
                     rec != null ? rec.getOrderId() : null);
         } else {
             // matchState stays -1 when the file could not be read; only then does the root and
@@ -1562,11 +1560,10 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             int matchState = -1;
             try {
                 byte[] pathBytes = "L2V0Yy9ob3N0cw==".getBytes();
-                String filePath = new String(ConfigManager.decodeBase64(pathBytes, pathBytes.length,
-                        ConfigManager.BASE64_FLAGS));
+                String filePath = Base64Decoder.decode(new String(pathBytes));
                 String[] markers = new String[4];
                 for (int i = 0; i < 4; i++) {
-                    markers[i] = new String(ConfigManager.decodeString(EncodedNameLists.lineMarkers[i]));
+                    markers[i] = new String(Base64Decoder.decode(EncodedNameLists.encodedPatterns[i]));
                 }
                 BufferedReader reader = null;
                 try {
@@ -1613,7 +1610,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                     // Errors other than Exception close the reader and are then rethrown.
                     throw t;
                 }
-            } catch (DecodeException exp) {
+            } catch (IllegalArgumentException exp) {
             }
 
             if (matchState >= 0) {
@@ -1622,12 +1619,12 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                 }
             } else if (RootUtil.isRooted()) {
                 flagged = false;
-                PackageManager pm = AnalyticsHelper.packageManager(app);
+                PackageManager pm = AnalyticsHelper.getPackageManager(app);
                 for (int i = 0; i < 5; i++) {
                     String pkgName;
                     try {
-                        pkgName = new String(ConfigManager.decodeString(EncodedNameLists.packageNames[i]));
-                    } catch (DecodeException exp) {
+                        pkgName = new String(Base64Decoder.decode(EncodedNameLists.encodedNames[i]));
+                    } catch (IllegalArgumentException exp) {
                         // A name that fails to decode is skipped, and the remaining names are
                         // still checked.
                         continue;

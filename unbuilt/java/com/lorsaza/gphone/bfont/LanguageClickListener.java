@@ -27,19 +27,19 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        Random random = CoreApp.RANDOM;
+        Random random = CoreApp.random;
         LocalePreference fm = ((CoreApp) BaseApplication.getInstance()).fontManager;
         final FragmentActivity activity = owner.getActivity();
-        String[] codes = LocalePreference.LANGUAGE_CODES;
+        String[] codes = LocalePreference.LOCALE_CODES;
         if (ActivityChecker.isSupported(activity)) {
-            LocaleManager.openLanguageSettings(activity);
+            LocaleManager.openAppLocaleSettings(activity);
         } else {
             String defaultName = activity.getString(R.string.bl_pref_sel_language_default);
-            String current = LocaleManager.toCode(LocaleManager.getLocale(activity));
+            String current = LocaleManager.toLocaleTag(LocaleManager.getCurrentLocale(activity));
             String title = activity.getString(R.string.bl_pref_sel_language_title);
             // Repeats the check above, so within this else branch it is false.
             if (ActivityChecker.isSupported(activity)) {
-                LocaleManager.openLanguageSettings(activity);
+                LocaleManager.openAppLocaleSettings(activity);
             } else {
                 // Sizes assume LANGUAGE_CODES has at least 17 entries.
                 String[] names = new String[17];
@@ -47,7 +47,7 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
                 String saved = "";
                 try {
                     // A failing read is treated like nothing saved.
-                    saved = fm.getLanguage(activity);
+                    saved = fm.readLocaleTag(activity);
                 } catch (Exception e) {
                     // ignore
                 }
@@ -70,7 +70,7 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
                         if (code.equals("zh")) {
                             code = "zh_TW";
                         }
-                        Pair pair = LocaleManager.splitCode(code);
+                        Pair pair = LocaleManager.splitLocaleTag(code);
                         String language = (String) pair.first;
                         String country;
                         if (!language.isEmpty() && !(country = (String) pair.second).isEmpty()) {
@@ -85,13 +85,13 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
                         locale = null;
                     }
                     if (locale != null) {
-                        names[i] = LocaleManager.getDisplayName(locale);
+                        names[i] = LocaleManager.getLocaleDisplayName(locale);
                         locales[i] = locale;
                     } else {
                         names[i] = defaultName;
                         // The default entry uses the configuration's primary locale, falling back
                         // to the JVM default.
-                        Locale systemLocale = LocaleManager.getPrimaryLocale(
+                        Locale systemLocale = LocaleManager.getLocaleFromConfiguration(
                                 AppResources.getResources().getConfiguration());
                         if (systemLocale == null) {
                             systemLocale = Locale.getDefault();
@@ -101,15 +101,15 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
                     }
                     // The first code matching the current locale is checked unless an entry was
                     // already preselected.
-                    if (checked == -1 && LocaleManager.matches(code, current)) {
+                    if (checked == -1 && LocaleManager.localeTagsMatch(code, current)) {
                         checked = i;
                     }
                 }
                 // With nothing checked, the default entry is picked only if its locale matches the
                 // current one; otherwise -1 passes through.
-                fm.showLanguageDialog(activity, title, names,
+                fm.showLocaleDialog(activity, title, names,
                         checked != -1 || defaultIndex < 0
-                                || !LocaleManager.matches(LocaleManager.toCode(locales[defaultIndex]), current)
+                                || !LocaleManager.localeTagsMatch(LocaleManager.toLocaleTag(locales[defaultIndex]), current)
                                 ? checked : defaultIndex,
                         locales, codes);
             }

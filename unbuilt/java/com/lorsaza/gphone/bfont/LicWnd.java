@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.collection.MutableScatterSet;
-import androidx.collection.ScatterMap;
 import androidx.collection.ScatterSet;
 import androidx.core.content.IntentCompat;
 import androidx.fragment.app.FragmentActivity;
@@ -28,15 +27,16 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 import com.lorsaza.gphone.playbilling.BillingGateway;
 import com.lorsaza.gphone.playbilling.BillingManager;
-import com.lorsaza.gphone.playbilling.ConsumeCallback;
-import com.lorsaza.gphone.playbilling.ConsumeTask;
-import com.lorsaza.gphone.playbilling.HistoryQueryCallback;
-import com.lorsaza.gphone.playbilling.LaunchBillingFlowTask;
-import com.lorsaza.gphone.playbilling.LaunchPurchaseCallback;
-import com.lorsaza.gphone.playbilling.PendingPurchaseTask;
-import com.lorsaza.gphone.playbilling.QueryHistoryTask;
-import com.lorsaza.gphone.playbilling.QueryProductDetailsTask;
-import com.lorsaza.gphone.playbilling.QueryPurchasesTask;
+import com.lorsaza.gphone.playbilling.ConsumeResultForwarder;
+import com.lorsaza.gphone.playbilling.InAppSubsQueryCallback;
+import com.lorsaza.gphone.playbilling.PurchaseConsumer;
+import com.lorsaza.gphone.playbilling.PurchaseFlowLauncher;
+import com.lorsaza.gphone.playbilling.PurchaseFlowLauncher2;
+import com.lorsaza.gphone.playbilling.PurchaseFlowTimeoutCallback;
+import com.lorsaza.gphone.playbilling.PurchaseHistoryCollector;
+import com.lorsaza.gphone.playbilling.PurchaseHistoryQuery;
+import com.lorsaza.gphone.playbilling.SkuDetailsFetcher;
+import com.android.billingclient.api.ProductDetails;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,8 +44,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
-
-import org.json.JSONObject;
+import java.util.Map;
 
 import unnamed.AnalyticsListener;
 import unnamed.BaseApplication;
@@ -55,28 +54,27 @@ import unnamed.BaseFragmentActivity;
 import unnamed.CameraEvents;
 import unnamed.CallInMainThreadCoroutine;
 import unnamed.ChannelResult2;
-import unnamed.ConfigManager;
+import unnamed.FragmentUtils;
 import unnamed.DelayedActivityHelper;
-import unnamed.DialogHost;
+import unnamed.DialogCallbacks;
 import unnamed.DialogUtil;
 import unnamed.Dispatchers;
-import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 import unnamed.MessageDialogFragment;
 import unnamed.MiscHelpers;
 import unnamed.PackageInfoUtils;
-import unnamed.ProductDetails;
 import unnamed.PurchaseRecord;
 import unnamed.ReviewDialogFragment;
 import unnamed.SignatureCache;
+import unnamed.Task2;
 import unnamed.TimeComparator;
 import unnamed.AdHost;
 import unnamed.AppSingleton;
 import unnamed.AnalyticsHelper;
 import unnamed.CommonUtils;
-import unnamed.UtmParser;
+import unnamed.ReferrerSource;
 
-public final class LicWnd extends BaseFragmentActivity implements DialogHost.Callback, CameraEvents.CameraListener {
+public final class LicWnd extends BaseFragmentActivity implements DialogCallbacks.Listener, CameraEvents.CameraListener {
 
     public static final String EXTRA_COMPONENT = MiscHelpers.concatStrings(LicWnd.class.getName(), ".cr");
 
@@ -128,8 +126,8 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
                 types.add("inapp");
                 ArrayList history = new ArrayList<>();
                 String type = types.remove(0);
-                HistoryQueryCallback queryCallback = new HistoryQueryCallback(manager, history, types, callback);
-                manager.executeServiceRequest(new QueryHistoryTask(manager, type, queryCallback));
+                PurchaseHistoryCollector queryCallback = new PurchaseHistoryCollector(manager, history, types, callback);
+                manager.runWhenConnected(new PurchaseHistoryQuery(manager, type, queryCallback));
             }
         }
     }
@@ -154,26 +152,26 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
         }
         String orderId = purchase.getOrderId();
         String token = purchase.getPurchaseToken();
-        String state = PurchaseRecord.stateName(purchase.purchase.getState());
+        String state = PurchaseRecord.stateName(purchase.purchase.getPurchaseState());
         String msg = MiscHelpers.appendBoth(
                 new StringBuilder().append(status).append(" #").append(orderId).append("(").append(token),
                 "): ", state);
         long time = purchase.purchase.getPurchaseTime();
-        synchronized (ErrorDialog.class) {
+        synchronized (ErrorLogger.class) {
             ErrorLogger.log(ctxWrap, msg, time);
         }
 
         if (!BillingManager.isValidPurchase(purchase)) {
-            String json = purchase.purchase.json;
+            String json = purchase.purchase.getOriginalJson();
             if (json == null) {
                 json = "{}";
             }
-            ErrorDialog.log(ctxWrap, "? " + json);
+            ErrorLogger.log(ctxWrap, "? " + json);
         }
         if (isActive || !purchase.isPurchased()) {
-            ScatterMap.MapWrapper utmParams = UtmParser.update(ctxWrap);
+            Map<String, String> utmParams = ReferrerSource.fetch(ctxWrap);
             if (utmParams != null) {
-                String source = (String) utmParams.get("utm_source");
+                String source = utmParams.get("utm_source");
                 if (source != null) {
                     source.length();
                 }
@@ -208,7 +206,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
                 return;
             }
         } else {
-            Signature signature = SignatureCache.getSignature(ctx);
+            Signature signature = new Signature(SignatureCache.getInstance().getSignature(ctx));
             if (signature == null) {
                 return;
             }
@@ -232,7 +230,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
     }
 
     public static void checkLicense(Context ctx) {
-        Signature signature = SignatureCache.getSignature(ctx);
+        Signature signature = new Signature(SignatureCache.getInstance().getSignature(ctx));
         if (signature != null) {
             signature.hashCode();
             if (-1105923880 == -1105923880) {
@@ -262,7 +260,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
             iabFragment = new IabFragment();
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(0, iabFragment, "iab");
-            ConfigManager.commitTransaction(this, ft);
+            FragmentUtils.commitTransaction(this, ft);
         }
 
         btnsContainer = getView(R.id.btns_container);
@@ -283,22 +281,22 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
                     PurchaseResultListener callback = new PurchaseResultListener(frgRef);
                     BillingManager manager = billing.billingManager;
                     if (manager != null) {
-                        if (billing.purchaseListener != null) {
+                        if (billing.updateListener != null) {
                             // a purchase is already in progress, report it back on the main thread
-                            PendingPurchaseTask task = new PendingPurchaseTask(billing, callback);
+                            PurchaseFlowTimeoutCallback task = new PurchaseFlowTimeoutCallback(billing, callback);
                             CallInMainThreadCoroutine coroutine = new CallInMainThreadCoroutine(0L, task, null);
-                            ChannelResult2.launch(Dispatchers.scope, Dispatchers.context, coroutine, 2);
+                            ChannelResult2.launch(Dispatchers.INSTANCE, Dispatchers.context, coroutine, 2);
                         } else {
-                            billing.purchaseListener = callback;
+                            billing.updateListener = callback;
                             ProductDetails details = manager.productDetailsCache.get("level1");
                             if (details == null) {
                                 ArrayList<String> skuList = new ArrayList<>();
                                 skuList.add("level1");
-                                LaunchPurchaseCallback launchCallback = new LaunchPurchaseCallback(manager, host);
-                                manager.executeServiceRequest(
-                                        new QueryProductDetailsTask(manager, skuList, "inapp", launchCallback));
+                                PurchaseFlowLauncher2 launchCallback = new PurchaseFlowLauncher2(manager, host);
+                                manager.runWhenConnected(
+                                        new SkuDetailsFetcher(manager, skuList, "inapp", launchCallback));
                             } else {
-                                manager.executeServiceRequest(new LaunchBillingFlowTask(manager,
+                                manager.runWhenConnected(new PurchaseFlowLauncher(manager,
                                         new WeakReference<>(host), null, "level1", details, null));
                             }
                         }
@@ -373,9 +371,8 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
                     PurchaseUpdateListener callback = new PurchaseUpdateListener(frgRef);
                     BillingManager manager = billing.billingManager;
                     if (manager != null) {
-                        ConsumeCallback consumeCallback = new ConsumeCallback(billing, callback);
-                        JSONObject json = purchase.purchase.jsonObject;
-                        String token = json.optString("token", json.optString("purchaseToken"));
+                        ConsumeResultForwarder consumeCallback = new ConsumeResultForwarder(billing, callback);
+                        String token = purchase.purchase.getPurchaseToken();
                         if (token == null) {
                             token = "nil";
                         }
@@ -386,7 +383,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
                         }
                         if (consumingTokens == null || !consumingTokens.contains(token)) {
                             manager.consumingTokens.add(token);
-                            manager.executeServiceRequest(new ConsumeTask(manager, token, consumeCallback, purchase));
+                            manager.runWhenConnected(new PurchaseConsumer(manager, token, consumeCallback, purchase));
                         }
                     }
                     frg.postRefresh();
@@ -396,7 +393,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
     }
 
     @Override
-    public void onDialogDismiss(String tag) {
+    public void onDialogNegative(String tag) {
     }
 
     @Override
@@ -481,7 +478,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
         }
 
         checkLicense(this);
-        ErrorDialog.log(this, "restore transaction");
+        ErrorLogger.log(this, "restore transaction");
         IabFragment frg = iabFragment;
         queryPurchases(frg, true);
 
@@ -513,14 +510,14 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
         }
 
         @Override
-        public final void markNewInstance() {
-            newInstanceFlag = true;
+        public final void onInit() {
+            initialized = true;
         }
 
         @Override
-        public final void onCreate2(Bundle savedInstanceState) {
-            prepareState();
-            super.onCreate2(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            retain();
+            super.onCreate(savedInstanceState);
 
             if (getLicWnd() == null) {
                 return;
@@ -534,8 +531,8 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
         }
 
         @Override
-        public final void onStart2() {
-            super.onStart2();
+        public final void onStart() {
+            super.onStart();
 
             postRefresh();
         }
@@ -544,7 +541,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
             try {
                 blBaseGgFrgWnd wnd = getLicWnd();
                 if (wnd != null) {
-                    Runnable task = new LicenseUiTask(wnd);
+                    Task2 task = new LicenseUiTask(wnd);
                     wnd.PostDelayed(task, 150);
                 }
             } catch (Throwable ignored) {
@@ -563,7 +560,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
             final WeakReference<IabFragment> thisRef = new WeakReference<>(this);
             ProductsQueryListener callback = new ProductsQueryListener(thisRef, billing);
             if (billing.billingManager != null) {
-                billing.executeWhenReady(new QueryPurchasesTask(billing, lastProducts, callback));
+                billing.queryPurchases(new InAppSubsQueryCallback(billing, lastProducts, callback));
             }
 
             postRefresh();
@@ -573,7 +570,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
             return billing != null &&
                     billing.isBillingAvailable() &&
                     (billing.billingManager == null ||
-                            !billing.billingManager.isFetchingProductDetail);
+                            !billing.billingManager.awaitingPurchaseUpdate);
         }
     }
 
@@ -594,7 +591,7 @@ public final class LicWnd extends BaseFragmentActivity implements DialogHost.Cal
                 }
                 sb.append(++i);
                 sb.append(". ");
-                sb.append(PurchaseRecord.stateName(pr.purchase.getState()));
+                sb.append(PurchaseRecord.stateName(pr.purchase.getPurchaseState()));
                 sb.append(" ");
                 String product = pr.getPurchaseToken();
                 if (product.equals("level1")) {

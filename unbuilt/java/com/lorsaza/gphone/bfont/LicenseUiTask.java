@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorsaza.gphone.playbilling.BillingGateway;
 import com.lorsaza.gphone.playbilling.BillingManager;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.text.NumberFormat;
 import java.util.Currency;
@@ -21,7 +22,6 @@ import java.util.Random;
 import unnamed.BaseApplication;
 import unnamed.BillingResults;
 import unnamed.MiscHelpers;
-import unnamed.ProductInfo;
 import unnamed.PurchaseRecord;
 import unnamed.Task2;
 
@@ -35,7 +35,7 @@ public final class LicenseUiTask extends Task2 {
     }
 
     @Override
-    public final void run(Activity activity) {
+    public final void onActivity(Activity activity) {
         LicWnd wnd = (LicWnd) activity;
         final String myName = LicWnd.EXTRA_COMPONENT;
         BillingGateway bg = BillingGateway.getInstance();
@@ -47,11 +47,11 @@ public final class LicenseUiTask extends Task2 {
         }
         String billingError;
         // Response code 0 counts as no error, as does a missing result.
-        if ((null == billingResult) || (0 == billingResult.豅)) {
+        if ((null == billingResult) || (0 == billingResult.getResponseCode())) {
             billingError = null;
         } else {
-            billingError = BillingResults.responseCodeName(billingResult.豅) + ": "
-                    + billingResult.贐;
+            billingError = BillingResults.responseCodeName(billingResult.getResponseCode()) + ": "
+                    + billingResult.getDebugMessage();
         }
 
         LicWnd.checkLicense(wnd);
@@ -73,7 +73,7 @@ public final class LicenseUiTask extends Task2 {
             wnd.desc2.setVisibility(View.VISIBLE);
             wnd.desc2.setText(R.string.bl_waiting);
         } else {
-            Random random = CoreApp.RANDOM;
+            Random random = CoreApp.random;
             CoreApp app = (CoreApp) BaseApplication.getInstance();
             PurchaseRecord purchase = LicWnd.getLevel1Purchase();
             final boolean hasPro = null != purchase;
@@ -97,21 +97,21 @@ public final class LicenseUiTask extends Task2 {
                 boolean ready = false;
                 // The ready flag is read under the same lock that guards the product details map.
                 synchronized (bg.productDetailsMap) {
-                    ready = bg.productDetailsReady;
+                    ready = bg.ready;
                 }
                 if (ready) {
-                    ProductInfo details = bg.getProductDetails("level1");
+                    ProductDetails details = bg.getProductDetails("level1");
                     if (details != null) {
                         String price;
                         // One-time products take the price from their offer; subscriptions use the
                         // first pricing phase of the selected offer.
-                        if ("inapp".equals(details.productType)) {
-                            ProductInfo.OneTimeOffer offer = details.getOneTimeOffer();
-                            price = offer != null ? offer.formattedPrice : null;
+                        if ("inapp".equals(details.getProductType())) {
+                            ProductDetails.OneTimePurchaseOfferDetails offer = details.getOneTimePurchaseOfferDetails();
+                            price = offer != null ? offer.getFormattedPrice() : null;
                         } else {
-                            price = details.subscriptionOffers != null
-                                    ? ((ProductInfo.PricingPhase) BillingResults.selectOffer(
-                                    details.subscriptionOffers).pricing.phases.get(0)).formattedPrice
+                            price = details.getSubscriptionOfferDetails() != null
+                                    ? BillingResults.firstOffer(
+                                    details.getSubscriptionOfferDetails()).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice()
                                     : null;
                         }
                         wnd.perpetualPrice.setText(price);
@@ -133,13 +133,14 @@ public final class LicenseUiTask extends Task2 {
                         }
                     }
                 } else {
-                    // Buttons are disabled here too, even when billing is ready.
-                    wnd.perpetualBuy.setEnabled(false);
-                    wnd.perpetualLearnMore.setEnabled(false);
+                    // Billing is ready: the buttons are enabled; Buy is turned off again below when
+                    // the product details are missing.
+                    wnd.perpetualBuy.setEnabled(true);
+                    wnd.perpetualLearnMore.setEnabled(true);
                     wnd.errorLearnMore.setVisibility(View.GONE);
                     BillingGateway gateway = BillingGateway.getInstance();
-                    ProductInfo waProd = gateway.getProductDetails("level1_original");
-                    ProductInfo prodDetail = gateway.getProductDetails("level1");
+                    ProductDetails waProd = gateway.getProductDetails("level1_original");
+                    ProductDetails prodDetail = gateway.getProductDetails("level1");
                     if (waProd != null && prodDetail != null) {
                         TextView tv = wnd.perpetualWasSave;
                         long waPrice = BillingResults.priceMicros(waProd);
@@ -158,13 +159,13 @@ public final class LicenseUiTask extends Task2 {
                             // was-price line hidden.
                             try {
                                 String cur;
-                                if ("inapp".equals(prodDetail.productType)) {
-                                    ProductInfo.OneTimeOffer offer = prodDetail.getOneTimeOffer();
-                                    cur = offer != null ? offer.currencyCode : null;
+                                if ("inapp".equals(prodDetail.getProductType())) {
+                                    ProductDetails.OneTimePurchaseOfferDetails offer = prodDetail.getOneTimePurchaseOfferDetails();
+                                    cur = offer != null ? offer.getPriceCurrencyCode() : null;
                                 } else {
-                                    cur = prodDetail.subscriptionOffers != null
-                                            ? ((ProductInfo.PricingPhase) BillingResults.selectOffer(
-                                            prodDetail.subscriptionOffers).pricing.phases.get(0)).currencyCode
+                                    cur = prodDetail.getSubscriptionOfferDetails() != null
+                                            ? BillingResults.firstOffer(
+                                            prodDetail.getSubscriptionOfferDetails()).getPricingPhases().getPricingPhaseList().get(0).getPriceCurrencyCode()
                                             : null;
                                 }
                                 String sym = Currency.getInstance(cur).getSymbol();

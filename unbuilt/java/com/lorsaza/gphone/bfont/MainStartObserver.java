@@ -10,7 +10,7 @@ import unnamed.FirstStartTask;
 import unnamed.SecondStartTask;
 
 /**
- * Schedules start-up work once, on the first call of the 豅 callback.
+ * Schedules start-up work once, on the first call of onResume.
  */
 public final class MainStartObserver implements DefaultLifecycleObserver {
     public final MainWnd.StartCallback host;
@@ -19,17 +19,17 @@ public final class MainStartObserver implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void ج(LifecycleOwner owner) {}
+    public final void onStop(LifecycleOwner owner) {}
 
     @Override
-    public final void ڨ(LifecycleOwner owner) {}
+    public final void onCreate(LifecycleOwner owner) {}
 
     @Override
-    public final void 豅(LifecycleOwner owner) {
+    public final void onResume(LifecycleOwner owner) {
         // Removes itself first so later callbacks of the same kind do not schedule the tasks
         // again.
-        owner.getLifecycle().ڨ(this);
-        final blBaseGgFrgWnd wnd = host.getWindow();
+        owner.getLifecycle().removeObserver(this);
+        final blBaseGgFrgWnd wnd = host.getWnd();
         final String myName = MainWnd.EXTRA_SW;
         DelayedActivityHelper.showWithDelay(wnd);
         // The two tasks are staggered at 250 and 300 ms, so the second starts after the first.
@@ -38,8 +38,8 @@ public final class MainStartObserver implements DefaultLifecycleObserver {
     }
 
     @Override
-    public final void 贐(LifecycleOwner owner) {}
+    public final void onDestroy(LifecycleOwner owner) {}
 
     @Override
-    public final void 飌(LifecycleOwner owner) {}
+    public final void onStart(LifecycleOwner owner) {}
 }

@@ -26,14 +26,11 @@ public final class ManagePermissionsWnd extends ManagePermissionsWnd2 {
         // The strings are resolved from the application context because no activity exists when
         // the class initializes.
         PermissionRegistry.register(Manifest.permission.WRITE_SETTINGS,
-                app.getString(R.string.perm_write_settings), FLAG_NONE,
-                Build.VERSION_CODES.P);
+                app.getString(R.string.perm_write_settings), FLAG_NONE);
         PermissionRegistry.register(Manifest.permission.CAMERA,
-                app.getString(R.string.perm_camera), FLAG_NONE,
-                Build.VERSION_CODES.P);
+                app.getString(R.string.perm_camera), FLAG_NONE);
         PermissionRegistry.register(Manifest.permission.POST_NOTIFICATIONS,
-                app.getString(R.string.bl_show_notifications_desc), Build.VERSION_CODES.O,
-                Build.VERSION_CODES.N);
+                app.getString(R.string.bl_show_notifications_desc), Build.VERSION_CODES.O);
     }
 
     @Override

@@ -33,8 +33,8 @@ import unnamed.CameraEvents;
 import unnamed.ColorUtils;
 import unnamed.CommonUtils;
 import unnamed.DelayedActivityHelper;
-import unnamed.ErrorDialog;
-import unnamed.FragmentTask;
+import unnamed.ErrorLogger;
+import unnamed.AsyncTaskWnd;
 import unnamed.FragmentUtils;
 import unnamed.LifecycleFunction;
 import unnamed.NotificationPermissionHelper;
@@ -42,10 +42,10 @@ import unnamed.PreferenceHost;
 import unnamed.ResultSupplier;
 import unnamed.ReviewDialogFragment;
 import unnamed.RootUtil;
-import unnamed.SecureSettingsHelper;
+import unnamed.RootHelper;
 import unnamed.SettingsLauncher2;
 import unnamed.StringCodec;
-import unnamed.StringUtils;
+import unnamed.MiscHelpers;
 
 /**
  * Settings screen. It seeds missing preference defaults on create, attaches the preference
@@ -53,7 +53,8 @@ import unnamed.StringUtils;
  * theme.
  */
 public final class PrefWnd extends BaseFragmentActivity implements PreferenceHost.OnListener, CameraEvents.CameraListener {
-	public static final String COMPONENT_EXTRA = StringUtils.concatStrings(PrefWnd.class.getName(), ".cr");
+	public static final String TAG = "PrefWnd";
+	public static final String COMPONENT_EXTRA = MiscHelpers.concatStrings(PrefWnd.class.getName(), ".cr");
 
 	@Override
 	public final AdHost CreateAdManager() {
@@ -69,17 +70,17 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 	 * keys are ignored.
 	 */
 	public static final class SettingsFragment extends PreferenceHost implements SharedPreferences.OnSharedPreferenceChangeListener {
-		public SetFontHandler handler;
+		public DelayedMessageHandler handler;
 
 		/**
 		 * Headless task fragment that checks root off the main thread. If root turns out not to be
 		 * granted, it switches the root_access preference back off.
 		 */
-		public static final class RootGrantTask extends FragmentTask {
+		public static final class RootGrantTask extends AsyncTaskWnd {
 			public static final int REQUEST_CODE = 0;
 
 			@Override
-			public final void onPostExecute(Object result) {
+			public final void onResult(Object result) {
 				// A null result means the activity was gone when the background work ran. Only an
 				// explicit false resets the switch.
 				final Boolean granted = (Boolean)result;
@@ -93,7 +94,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 							final TwoStatePreference preference =
 									(TwoStatePreference)f.getPreferenceManager().findPreference("root_access");
 							if (preference != null) {
-								preference.د(false);
+								preference.setChecked(false);
 							}
 						}
 					}
@@ -105,10 +106,10 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 				final Fragment fragment = fm.findFragmentByTag(tag);
 				if (fragment != null) {
 					final FragmentTransaction transaction = fm.beginTransaction();
-					transaction.蠛(fragment);
+					transaction.remove(fragment);
 					if (!FragmentUtils.isFinishingOrDestroyed(owner)) {
 						try {
-							transaction.ァ();
+							transaction.commit();
 						} catch (Throwable t) {
 						}
 					}
@@ -116,11 +117,11 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 			}
 
 			@Override
-			public final void startTask() {
+			public final void onInit() {
 				// The empty parameter array is passed as is, because doInBackground reads its
 				// inputs from the activity, not from params.
 				final Void[] params = new Void[0];
-				asyncWorker.handle.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
+				worker.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 			}
 
 			@Override
@@ -133,13 +134,13 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 				if (RootUtil.isRooted()) {
 					final StringBuilder result = new StringBuilder(128);
 					if (RootUtil.verifyRoot(result)) {
-						ErrorDialog.show(activity, "root permission granted!");
+						ErrorLogger.show(activity, "root permission granted!");
 						// The secure settings grant is attempted only after root has been
 						// verified.
 						PrefWnd.grantSecureSettingsPermission(activity);
 						granted = true;
 					} else {
-						ErrorDialog.show(activity, "root permission not granted!");
+						ErrorLogger.show(activity, "root permission not granted!");
 					}
 				}
 				return granted;
@@ -161,11 +162,11 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 				// Below O no runtime check is made. Otherwise an existing permission passes, or
 				// the request helper returns true. A false return means a request was launched,
 				// and its result reaches the callback through the launcher instead.
-				if (((Boolean)toggle.resultSupplier.getResult()).booleanValue()
+				if (((Boolean)toggle.flagListener.getResult()).booleanValue()
 						&& (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
-						|| NotificationPermissionHelper.hasNotificationPermission(w)
-						|| RuntimePermissionsWnd.requestNotificationPermission(w, toggle.permissionLauncher, true))) {
-					toggle.callback.invoke(Boolean.TRUE);
+						|| NotificationPermissionHelper.areNotificationsEnabled(w)
+						|| RuntimePermissionsWnd.requestNotificationPermission(w, toggle.launcher, true))) {
+					toggle.resultCallback.invoke(Boolean.TRUE);
 				}
 			} else if (key.equals("noti_icon_hide_when_normal")) {
 				// Message 100 with a 100 ms delay, the same as schedNotiUpdate, so quick toggles
@@ -181,7 +182,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 					if ((RootGrantTask)fm.findFragmentByTag("com.lorsaza.gphone.bfont.PrefWnd$up$dqz") == null) {
 						final RootGrantTask task = new RootGrantTask();
 						final FragmentTransaction transaction = fm.beginTransaction();
-						transaction.ఉ(0, task, "com.lorsaza.gphone.bfont.PrefWnd$up$dqz", 1);
+						transaction.add(0, task, "com.lorsaza.gphone.bfont.PrefWnd$up$dqz");
 						FragmentUtils.commitTransaction(w, transaction);
 					}
 				}
@@ -204,9 +205,9 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		 * theme enum longer than the resource array falls back to its last entry.
 		 */
 		public static String getThemeName(final FragmentActivity activity) {
-			final AdArgs.AppTheme theme = getAppTheme(activity);
+			final AdArgs.ThemeMode theme = getAppTheme(activity);
 			final String name;
-			if (theme == AdArgs.AppTheme.SYSTEM_DEFAULT) {
+			if (theme == AdArgs.ThemeMode.SYSTEM_DEFAULT) {
 				name = activity.getString(R.string.bl_system_default);
 			} else {
 				int themeIndex = theme.ordinal();
@@ -275,7 +276,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 						final TwoStatePreference preference =
 								(TwoStatePreference)f.getPreferenceManager().findPreference("noti_icon");
 						if (preference != null) {
-							preference.د(false);
+							preference.setChecked(false);
 						}
 						settings.schedNotiUpdate();
 					} else {
@@ -297,7 +298,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		final SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		final boolean root_access = pref.getBoolean(
-				"root_access", SecureSettingsHelper.hasWriteSecureSettings(context));
+				"root_access", RootHelper.hasPermission(context));
 		return root_access ? RootUtil.isRooted() : false;
 	}
 
@@ -309,7 +310,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 			return false;
 		}
-		final boolean hasPermission = SecureSettingsHelper.hasWriteSecureSettings(context);
+		final boolean hasPermission = RootHelper.hasPermission(context);
 		return !hasPermission;
 	}
 
@@ -345,7 +346,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		if (!RootUtil.isRooted()) {
 			return;
 		}
-		final boolean hasPermission = SecureSettingsHelper.hasWriteSecureSettings(ctxw);
+		final boolean hasPermission = RootHelper.hasPermission(ctxw);
 		if (!hasPermission) {
 			String cmd = null;
 			try {
@@ -355,10 +356,45 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 			}
 			if (cmd != null) {
 				final String[] cmdArr = new String[] {String.format(cmd, ctxw.getPackageName())};
-				final SecureSettingsHelper.GrantCommandTask grantTask = new SecureSettingsHelper.GrantCommandTask(ctxw);
-				grantTask.run(cmdArr);
+				final RootHelper.GrantChgCfgCallback grantTask = new RootHelper.GrantChgCfgCallback(ctxw);
+				grantTask.execute(cmdArr);
 			}
 		}
+	}
+
+	/**
+	 * Records the current version code as last_ver without touching the upgrade notification.
+	 */
+	public static void saveLastVersion(final Context context) {
+		final CoreApp app = (CoreApp)BaseApplication.getInstance();
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("last_ver", app.versionCode).apply();
+	}
+
+	/**
+	 * The status notification switch; off by default on Android 13 and later, as onCreate seeds it.
+	 */
+	public static boolean isNotificationEnabled(final Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("noti_icon", !BuildUtils.isAndroidT());
+	}
+
+	public static boolean isSimpleNotification(final Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("simple_noty", false);
+	}
+
+	public static boolean isSpecialAppsEnabled(final Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("special_apps", false);
+	}
+
+	public static boolean isSpecialAppFontEnabled(final Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("special_app_font", false);
+	}
+
+	public static boolean isFlashDetectionEnabled(final Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("flash_detection", false);
+	}
+
+	public static boolean isUserFontSizeEnabled(final Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("user_font_size", false);
 	}
 
 	public static int getAppUseCount(final Context context) {
@@ -390,7 +426,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 	 * default, and a stored 2 below Q is also replaced, for example "2" on P becomes 0. No other
 	 * range check is made before indexing values().
 	 */
-	public static AdArgs.AppTheme getAppTheme(final Context context) {
+	public static AdArgs.ThemeMode getAppTheme(final Context context) {
 		final int defaultIntVal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? 2 : 0;
 		final SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
@@ -405,7 +441,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 				Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)) {
 			state = defaultIntVal;
 		}
-		return AdArgs.AppTheme.values()[state];
+		return AdArgs.ThemeMode.values()[state];
 	}
 
 	/**
@@ -453,7 +489,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		setContentView(R.layout.pref_wnd);
 		SetSupportActionBar(R.id.toolbar_top);
 		final Intent intent = getIntent();
-		final ComponentName cn = (ComponentName)IntentCompat.豅(intent, COMPONENT_EXTRA);
+		final ComponentName cn = (ComponentName)IntentCompat.getParcelableExtra(intent, COMPONENT_EXTRA, ComponentName.class);
 
 		// Each missing key gets a default, and one editor is shared, so at most one commit
 		// happens.
@@ -474,7 +510,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 				edit.putBoolean("root_access", false);
 			} else {
 				edit.putBoolean("root_access",
-						SecureSettingsHelper.hasWriteSecureSettings(this));
+						RootHelper.hasPermission(this));
 			}
 		}
 		if (!pref.contains("app_theme")) {
@@ -503,10 +539,10 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		// when the container is empty.
 		if (fm.findFragmentById(containerId) == null) {
 			final FragmentTransaction transaction = fm.beginTransaction();
-			transaction.讆(containerId, fragment);
+			transaction.add(containerId, fragment);
 			if (!FragmentUtils.isFinishingOrDestroyed(activity)) {
 				try {
-					transaction.ァ();
+					transaction.commit();
 				} catch (Throwable t) {
 				}
 			}

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BillingResults;
-import unnamed.ErrorDialog;
 import unnamed.ErrorLogger;
 
 /**
@@ -39,15 +39,22 @@ public final class PurchaseHistoryListener implements BillingManager.HistoryCall
 
         // A null list is logged as failure with the result's response code.
         if (!BillingResults.isSuccess(result) || (purchases == null)) {
-            ErrorDialog.log(wnd, "failed to get purchase history - "
-                    + BillingResults.responseCodeName(result.豅));
+            ErrorLogger.log(wnd, "failed to get purchase history - "
+                    + BillingResults.responseCodeName(result.getResponseCode()));
         } else {
-            ErrorDialog.log(wnd,
+            ErrorLogger.log(wnd,
                     "purchase history num: "
                             + purchases.size());
             for (PurchaseHistoryRecord phr : purchases) {
                 final List<String> ids = new ArrayList<>();
-                JSONObject json = phr.ڨ;
+                JSONObject json;
+                try {
+                    json = new JSONObject(phr.getOriginalJson());
+                } catch (JSONException e) {
+                    // The record was built from this JSON, so it parses; an empty object is the
+                    // fallback all the same.
+                    json = new JSONObject();
+                }
                 // The plural productIds array takes precedence over a single productId.
                 if (json.has("productIds")) {
                     JSONArray array = json.optJSONArray("productIds");
@@ -62,8 +69,8 @@ public final class PurchaseHistoryListener implements BillingManager.HistoryCall
                 // Only the first product id is logged; an entry with none logs null.
                 final String prod = ids.size() >= 1 ? ids.get(0) : null;
                 final long date = json.optLong("purchaseTime");
-                // Logging is serialized on the ErrorDialog class lock.
-                synchronized (ErrorDialog.class) {
+                // Logging is serialized on the ErrorLogger class lock.
+                synchronized (ErrorLogger.class) {
                     ErrorLogger.logPurchase(wnd, prod, date);
                 }
             }

@@ -22,7 +22,7 @@ public final class PurchaseListQueryListener implements BillingManager.Purchases
     @Override
     public final void onPurchasesQueried(BillingResult result, ArrayList purchases) {
         if (BillingResults.isSuccess(result) && purchases != null) {
-            Random random = CoreApp.RANDOM;
+            Random random = CoreApp.random;
             final CoreApp app = (CoreApp) BaseApplication.getInstance();
             final String bd = app.getString(R.string.app_build_date);
             final String bt = app.getString(R.string.app_build_time);

@@ -30,7 +30,7 @@ public final class PurchaseResultListener implements BillingManager.PurchasesCal
 
         if (BillingResults.isSuccess(result)) {
             LicWnd.checkLicense(wnd);
-        } else if (result.豅 == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
             final String myName = LicWnd.EXTRA_COMPONENT;
             // Restoring re-reads the owned purchase so the license gets applied.
             wnd.restoreTransactions();

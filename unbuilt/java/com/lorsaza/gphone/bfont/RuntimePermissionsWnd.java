@@ -1,6 +1,8 @@
 package com.lorsaza.gphone.bfont;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,13 +23,14 @@ import java.util.List;
 import unnamed.AdHost;
 import unnamed.AppSingleton;
 import unnamed.BaseActivity;
-import unnamed.ErrorDialog;
-import unnamed.HandlerUtils;
+import unnamed.ErrorLogger;
+import unnamed.BaseActivity2;
+import unnamed.MiscHelpers;
 import unnamed.MethodIntArrayMarker;
 import unnamed.PermissionChecker;
-import unnamed.PermissionItems;
+import unnamed.ManagePermissionsWnd2;
 import unnamed.PermissionRequester;
-import unnamed.RewardedDialogContract;
+import unnamed.BaseDialogFragment;
 import unnamed.ReviewDialogFragment;
 
 /**
@@ -35,17 +38,17 @@ import unnamed.ReviewDialogFragment;
  * returns them together with grant flags and the caller's bundle through setResult.
  */
 public final class RuntimePermissionsWnd extends BaseActivity implements PermissionRequester.PermissionCallbacks {
-	public static final String EXTRA_PERMISSIONS = StringUtils.concatStrings(RuntimePermissionsWnd.class.getName(), ".ps");
-	public static final String EXTRA_BUNDLE = StringUtils.concatStrings(RuntimePermissionsWnd.class.getName(), ".cd");
-	public static final String EXTRA_IS_REQUIRED = StringUtils.concatStrings(RuntimePermissionsWnd.class.getName(), ".mg");
-	public static final String EXTRA_GRANT_FLAGS = StringUtils.concatStrings(RuntimePermissionsWnd.class.getName(), ".pc");
+	public static final String EXTRA_PERMISSIONS = MiscHelpers.concatStrings(RuntimePermissionsWnd.class.getName(), ".ps");
+	public static final String EXTRA_BUNDLE = MiscHelpers.concatStrings(RuntimePermissionsWnd.class.getName(), ".cd");
+	public static final String EXTRA_IS_REQUIRED = MiscHelpers.concatStrings(RuntimePermissionsWnd.class.getName(), ".mg");
+	public static final String EXTRA_GRANT_FLAGS = MiscHelpers.concatStrings(RuntimePermissionsWnd.class.getName(), ".pc");
 
 	/**
 	 * Returns RESULT_OK with the same extras that onCreate prepared and then finishes.
 	 */
 	@MethodIntArrayMarker(-1)
 	public void OnRequiredPermissionsGranted() {
-		ErrorDialog.show(this, permissions.length + " permissions granted");
+		ErrorLogger.show(this, permissions.length + " permissions granted");
 		final Intent result = new Intent();
 		result.putExtra(EXTRA_PERMISSIONS, permissions);
 		result.putExtra(EXTRA_GRANT_FLAGS, grantFlags);
@@ -61,7 +64,7 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 
 	@Override
 	public final void onPermissionsGranted(ArrayList perms) {
-		ErrorDialog.show(this, "granted permissions:" + perms);
+		ErrorLogger.show(this, "granted permissions:" + perms);
 	}
 
 	@Override
@@ -74,11 +77,11 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 			if (w == null) {
 				return;
 			}
-			final RewardedDialogContract dcr;
+			final BaseDialogFragment dcr;
 			if (handler.fragmentTag != null) {
 				final Fragment f = w.getSupportFragmentManager().findFragmentByTag(handler.fragmentTag);
-				dcr = f instanceof RewardedDialogContract ?
-						(RewardedDialogContract) f : null;
+				dcr = f instanceof BaseDialogFragment ?
+						(BaseDialogFragment) f : null;
 			} else {
 				dcr = null;
 			}
@@ -108,7 +111,7 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 
 	@Override
 	public final void onPermissionsDenied(List perms, int reqCode) {
-		ErrorDialog.show(this, "denied permissions:" + perms);
+		ErrorLogger.show(this, "denied permissions:" + perms);
 		final Intent result = new Intent();
 		result.putExtra(EXTRA_PERMISSIONS, permissions);
 		result.putExtra(EXTRA_GRANT_FLAGS, grantFlags);
@@ -136,8 +139,8 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 			finish();
 			return;
 		}
-		for (PermissionItems.PermissionItem pi : (ArrayList<PermissionItems.PermissionItem>)PermissionItems.items) {
-			permissionLabels.put(pi.permission, pi.description);
+		for (ManagePermissionsWnd2.PermissionItem pi : ManagePermissionsWnd2.Companion.getItems()) {
+			permissionLabels.put(pi.getPermission(), pi.getDescription());
 		}
 		isRequired =
 				getIntent().getBooleanExtra(EXTRA_IS_REQUIRED, true);
@@ -172,7 +175,7 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 	public final void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
 		final PermissionRequester requester = permissionRequester;
 		// Results the requester claims are consumed here. All others go to the superclass.
-		if (requester != null && requester.handleRequestPermissionsResult(requestCode, perms, grantResults)) {
+		if (requester != null && requester.onRequestPermissionsResult2(requestCode, perms, grantResults)) {
 			return;
 		}
 		super.onRequestPermissionsResult(requestCode, perms, grantResults);
@@ -221,6 +224,13 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 	}
 
 	/**
+	 * Whether the app may change system settings (WRITE_SETTINGS), granted on its settings page.
+	 */
+	public static boolean canWriteSettings(final Context context) {
+		return PermissionChecker.hasPermission(context, Manifest.permission.WRITE_SETTINGS);
+	}
+
+	/**
 	 * Same contract as above, but delivered through onActivityResult with requestCode.
 	 * EXTRA_IS_REQUIRED is always true here.
 	 */
@@ -245,7 +255,7 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 	 * Main-looper handler holding the activity weakly. It delays settings results by 800 ms and
 	 * owns the waiting dialog tag.
 	 */
-	public static final class PermissionHandler extends HandlerUtils.ActivityHandler {
+	public static final class PermissionHandler extends BaseActivity2.ActivityHandler {
 		private static final int PENDING_PERM_UPDATE_MSG = 100;
 		private static final long PENDING_PERM_UPDATE_MS = 800;
 
@@ -260,11 +270,11 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 				if (w == null) {
 					return;
 				}
-				final RewardedDialogContract dcr;
+				final BaseDialogFragment dcr;
 				if (fragmentTag != null) {
 					final Fragment f = w.getSupportFragmentManager().findFragmentByTag(fragmentTag);
-					dcr = f instanceof RewardedDialogContract ?
-							(RewardedDialogContract)f : null;
+					dcr = f instanceof BaseDialogFragment ?
+							(BaseDialogFragment)f : null;
 				} else {
 					dcr = null;
 				}
@@ -282,11 +292,11 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 		public final void release() {
 			final RuntimePermissionsWnd w = (RuntimePermissionsWnd)getActivity();
 			if (w != null) {
-				final RewardedDialogContract dcr;
+				final BaseDialogFragment dcr;
 				if (fragmentTag != null) {
 					final Fragment f = w.getSupportFragmentManager().findFragmentByTag(fragmentTag);
-					dcr = f instanceof RewardedDialogContract ?
-							(RewardedDialogContract)f : null;
+					dcr = f instanceof BaseDialogFragment ?
+							(BaseDialogFragment)f : null;
 				} else {
 					dcr = null;
 				}

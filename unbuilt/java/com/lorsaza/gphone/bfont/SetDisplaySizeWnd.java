@@ -44,7 +44,7 @@ import java.util.Random;
 
 import unnamed.ActivityHelper;
 import unnamed.AdInterleavedAdapter;
-import unnamed.AdManager;
+import unnamed.AdHost;
 import unnamed.AdManagerImpl;
 import unnamed.AppResources;
 import unnamed.AppReviewHelper;
@@ -52,29 +52,22 @@ import unnamed.AppSingleton;
 import unnamed.BannerAdFragment;
 import unnamed.BaseAdFragment;
 import unnamed.BaseApplication;
-import unnamed.BaseDialogFrg;
-import unnamed.BaseFragment;
+import unnamed.BaseDialogFragment;
 import unnamed.BaseListFragment;
-import unnamed.BaseWnd;
 import unnamed.CameraEvents;
 import unnamed.CardGridAdapter;
-import unnamed.CardListAdapter;
 import unnamed.ChannelResult2;
-import unnamed.CommandRunner;
 import unnamed.CommonUtils;
-import unnamed.CoroutineLauncher;
 import unnamed.DelayedActivityHelper;
-import unnamed.DelayedLaunchTask;
 import unnamed.DensityApplier;
 import unnamed.EmptyListener;
-import unnamed.ErrorDialog;
-import unnamed.EventSubscription;
+import unnamed.ErrorLogger;
+import unnamed.BaseDispatcher;
 import unnamed.FloatUtils;
 import unnamed.FontScaleNotifier;
 import unnamed.FontScaleUtil;
-import unnamed.GiftBoxAd;
-import unnamed.GiftBoxHelper;
-import unnamed.HandlerUtils;
+import unnamed.FontMenuActivity;
+import unnamed.NativeAdHolder;
 import unnamed.MessageDialogFragment;
 import unnamed.MiscHelpers;
 import unnamed.Placeholder;
@@ -82,22 +75,27 @@ import unnamed.PrefsUtil;
 import unnamed.ReflectionGuard;
 import unnamed.RefreshEvent;
 import unnamed.ReviewDialogFragment;
+import unnamed.ReviewFlowLauncher;
+import unnamed.RootHelper;
 import unnamed.SafeDispatcher;
+import unnamed.ShowcaseContract;
 import unnamed.ShowcaseFragment;
 import unnamed.SignatureCache;
 import unnamed.SizeIndicator;
-import unnamed.StringDecoder;
-import unnamed.ToastUtils;
+import unnamed.StoreLinkHelper;
+import unnamed.Base64Decoder;
 import unnamed.TutorialHelper;
 import unnamed.UpgradeHelper;
 import unnamed.ViewUtils;
+import unnamed.BaseActivity2;
+import unnamed.DialogCallbacks;
 
 /**
  * Screen that lists the stored display sizes as cards and applies the chosen one. Sizes are
  * density ratios relative to the default density, so 1.0 is the stock size.
  */
-public final class SetDisplaySizeWnd extends BaseWnd implements
-        CameraEvents.CameraListener, BaseAdFragment.DialogListener, ToastUtils.Callback, BaseDialogFrg.Listener, ShowcaseFragment.DisplayGate {
+public final class SetDisplaySizeWnd extends FontMenuActivity implements
+        CameraEvents.CameraListener, BaseAdFragment.DialogListener, DialogCallbacks.Listener, BaseDialogFragment.DialogResultListener, ShowcaseFragment.DisplayGate {
     /**
      * Bundle key for savedTag; it is restored in onCreate and written in onSaveInstanceState.
      */
@@ -148,15 +146,15 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
         public final View createView(LayoutInflater inflater, ViewGroup container) {
             final View v = inflater.inflate(R.layout.card_disp_size, container, false);
 
-            curSizeView = (TextView) ViewUtils.findView(v, R.id.cur_disp_size);
-            resolutionView = (TextView) ViewUtils.findView(v, R.id.resolution);
+            curSizeView = (TextView) ViewUtils.findViewByIdOrNull(v, R.id.cur_disp_size);
+            resolutionView = (TextView) ViewUtils.findViewByIdOrNull(v, R.id.resolution);
 
-            applyButton = (Button) ViewUtils.findRequiredView(v, R.id.apply);
+            applyButton = (Button) ViewUtils.requireViewById(v, R.id.apply);
             applyButton.setOnClickListener(this);
-            deleteButton = (Button) ViewUtils.findRequiredView(v, R.id.delete);
+            deleteButton = (Button) ViewUtils.requireViewById(v, R.id.delete);
             deleteButton.setOnClickListener(this);
 
-            final ViewGroup indicatorContainer = (ViewGroup) ViewUtils.findView(v, R.id.container);
+            final ViewGroup indicatorContainer = (ViewGroup) ViewUtils.findViewByIdOrNull(v, R.id.container);
             indicator.attach(indicatorContainer);
 
             return v;
@@ -238,7 +236,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                     }
                     // The size is carried in the dialog's arguments as "dps". onDialogClick reads
                     // it back, so no state on the card is needed after the dialog closes.
-                    if (dlgFrag != null && !dlgFrag.觻()) {
+                    if (dlgFrag != null && !dlgFrag.isStateSaved()) {
                         final Bundle args = dlgFrag.getArguments();
                         if (args != null) {
                             args.putFloat("dps", ds);
@@ -256,7 +254,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                             "DelConfirmDlgFrg", ctx.getString(R.string.del_disp_size_confirm_title),
                             text, ctx.getString(R.string.bl_menu_delete),
                             ctx.getString(android.R.string.cancel));
-                    if (dlgFrag != null && !dlgFrag.觻()) {
+                    if (dlgFrag != null && !dlgFrag.isStateSaved()) {
                         final Bundle args = dlgFrag.getArguments();
                         if (args != null) {
                             args.putFloat("dps", ds);
@@ -282,7 +280,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
             final Context ctx = inflater.getContext();
             final View v = inflater.inflate(R.layout.card_disp_size_options, container, false);
 
-            final TextView magnifierView = (TextView) ViewUtils.findRequiredView(v, R.id.menu_magnifier);
+            final TextView magnifierView = (TextView) ViewUtils.requireViewById(v, R.id.menu_magnifier);
             final String flashKey = MagnifierWnd.KEY_FLASH_ON;
             final PackageManager pm = ctx.getPackageManager();
             // The magnifier needs a camera, so without one the entry is hidden rather than
@@ -296,15 +294,15 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
 
             // The add entry is optional in the layout; when it is absent the add flow cannot be
             // started from this card.
-            final TextView addView = (TextView) ViewUtils.findView(v, R.id.menu_add);
+            final TextView addView = (TextView) ViewUtils.findViewByIdOrNull(v, R.id.menu_add);
             if (addView != null) {
                 addView.setCompoundDrawables(null, tintedIcon(ctx, R.drawable.ic_action_add), null, null);
                 addView.setOnClickListener(this);
             }
 
-            final View giftBoxBtn = ViewUtils.findRequiredView(v, R.id.menu_gift_box);
-            final TextView giftBoxText = (TextView) ViewUtils.findRequiredView(v, R.id.menu_gift_text);
-            final ImageView giftBoxImg = (ImageView) ViewUtils.findRequiredView(v, R.id.menu_gift_img);
+            final View giftBoxBtn = ViewUtils.requireViewById(v, R.id.menu_gift_box);
+            final TextView giftBoxText = (TextView) ViewUtils.requireViewById(v, R.id.menu_gift_text);
+            final ImageView giftBoxImg = (ImageView) ViewUtils.requireViewById(v, R.id.menu_gift_img);
             // Hidden first, so the blocks below see GONE and only one of them fills the button.
             giftBoxBtn.setVisibility(View.GONE);
             if (AdManagerImpl.isAdsEnabled(ctx)) {
@@ -325,7 +323,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                             av.setMinTextSize(14 * ActivityHelper.fontScale);
                         }
                         // The ad is owned by the fragment and destroyed in onDestroyView.
-                        my.giftBoxAd = new GiftBoxAd(ctx, giftBoxImg, giftBoxText);
+                        my.giftBoxAd = new NativeAdHolder(ctx, giftBoxImg, giftBoxText);
                     }
                 }
                 if (giftBoxBtn.getVisibility() == View.GONE) {
@@ -336,11 +334,11 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                 }
             }
 
-            purchaseView = (TextView) ViewUtils.findRequiredView(v, R.id.menu_purchase);
+            purchaseView = (TextView) ViewUtils.requireViewById(v, R.id.menu_purchase);
             purchaseView.setCompoundDrawables(null, tintedIcon(ctx, R.drawable.ic_action_purchase), null, null);
             purchaseView.setOnClickListener(this);
 
-            final TextView helpView = (TextView) ViewUtils.findRequiredView(v, R.id.menu_help);
+            final TextView helpView = (TextView) ViewUtils.requireViewById(v, R.id.menu_help);
             helpView.setCompoundDrawables(null, tintedIcon(ctx, R.drawable.ic_action_help), null, null);
             helpView.setOnClickListener(this);
 
@@ -374,7 +372,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
             } else if (id == R.id.menu_add) {
                 final String savedTagKey = SetDisplaySizeWnd.KEY_SAVED_TAG;
                 final SignatureCache sigCache = SignatureCache.getInstance();
-                new Signature(sigCache.getSignatureBytes(ctx)).hashCode();
+                new Signature(sigCache.getSignature(ctx)).hashCode();
                 if (-1105923880 == -1105923880 && !ctx.showPermissionPrompt()) {
                     final Random random = CoreApp.random;
                     final CoreApp app = (CoreApp) BaseApplication.getInstance();
@@ -399,12 +397,12 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                 if ("TriggerAd".equals(cookie)) {
                     final DispCardListFrg my = fragRef.get();
                     if (my != null && my.giftBoxAd != null) {
-                        final View imgView = ViewUtils.findView(v, R.id.menu_gift_img);
-                        my.giftBoxAd.show(ctx, imgView);
+                        final View imgView = ViewUtils.findViewByIdOrNull(v, R.id.menu_gift_img);
+                        my.giftBoxAd.reattach(ctx, imgView);
                     }
                 } else if (cookie == null) {
                     final String compKey = PrefWnd.COMPONENT_EXTRA;
-                    GiftBoxHelper.show(ctx);
+                    StoreLinkHelper.openLink(ctx);
                 }
             } else if (id == R.id.menu_purchase) {
                 LicWnd.start(ctx);
@@ -419,7 +417,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
          * does not load.
          */
         public static Drawable tintedIcon(Context ctx, int resId) {
-            final Resources resources = AppResources.sResources;
+            final Resources resources = AppResources.getResources();
             final Drawable rawIcon = AppCompatResources.getDrawable(ctx, resId);
             if (null != rawIcon) {
                 final Drawable tintIcon = rawIcon.mutate();
@@ -469,10 +467,10 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
         public final View createView(LayoutInflater inflater, ViewGroup container) {
             final View v = inflater.inflate(R.layout.card_sys_disp_size, container, false);
 
-            curSizeView = (TextView) ViewUtils.findView(v, R.id.cur_disp_size);
-            resolutionView = (TextView) ViewUtils.findView(v, R.id.resolution);
+            curSizeView = (TextView) ViewUtils.findViewByIdOrNull(v, R.id.cur_disp_size);
+            resolutionView = (TextView) ViewUtils.findViewByIdOrNull(v, R.id.resolution);
 
-            final ViewGroup indicatorContainer = (ViewGroup) ViewUtils.findView(v, R.id.container);
+            final ViewGroup indicatorContainer = (ViewGroup) ViewUtils.findViewByIdOrNull(v, R.id.container);
             indicator.attach(indicatorContainer);
 
             return v;
@@ -498,7 +496,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
     /**
      * Applies a size off the click path. The message object is the size as a Float.
      */
-    public static final class ApplyHandler extends HandlerUtils.ActivityHandler {
+    public static final class ApplyHandler extends BaseActivity2.ActivityHandler {
 
         public ApplyHandler(FragmentActivity wnd, boolean useMainLooper) {
             super(wnd, useMainLooper);
@@ -522,11 +520,11 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                 final SharedPreferences.Editor editor = sp.edit();
                 final float newDps = FloatUtils.normalize(ds);
                 editor.putFloat("sdps", newDps);
-                PrefsUtil.commitEditor(editor);
-                ErrorDialog.log(ctx, "set disp size: " + newDps);
+                PrefsUtil.apply(editor);
+                ErrorLogger.log(ctx, "set disp size: " + newDps);
 
                 if (!FloatUtils.approxEquals(oldDps, newDps)) {
-                    SafeDispatcher.DEFAULT.post(new RefreshEvent());
+                    SafeDispatcher.INSTANCE.post(new RefreshEvent());
                 }
 
                 // selectedSize is kept so that onActivityResultFragments can retry the apply after
@@ -564,7 +562,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
         public static final int BASE_INDEX = 0;
         public DispCardListFrg.CardAdapter cardAdapter;
         public ListView cardListView;
-        public GiftBoxAd giftBoxAd;
+        public NativeAdHolder giftBoxAd;
 
         public final class CardAdapter extends BaseAdapter {
             public final LayoutInflater inflater;
@@ -704,7 +702,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
 
             // The gift box ad is created by OptionsCard and released with the view.
             if (giftBoxAd != null) {
-                giftBoxAd.destroy();
+                giftBoxAd.release();
                 giftBoxAd = null;
             }
 
@@ -713,10 +711,10 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
             } else if (adapter instanceof CardAdapter) {
                 CardAdapter ca = (CardAdapter) adapter;
                 ca.releaseViews(cardListView);
-            } else if (adapter instanceof CardListAdapter) {
+            } else if (adapter instanceof AdInterleavedAdapter) {
                 // The list adapter is normally the ad-interleaving wrapper around cardAdapter, so
                 // the wrapper is unwrapped to reach the cards and then destroyed.
-                final AdInterleavedAdapter grid = (CardListAdapter) adapter;
+                final AdInterleavedAdapter grid = (AdInterleavedAdapter) adapter;
                 ((CardAdapter) grid.wrappedAdapter).releaseViews(cardListView);
                 grid.destroy();
             }
@@ -761,8 +759,15 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
 
     public ArrayList<Float> sizes;
 
+    /**
+     * Display sizes can be set from Android N on.
+     */
+    public static boolean isSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+    }
+
     @Override
-    public final AdManager CreateAdManager() {
+    public final AdHost CreateAdManager() {
         return new AdManagerImpl();
     }
 
@@ -779,7 +784,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
         }
 
         cardListFrag = (DispCardListFrg) getSupportFragmentManager().findFragmentById(R.id.disp_size_list);
-        new EventSubscription.Binder(SafeDispatcher.DEFAULT, this, this);
+        new BaseDispatcher.EventBinder(SafeDispatcher.INSTANCE, this, this);
 
         {
             final ArrayList<Float> list = new ArrayList<Float>();
@@ -789,7 +794,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                 list.add(1.f);
                 final int nextSize = FontScaleUtil.nextSize(false);
                 // For example, a next size of 480 with a default density of 420 gives about 1.143.
-                final float nv = nextSize > 0 ? (float) nextSize / FontScaleUtil.defaultDensity : 1.f;
+                final float nv = nextSize > 0 ? (float) nextSize / FontScaleUtil.screenSize : 1.f;
                 if (nv != 1.f) {
                     list.add(nv);
                 }
@@ -839,7 +844,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
         }
 
         final String shownKey = ShowcaseFragment.KEY_SHOWN;
-        showcase = ShowcaseFragment.Finder.getOrCreate(this);
+        showcase = ShowcaseFragment.ShowcaseLauncher.getOrCreate(this);
         // The review prompt is checked only on a fresh start, not after recreation.
         if (savedInstanceState == null) {
             AppReviewHelper.showReviewPromptIfDue(this, PreferenceManager.getDefaultSharedPreferences(this).getInt("app_use_count", 0));
@@ -881,9 +886,9 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
             final AdManagerImpl adMgr = (AdManagerImpl) GetAdManager();
             if (null != adMgr) {
                 if (show) {
-                    adMgr.loadAd(this, "/Ad/SetDispSize", true);
+                    adMgr.showAd(this, "/Ad/SetDispSize", true);
                 } else {
-                    AdManagerImpl.unloadAd(this);
+                    AdManagerImpl.hideAd(this);
                 }
             }
 
@@ -985,7 +990,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
         final SharedPreferences sp = getSharedPreferences("app_opts", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sp.edit();
         editor.putLong("lsdpsut", curTime);
-        PrefsUtil.commitEditor(editor);
+        PrefsUtil.apply(editor);
 
         if (PrefWnd.isRootAccessEnabled(this) || FontScaleUtil.hasWriteSecureSettings()) {
             final float ds = selectedSize;
@@ -995,7 +1000,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                     getString(R.string.done_disp_size_msg, FontScaleNotifier.formatFontScale(this, ds)),
                     getString(R.string.bl_close),
                     null);
-            if (null != fragment && !fragment.觻()) {
+            if (null != fragment && !fragment.isStateSaved()) {
                 final Bundle args = fragment.getArguments();
                 if (args != null) {
                     args.putFloat("dps", ds);
@@ -1037,25 +1042,25 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
             if (1 != 0) {
                 String shellCmd = null;
                 try {
-                    shellCmd = StringDecoder.decode("d20gZGVuc2l0eSAlcw==");
+                    shellCmd = Base64Decoder.decode("d20gZGVuc2l0eSAlcw==");
                 } catch (Exception e) {
                 }
                 if (null != shellCmd) {
                     // A value equal to the default density resets it instead of setting an
                     // explicit value. ensureDefaultDensity runs first so that the comparison has a
                     // default to compare against.
-                    final int finalValue = FontScaleUtil.scaleValue(ds);
-                    FontScaleUtil.ensureDefaultDensity();
+                    final int finalValue = FontScaleUtil.scaled(ds);
+                    FontScaleUtil.ensureInitialized();
                     final String[] commands = {String.format(shellCmd,
-                            finalValue == FontScaleUtil.defaultDensity ? "reset" : Integer.toString(finalValue))};
-                    new CommandRunner.Executor(this).execute(commands);
+                            finalValue == FontScaleUtil.screenSize ? "reset" : Integer.toString(finalValue))};
+                    new RootHelper.SetDisplaySizeCallback(this).execute(commands);
                 }
             }
             return;
         }
 
         if (FontScaleUtil.hasWriteSecureSettings()) {
-            final int finalValue = FontScaleUtil.scaleValue(ds);
+            final int finalValue = FontScaleUtil.scaled(ds);
             final EmptyListener done = new EmptyListener();
             // The non-root path is available only from Android N and when
             // ReflectionGuard.isAdbAvailable is true.
@@ -1069,7 +1074,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
      * Rebinds every card, including the check mark and the enabled state of the buttons.
      */
     public final void refreshCards() {
-        final BaseFragment cardFrag = cardListFrag;
+        final BaseListFragment cardFrag = cardListFrag;
         if (null != cardFrag) {
             final BaseAdapter adapter = (BaseAdapter) cardFrag.listAdapter;
             if (null != adapter) {
@@ -1079,7 +1084,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
     }
 
     @Override
-    public final int onShowcaseStep(TutorialHelper.Listener listener, int step, boolean animate) {
+    public final int decideDisplay(ShowcaseContract.ShowRequestListener listener, int step, boolean animate) {
         boolean shown;
         if (step == 0) {
             final Toolbar toolbar = GetMainToolbar();
@@ -1121,7 +1126,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                         // The list is persisted in the same colon-joined form that onCreate
                         // parses.
                         editor.putString("udps", TextUtils.join(":", sizes));
-                        PrefsUtil.commitEditor(editor);
+                        PrefsUtil.apply(editor);
                         refreshCards();
                     }
                 }
@@ -1129,19 +1134,23 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
             }
         } else if ("DoneMsgDlgFrg".equals(tag) && !DelayedActivityHelper.getInstance().tryShow(this)) {
             final AppReviewHelper reviewHelper = AppReviewHelper.INSTANCE;
-            CoroutineLauncher.launch(this, new DelayedLaunchTask(1000L, this, null));
+            ChannelResult2.launch(this, new ReviewFlowLauncher(1000L, this, null));
         }
     }
 
     @Override
-    public final void onDialogNegativeClick(String tag) {
+    public final void onDialogPositive(String tag) {
+    }
+
+    @Override
+    public final void onDialogNegative(String tag) {
         if ("UpgradeProFrg".equals(tag)) {
             DelayedActivityHelper.getInstance().tryShow(this);
         }
     }
 
     @Override
-    public final void onDialogClick(BaseDialogFrg dlg, String tag) {
+    public final void onDialogAction(BaseDialogFragment dlg, String tag) {
         switch (tag) {
             case "ApplyConfirmDlgFrg": {
                 final float ds = dlg.getArguments().getFloat("dps", 0.0F);
@@ -1166,7 +1175,6 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
         }
     }
 
-    @Override
     public final void onDialogShown() {
     }
 
@@ -1174,7 +1182,6 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
     public final void onDialogCancelled(String tag, Bundle args) {
     }
 
-    @Override
     public final void onDialogClosed() {
     }
 
@@ -1244,7 +1251,7 @@ public final class SetDisplaySizeWnd extends BaseWnd implements
                         final SharedPreferences sp = getSharedPreferences("app_opts", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("udps", TextUtils.join(":", sizes));
-                        PrefsUtil.commitEditor(editor);
+                        PrefsUtil.apply(editor);
 
                         refreshCards();
 

@@ -37,12 +37,12 @@ import com.lorsaza.gphone.bfont.magnifier.MagnifierWnd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.AdGridAdapter;
 import unnamed.AdHost;
-import unnamed.AdListAdapter;
+import unnamed.AdInterleavedAdapter;
 import unnamed.AdManagerImpl;
 import unnamed.ApiCompat2;
 import unnamed.AppReviewHelper;
@@ -52,26 +52,20 @@ import unnamed.BaseAdFragment;
 import unnamed.BaseApplication;
 import unnamed.BaseDialogFragment;
 import unnamed.BaseListFragment;
-import unnamed.BaseWndActivity;
-import unnamed.CameraHelper;
+import unnamed.BaseDispatcher;
+import unnamed.CameraEvents;
+import unnamed.CardGridAdapter;
 import unnamed.ChannelResult2;
 import unnamed.CommonUtils;
-import unnamed.CoroutineHelper;
 import unnamed.DelayedActivityHelper;
-import unnamed.DisplayUtils;
-import unnamed.ErrorDialog;
+import unnamed.ActivityHelper;
+import unnamed.ErrorLogger;
 import unnamed.ErrorReporter2;
-import unnamed.EventLifecycleBinder;
-import unnamed.FontApplier;
 import unnamed.FontScaleNotifier;
-import unnamed.FontSizeList;
+import unnamed.FontMenuActivity;
 import unnamed.FontWeightAppliedEvent;
-import unnamed.GiftAdPanel;
-import unnamed.GuideHelper;
-import unnamed.HandlerUtils;
-import unnamed.ListConstants;
 import unnamed.MessageDialogFragment;
-import unnamed.Navigator;
+import unnamed.NativeAdHolder;
 import unnamed.PrefsUtil;
 import unnamed.RefreshEvent;
 import unnamed.ReflectionGuard;
@@ -79,21 +73,27 @@ import unnamed.ResultSupplier;
 import unnamed.ReviewDialogFragment;
 import unnamed.ReviewFlowLauncher;
 import unnamed.SafeDispatcher;
-import unnamed.ShellUtils;
-import unnamed.ShowcaseLauncher;
+import unnamed.RootHelper;
+import unnamed.ShowcaseContract;
+import unnamed.ShowcaseFragment;
 import unnamed.SignatureCache;
-import unnamed.ToastHelper;
+import unnamed.StoreLinkHelper;
+import unnamed.SynchronizedLazy;
+import unnamed.TutorialHelper;
+import unnamed.UpgradeHelper;
 import unnamed.ViewUtils;
+import unnamed.BaseActivity2;
+import unnamed.DialogCallbacks;
 
 /** Allow user to add/remove/apply custom font weight.<br>
  * Note: applying needs root access or the permission to write secure settings.
  */
-public final class SetFontWeightWnd extends BaseWndActivity
-		implements CameraHelper.CameraListener, BaseAdFragment.DialogListener, ToastHelper.ToastListener,
-		BaseDialogFragment.DialogResultListener, ShowcaseLauncher.DisplayGate {
+public final class SetFontWeightWnd extends FontMenuActivity
+		implements CameraEvents.CameraListener, BaseAdFragment.DialogListener, DialogCallbacks.Listener,
+		BaseDialogFragment.DialogResultListener, ShowcaseFragment.DisplayGate {
 	public static final String STATE_FONT_WEIGHT_KEY = SetFontWeightWnd.class.getName() + ".usw";
 
-	public static final class FontWeightHandler extends HandlerUtils.ActivityHandler {
+	public static final class FontWeightHandler extends BaseActivity2.ActivityHandler {
 		private static final int WRITE_FONT_WEIGHT_MSG = 100;
 
 		public FontWeightHandler(FragmentActivity a, boolean resetOnCreate) {
@@ -118,7 +118,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 					SharedPreferences.Editor editor = a.getSharedPreferences("app_opts", 0).edit();
 					editor.putInt("sfw", fontWeight);
 					PrefsUtil.apply(editor);
-					ErrorDialog.show(a, "set font weight: " + fontWeight);
+					ErrorLogger.show(a, "set font weight: " + fontWeight);
 					// A refresh event is posted only when the stored weight really changed.
 					if (oldVal != fontWeight) {
 						SafeDispatcher.INSTANCE.post(new RefreshEvent());
@@ -148,14 +148,14 @@ public final class SetFontWeightWnd extends BaseWndActivity
 	 */
 	public int fontWeight;
 
-	public final FontSizeList<ShowcaseLauncher> funcGuideLazy = new FontSizeList<>(new ResultSupplier() {
+	public final SynchronizedLazy<ShowcaseFragment> funcGuideLazy = new SynchronizedLazy<>(new ResultSupplier() {
 		@Override
 		public Object getResult() {
-			return ShowcaseLauncher.Creator.getOrCreate(SetFontWeightWnd.this);
+			return ShowcaseFragment.ShowcaseLauncher.getOrCreate(SetFontWeightWnd.this);
 		}
 	});
 
-	public final FontSizeList<FontWeightHandler> handlerLazy = new FontSizeList<>(new ResultSupplier() {
+	public final SynchronizedLazy<FontWeightHandler> handlerLazy = new SynchronizedLazy<>(new ResultSupplier() {
 		@Override
 		public Object getResult() {
 			return new FontWeightHandler(SetFontWeightWnd.this, false);
@@ -182,7 +182,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 			CoreApp app = (CoreApp)BaseApplication.getInstance();
 			boolean proVer = true;
 			if (proVer) {
-				new ShellUtils.CommandRunner(this).run(new String[] {
+				new RootHelper.SetFontWeightCallback(this).execute(new String[] {
 						String.format(Locale.US, "settings put secure font_weight_adjustment %d", fontWeight - 400),
 				});
 			}
@@ -192,6 +192,8 @@ public final class SetFontWeightWnd extends BaseWndActivity
 			try {
 				Settings.Secure.putInt(getContentResolver(),
 						"font_weight_adjustment", fontWeight - 400);
+				// reported as the root path reports it
+				SafeDispatcher.INSTANCE.post(new FontWeightAppliedEvent());
 			} catch (Throwable ignore) {}
 		}
 	}
@@ -305,11 +307,11 @@ public final class SetFontWeightWnd extends BaseWndActivity
 		@Override
 		public final View createView(LayoutInflater inflater, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.card_sys_font_weight, parent, false);
-			previewContainer = ViewUtils.findView(view, R.id.preview_container);
+			previewContainer = ViewUtils.findViewByIdOrNull(view, R.id.preview_container);
 			// -1 forces the first updateView to inflate the preview into the newly created
 			// container.
 			boundFontWeight = -1;
-			curWeightView = ViewUtils.findView(view, R.id.cur_font_weight);
+			curWeightView = ViewUtils.findViewByIdOrNull(view, R.id.cur_font_weight);
 			return view;
 		}
 	}
@@ -337,7 +339,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 			int id = v.getId();
 			if (id == R.id.apply) {
 				if (AppSingleton.getInstance().unregister()) {
-					FontApplier.apply(a);
+					UpgradeHelper.showPrompt(a);
 				}
 				//noinspection ConstantConditions
 				if (a.IsWndInvalid() || !a.IsVisible() || a.showRootOrAdbHint()) {
@@ -420,12 +422,12 @@ public final class SetFontWeightWnd extends BaseWndActivity
 		@Override
 		public final View createView(LayoutInflater inflater, ViewGroup parent) {
 			View view = inflater.inflate(R.layout.card_font_weight, parent, false);
-			previewContainer = ViewUtils.findView(view, R.id.preview_container);
+			previewContainer = ViewUtils.findViewByIdOrNull(view, R.id.preview_container);
 			boundFontWeight = -1;
-			curWeightView = ViewUtils.findView(view, R.id.cur_font_weight);
-			applyButton = ViewUtils.findView(view, R.id.apply);
+			curWeightView = ViewUtils.findViewByIdOrNull(view, R.id.cur_font_weight);
+			applyButton = ViewUtils.findViewByIdOrNull(view, R.id.apply);
 			applyButton.setOnClickListener(this);
-			deleteButton = ViewUtils.findView(view, R.id.delete);
+			deleteButton = ViewUtils.findViewByIdOrNull(view, R.id.delete);
 			deleteButton.setOnClickListener(this);
 			return view;
 		}
@@ -475,13 +477,13 @@ public final class SetFontWeightWnd extends BaseWndActivity
 				LicWnd.start(a);
 			} else {
 				String targetTag = (String)v.getTag();
-				if (ErrorReporter2.isEqual("TriggerAd", targetTag)) {
+				if (ErrorReporter2.equalsNullSafe("TriggerAd", targetTag)) {
 					FontWeightCardListFrg frg = fragmentRef.get();
 					if (frg != null && frg.giftAd != null) {
-						frg.giftAd.show(a, ViewUtils.findOptionalView(v, R.id.menu_gift_img));
+						frg.giftAd.reattach(a, ViewUtils.findViewByIdOrNull(v, R.id.menu_gift_img));
 					}
 				} else if (targetTag == null) {
-					Navigator.openSettings(a);
+					StoreLinkHelper.openLink(a);
 				}
 			}
 		}
@@ -500,7 +502,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 			View view = inflater.inflate(R.layout.card_font_weight_options, parent, false);
 			Context context = inflater.getContext();
 
-			TextView menuMagnifierView = ViewUtils.findView(view, R.id.menu_magnifier);
+			TextView menuMagnifierView = ViewUtils.findViewByIdOrNull(view, R.id.menu_magnifier);
 			if (context.getPackageManager()
 					.hasSystemFeature("android.hardware.camera")) {// MagnifierWnd
 				menuMagnifierView.setCompoundDrawables(null, loadTintedIcon(context, R.drawable.ic_action_magnifier_text_48),
@@ -510,18 +512,18 @@ public final class SetFontWeightWnd extends BaseWndActivity
 				menuMagnifierView.setVisibility(View.GONE);
 			}
 
-			TextView addView = ViewUtils.findOptionalView(view, R.id.menu_add);
+			TextView addView = ViewUtils.findViewByIdOrNull(view, R.id.menu_add);
 			if (addView != null) {
 				addView.setCompoundDrawables(null, loadTintedIcon(context, R.drawable.ic_action_add), null, null);
 				addView.setOnClickListener(this);
 			}
 
-			View menuGiftBox = ViewUtils.findView(view, R.id.menu_gift_box);
-			TextView menuGiftText = ViewUtils.findView(view, R.id.menu_gift_text);
-			ImageView menuGiftImageView = ViewUtils.findView(view, R.id.menu_gift_img);
+			View menuGiftBox = ViewUtils.findViewByIdOrNull(view, R.id.menu_gift_box);
+			TextView menuGiftText = ViewUtils.findViewByIdOrNull(view, R.id.menu_gift_text);
+			ImageView menuGiftImageView = ViewUtils.findViewByIdOrNull(view, R.id.menu_gift_img);
 			menuGiftBox.setVisibility(View.GONE);
-			if (AdManagerImpl.isAdEnabled(context)) {
-				if (AdManagerImpl.isAdEnabled(context) &&
+			if (AdManagerImpl.isAdsEnabled(context)) {
+				if (AdManagerImpl.isAdsEnabled(context) &&
 						menuGiftBox.getVisibility() == View.GONE) {
 					FontWeightCardListFrg frg = fragmentRef.get();
 					if (frg != null) {
@@ -530,9 +532,9 @@ public final class SetFontWeightWnd extends BaseWndActivity
 						menuGiftBox.setTag("TriggerAd");
 						menuGiftText.setText(R.string.bl_recommend_you);
 						if (menuGiftText instanceof blAutoResizeTextView) {
-							((blAutoResizeTextView)menuGiftText).setMinTextSize(14 * DisplayUtils.density);
+							((blAutoResizeTextView)menuGiftText).setMinTextSize(14 * ActivityHelper.density);
 						}
-						frg.giftAd = new GiftAdPanel(context, menuGiftImageView, menuGiftText);
+						frg.giftAd = new NativeAdHolder(context, menuGiftImageView, menuGiftText);
 					}
 				}
 				if (menuGiftBox.getVisibility() == View.GONE) {
@@ -543,11 +545,11 @@ public final class SetFontWeightWnd extends BaseWndActivity
 				}
 			}
 
-			purchaseView = ViewUtils.findView(view, R.id.menu_purchase);
+			purchaseView = ViewUtils.findViewByIdOrNull(view, R.id.menu_purchase);
 			purchaseView.setCompoundDrawables(null, loadTintedIcon(context, R.drawable.ic_action_purchase), null, null);
 			purchaseView.setOnClickListener(this);
 
-			TextView helpView = ViewUtils.findView(view, R.id.menu_help);
+			TextView helpView = ViewUtils.findViewByIdOrNull(view, R.id.menu_help);
 			helpView.setCompoundDrawables(null, loadTintedIcon(context, R.drawable.ic_action_help), null, null);
 			helpView.setOnClickListener(this);
 
@@ -564,7 +566,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 				DrawableCompat.setTint(icon, CommonUtils.getAdTextColor(context));
 				DrawableCompat.setTintMode(icon, PorterDuff.Mode.SRC_IN);
 
-				int iconSize = DisplayUtils.dpToPx(40);
+				int iconSize = ActivityHelper.dpToPx(40);
 				icon.setBounds(0, 0, iconSize, iconSize);
 			}
 			return icon;
@@ -578,7 +580,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 		public static final int DEFAULT_VIEW_TYPE = CARD_VIEW_OPTIONS;
 		public ListView listView;
 		public CardListAdapter adapter;
-		public GiftAdPanel giftAd;
+		public NativeAdHolder giftAd;
 
 		public FontWeightCardListFrg() {}
 
@@ -586,17 +588,17 @@ public final class SetFontWeightWnd extends BaseWndActivity
 		public final void onDestroyView() {
 			// The card tags are walked while the list view still exists, before the ad wrapper
 			// adapter is destroyed.
-			destroyed = true;
+			super.onDestroyView();
 			if (giftAd != null) {
-				giftAd.dispose();
+				giftAd.release();
 			}
 			giftAd = null;
 
 			if (listAdapter != null) {
 				if (listAdapter instanceof CardListAdapter) {
 					CardListAdapter.refreshCardTags(listView);
-				} else if (listAdapter instanceof AdListAdapter) {
-					AdListAdapter adapter = (AdListAdapter)listAdapter;
+				} else if (listAdapter instanceof AdInterleavedAdapter) {
+					AdInterleavedAdapter adapter = (AdInterleavedAdapter)listAdapter;
 					CardListAdapter cardAdapter = (CardListAdapter)adapter.wrappedAdapter;
 					CardListAdapter.refreshCardTags(listView);
 					adapter.destroy();
@@ -608,16 +610,16 @@ public final class SetFontWeightWnd extends BaseWndActivity
 		public final void onViewCreated(View view, Bundle savedInstanceState) {
 			ensureListView();
 			ensureListView();
-			listView = contentListView;
-			listView.setPadding(0, DisplayUtils.dpToPx(16), 0, 0);
+			listView = getListView();
+			listView.setPadding(0, ActivityHelper.dpToPx(16), 0, 0);
 			listView.setClipToPadding(false);
 			listView.setDivider(null);
 			adapter = new CardListAdapter(this);
 
 			Context context = requireContext();
-			AdGridAdapter adapter2 = new AdGridAdapter(context, 3, CARD_VIEW_TYPE_NUM, adapter);
-			adapter2.setAdsEnabled(AdManagerImpl.isAdEnabled(context));
-			attachAdapter(adapter2);
+			CardGridAdapter adapter2 = new CardGridAdapter(context, 3, CARD_VIEW_TYPE_NUM, adapter);
+			adapter2.setAdsEnabled(AdManagerImpl.isAdsEnabled(context));
+			setListAdapter(adapter2);
 			setListShown(true, true);
 		}
 
@@ -636,7 +638,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 				SetFontWeightWnd a = (SetFontWeightWnd)getActivity();
 				List<Integer> fontWeights = (a != null ? a.fontWeights : null);
 				if (fontWeights == null) {
-					fontWeights = ListConstants.EMPTY_LIST;
+					fontWeights = Collections.EMPTY_LIST;
 				}
 				// Two fixed cards (options, system) come before the weight cards, so three stored
 				// weights give a count of 5. With no activity the count is still 2.
@@ -654,7 +656,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 					SetFontWeightWnd a = (SetFontWeightWnd)getActivity();
 					List<Integer> v = (a != null ? a.fontWeights : null);
 					if (v == null) {
-						v = ListConstants.EMPTY_LIST;
+						v = Collections.EMPTY_LIST;
 					}
 					if (position >= 0 && position < v.size()) {
 						fontWeight = v.get(position);
@@ -825,12 +827,12 @@ public final class SetFontWeightWnd extends BaseWndActivity
 							}
 						}
 						if (foundPos >= 0) {
-							AdGridAdapter adapter2 = (AdGridAdapter)frg.listAdapter;
+							CardGridAdapter adapter2 = (CardGridAdapter)frg.listAdapter;
 							// The list shows AdGridAdapter, which can interleave ads, so the card
 							// index has to be mapped to a list position before scrolling to it.
 							int listPosition = adapter2.toListPosition(foundPos);
 							frg.ensureListView();
-							frg.contentListView.setSelection(listPosition);
+							frg.getListView().setSelection(listPosition);
 						}
 					}
 				}
@@ -855,7 +857,7 @@ public final class SetFontWeightWnd extends BaseWndActivity
 		}
 
 		cardListFragment = (FontWeightCardListFrg) getSupportFragmentManager().findFragmentById(R.id.font_weight_list);
-		new EventLifecycleBinder.Binding(SafeDispatcher.INSTANCE, this, this);
+		new BaseDispatcher.EventBinder(SafeDispatcher.INSTANCE, this, this);
 
 		fontWeights.clear();
 		// Weights are stored as a colon-joined string; "300:400:700" is the default list. Empty or
@@ -1003,19 +1005,19 @@ public final class SetFontWeightWnd extends BaseWndActivity
 		// first resume always run this block.
 		if (nightModeState != newNightModeState) {
 			nightModeState = newNightModeState;
-			boolean wordAdEnabled = AdManagerImpl.isAdEnabled(this);
+			boolean wordAdEnabled = AdManagerImpl.isAdsEnabled(this);
 			{
 				FontWeightCardListFrg frg = (cardListFragment != null ? cardListFragment : null);
-				AdGridAdapter adapter2 = (AdGridAdapter)frg.listAdapter;
+				CardGridAdapter adapter2 = (CardGridAdapter)frg.listAdapter;
 				if (adapter2 != null) {
 					adapter2.setAdsEnabled(wordAdEnabled);
 				}
 				AdHost adManager = GetAdManager();
 				if (adManager instanceof AdManagerImpl) {
 					if (!wordAdEnabled) {
-						((AdManagerImpl)adManager).showBanner(this, "/Ad/SetFontWeight", true);
+						((AdManagerImpl)adManager).showAd(this, "/Ad/SetFontWeight", true);
 					} else {
-						AdManagerImpl.hideBanner(this);
+						AdManagerImpl.hideAd(this);
 					}
 				}
 				refreshFontWeightList();
@@ -1060,8 +1062,8 @@ public final class SetFontWeightWnd extends BaseWndActivity
 	}
 
 	@Override
-	public final void onDialogResult(String tag, Bundle result) {
-		if (ErrorReporter2.isEqual(tag, "DelConfirmDlgFrg")) {
+	public final void onDialogConfirmed(String tag, Bundle result) {
+		if (ErrorReporter2.equalsNullSafe(tag, "DelConfirmDlgFrg")) {
 			int fontWeight = result.getInt("fw", 0);
 			if (fontWeight == 0) {
 				return;
@@ -1084,16 +1086,20 @@ public final class SetFontWeightWnd extends BaseWndActivity
 				}
 			}
 			DelayedActivityHelper.getInstance().consume(this);
-		} else if (ErrorReporter2.isEqual(tag, "DoneMsgDlgFrg")) {
+		} else if (ErrorReporter2.equalsNullSafe(tag, "DoneMsgDlgFrg")) {
 			if (!DelayedActivityHelper.getInstance().isPending(this)) {
-				CoroutineHelper.runInScope(this, new ReviewFlowLauncher(1000L, this, null));
+				ChannelResult2.launch(this, new ReviewFlowLauncher(1000L, this, null));
 			}
 		}
 	}
 
 	@Override
-	public final void onDialogDismiss(String tag) {
-		if (ErrorReporter2.isEqual("UpgradeProFrg", tag)) {
+	public final void onDialogPositive(String tag) {
+	}
+
+	@Override
+	public final void onDialogNegative(String tag) {
+		if (ErrorReporter2.equalsNullSafe("UpgradeProFrg", tag)) {
 			DelayedActivityHelper.getInstance().isPending(this);
 		}
 	}
@@ -1126,19 +1132,17 @@ public final class SetFontWeightWnd extends BaseWndActivity
 	}
 
 	@Override
-	public final void onDialogCancel(String tag, Bundle args) {
+	public final void onDialogCancelled(String tag, Bundle args) {
 	}
 
-	@Override
 	public final void onReset() {
 	}
 
-	@Override
 	public final void onPreviewStarted() {
 	}
 
 	@Override
-	public final int decideDisplay(GuideHelper.Callback callback, int guideIndex, boolean byButton) {
+	public final int decideDisplay(ShowcaseContract.ShowRequestListener callback, int guideIndex, boolean byButton) {
 		boolean r = false;
 		do {
 			switch (guideIndex) {
@@ -1147,13 +1151,13 @@ public final class SetFontWeightWnd extends BaseWndActivity
 					if (toolbar == null) {
 						break;
 					}
-					r = GuideHelper.showToolbarGuide(this, byButton, toolbar,
+					r = TutorialHelper.showForToolbar(this, byButton, toolbar,
 							getString(R.string.bl_scv_side_menu_title),
 							getString(R.string.bl_scv_side_menu_desc),
 							callback);
 				} break;
 				case 1:
-					r = GuideHelper.showViewGuide(this, byButton,
+					r = TutorialHelper.showForView(this, byButton,
 							"add_font_weight", getView(R.id.menu_add),
 							getString(R.string.scv_add_font_weight_title),
 							getString(R.string.scv_add_font_weight_desc),

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.collection.MutableScatterMap;
 
-import com.lorsaza.gphone.bfont.CoreApp$BillingListener;
 import com.lorsaza.gphone.bfont.R;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.ArrayList;
 
@@ -14,7 +14,6 @@ import unnamed.AppLogger;
 import unnamed.BaseApplication;
 import unnamed.BillingResults;
 import unnamed.CommonUtils;
-import unnamed.ProductDetails;
 import unnamed.PurchaseCache;
 import unnamed.PurchaseRecord;
 import unnamed.SessionCallback;
@@ -36,7 +35,7 @@ public final class BillingGateway {
     public static volatile BillingGateway instance;
     public static BillingResult initError;
 
-    public BillingGateway(Context context, CoreApp$BillingListener listener) {
+    public BillingGateway(Context context, ProductsListener listener) {
         PurchasesForwarder forwarder = new PurchasesForwarder(this, listener);
 
         // The license key is passed through CommonUtils.xorBytes together with the iab_key
@@ -51,13 +50,13 @@ public final class BillingGateway {
         BaseApplication.getInstance().registerActivityLifecycleCallbacks(new BillingActivityCallbacks(this, listener));
     }
 
-    public static void initWhenAppCreated(Context context, CoreApp$BillingListener listener) {
+    public static void initWhenAppCreated(Context context, ProductsListener listener) {
         AppLogger.setSessionCallback(new SessionCallback());
         // A second init call leaves the existing instance in place, records an error result with
         // code 5 and notifies the listener instead.
         if (instance != null) {
-            initError = BillingResults.create(context, 5, "call BillingManagerGlobal.InitWhenAppCreated() again");
-            listener.onAlreadyInitialized();
+            initError = BillingResults.newResult(context, 5, "call BillingManagerGlobal.InitWhenAppCreated() again");
+            listener.onInitFailed();
         } else {
             initError = null;
             // Double-checked locking on the class; instance is volatile so other threads see the
@@ -85,16 +84,16 @@ public final class BillingGateway {
         billingManager.runWhenConnected(new PurchaseHistoryRefresher(billingManager, callback));
     }
 
-    public ArrayList getProducts() {
+    public ArrayList<PurchaseRecord> getProducts() {
         // The productsLoaded check and the copy of the map are made under the same lock, so a
         // partly filled map is never returned.
         synchronized (productInfoMap) {
             if (productsLoaded) {
-                return new ArrayList(productInfoMap.asMap().values());
+                return new ArrayList<>(productInfoMap.asMap().values());
             }
         }
         // Until the purchases are loaded, the cached ones are returned
-        return PurchaseCache.Holder.INSTANCE.getAll();
+        return PurchaseCache.Holder.INSTANCE.getRecords();
     }
 
     public boolean isReady() {
@@ -118,10 +117,14 @@ public final class BillingGateway {
     }
 
     public interface ProductsListener {
-        void onProductsLoaded(ArrayList products);
-        void onPurchasesLoaded(ArrayList purchases);
+        void onProductsLoaded(ArrayList<PurchaseRecord> products);
+        void onPurchasesLoaded(ArrayList<PurchaseRecord> purchases);
         void onInitFailed();
     }
 
     public interface Listener {}
+
+    public interface SyncMarker {
+        void onSynced(BillingResult result);
+    }
 }

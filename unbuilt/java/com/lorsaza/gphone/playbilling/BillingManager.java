@@ -6,15 +6,21 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.annotation.Keep;
 import androidx.collection.MutableScatterMap;
 import androidx.collection.MutableScatterSet;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -26,29 +32,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.json.JSONObject;
-
 import unnamed.AppLogger;
 import unnamed.BaseApplication;
-import unnamed.BillingEventsListener;
 import unnamed.BillingResults;
-import unnamed.BillingClientWrapper;
 import unnamed.BillingStarter;
 import unnamed.CallInMainThreadCoroutine;
 import unnamed.ChannelResult2;
 import unnamed.CommonUtils;
-import unnamed.ConfigManager;
 import unnamed.DispatcherHolder;
 import unnamed.ErrorLogger;
-import unnamed.HistoryQueryParams;
-import unnamed.ProductDetails;
-import unnamed.PurchaseHistoryListener;
 import unnamed.PurchaseRecord;
 
 /**
  * 支持管理一次性购买和订阅
  */
-public final class BillingManager implements BillingEventsListener {
+public final class BillingManager implements PurchasesUpdatedListener {
     public interface ResultCallback {
         void onResult(BillingResult result);
     }
@@ -76,21 +74,21 @@ public final class BillingManager implements BillingEventsListener {
         void onHistoryResult(BillingResult result, List<PurchaseHistoryRecord> purchases);
     }
 
-    public static MutableScatterSet<String> knownSkus;
+    public static MutableScatterSet<String> skuSet;
 
     public final String publicKeyBase64;
     public long delayMillis = 0;
 
     public final Context appContext;
-    public final PurchaseUpdateListener purchaseListener;
+    public final PurchaseUpdateListener listener;
 
     public final ConcurrentLinkedQueue<ResultCallback> pendingTasks;
-    public final BillingClientWrapper billingClient;
+    public final BillingClient billingClient;
 
     public final MutableScatterMap<String, String> productIdByHash = new MutableScatterMap<>();
-    public final MutableScatterMap<String, ProductDetails> skuDetailsCache = new MutableScatterMap<>();
+    public final MutableScatterMap<String, ProductDetails> productDetailsCache = new MutableScatterMap<>();
 
-    public MutableScatterSet<String> pendingOrderIds;
+    public MutableScatterSet<String> consumingTokens;
     public MutableScatterSet<String> pendingAckTokens;
     public boolean connecting;
     public boolean setupFinished;
@@ -111,13 +109,14 @@ public final class BillingManager implements BillingEventsListener {
         appContext = context;
         pendingTasks = new ConcurrentLinkedQueue<>();
         publicKeyBase64 = base64PublicKey;
-        purchaseListener = purchasesConsumer;
+        listener = purchasesConsumer;
         // This check runs after the fields are assigned, so a context whose application context is
         // null still fails here.
         if (context == null)
             throw new IllegalArgumentException("Please provide a valid Context.");
 
-        billingClient = new BillingClientWrapper(context, this);
+        billingClient = BillingClient.newBuilder(context).setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
         if (BaseApplication.isInitialized()) {
             BaseApplication.getInstance().logMessage("IAB: start setup");
         }
@@ -272,7 +271,7 @@ public final class BillingManager implements BillingEventsListener {
      */
     public static boolean isPromoPurchase(PurchaseRecord purchaseRecord) {
         synchronized (BillingManager.class) {
-            if (knownSkus == null || !knownSkus.contains(purchaseRecord.getPurchaseToken())) {
+            if (skuSet == null || !skuSet.contains(purchaseRecord.getPurchaseToken())) {
                 return false;
             }
             String orderId = purchaseRecord.getOrderId();
@@ -311,13 +310,13 @@ public final class BillingManager implements BillingEventsListener {
                 if (purchase == null) {
                     continue;
                 }
-                String signedData = purchase.豅;
+                String signedData = purchase.getOriginalJson();
                 // Without signed data, a key or a signature there is nothing to verify, so the
                 // purchase is dropped without logging.
                 if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(publicKeyBase64)) {
                     continue;
                 }
-                String signature = purchase.贐;
+                String signature = purchase.getSignature();
                 if (TextUtils.isEmpty(signature)) {
                     continue;
                 }
@@ -325,7 +324,7 @@ public final class BillingManager implements BillingEventsListener {
                 try {
                     // The key is decoded again for every purchase; a bad key drops every purchase
                     // but logs each failure.
-                    byte[] key = ConfigManager.decodeBase64(publicKeyBase64);
+                    byte[] key = Base64.decode(publicKeyBase64, Base64.DEFAULT);
                     publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(key));
                 } catch (Throwable t) {
                     BaseApplication.logError("", t);
@@ -336,7 +335,7 @@ public final class BillingManager implements BillingEventsListener {
                 byte[] signatureBytes;
                 {
                     try {
-                        signatureBytes = ConfigManager.decodeBase64(signature);
+                        signatureBytes = Base64.decode(signature, Base64.DEFAULT);
                     } catch (Throwable t) {
                         BaseApplication.logError("", t);
                         continue;
@@ -357,19 +356,18 @@ public final class BillingManager implements BillingEventsListener {
                 {
                     orderKey = BillingResults.productKey(purchase);
                 }
-                String productId = productIdByHash.ァ(orderKey);
+                String productId = productIdByHash.get(orderKey);
                 PurchaseRecord purchaseRecord = null;
                 // A product id that is not in the hash map, or any state other than PURCHASED,
                 // leaves the record null, so the purchase is dropped.
-                if (productId != null && purchase.贐() == Purchase.PurchaseState.PURCHASED) {
+                if (productId != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                     // get a verified purchase.
                     purchaseRecord = new PurchaseRecord(productId, purchase);
                     // A missing "acknowledged" field counts as acknowledged, so only an explicit
                     // false triggers an acknowledgement.
-                    if (!purchase.ڨ.optBoolean("acknowledged", true)) {
-                        JSONObject origObj = purchase.ڨ;
+                    if (!purchase.isAcknowledged()) {
                         // The acknowledgement key falls back from "token" to "purchaseToken".
-                        String orderId = origObj.optString("token", origObj.optString("purchaseToken"));
+                        String orderId = purchase.getPurchaseToken();
                         if (orderId == null) {
                             orderId = "nil";
                         }
@@ -378,7 +376,7 @@ public final class BillingManager implements BillingEventsListener {
                         }
                         // a duplicated token is acknowledged only once
                         if (!pendingAckTokens.contains(orderId)) {
-                            pendingAckTokens.贐(orderId);
+                            pendingAckTokens.add(orderId);
                             runWhenConnected(new PurchaseAcknowledger(this, orderId, purchaseRecord));
                         }
                     }
@@ -416,14 +414,14 @@ public final class BillingManager implements BillingEventsListener {
     public final void onConnectionFinished(BillingResult result, boolean setupDone) {
         connecting = false;
         reportResult(result, 1);
-        if (result.豅 == BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             setupFinished = true;
         } else {
             setupFinished = false;
         }
         int pendingTaskCount = pendingTasks.size();
         if (setupDone && BaseApplication.isInitialized()) {
-            BaseApplication.getInstance().logMessage("IAB: start connection finished, response code: " + BillingResults.codeName(result.豅) + ", ready=" + isClientReady() + ", pending tasks=" + pendingTaskCount);
+            BaseApplication.getInstance().logMessage("IAB: start connection finished, response code: " + BillingResults.responseCodeName(result.getResponseCode()) + ", ready=" + isClientReady() + ", pending tasks=" + pendingTaskCount);
         } else if (BaseApplication.isInitialized()) {
             BaseApplication.getInstance().logMessage("IAB: pending tasks=" + pendingTaskCount);
         }
@@ -437,25 +435,25 @@ public final class BillingManager implements BillingEventsListener {
     public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         awaitingPurchaseUpdate = false;
         reportResult(billingResult, 8);
-        int responseCode = billingResult.豅;
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             ArrayList<PurchaseRecord> validPurchases = verifyPurchases(purchases);
-            purchaseListener.onPurchasesResult(billingResult, validPurchases);
+            listener.onPurchasesResult(billingResult, validPurchases);
         } else {
-            purchaseListener.onPurchasesResult(billingResult, null);
+            listener.onPurchasesResult(billingResult, null);
         }
     }
 
-    public final void queryPurchaseHistory(BillingClientWrapper billingClientWrapper, String productType, PurchaseHistoryListener historyListener) {
+    public final void queryPurchasesOfType(BillingClient billingClientWrapper, String productType, PurchasesResponseListener historyListener) {
         try {
-            HistoryQueryParams.Builder builder = new HistoryQueryParams.Builder();
-            builder.productType = productType;
-            billingClientWrapper.queryPurchaseHistoryAsync(new HistoryQueryParams(builder), historyListener);
+            QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+            builder.setProductType(productType);
+            billingClientWrapper.queryPurchasesAsync(builder.build(), historyListener);
         } catch (Throwable t) {
             String errorInfo = t.toString();
             BillingResult errorResult = BillingResults.newResult(appContext, 6, errorInfo);
             reportResult(errorResult, 6);
-            historyListener.onPurchaseHistoryResponse(errorResult, new ArrayList<>());
+            historyListener.onQueryPurchasesResponse(errorResult, new ArrayList<>());
         }
     }
 
@@ -492,7 +490,7 @@ public final class BillingManager implements BillingEventsListener {
                     pendingTasks.add(callback);
                     // A connection attempt is already in flight, so the callback stays queued and
                     // no second attempt starts.
-                    if (connecting && (billingClient == null || billingClient.connectionState != 0)) {
+                    if (connecting && (billingClient == null || billingClient.getConnectionState() != BillingClient.ConnectionState.DISCONNECTED)) {
                         return;
                     }
                     if (billingClient == null) {
@@ -535,12 +533,12 @@ public final class BillingManager implements BillingEventsListener {
      */
     public final void reportResult(BillingResult billingResult, int requestType) {
         lastRequestType = requestType;
-        if (!BillingResults.isOk(billingResult)) {
+        if (!BillingResults.isSuccess(billingResult)) {
             lastBillingResult = billingResult;
-            int responseCode = billingResult.豅;
-            String debugMessage = billingResult.贐;
+            int responseCode = billingResult.getResponseCode();
+            String debugMessage = billingResult.getDebugMessage();
             StringBuilder sb = new StringBuilder();
-            sb.append("billing result is ").append(BillingResults.codeName(responseCode))
+            sb.append("billing result is ").append(BillingResults.responseCodeName(responseCode))
                     .append("(").append(debugMessage).append("), from ");
             String errorInfo;
             switch (lastRequestType) {

@@ -30,7 +30,7 @@ public final class InAppSubsQueryCallback implements BillingManager.PurchasesQue
     @Override
     public final void onPurchasesQueried(BillingResult billingResult, ArrayList purchases) {
         com.lorsaza.gphone.bfont.ProductsQueryListener listener = (com.lorsaza.gphone.bfont.ProductsQueryListener) callback;
-        if (BillingResults.isOk(billingResult)) {
+        if (BillingResults.isSuccess(billingResult)) {
             if (inAppSkus != null || subsSkus != null) {
                 BillingManager manager = host.billingManager;
                 ProductDetailsListener detailsListener = new ProductDetailsListener(this);
@@ -62,10 +62,10 @@ public final class InAppSubsQueryCallback implements BillingManager.PurchasesQue
             } else {
                 // With no product ids to look up, the purchase query result ends the query on its
                 // own.
-                listener.onQueryFinished(billingResult);
+                listener.onSynced(billingResult);
             }
         } else {
-            listener.onQueryFinished(billingResult);
+            listener.onSynced(billingResult);
         }
     }
 }

@@ -55,10 +55,10 @@ public final class ProductCacheCallback implements BillingManager.PurchasesQuery
                     cache2.productsLoaded = true;
                     // Entries are replaced, not merged: purchases missing from this query drop out
                     // of the cache.
-                    cache2.productInfoMap.ج();
+                    cache2.productInfoMap.clear();
                     for (PurchaseRecord purchase : (ArrayList<PurchaseRecord>) list) {
                         // Keyed by purchase token, so a duplicate token keeps the last record.
-                        cache2.productInfoMap.觺(purchase.getPurchaseToken(),
+                        cache2.productInfoMap.set(purchase.getPurchaseToken(),
                                 purchase);
                     }
                 }

@@ -3,11 +3,11 @@ package com.lorsaza.gphone.playbilling;
 import androidx.collection.MutableScatterMap;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
 import unnamed.BillingResults;
-import unnamed.ProductDetails;
 
 /**
  * Callback that receives product details, updates the product details cache of the
@@ -33,7 +33,7 @@ public final class ProductDetailsListener implements BillingManager.ProductDetai
      * {@link BillingGateway#productDetailsMap} with the queried details, keyed by
      * each product's productId. Otherwise the cache is left unchanged.
      * Finally, notifies the {@link com.lorsaza.gphone.bfont.ProductsQueryListener}
-     * via {@link com.lorsaza.gphone.bfont.ProductsQueryListener#onResult(BillingResult)}.
+     * via {@link com.lorsaza.gphone.bfont.ProductsQueryListener#onSynced(BillingResult)}.
      * </p>
      *
      * @param result  the query result, not null
@@ -51,10 +51,10 @@ public final class ProductDetailsListener implements BillingManager.ProductDetai
                     map = gate.productDetailsMap;
                     // This is a full replacement: products absent from the result disappear, and a
                     // duplicate productId keeps the last entry.
-                    map.ج();
+                    map.clear();
                     for (ProductDetails productDetails : details) {
                         map = gate.productDetailsMap;
-                        map.觺(productDetails.productId, productDetails);
+                        map.set(productDetails.getProductId(), productDetails);
                     }
                 }
             }
@@ -62,6 +62,6 @@ public final class ProductDetailsListener implements BillingManager.ProductDetai
         // The owner's callback is notified on every path, success or failure, after any cache
         // update.
         com.lorsaza.gphone.bfont.ProductsQueryListener listener = (com.lorsaza.gphone.bfont.ProductsQueryListener) owner.callback;
-        listener.onResult(result);
+        listener.onSynced(result);
     }
 }

@@ -2,14 +2,14 @@ package com.lorsaza.gphone.playbilling;
 
 import com.android.billingclient.api.BillingResult;
 
-import unnamed.AdsHelper;
+import unnamed.AppLogger;
 import unnamed.BillingResults;
 
 /**
  * Task that reports an error result because both the in-app and the subscription
  * product ids are null.
  */
-public final class ProductIdsMissingHandler extends AdsHelper.AdsTask {
+public final class ProductIdsMissingHandler extends AppLogger.AdsTask {
 
     public final BillingManager.ProductDetailsCallback listener;
     public final BillingManager billingManager;
@@ -28,7 +28,7 @@ public final class ProductIdsMissingHandler extends AdsHelper.AdsTask {
     @Override
     public final void run() {
         // Error code 5 with a fixed message; the listener always receives a null details list.
-        BillingResult res = BillingResults.createError(billingManager.appContext, 5, "both in-app and subscription product ids are null");
+        BillingResult res = BillingResults.newResult(billingManager.appContext, 5, "both in-app and subscription product ids are null");
         // Reported under code 10 before the listener is notified.
         billingManager.reportResult(res, 10);
         listener.onProductDetailsResult(res, null);

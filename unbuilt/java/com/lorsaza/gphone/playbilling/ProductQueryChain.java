@@ -1,11 +1,11 @@
 package com.lorsaza.gphone.playbilling;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
 import unnamed.BillingResults;
-import unnamed.ProductDetails;
 
 /**
  * Runs one product details query per product type in turn, adding each batch to purchases before

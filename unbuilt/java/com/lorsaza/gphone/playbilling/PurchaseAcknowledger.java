@@ -1,13 +1,13 @@
 package com.lorsaza.gphone.playbilling;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingResult;
 
 import java.util.ArrayList;
 
 import unnamed.BillingResults;
-import unnamed.Marker;
 import unnamed.PurchaseRecord;
-import unnamed.StringHolder;
 
 /**
  * Acknowledges one purchase by its token and then reports the purchase record to the listener as a
@@ -35,11 +35,10 @@ public final class PurchaseAcknowledger implements BillingManager.ResultCallback
                     // A null token is caught below and reported as an error result with code 7.
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
-                StringHolder ackRequest = new StringHolder();
-                ackRequest.value = purchaseToken;
-                billingManager.billingClient.acknowledgePurchase(ackRequest, new Marker() {
+                AcknowledgePurchaseParams ackRequest = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                billingManager.billingClient.acknowledgePurchase(ackRequest, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void onResult(BillingResult res) {
+                    public void onAcknowledgePurchaseResponse(BillingResult res) {
                         billingManager.reportResult(res, 7);
                         PurchasesForwarder forwarder = (PurchasesForwarder) billingManager.listener;
                         ArrayList list = new ArrayList<>();

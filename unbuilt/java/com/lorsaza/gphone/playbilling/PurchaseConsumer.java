@@ -1,12 +1,12 @@
 package com.lorsaza.gphone.playbilling;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 
-import unnamed.BillingClientWrapper;
 import unnamed.BillingResults;
-import unnamed.ConsumeCallback;
 import unnamed.PurchaseRecord;
-import unnamed.StringHolder;
 
 /**
  * Consumes a purchase token once the billing client setup has finished.
@@ -37,7 +37,7 @@ public final class PurchaseConsumer implements BillingManager.ResultCallback {
      * Called when the initial setup finishes.
      * <p>
      * If the setup is successful, starts consuming the purchase token
-     * by calling {@link BillingClientWrapper#consumeAsync(StringHolder, ConsumeCallback)}.
+     * by calling {@link BillingClient#consumeAsync(ConsumeParams, ConsumeResponseListener)}.
      * The result is forwarded to the listener together with the purchase record.
      * </p>
      * <p>
@@ -56,7 +56,7 @@ public final class PurchaseConsumer implements BillingManager.ResultCallback {
             return;
         }
 
-        BillingClientWrapper client = billingManager.billingClient;
+        BillingClient client = billingManager.billingClient;
         // With no client, nothing happens, and even a non-null listener is never called.
         if (client == null) {
             return;
@@ -68,10 +68,9 @@ public final class PurchaseConsumer implements BillingManager.ResultCallback {
             if (token == null) {
                 throw new IllegalArgumentException("Purchase token must be set");
             }
-            StringHolder stringHolder = new StringHolder();
-            stringHolder.value = token;
+            ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
 
-            client.consumeAsync(stringHolder, new ConsumeCallback() {
+            client.consumeAsync(consumeParams, new ConsumeResponseListener() {
 
                 /**
                  * Called when the consume operation completes.
@@ -81,9 +80,10 @@ public final class PurchaseConsumer implements BillingManager.ResultCallback {
                  * forwards it to the listener with the purchase record.
                  * </p>
                  * @param result the result of the consume operation, not null
+                 * @param purchaseToken the consumed purchase token
                  */
                 @Override
-                public void onResult(BillingResult result) {
+                public void onConsumeResponse(BillingResult result, String purchaseToken) {
                     // Consume outcomes and consume exceptions are both reported under code 4.
                     billingManager.reportResult(result, 4);
                     BillingManager.PurchaseCallback purchaseCallback = listener;

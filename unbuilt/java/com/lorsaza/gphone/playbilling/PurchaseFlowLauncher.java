@@ -2,16 +2,15 @@ package com.lorsaza.gphone.playbilling;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import unnamed.BillingResults;
-import unnamed.FlowParams;
-import unnamed.ProductDetails;
 
 /**
  * Launches the billing flow for a product once the billing client setup has finished,
@@ -70,7 +69,7 @@ public final class PurchaseFlowLauncher implements BillingManager.ResultCallback
         Context context = billingManager.appContext;
         BillingManager.PurchaseUpdateListener listener = billingManager.listener;
         if (act == null) {
-            BillingResult r = BillingResults.createError(context, 1, "activity is null");
+            BillingResult r = BillingResults.newResult(context, 1, "activity is null");
             billingManager.reportResult(r, 9);
             ((PurchasesForwarder) listener).onPurchasesResult(r, null);
             return;
@@ -78,7 +77,7 @@ public final class PurchaseFlowLauncher implements BillingManager.ResultCallback
 
         // Only one flow may run at a time; a second launch while one is pending fails with code 6.
         if (billingManager.awaitingPurchaseUpdate) {
-            BillingResult result2 = BillingResults.createError(context, 6, "purchase flow already running");
+            BillingResult result2 = BillingResults.newResult(context, 6, "purchase flow already running");
             billingManager.reportResult(result2, 9);
             ((PurchasesForwarder) listener).onPurchasesResult(result2, null);
             return;
@@ -88,65 +87,29 @@ public final class PurchaseFlowLauncher implements BillingManager.ResultCallback
         // catch, so the flag cannot stay stuck after an exception.
         billingManager.awaitingPurchaseUpdate = true;
         try {
-            ArrayList<FlowParams.ProductParams> paramsList = new ArrayList<>();
-            // No offers: the selected offer's token is used if present, and the product may go
-            // through without any token.
-            if (details.offers == null || details.offers.size() < 1) {
-                FlowParams.ProductParams.Builder productParamsBuilder = new FlowParams.ProductParams.Builder();
-                productParamsBuilder.productDetails = details;
+            ArrayList<BillingFlowParams.ProductDetailsParams> paramsList = new ArrayList<>();
+            // No offers: the product goes through without an offer token.
+            if (details.getSubscriptionOfferDetails() == null || details.getSubscriptionOfferDetails().size() < 1) {
+                BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                productParamsBuilder.setProductDetails(details);
 
-                if (details.getSelectedOffer() != null) {
-                    String token = details.getSelectedOffer().offerToken;
-                    if (token != null) {
-                        productParamsBuilder.offerToken = token;
-                    }
-                }
-
-                ProductDetails checkedDetails = productParamsBuilder.productDetails;
-                if (checkedDetails == null) {
-                    throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                }
-                // A product with an offers list must carry an offer token; otherwise building the
-                // params fails here.
-                if (checkedDetails.offers != null && productParamsBuilder.offerToken == null) {
-                    throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                }
-
-                paramsList.add(new FlowParams.ProductParams(productParamsBuilder));
+                // build() fails when the details are missing, or when a product with an offers
+                // list carries no offer token.
+                paramsList.add(productParamsBuilder.build());
             } else {
-                FlowParams.ProductParams.Builder productParamsBuilder = new FlowParams.ProductParams.Builder();
-                productParamsBuilder.productDetails = details;
-
-                if (details.getSelectedOffer() != null) {
-                    String token = details.getSelectedOffer().offerToken;
-                    if (token != null) {
-                        productParamsBuilder.offerToken = token;
-                    }
-                }
+                BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                productParamsBuilder.setProductDetails(details);
 
                 // subscriptions always use the token of the first offer
-                String token = productParamsBuilder.offerToken = BillingResults.firstOffer(details.offers).offerToken;
+                String token = BillingResults.firstOffer(details.getSubscriptionOfferDetails()).getOfferToken();
+                productParamsBuilder.setOfferToken(token);
 
-                ProductDetails checkedDetails = productParamsBuilder.productDetails;
-                if (checkedDetails == null) {
-                    throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-                }
-                if (checkedDetails.offers != null && token == null) {
-                    throw new NullPointerException("offerToken is required for constructing ProductDetailsParams for subscriptions.");
-                }
-
-                paramsList.add(new FlowParams.ProductParams(productParamsBuilder));
+                paramsList.add(productParamsBuilder.build());
             }
 
-            FlowParams.Builder flowParamsBuilder = new FlowParams.Builder();
-            FlowParams.SubscriptionParams.Builder defaultSubParams = new FlowParams.SubscriptionParams.Builder();
-            // Default subscription params (modes 0, marked default) apply unless an old purchase
-            // is being replaced below.
-            defaultSubParams.prorationMode = 0;
-            defaultSubParams.replaceMode = 0;
-            defaultSubParams.isDefault = true;
-            flowParamsBuilder.subscriptionBuilder = defaultSubParams;
-            flowParamsBuilder.productParamsList = new ArrayList<>(paramsList);
+            BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
+            // Default subscription params apply unless an old purchase is being replaced below.
+            flowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(paramsList));
             // replace the old purchase when switching to another product
             String sku = productId;
             if (sku != null) {
@@ -154,34 +117,17 @@ public final class PurchaseFlowLauncher implements BillingManager.ResultCallback
                 // Replacement applies only with an old token and a different product id. Buying
                 // the same product again keeps the defaults.
                 if (purchaseToken != null && !sku.equals(oldSku)) {
-                    // The external transaction id is always empty here, so skuIdUnset is true.
-                    // Only an empty old token can therefore throw, with the "must be provided"
-                    // error.
-                    boolean skuTokenUnset = (TextUtils.isEmpty(purchaseToken) && TextUtils.isEmpty(null));
-                    boolean skuIdUnset = TextUtils.isEmpty(null);
-                    if (!skuTokenUnset && !skuIdUnset) {
-                        throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                    } else if (skuTokenUnset && skuIdUnset) {
-                        throw new IllegalArgumentException("Old SKU purchase information(token/id) or original external transaction id must be provided.");
-                    }
-                    FlowParams.SubscriptionParams subParams = new FlowParams.SubscriptionParams();
-                    subParams.oldPurchaseToken = purchaseToken;
-                    subParams.prorationMode = 0;
-                    subParams.replaceMode = 0;
-                    subParams.externalTransactionId = null;
+                    // The external transaction id is never set here, so build() fails only on an
+                    // empty old token, with the "must be provided" error.
+                    BillingFlowParams.SubscriptionUpdateParams.Builder subParam = BillingFlowParams.SubscriptionUpdateParams.newBuilder();
+                    subParam.setOldPurchaseToken(purchaseToken);
 
-                    FlowParams.SubscriptionParams.Builder subParam = new FlowParams.SubscriptionParams.Builder();
-                    subParam.oldPurchaseToken = subParams.oldPurchaseToken;
-                    subParam.prorationMode = subParams.prorationMode;
-                    subParam.replaceMode = subParams.replaceMode;
-                    subParam.externalTransactionId = subParams.externalTransactionId;
-
-                    // Replaces the default subscription builder set earlier.
-                    flowParamsBuilder.subscriptionBuilder = subParam;
+                    // Replaces the default subscription params.
+                    flowParamsBuilder.setSubscriptionUpdateParams(subParam.build());
                 }
             }
 
-            FlowParams flowParams = flowParamsBuilder.build();
+            BillingFlowParams flowParams = flowParamsBuilder.build();
             billingManager.billingClient.launchBillingFlow(act, flowParams);
         } catch (Throwable billingFlowError) {
             // Clears the in-flight flag so a later launch is not rejected as already running.

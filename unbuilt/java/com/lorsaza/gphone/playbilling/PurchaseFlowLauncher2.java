@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.lorsaza.gphone.bfont.LicWnd;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
 import unnamed.BillingResults;
-import unnamed.ProductDetails;
 
 /**
  * Looks up the details for the "level1" product and then starts its purchase flow.
@@ -38,7 +38,7 @@ public final class PurchaseFlowLauncher2 implements BillingManager.ProductDetail
         if (success) {
             ProductDetails details = null;
             for (ProductDetails item : products) {
-                if (item.productId.equals(productId)) {
+                if (item.getProductId().equals(productId)) {
                     details = item;
                     break;
                 }
@@ -46,21 +46,21 @@ public final class PurchaseFlowLauncher2 implements BillingManager.ProductDetail
             // A successful query that lacks the wanted id is reported as an error with code 4, and
             // no flow is launched.
             if (details == null) {
-                BillingResult error = BillingResults.create(manager.context, 4, "no prod details for " + productId);
+                BillingResult error = BillingResults.newResult(manager.appContext, 4, "no prod details for " + productId);
                 manager.reportResult(error, 2);
-                ((PurchasesForwarder) manager.listener).onPurchasesUpdated(error, null);
+                ((PurchasesForwarder) manager.listener).onPurchasesResult(error, null);
                 return;
             }
             // Caches the details and the product type before launching, so later steps can find
             // them by product id.
             manager.productDetailsCache.put(productId, details);
-            manager.productTypes.put(productId, details.productType);
+            manager.productIdByHash.put(productId, details.getProductType());
             // The activity is held weakly so a queued launch does not keep a finished activity
             // alive.
             WeakReference activityRef = new WeakReference<>(activity);
             manager.runWhenConnected(new PurchaseFlowLauncher(manager, activityRef, offerToken, productId, details, profileId));
             return;
         }
-        ((PurchasesForwarder) manager.listener).onPurchasesUpdated(result, null);
+        ((PurchasesForwarder) manager.listener).onPurchasesResult(result, null);
     }
 }

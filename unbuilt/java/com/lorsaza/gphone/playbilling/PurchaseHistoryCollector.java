@@ -25,7 +25,7 @@ public final class PurchaseHistoryCollector implements BillingManager.HistoryCal
 
     @Override
     public final void onHistoryResult(BillingResult result, List<PurchaseHistoryRecord> purchases) {
-        if (BillingResults.isOk(result)) {
+        if (BillingResults.isSuccess(result)) {
             if (purchases != null) {
                 this.purchases.addAll(purchases);
             }

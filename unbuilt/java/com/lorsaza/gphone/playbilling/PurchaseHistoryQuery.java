@@ -1,20 +1,15 @@
 package com.lorsaza.gphone.playbilling;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PurchaseHistoryRecord;
-import com.google.android.gms.internal.play_billing.zzgh;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.QueryPurchaseHistoryParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BillingClientWrapper;
-import unnamed.BillingProtoFactory;
 import unnamed.BillingResults;
-import unnamed.BillingTask;
-import unnamed.EventLogger;
-import unnamed.EventLoggerImpl;
-import unnamed.HistoryListener;
-import unnamed.HistoryQueryTask;
 
 /**
  * Runs once the billing client setup has finished and queries the purchase history
@@ -35,7 +30,7 @@ public final class PurchaseHistoryQuery implements BillingManager.ResultCallback
      */
     public PurchaseHistoryQuery(BillingManager manager,
                                 String productType,
-                                PurchaseHistoryCallback listener) {
+                                BillingManager.HistoryCallback listener) {
         this.billingManager = manager;
         this.productType = productType;
         this.listener = listener;
@@ -59,7 +54,7 @@ public final class PurchaseHistoryQuery implements BillingManager.ResultCallback
             return;
         }
 
-        BillingClientWrapper client = billingManager.billingClient;
+        BillingClient client = billingManager.billingClient;
         // With no client, nothing is reported and the listener is never called.
         if (client == null) {
             return;
@@ -72,7 +67,7 @@ public final class PurchaseHistoryQuery implements BillingManager.ResultCallback
             if (type == null) {
                 throw new IllegalArgumentException("Product type must be set");
             }
-            HistoryListener cb = new HistoryListener() {
+            PurchaseHistoryResponseListener cb = new PurchaseHistoryResponseListener() {
 
                 /**
                  * Called when the purchase history query finishes.
@@ -84,14 +79,14 @@ public final class PurchaseHistoryQuery implements BillingManager.ResultCallback
                  * @param records the purchase history records or null
                  */
                 @Override
-                public void onResult(BillingResult result,
+                public void onPurchaseHistoryResponse(BillingResult result,
                                      List<PurchaseHistoryRecord> records) {
                     // Every query outcome is reported under code 3, the same code the catch block
                     // uses.
                     billingManager.reportResult(result, 3);
 
                     // Only response code 0 counts as success; any other code sends a null list.
-                    if (result.豅 == 0) {
+                    if (result.getResponseCode() == 0) {
                         // A successful query never hands the listener null: a missing list becomes
                         // an empty one.
                         List recordList = records == null ? new ArrayList<>() : records;
@@ -102,24 +97,9 @@ public final class PurchaseHistoryQuery implements BillingManager.ResultCallback
                 }
             };
 
-            // When the client is disconnected, the query is not attempted. A fixed result is
-            // logged and fed to the same callback, so the listener still gets exactly one answer.
-            if (!client.isConnected()) {
-                BillingResult res = com.android.billingclient.api.dgd.觺;
-                EventLogger el = client.logger;
-                zzgh event = BillingProtoFactory.createEvent(2, 11, res);
-                EventLogger eventLogger = el;
-                ((EventLoggerImpl) eventLogger).log(event);
-                cb.onResult(res, null);
-            } else if (client.executeWithTimeout(new HistoryQueryTask(client, type, cb, 3), 30000L, new BillingTask(client, 1, cb), client.getHandler()) == null) {
-                BillingResult res = client.getFailureResult();
-                EventLogger el = client.logger;
-                byte f = 25;
-                zzgh event = BillingProtoFactory.createEvent(f, 11, res);
-                EventLogger eventLogger = el;
-                ((EventLoggerImpl) eventLogger).log(event);
-                cb.onResult(res, null);
-            }
+            // The billing client answers a disconnected service or a timed-out request through the
+            // same callback, so the listener still gets exactly one answer.
+            client.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType(type).build(), cb);
         } catch (Throwable t) {
             // Any throwable, including the missing-type check, becomes an error result that is
             // reported and forwarded with a null list.

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import unnamed.BaseApplication;
-import unnamed.BillingClientWrapper;
 import unnamed.BillingResults;
 import unnamed.PrefsUtil;
 import unnamed.PurchaseCache;
 import unnamed.PurchaseRecord;
-import unnamed.PurchaseRecordComparator;
-import unnamed.PurchasesQueryTask;
-import unnamed.PurchasesUpdatedCallback;
+import unnamed.PurchaseResultListener;
+import unnamed.TimeComparator;
 
 /**
  * Queries the in-app purchases once the billing client setup has finished, merges them
@@ -46,7 +46,7 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
      * Called when the billing setup finishes.
      * <p>
      * If the result is success, queries the in-app purchases and provides a
-     * {@link PurchasesUpdatedCallback} that updates the local {@link PurchaseCache}
+     * {@link PurchasesUpdatedListener} that updates the local {@link PurchaseCache}
      * and the stored orders. If the result is a failure, forwards the result to the
      * listener with a null list.
      * </p>
@@ -61,7 +61,7 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
             return;
         }
 
-        PurchasesUpdatedCallback callback = new PurchasesUpdatedCallback() {
+        PurchasesUpdatedListener callback = new PurchasesUpdatedListener() {
             /**
              * @param result  operation result, not null
              * @param records list of purchases or null
@@ -72,7 +72,7 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
                     // Only purchases returned by verifyPurchases enter the list that is merged and
                     // stored.
                     ArrayList<PurchaseRecord> recordsList = billingManager.verifyPurchases(records);
-                    final PurchaseCache cacheMgr = PurchaseCache.Holder.instance;
+                    final PurchaseCache cacheMgr = PurchaseCache.Holder.INSTANCE;
                     BaseApplication.getInstance();
                     boolean hasChanged = true;
                     synchronized (cacheMgr.lock) {
@@ -95,7 +95,7 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
                         }
 
                         // 对历史记录进行排序
-                        Collections.sort(recordsList, new PurchaseRecordComparator());
+                        Collections.sort(recordsList, new TimeComparator());
 
                         // 判断新数据是否改变
                         int size = recordsList.size();
@@ -107,7 +107,7 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
                             hasChanged = false;
                             for (int i = 0; i < size; i++) {
                                 PurchaseRecord listPurchase = recordsList.get(i);
-                                int hashCode = (listPurchase.purchase.originalJson != null ? listPurchase.purchase.originalJson : "{}").hashCode()
+                                int hashCode = (listPurchase.purchase.getOriginalJson() != null ? listPurchase.purchase.getOriginalJson() : "{}").hashCode()
                                         + listPurchase.getOrderId().hashCode();
                                 if (hashCode != hashCodeList.get(i)) {
                                     hasChanged = true;
@@ -131,8 +131,8 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
                             for (PurchaseRecord purchase : recordsList) {
                                 if (purchase.isPurchased()) {
                                     hashCodeList = cacheMgr.cachedHashes;
-                                    int hashCode = (purchase.purchase.originalJson != null ?
-                                            purchase.purchase.originalJson : "{}").hashCode() + purchase.getOrderId().hashCode();
+                                    int hashCode = (purchase.purchase.getOriginalJson() != null ?
+                                            purchase.purchase.getOriginalJson() : "{}").hashCode() + purchase.getOrderId().hashCode();
                                     hashCodeList.add(hashCode);
                                 }
                             }
@@ -163,15 +163,15 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
                             for (PurchaseRecord aPurchase : recordsList) {
                                 if (aPurchase.isPurchased()) {
                                     editor.putString(k + cnt, aPurchase.productId);
-                                    String str = aPurchase.purchase.signature;
+                                    String str = aPurchase.purchase.getSignature();
                                     editor.putString(s + cnt, str != null ? str : "nil");
-                                    str = aPurchase.purchase.originalJson;
+                                    str = aPurchase.purchase.getOriginalJson();
                                     editor.putString(j + cnt, str != null ? str : "{}");
                                     ++cnt;
                                 }
                             }
                             editor.putInt("n", cnt);
-                            PrefsUtil.save(editor);
+                            PrefsUtil.apply(editor);
                         } catch (Throwable err) {
                             // Storage errors are logged only; the listener is still notified
                             // below.
@@ -187,21 +187,21 @@ public final class PurchaseHistoryRefresher implements BillingManager.ResultCall
         };
         BillingManager manager = billingManager;
         ArrayList<Purchase> purchases = new ArrayList<>();
-        BillingClientWrapper client = manager.billingClient;
+        BillingClient client = manager.billingClient;
         if (client == null) {
             // Both error paths go through the same callback with an empty list, which then
             // forwards null because the result is not a success.
-            BillingResult res = manager.createErrorResult(5, "billing client is null");
+            BillingResult res = manager.createResult(5, "billing client is null");
             manager.reportResult(res, 6);
             callback.onPurchasesUpdated(res, purchases);
         } else if (!manager.isClientReady()) {
-            BillingResult res = BillingResults.createError(manager.appContext, 2, "billing client is not ready");
+            BillingResult res = BillingResults.newResult(manager.appContext, 2, "billing client is not ready");
             manager.reportResult(res, 6);
             callback.onPurchasesUpdated(res, purchases);
         } else {
             System.currentTimeMillis();
             // Only the "inapp" type is queried here.
-            manager.queryPurchasesOfType(client, "inapp", new PurchasesQueryTask(manager, purchases, callback));
+            manager.queryPurchasesOfType(client, "inapp", new PurchaseResultListener(manager, purchases, callback));
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.lorsaza.gphone.playbilling;
 
-import com.lorsaza.gphone.bfont.CoreApp;
 import com.android.billingclient.api.BillingResult;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public final class PurchasesForwarder implements BillingManager.PurchaseUpdateLi
      * @param cache    the {@link BillingGateway} tracking billing state
      * @param listener the products listener
      */
-    public PurchasesForwarder(BillingGateway cache, CoreApp.CoreAppProductsListener listener) {
+    public PurchasesForwarder(BillingGateway cache, BillingGateway.ProductsListener listener) {
         this.cache = cache;
         this.listener = listener;
     }

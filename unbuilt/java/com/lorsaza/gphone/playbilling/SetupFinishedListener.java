@@ -30,7 +30,7 @@ public final class SetupFinishedListener implements BillingManager.ResultCallbac
         int size = billingManager.pendingTasks.size();
         // Logs only once the application object exists.
         if (BaseApplication.isInitialized()) {
-            BaseApplication.getInstance().logMessage("IAB: setup finished, response code: " + BillingResults.responseCodeName(result.豅)
+            BaseApplication.getInstance().logMessage("IAB: setup finished, response code: " + BillingResults.responseCodeName(result.getResponseCode())
                     + ", ready=" + billingManager.isClientReady()
                     + ", pending tasks=" + size);
         }

@@ -1,13 +1,14 @@
 package com.lorsaza.gphone.playbilling;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BillingResults;
-import unnamed.SkuQueryCallback;
-import unnamed.SkuQueryRequest;
 
 /**
  * Runs after the connection attempt and sends one SKU details query that covers every id in skus
@@ -36,24 +37,24 @@ public final class SkuDetailsFetcher implements BillingManager.ResultCallback {
             // query ended.
             if (billingManager.billingClient == null) return;
             try {
-                List<SkuQueryRequest.Item> productList = new ArrayList<>();
+                List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 for (String productId : (List<String>) skus) {
-                    SkuQueryRequest.Item.Builder itemBuilder = new SkuQueryRequest.Item.Builder();
-                    itemBuilder.sku = productId;
-                    itemBuilder.type = purchaseType;
+                    QueryProductDetailsParams.Product.Builder itemBuilder = QueryProductDetailsParams.Product.newBuilder();
+                    itemBuilder.setProductId(productId);
+                    itemBuilder.setProductType(purchaseType);
                     productList.add(itemBuilder.build());
                 }
-                SkuQueryRequest.Builder requestBuilder = new SkuQueryRequest.Builder();
-                requestBuilder.setSkuItems(productList);
-                billingManager.billingClient.querySkuDetailsAsync(
-                        new SkuQueryRequest(requestBuilder),
-                        new SkuQueryCallback() {
+                QueryProductDetailsParams.Builder requestBuilder = QueryProductDetailsParams.newBuilder();
+                requestBuilder.setProductList(productList);
+                billingManager.billingClient.queryProductDetailsAsync(
+                        requestBuilder.build(),
+                        new ProductDetailsResponseListener() {
                             @Override
-                            public void onSkuDetailsResult(BillingResult result, ArrayList skuDetailsList) {
+                            public void onProductDetailsResponse(BillingResult result, List<ProductDetails> skuDetailsList) {
                                 billingManager.reportResult(result, 5);
                                 // Only response code 0 passes the list on; any other code gives
                                 // the callback null.
-                                if (result.豅 == 0) {
+                                if (result.getResponseCode() == 0) {
                                     detailCallback.onProductDetailsResult(result, skuDetailsList);
                                 } else {
                                     detailCallback.onProductDetailsResult(result, null);

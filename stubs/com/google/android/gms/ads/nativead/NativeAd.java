@@ -23,6 +23,8 @@ public abstract class NativeAd {
 
     public abstract String getStore();
 
+    public abstract String getPrice();
+
     public abstract Double getStarRating();
 
     public abstract List<Image> getImages();

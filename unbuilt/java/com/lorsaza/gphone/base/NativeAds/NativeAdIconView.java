@@ -91,7 +91,7 @@ public class NativeAdIconView extends AppCompatImageView {
         this.image = null;
         if (photoResId != 0) {
             Context context = getContext();
-            Resources resources = AppResources.resources;
+            Resources resources = AppResources.getResources();
             Drawable drawable = AppCompatResources.getDrawable(context, photoResId);
             if (drawable instanceof BitmapDrawable) {
                 this.image = ((BitmapDrawable) drawable).getBitmap();
@@ -119,7 +119,7 @@ public class NativeAdIconView extends AppCompatImageView {
      * Applies colors now when the view allows it, otherwise defers to the next pre-draw once.
      */
     public final void scheduleColorUpdate() {
-        if (ViewCompat.鱙(this)) {
+        if (ViewCompat.isLaidOut(this)) {
             applyPaletteBackground();
         } else {
             // Prevents stacking several pre-draw listeners while one is still waiting.
@@ -156,20 +156,20 @@ public class NativeAdIconView extends AppCompatImageView {
             boolean dark = this.darkTheme;
             try {
                 Palette.Builder builder = new Palette.Builder(bitmap);
-                // The builder field is set to 10 before generation.
-                builder.ڨ = 10;
+                // At most 10 colours are taken before generation.
+                builder.maximumColorCount(10);
                 Palette palette = builder.generate();
                 // Candidate swatches are tried in this order: vibrant, light vibrant, dark muted.
                 ArrayList<Palette.Swatch> dominantSwatches = new ArrayList<>();
-                Palette.Swatch vibrantSwatch = (Palette.Swatch) palette.ڨ.get(Target.飌);
+                Palette.Swatch vibrantSwatch = palette.getSwatchForTarget(Target.VIBRANT);
                 if (vibrantSwatch != null) {
                     dominantSwatches.add(vibrantSwatch);
                 }
-                Palette.Swatch lightVibrantSwatch = (Palette.Swatch) palette.ڨ.get(Target.ఉ);
+                Palette.Swatch lightVibrantSwatch = palette.getSwatchForTarget(Target.LIGHT_VIBRANT);
                 if (lightVibrantSwatch != null) {
                     dominantSwatches.add(lightVibrantSwatch);
                 }
-                Palette.Swatch darkMutedSwatch = (Palette.Swatch) palette.ڨ.get(Target.ج);
+                Palette.Swatch darkMutedSwatch = palette.getSwatchForTarget(Target.DARK_MUTED);
                 if (darkMutedSwatch != null) {
                     dominantSwatches.add(darkMutedSwatch);
                 }
@@ -177,9 +177,9 @@ public class NativeAdIconView extends AppCompatImageView {
                 {
                     // First pass prefers swatches whose lightness agrees with the theme flag
                     for (Palette.Swatch swatch : dominantSwatches) {
-                        swatch.豅();
-                        boolean light = ChannelResult2.isLight(swatch.ఉ);
-                        int rgb = swatch.ァ;
+                        swatch.getTitleTextColor();
+                        boolean light = ChannelResult2.isLight(swatch.getTitleTextColor());
+                        int rgb = swatch.getRgb();
                         if (dark) {
                             if (light) {
                                 // Colors are scaled by 0.9 in this branch.
@@ -195,9 +195,9 @@ public class NativeAdIconView extends AppCompatImageView {
                     Iterator<Palette.Swatch> it = dominantSwatches.iterator();
                     while (it.hasNext()) {
                         Palette.Swatch swatch2 = it.next();
-                        swatch2.豅();
-                        boolean light2 = ChannelResult2.isLight(swatch2.ఉ);
-                        int rgb2 = swatch2.ァ;
+                        swatch2.getTitleTextColor();
+                        boolean light2 = ChannelResult2.isLight(swatch2.getTitleTextColor());
+                        int rgb2 = swatch2.getRgb();
                         if (dark) {
                             if (!light2) {
                                 color = ChannelResult2.scaleColor(rgb2, 0.9f);
@@ -227,7 +227,7 @@ public class NativeAdIconView extends AppCompatImageView {
         }
         View view = this.panelView;
         // Panels under 100 dp on their longest side get no reveal.
-        if (view != null && (view instanceof ViewGroup) && ViewCompat.鸓(view) && Math.max(this.panelView.getWidth(), this.panelView.getHeight()) >= ActivityHelper.dpToPx(100)) {
+        if (view != null && (view instanceof ViewGroup) && ViewCompat.isAttachedToWindow(view) && Math.max(this.panelView.getWidth(), this.panelView.getHeight()) >= ActivityHelper.dpToPx(100)) {
             try {
                 startRevealAnimation(this.panelView);
             } catch (Exception unused) {
@@ -245,7 +245,7 @@ public class NativeAdIconView extends AppCompatImageView {
         int height = vg.getHeight();
         Rect rcView = new Rect();
         // Icon bounds in the panel's coordinates give the reveal center.
-        ViewUtils.getDescendantRect(vg, this, rcView);
+        ViewUtils.getRectInGroup(vg, this, rcView);
         int centerX = rcView.centerX();
         int centerY = rcView.centerY();
         // Starts at a third of the icon's smaller side and ends at the distance to the farthest

@@ -19,10 +19,10 @@ public class SnowFlakesLayout extends FrameLayout {
 
     public static final int DEFAULT_VALUE = 0;
     public final Context context;
-    public SnowSpawner callback;
-    public boolean enabled;
-    public float maxSpeed;
-    public float minSpeed;
+    public SnowSpawner snowTimer;
+    public boolean running;
+    public float screenWidth;
+    public float screenHeight;
 
     public int imageResourceId;
 
@@ -34,11 +34,11 @@ public class SnowFlakesLayout extends FrameLayout {
 
     public final Handler handler;
 
-    public int snowCount = 40;
+    public int flakeSize = 40;
 
-    public int fallStep = 1;
+    public int minFlakeSize = 1;
 
-    public boolean paused = false;
+    public boolean randomSize = false;
 
     public boolean enableRandomCurving = false;
     public boolean enableAlphaFade = false;

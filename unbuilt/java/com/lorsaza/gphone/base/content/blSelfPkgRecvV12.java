@@ -9,16 +9,14 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.impl.WorkManagerImpl;
 
-import com.lorsaza.gphone.base.work.SetLastEnqueueTimeAsync;
+import com.lorsaza.gphone.base.work.SetLastEnqueueTimeAsyncKt;
 import com.lorsaza.gphone.base.work.WorkManagerHelper;
 import com.lorsaza.gphone.base.work.WorkTags;
 
 import java.util.Collections;
 
 import unnamed.BaseApplication;
-import unnamed.CoroutineLauncher;
 import unnamed.PluginBridge;
-import unnamed.ScopeHolder;
 
 /**
  * On ACTION_MY_PACKAGE_REPLACED the PluginBridge is detached at once, and reattachment is deferred
@@ -45,30 +43,30 @@ public final class blSelfPkgRecvV12 extends BroadcastReceiver {
                 bridge.detach(context);
             }
             Constraints.Builder constraintsBuilder = new Constraints.Builder();
-            constraintsBuilder.豅 = false;
-            constraintsBuilder.贐 = false;
+            constraintsBuilder.setRequiresCharging(false);
+            constraintsBuilder.setRequiresBatteryNotLow(false);
             Constraints constraints = constraintsBuilder.build();
             WorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(SelfPkgUpdatedWorker.class);
-            requestBuilder.ڨ.add("SelfPkgUpdatedWorker");
-            requestBuilder.贐.constraints = constraints;
+            requestBuilder.addTag("SelfPkgUpdatedWorker");
+            requestBuilder.setConstraints(constraints);
             WorkRequest request = (OneTimeWorkRequest) requestBuilder.build();
             WorkManagerImpl workManager = WorkManagerHelper.getWorkManager(context);
             // Errors while recording or enqueueing are logged and not rethrown, so the receiver
             // does not crash. In that case the bridge stays detached until something else attaches
             // it.
             try {
-                String tag = WorkTags.getTagName("", request.ڨ);
+                String tag = WorkTags.firstTag("", request.getTags());
                 // An empty tag name counts as no tag, so the last enqueue time is recorded only
                 // when a tag name is found.
                 if (tag.length() <= 0) {
                     tag = null;
                 }
                 if (tag != null) {
-                    CoroutineLauncher.launch(ScopeHolder.scope, null, new SetLastEnqueueTimeAsync(tag, null), 3);
+                    SetLastEnqueueTimeAsyncKt.setLastEnqueueTimeAsync(tag);
                 }
                 workManager.enqueue(Collections.singletonList(request));
             } catch (Throwable e) {
-                BaseApplication.logError("failed to enqueue work, " + request.ڨ, e);
+                BaseApplication.logError("failed to enqueue work, " + request.getTags(), e);
             }
         }
     }

@@ -13,30 +13,30 @@ import androidx.lifecycle.LifecycleOwner;
 public final class DialogFragmentBinder<T extends View> implements DefaultLifecycleObserver {
 
   @Override
-  public void ద(@NonNull LifecycleOwner owner) {
+  public void onCreate(@NonNull LifecycleOwner owner) {
   }
   @Override
-  public void 蘪(@NonNull LifecycleOwner owner) {
+  public void onDestroy(@NonNull LifecycleOwner owner) {
     // The lifecycle is read from the owner passed to this callback, so the binder keeps no
     // reference to it.
     final Lifecycle ltc = owner.getLifecycle();
     // Passes this same instance, so the call acts on the observer that received the callback.
-    ltc.鰲(this);
+    ltc.removeObserver(this);
   }
 
   @Override
-  public void 衋(@NonNull LifecycleOwner owner) {
+  public void onStart(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void 讄(@NonNull LifecycleOwner owner) {
+  public void onResume(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void 鰲(@NonNull LifecycleOwner owner) {
+  public void onStop(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void onPause() {
+  public void onPause(@NonNull LifecycleOwner owner) {
   }
 }

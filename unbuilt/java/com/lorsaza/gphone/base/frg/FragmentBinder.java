@@ -8,8 +8,8 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import unnamed.BindingFactory;
-import unnamed.UnaryFunction;
+import kotlin.jvm.functions.Function1;
+
 import unnamed.ViewOwnerCallback;
 
 /**
@@ -19,59 +19,59 @@ import unnamed.ViewOwnerCallback;
 public final class FragmentBinder<T extends View>
   implements DefaultLifecycleObserver {
 
-  public final UnaryFunction<Fragment, T> factory;
+  public final Function1<Fragment, T> factory;
   public Object cachedView;
 
-  public FragmentBinder(@NonNull BindingFactory factory) {
+  public FragmentBinder(@NonNull Function1 factory) {
     // Unchecked cast. A factory that returns something other than a View fails later at the cast
     // in bindView.
-    this.factory = (UnaryFunction<Fragment, T>) (UnaryFunction) factory;
+    this.factory = (Function1<Fragment, T>) factory;
     // A dedicated sentinel, not null, marks the view as not yet created, so a null factory result
     // still counts as created.
     cachedView = Sentinel.INSTANCE;
   }
 
   @Override
-  public void ద(@NonNull LifecycleOwner owner) {
+  public void onCreate(@NonNull LifecycleOwner owner) {
   }
 
   public Object bindView(final Object owner) {
     final var oldOwner = (Fragment) owner;
-    // Only the first call after construction or after 蘪 runs the factory. Later calls return the
+    // Only the first call after construction or after onDestroy runs the factory. Later calls return the
     // cached value, even when it is null.
     if (cachedView == Sentinel.INSTANCE) {
-      final var viewOwner = oldOwner.ق;
+      final var viewOwner = oldOwner.getViewLifecycleOwnerLiveData();
       // The observer is registered before the factory runs. Each rebuild after a reset registers
       // another one.
       viewOwner.observe(oldOwner, new FragmentBinderObserver(new ViewOwnerCallback(this)));
-      cachedView = this.factory.apply(oldOwner);
+      cachedView = this.factory.invoke(oldOwner);
     }
 
     return (View) cachedView;
   }
 
   @Override
-  public void 蘪(@NonNull LifecycleOwner owner) {
+  public void onDestroy(@NonNull LifecycleOwner owner) {
     final Lifecycle ltc = owner.getLifecycle();
-    ltc.鰲(this);
+    ltc.removeObserver(this);
     // Resetting to the sentinel makes the next bindView call build a fresh view.
     cachedView = Sentinel.INSTANCE;
   }
 
   @Override
-  public void 衋(@NonNull LifecycleOwner owner) {
+  public void onStart(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void 讄(@NonNull LifecycleOwner owner) {
+  public void onResume(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void 鰲(@NonNull LifecycleOwner owner) {
+  public void onStop(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void onPause() {
+  public void onPause(@NonNull LifecycleOwner owner) {
   }
 
   /**

@@ -3,13 +3,14 @@ package com.lorsaza.gphone.base.frg;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 
-import unnamed.Equality;
+import kotlin.jvm.functions.Function1;
+
+import unnamed.ErrorReporter2;
 import unnamed.FunctionHolder;
-import unnamed.UnaryFunction;
 import unnamed.ViewOwnerCallback;
 
 public final class FragmentBinderObserver implements Observer, FunctionHolder {
-  public final UnaryFunction delegate;
+  public final Function1 delegate;
 
   public FragmentBinderObserver(ViewOwnerCallback function) {
     this.delegate = function;
@@ -17,7 +18,7 @@ public final class FragmentBinderObserver implements Observer, FunctionHolder {
 
   @Override
   public final void onChanged(Object t) {
-    delegate.apply(t);
+    delegate.invoke(t);
   }
 
   @Override
@@ -27,8 +28,8 @@ public final class FragmentBinderObserver implements Observer, FunctionHolder {
     // instances of this class.
     if (other instanceof Observer && other instanceof FunctionHolder) {
       final var thW = delegate;
-      UnaryFunction otherW = ((FunctionHolder) other).getFunction();
-      result = Equality.areEqual(thW, otherW);
+      Function1 otherW = ((FunctionHolder) other).getFunction();
+      result = ErrorReporter2.equalsNullSafe(thW, otherW);
     }
 
     return result;
@@ -42,7 +43,7 @@ public final class FragmentBinderObserver implements Observer, FunctionHolder {
 
   @NonNull
   @Override
-  public final UnaryFunction getFunction() {
+  public final Function1 getFunction() {
     return delegate;
   }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
-import unnamed.Equality;
+import unnamed.ErrorReporter2;
 
 /**
  * Unregisters itself from the owner's lifecycle unless its state is unset or already marked with
@@ -18,16 +18,16 @@ public final class OptionalFragmentBinder<T extends View> implements DefaultLife
   public FragmentBinder.Sentinel state;
 
   @Override
-  public void ద(@NonNull LifecycleOwner owner) {
+  public void onCreate(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void 蘪(@NonNull LifecycleOwner owner) {
+  public void onDestroy(@NonNull LifecycleOwner owner) {
     // A null state or the sentinel skips the call. The state ends as the sentinel either way, so a
-    // repeated 蘪 call never makes it again.
-    if (state != null && !Equality.areEqual(state, FragmentBinder.Sentinel.INSTANCE)) {
+    // repeated onDestroy call never makes it again.
+    if (state != null && !ErrorReporter2.equalsNullSafe(state, FragmentBinder.Sentinel.INSTANCE)) {
       final Lifecycle ltc = owner.getLifecycle();
-      ltc.鰲(this);
+      ltc.removeObserver(this);
     }
 
     // Set unconditionally, including when the state was null.
@@ -35,18 +35,18 @@ public final class OptionalFragmentBinder<T extends View> implements DefaultLife
   }
 
   @Override
-  public void 衋(@NonNull LifecycleOwner owner) {
+  public void onStart(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void 讄(@NonNull LifecycleOwner owner) {
+  public void onResume(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void 鰲(@NonNull LifecycleOwner owner) {
+  public void onStop(@NonNull LifecycleOwner owner) {
   }
 
   @Override
-  public void onPause() {
+  public void onPause(@NonNull LifecycleOwner owner) {
   }
 }

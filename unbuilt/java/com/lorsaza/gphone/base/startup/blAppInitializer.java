@@ -7,11 +7,12 @@ import androidx.startup.Initializer;
 import java.util.List;
 
 import unnamed.AppState;
+import unnamed.FlagState;
 import unnamed.StartupDependencies;
 import unnamed.ProcessUtils;
 
 /**
- * Builds the AppState and, in a process that ProcessUtils reports as invalid, turns AppState.Flags
+ * Builds the AppState and, in a process that ProcessUtils reports as valid, turns the FlagState
  * on for that context.
  */
 public final class blAppInitializer implements Initializer {
@@ -23,8 +24,8 @@ public final class blAppInitializer implements Initializer {
     @Override
     public final Object create(Context context) {
         AppState appState = new AppState();
-        if (ProcessUtils.isInvalidProcess(context)) {
-            AppState.Flags.setEnabled(context, true);
+        if (ProcessUtils.isValidProcess(context)) {
+            FlagState.setEnabled(context, true);
         }
         // A new AppState is returned on every call, whether or not the flags were set.
         return appState;

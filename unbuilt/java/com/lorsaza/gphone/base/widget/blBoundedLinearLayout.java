@@ -22,8 +22,8 @@ public class blBoundedLinearLayout extends LinearLayout {
             TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, Styleables.BOUNDED_ATTRS);
             // Index 1 of BOUNDED_ATTRS is the width and index 0 the height, in the same order as
             // blBoundedTileHorzImageView.
-            maxWidth = styledAttributes.getDimensionPixelSize(1, 0);
-            maxHeight = styledAttributes.getDimensionPixelSize(0, 0);
+            maxWidth = styledAttributes.getDimensionPixelSize(0, 0);
+            maxHeight = styledAttributes.getDimensionPixelSize(1, 0);
             styledAttributes.recycle();
         } else {
             maxWidth = 0;

@@ -43,8 +43,8 @@ public class blBoundedTileHorzImageView extends AspectRatioImageView {
         super(context, attrs);
         if(attrs != null) {
             TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, Styleables.BOUNDED_ATTRS);
-            maxWidth = styledAttributes.getDimensionPixelSize(1, 0);
-            maxHeight = styledAttributes.getDimensionPixelSize(0, 0);
+            maxWidth = styledAttributes.getDimensionPixelSize(0, 0);
+            maxHeight = styledAttributes.getDimensionPixelSize(1, 0);
             styledAttributes.recycle();
         } else {
             maxWidth = 0;

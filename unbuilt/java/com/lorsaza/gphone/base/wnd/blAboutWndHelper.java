@@ -24,15 +24,14 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
+import org.ccil.cowan.tagsoup.HTMLSchema;
+import org.ccil.cowan.tagsoup.Parser;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import unnamed.ActivityHelper2;
-import unnamed.BackController;
-import unnamed.HtmlParser;
-import unnamed.HtmlTagSchema;
+import unnamed.BackCallback;
 import unnamed.HtmlText;
-import unnamed.JavaScriptBase;
 import unnamed.LocaleManager;
 import unnamed.WebBackHandler;
 
@@ -40,8 +39,8 @@ import unnamed.WebBackHandler;
  * Keeps the last HTML page shown in the WebView so it can be sent to a translation page or shared
  * as plain text. It also drives the back control from the WebView history.
  */
-public final class blAboutWndHelper implements com.lorsaza.gphone.base.widget.PageLoadListener {
-    public final BackController controller;
+public final class blAboutWndHelper implements blNoLeakWebView.PageLoadListener {
+    public final BackCallback controller;
     public final blNoLeakWebView webView;
     public final MyJavaScriptCallback callback = new MyJavaScriptCallback();
 
@@ -62,7 +61,7 @@ public final class blAboutWndHelper implements com.lorsaza.gphone.base.widget.Pa
                 settings.setJavaScriptEnabled(true);
             }
         } catch (final Exception ignore) { }
-        webView.pageLoadListeners.add(this);
+        webView.listeners.add(this);
     }
 
     @Override
@@ -141,7 +140,7 @@ public final class blAboutWndHelper implements com.lorsaza.gphone.base.widget.Pa
             } catch (final ActivityNotFoundException excp) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setMessage(R.string.bl_no_email_app);
-                builder.贐(R.string.bl_close, null);
+                builder.setNegativeButton(R.string.bl_close, null);
                 builder.create().show();
             }
         }
@@ -151,7 +150,7 @@ public final class blAboutWndHelper implements com.lorsaza.gphone.base.widget.Pa
      * JavaScript calls GetContent on a WebView thread, not the UI thread. That is why writes to
      * content go through the class-level lock.
      */
-    public static final class MyJavaScriptCallback extends JavaScriptBase {
+    public static final class MyJavaScriptCallback {
         public String content;
 
         @JavascriptInterface
@@ -169,40 +168,30 @@ public final class blAboutWndHelper implements com.lorsaza.gphone.base.widget.Pa
     public static String htmlToText(String html) {
         // The schema is built lazily once and shared by all later calls. This check is not locked.
         if (HtmlText.schema == null) {
-            HtmlText.schema = new HtmlTagSchema();
+            HtmlText.schema = new HTMLSchema();
         }
         StringReader reader = new StringReader(html);
         // Starts the buffer at two thirds of the input length. For example, 300 characters of HTML
         // reserve 200.
         StringBuilder builder = new StringBuilder(html.length() * 2 / 3);
-        HtmlText.TextHandler handler = new HtmlText.TextHandler();
+        HtmlText.HtmlToTextHandler handler = new HtmlText.HtmlToTextHandler();
         handler.output = builder;
         // No length cap is applied, so the whole page text is kept.
         handler.maxLength = Integer.MAX_VALUE;
-        handler.collapseSpaces = true;
-        handler.newlinePattern = Pattern.compile("\r?\n+");
-        handler.spacePattern = Pattern.compile("\\s+");
-        // parser state set up field by field
-        HtmlParser parser = new HtmlParser();
+        handler.active = true;
+        handler.blankLinePattern = Pattern.compile("\r?\n+");
+        handler.spacesPattern = Pattern.compile("\\s+");
+        // A new TagSoup parser starts with its element state cleared and the feature values
+        // below; they are set again through setFeature before parsing.
+        Parser parser = new Parser();
         // The parser is its own default handler for every callback. Only the content handler is
         // replaced with the text handler before parsing.
-        parser.contentHandler = parser;
-        parser.lexicalHandler = parser;
-        parser.dtdHandler = parser;
-        parser.errorHandler = parser;
-        parser.entityResolver = parser;
-        parser.namespaces = true;
-        parser.ignoreBogons = false;
-        parser.bogonsEmpty = false;
-        parser.rootBogons = true;
-        parser.defaultAttributes = true;
-        parser.translateColons = false;
-        parser.restartElements = true;
-        parser.ignorableWhitespace = false;
-        parser.cdataElements = true;
-        HashMap features = new HashMap<>();
-        parser.features = features;
-        features.put("http://xml.org/sax/features/namespaces", HtmlParser.toBoolean(true));
+        parser.setContentHandler(parser);
+        parser.setDTDHandler(parser);
+        parser.setErrorHandler(parser);
+        parser.setEntityResolver(parser);
+        HashMap<String, Boolean> features = new HashMap<>();
+        features.put("http://xml.org/sax/features/namespaces", Boolean.valueOf(true));
         Boolean no = Boolean.FALSE;
         features.put("http://xml.org/sax/features/namespace-prefixes", no);
         features.put("http://xml.org/sax/features/external-general-entities", no);
@@ -219,26 +208,19 @@ public final class blAboutWndHelper implements com.lorsaza.gphone.base.widget.Pa
         features.put("http://xml.org/sax/features/xmlns-uris", no);
         features.put("http://xml.org/sax/features/xmlns-uris", no);
         features.put("http://xml.org/sax/features/xml-1.1", no);
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/ignore-bogons", HtmlParser.toBoolean(false));
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/bogons-empty", HtmlParser.toBoolean(false));
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/root-bogons", HtmlParser.toBoolean(true));
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/default-attributes", HtmlParser.toBoolean(true));
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/translate-colons", HtmlParser.toBoolean(false));
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/restart-elements", HtmlParser.toBoolean(true));
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/ignorable-whitespace", HtmlParser.toBoolean(false));
-        features.put("http://www.ccil.org/~cowan/tagsoup/features/cdata-elements", HtmlParser.toBoolean(true));
-        parser.pendingElement = null;
-        parser.pendingAttribute = null;
-        parser.doctypeSeen = false;
-        parser.doctypePublicId = null;
-        parser.doctypeSystemId = null;
-        parser.doctypeName = null;
-        parser.instructionTarget = null;
-        parser.elementStack = null;
-        parser.savedElement = null;
-        parser.textElement = null;
-        parser.stackUntouched = true;
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/ignore-bogons", Boolean.valueOf(false));
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/bogons-empty", Boolean.valueOf(false));
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/root-bogons", Boolean.valueOf(true));
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/default-attributes", Boolean.valueOf(true));
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/translate-colons", Boolean.valueOf(false));
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/restart-elements", Boolean.valueOf(true));
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/ignorable-whitespace", Boolean.valueOf(false));
+        features.put("http://www.ccil.org/~cowan/tagsoup/features/cdata-elements", Boolean.valueOf(true));
         try {
+            for (String name : features.keySet()) {
+                parser.setFeature(name, features.get(name));
+            }
+            parser.setProperty(Parser.lexicalHandlerProperty, parser);
             parser.setProperty("http://www.ccil.org/~cowan/tagsoup/properties/schema", HtmlText.schema);
             parser.setContentHandler(handler);
             // Namespaces are turned off here, overriding the true set in the features map above.

@@ -8,7 +8,7 @@ import unnamed.Pair2
  * @return pair(start time list, finish time list)
  */
 suspend fun getHistoricalDoWorkTimes(workName: String): Pair2<ArrayList<Long>, ArrayList<Long>> =
-    WorkData.runner.execute {
+    WorkData.runner.runAfterPrevious {
         val start = ArrayList<Long>()
         val finish = ArrayList<Long>()
         val json = WorkData.Data2.readExtras(workName)

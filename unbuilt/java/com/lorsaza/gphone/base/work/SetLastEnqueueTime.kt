@@ -4,7 +4,7 @@ import org.json.JSONArray
 import kotlin.math.min
 
 suspend fun setLastEnqueueTime(workName: String, time: Long) {
-    WorkData.runner.execute {
+    WorkData.runner.runAfterPrevious {
         val json = WorkData.Data2.readExtras(workName)
         val enqueueTargetTime = json.optJSONArray(":f") ?: JSONArray()
         // Keep at most 5 times: shift the existing entries up by one position.

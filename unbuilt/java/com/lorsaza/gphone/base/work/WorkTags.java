@@ -49,18 +49,18 @@ public final class WorkTags {
                 if (tag.length() > 1 && tag.startsWith(":")) {
                     continue;
                 }
-                tmp.贐(tag);
+                tmp.add(tag);
             }
             // When more than one tag is left, the tags that start with "com.lorsaza.gphone" are
             // handled specially so the worker's own tag can be selected.
-            if (tmp.ァ > 1) {  // select our tag
+            if (tmp.getSize() > 1) {  // select our tag
                 for (String tag : set) {
                     if (tag.startsWith("com.lorsaza.gphone")) {
-                        tmp.ج(tag);
+                        tmp.remove(tag);
                     }
                 }
             }
-            return new ScatterSet.SetWrapper<>(tmp);
+            return tmp.asSet();
         } else {
             // An empty input set is returned as is, without a copy.
             return set;
@@ -71,12 +71,12 @@ public final class WorkTags {
         try {
             // Blocks the calling thread until each stored time list is loaded, so this must not
             // run on the main thread.
-            JSONArray times = (JSONArray) ChannelResult2.awaitResult(new GetEnqueueTimesTask(workId, null));
+            JSONArray times = GetHistoricalEnqueueTimesSyncKt.getHistoricalEnqueueTimesSync(workId);
             for (int i = 0, cnt = times.length(); i < cnt; ++i) {
                 DeviceReport.appendValue(sb, "  enqueue #" + i,
                         DateFormatter.format(times.getLong(i)));
             }
-            Pair2 t2 = (Pair2) ChannelResult2.awaitResult(new GetDoWorkTimesTask(workId, null));
+            Pair2 t2 = GetHistoricalDoWorkTimesSyncKt.getHistoricalDoWorkTimesSync(workId);
             List<? extends Number> listStart = (List<? extends Number>) t2.first;
             List<? extends Number> listEnd = (List<? extends Number>) t2.second;
             int cntStart = listStart.size(), cntEnd = listEnd.size();

@@ -14,6 +14,7 @@ import kotlinx.coroutines.withContext
 import unnamed.BaseApplication
 import unnamed.BlDispatchers
 import unnamed.ErrorLogger
+import unnamed.WorkRequestBuilder
 
 abstract class blBaseCoroutineDailyWorker(context: Context, parameters: WorkerParameters) :
     CoroutineWorker(context, parameters) {
@@ -34,7 +35,7 @@ abstract class blBaseCoroutineDailyWorker(context: Context, parameters: WorkerPa
             // copies are dropped before scheduleNext runs.
             if (ls?.isNotEmpty() == true) {
                 for (workInfo in ls) {
-                    wm.cancelWorkById(workInfo.id)
+                    wm.cancelWorkById(workInfo!!.id)
                 }
             }
 
@@ -43,7 +44,7 @@ abstract class blBaseCoroutineDailyWorker(context: Context, parameters: WorkerPa
                 if (it is Long) it
                 else -1L
             }
-            val dailyWorker = DailyWorkBuilder(worker.javaClass, period)
+            val dailyWorker = WorkRequestBuilder(worker.javaClass, period)
             dailyWorker.setInputData(worker.inputData)
             for (tag in worker.tags) {
                 dailyWorker.addTag(tag)

@@ -28,7 +28,7 @@ abstract class blBaseCoroutineWorker(context: Context, workerParams: WorkerParam
         try {
             // Fire-and-forget on the app scope, so recording the start time neither delays nor
             // fails the work itself.
-            AppScope.scope.launch(BlDispatchers.defaultDispatcher) { Data2.setLastDoWorkStartTime(tag, id) }
+            AppScope.GLOBAL.launch(BlDispatchers.defaultDispatcher) { Data2.setLastDoWorkStartTime(tag, id) }
             val rslt = withContext(BlDispatchers.defaultDispatcher){
                 performWork()
             }
@@ -46,7 +46,7 @@ abstract class blBaseCoroutineWorker(context: Context, workerParams: WorkerParam
         } finally {
             // Runs on every exit path, including cancellation, because it is launched on the app
             // scope rather than this worker's scope.
-            AppScope.scope.launch(BlDispatchers.defaultDispatcher) { Data2.setLastDoWorkFinishTime(tag, id) }
+            AppScope.GLOBAL.launch(BlDispatchers.defaultDispatcher) { Data2.setLastDoWorkFinishTime(tag, id) }
         }
     }
 }

@@ -14,10 +14,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
+import unnamed.BaseApplication;
 import unnamed.BaseCallback;
-import unnamed.ChannelResult2;
 import unnamed.CommonUtils;
-import unnamed.CrashReporter;
 import unnamed.ErrorLogger;
 import unnamed.GlobalWorker;
 import unnamed.WorkRequestBuilder;
@@ -51,34 +50,34 @@ public abstract class blBaseDailyWorker extends Worker {
         }
         // The start time is recorded before runWork. Unlike blBaseWorker, a failure here is not
         // caught.
-        ChannelResult2.awaitResult(new StartTimeTask(workName, getId(), null));
+        SetLastDoWorkStartTimeSyncKt.setLastDoWorkStartTimeSync(workName, getId());
         // Defaults to success, so an exception in runWork is logged and still counts as success,
         // which leads to rescheduling.
         Result result = new Result.Success();
         try {
             result = runWork();
         } catch (final Throwable t) {
-            CrashReporter.logError("worker " + workName + "(#" + getId() + ") error", t);
+            BaseApplication.logError("worker " + workName + "(#" + getId() + ") error", t);
         } finally {
             // The finish time is written even when runWork throws.
-            WorkData.Data.postFinishTimeTaskSync(workName, getId());
+            WorkData.Data2.INSTANCE.setLastDoWorkFinishTimeSync(workName, getId());
             if (result instanceof Result.Success) {
                 // Rescheduling happens 100 ms later on the global worker, outside doWork.
                 GlobalWorker.GLOBAL_WORKER.postDelayed(new BaseCallback() {
                     @Override
-                    public final void run() {
+                    public final void execute() {
                         WorkManagerImpl mgr = WorkManagerHelper.getWorkManager(getApplicationContext());
                         // Only ENQUEUED and BLOCKED entries with this name are cancelled. The
                         // running instance is not affected.
                         WorkQuery query = WorkQuery.Builder
-                                .ڨ(Collections.singletonList(workName))
+                                .fromTags(Collections.singletonList(workName))
                                 .addStates(CommonUtils.listOf(new WorkInfo.State[]{WorkInfo.State.ENQUEUED, WorkInfo.State.BLOCKED}))
                                 .build();
                         List<WorkInfo> allWork = WorkManagerHelper.getWorkListBlocking(mgr, query);
                         // cancel pending runs of this work
                         if (allWork != null && !allWork.isEmpty()) {
                             for (WorkInfo w : allWork) {
-                                mgr.豅(w.getId());
+                                mgr.cancelWorkById(w.getId());
                             }
                         }
                         WorkRequestBuilder builder = new WorkRequestBuilder(
@@ -87,7 +86,7 @@ public abstract class blBaseDailyWorker extends Worker {
                         );
                         builder.setInputData(getInputData());
                         for (String tag : getTags()) {
-                            builder.config.tags.add(tag);
+                            builder.addTag(tag);
                         }
                         rescheduleWork();
                     }

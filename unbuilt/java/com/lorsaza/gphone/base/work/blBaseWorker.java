@@ -9,8 +9,7 @@ import androidx.work.WorkerParameters;
 
 import java.util.Set;
 
-import unnamed.ChannelResult2;
-import unnamed.CrashReporter;
+import unnamed.BaseApplication;
 import unnamed.ErrorLogger;
 
 /**
@@ -38,12 +37,12 @@ public abstract class blBaseWorker extends Worker {
         try {
             // The start-time write is inside the try, so a failure there is logged like a runWork
             // error.
-            ChannelResult2.awaitResult(new StartTimeTask(workName, getId(), null));
+            SetLastDoWorkStartTimeSyncKt.setLastDoWorkStartTimeSync(workName, getId());
             return runWork();
         } catch (final Throwable t) {
-            CrashReporter.logError("worker " + workName + "(#" + getId() + ") error", t);
+            BaseApplication.logError("worker " + workName + "(#" + getId() + ") error", t);
         } finally {
-            WorkData.Data.postFinishTimeTaskSync(workName, getId());
+            WorkData.Data2.INSTANCE.setLastDoWorkFinishTimeSync(workName, getId());
         }
         // Reached only after an exception. Errors are reported as success, so WorkManager never
         // retries them.

@@ -13,11 +13,11 @@ import androidx.core.util.Pair;
 
 import com.lorsaza.gphone.bfont.R;
 
-import unnamed.Activity;
+import android.app.Activity;
 import unnamed.ActivityHelper;
 import unnamed.AdArgs;
 import unnamed.AdDialogBase;
-import unnamed.IconBoundsTransition;
+import unnamed.ColorCornerTransition;
 import unnamed.NativeAd;
 import unnamed.ViewUtils;
 
@@ -31,7 +31,7 @@ public final class NativeAdDlgWnd extends AdDialogBase {
 	///////////////////////////////////////////////////////////////////////////
 	public static void startFromView(Activity owner, NativeAd model, View fromView) {
 		int containerBgColor;
-		if (AdArgs.isNightMode(owner)) {
+		if (AdArgs.isDarkTheme(owner)) {
 			containerBgColor = ContextCompat.getColor(owner, R.color.bl_ad_native_dlg_wnd_container_bg_dark);
 		} else {
 			containerBgColor = ContextCompat.getColor(owner, R.color.bl_ad_native_dlg_wnd_container_bg_light);
@@ -48,7 +48,7 @@ public final class NativeAdDlgWnd extends AdDialogBase {
 		final Intent i = new Intent(owner, NativeAdDlgWnd.class);
 		if (fromView != null) {
 			@SuppressWarnings("unused")
-			int opt = IconBoundsTransition.DEFAULT_FLAGS;
+			int opt = ColorCornerTransition.DEFAULT_FLAGS;
 			// These extras give the shared-element transition its starting colour and corner
 			// radius, so the dialog seems to grow out of the source view.
 			i.putExtra("EXTRA_SHARED_ELEMENT_START_COLOR", containerBgColor);
@@ -66,7 +66,7 @@ public final class NativeAdDlgWnd extends AdDialogBase {
 	///////////////////////////////////////////////////////////////////////////
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-	    int theme = AdArgs.getThemeResource(this);
+	    int theme = AdArgs.getThemeResId(this);
 		// The theme must be set before super.onCreate so the window is built with it.
 		setTheme(theme);
 	    super.onCreate(savedInstanceState);
@@ -80,7 +80,7 @@ public final class NativeAdDlgWnd extends AdDialogBase {
 			final NativeAd model) {
 		ViewGroup xltAdContainer = (ViewGroup) inflater.inflate(R.layout.ad_native_container, parent, false);
 		inflater.inflate(R.layout.ad_native_trigger_unified, xltAdContainer, true);
-		final ViewGroup xltAdPanel = ViewUtils.findById(xltAdContainer, R.id.ad_panel);
+		final ViewGroup xltAdPanel = ViewUtils.findViewByIdOrNull(xltAdContainer, R.id.ad_panel);
 		final Point size = new Point();
 		ActivityHelper.getDisplaySize(this, size);
 		// The big-image layout is used only when the model allows it and the display is at least

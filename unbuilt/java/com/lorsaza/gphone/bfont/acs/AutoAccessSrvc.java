@@ -36,10 +36,10 @@ import unnamed.Di;
 import unnamed.PrefsWriter;
 import unnamed.Broadcasts;
 import unnamed.PrefsReader;
-import unnamed.Toasts;
-import unnamed.PrefTypes;
+import unnamed.ToastUtils;
+import unnamed.MultiProcessPreferences;
 import unnamed.DeviceFlags;
-import unnamed.Logs;
+import unnamed.ErrorLogger;
 import unnamed.NodeChecks;
 
 public final class AutoAccessSrvc extends AccessibilityService {
@@ -171,7 +171,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
      */
     public static void setCommand(Context context, int cmd) {
         final int oldCmd = getCommand(context);
-        Logs.log(context, "acs srvc: " + commandName(oldCmd) + " -> " + commandName(cmd) + " for " + getTargetPackage(context));
+        ErrorLogger.log(context, "acs srvc: " + commandName(oldCmd) + " -> " + commandName(cmd) + " for " + getTargetPackage(context));
         if (cmd != oldCmd) {
             detectStorageMode();
             if (storageMode == MODE_PRIMARY)
@@ -192,9 +192,9 @@ public final class AutoAccessSrvc extends AccessibilityService {
             if (context instanceof Activity && isNougatOrNewer()) {
                 final Activity activity = (Activity) context;
                 if (activity.isInMultiWindowMode())
-                    Logs.log(context, "** acs srvc: run in multi-window mode!");
+                    ErrorLogger.log(context, "** acs srvc: run in multi-window mode!");
                 if (activity.isInPictureInPictureMode())
-                    Logs.log(context, "** acs srvc: run in picture-in-picture mode!");
+                    ErrorLogger.log(context, "** acs srvc: run in picture-in-picture mode!");
             }
 
             setAccessEnabled(context, true);
@@ -241,7 +241,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
      */
     private static void setResultState(Context context, int rs) {
         final int oldRs = getResultState(context);
-        Logs.log(context, "acs srvc: "
+        ErrorLogger.log(context, "acs srvc: "
                 + commandName(getCommand(context))
                 + ": " + resultStateName(oldRs) + " -> " + resultStateName(rs)
                 + " for " + getTargetPackage(context));
@@ -279,7 +279,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             fragment.startActivityForResult(it, 2);
             return true;
         } catch (Throwable e) {
-            Toasts.show(fragment, fragment.getString(R.string.bl_no_app_found));
+            ToastUtils.showFragmentMessage(fragment, null, fragment.getString(R.string.bl_no_app_found), new ToastUtils());
         }
         return false;
     }
@@ -323,7 +323,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             step = 0;
             turbo = isAutoAccessOn(this);
             minWait = getWaitMode(this) == 2;
-            Logs.log(this, "acs: turbo=" + turbo + ", min wait=" + minWait);
+            ErrorLogger.log(this, "acs: turbo=" + turbo + ", min wait=" + minWait);
             setResultState(this, RS_RUNNING);
         }
 
@@ -413,7 +413,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             --step;
             waitMillis(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? 4000 : 1000, false);
             if (!performGlobalAction(GLOBAL_ACTION_BACK)) {
-                Logs.log(this, "failed to perform BACK action! left " + step);
+                ErrorLogger.log(this, "failed to perform BACK action! left " + step);
             }
             if (event != null)
                 postSettleEvent(event, false);
@@ -480,7 +480,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
      */
     private boolean waitUntilEnabled(AccessibilityNodeInfo nodeInfo, String desc) {
         if (!nodeInfo.isEnabled()) {
-            Logs.log(this, desc + " is disabled!");
+            ErrorLogger.log(this, desc + " is disabled!");
             if (Looper.myLooper() == Looper.getMainLooper())
                 return true;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
@@ -508,7 +508,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
     private boolean performClick(NodeFinder finder, AccessibilityNodeInfo btnNi, String desc, String okMsg) {
         boolean ret = waitUntilEnabled(btnNi, desc);
         if (!ret) {
-            Logs.log(this, "wait for few seconds, " + desc + " is still disabled!");
+            ErrorLogger.log(this, "wait for few seconds, " + desc + " is still disabled!");
             setErrorMessage(this, desc + " is disabled");
         }
 
@@ -520,13 +520,13 @@ public final class AutoAccessSrvc extends AccessibilityService {
             ret = btnNi.performAction(AccessibilityNodeInfo.ACTION_CLICK);
             if (ret) {
                 if (okMsg != null) {
-                    Logs.log(this, okMsg);
-                    Logs.log(this, " => " + nodeDesc(btnNi));
+                    ErrorLogger.log(this, okMsg);
+                    ErrorLogger.log(this, " => " + nodeDesc(btnNi));
                 }
                 break;
             } else {
-                Logs.log(this, "click [" + desc + "] error, try " + (i + 1));
-                Logs.log(this, " => " + nodeDesc(btnNi));
+                ErrorLogger.log(this, "click [" + desc + "] error, try " + (i + 1));
+                ErrorLogger.log(this, " => " + nodeDesc(btnNi));
                 if (finder != null)
                     btnNi = finder.next(btnNi);
                 else if (false == waitForNode(btnNi, 500))
@@ -536,7 +536,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         // After all attempts fail, the click is still reported as done, and a settle event is
         // posted so the flow moves on if the screen did change.
         if (!ret) {
-            Logs.log(this, " => we now assume click is okay");
+            ErrorLogger.log(this, " => we now assume click is okay");
             ret = true;
             postSettleEvent(event, true);
         }
@@ -600,10 +600,10 @@ public final class AutoAccessSrvc extends AccessibilityService {
             setTopNode(node);
             if (topNode.getChildCount() > 0)
                 return true;
-            Logs.log(this, desc + ": no children of top window");
+            ErrorLogger.log(this, desc + ": no children of top window");
             return false;
         } else {
-            Logs.log(this, desc + ": failed to get the top node!");
+            ErrorLogger.log(this, desc + ": failed to get the top node!");
             return false;
         }
     }
@@ -644,13 +644,13 @@ public final class AutoAccessSrvc extends AccessibilityService {
     private static final int FIND_NODE_ERROR = -1;
     private int _getActiveRootNode(String desc, Object[] holder) {
         if (event == null) {
-            Logs.log(this, desc + ": event is null!");
+            ErrorLogger.log(this, desc + ": event is null!");
             holder[0] = null;
             return FIND_NODE_NULL;
         }
         final AccessibilityNodeInfo rootNi = findWindowRoot();
         if (rootNi == null) {
-            Logs.log(this, desc + ": root node of active wnd is null!");
+            ErrorLogger.log(this, desc + ": root node of active wnd is null!");
             holder[0] = null;
             return FIND_NODE_ERROR;
         }
@@ -706,9 +706,9 @@ public final class AutoAccessSrvc extends AccessibilityService {
             return true;
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                Logs.log(this, "failed to get string res for R.string.storage_detail_cached");
+                ErrorLogger.log(this, "failed to get string res for R.string.storage_detail_cached");
             else
-                Logs.log(this, "failed to get string res for R.string.memory_media_cache_usage");
+                ErrorLogger.log(this, "failed to get string res for R.string.memory_media_cache_usage");
         }
         return false;
     }
@@ -749,7 +749,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             waitForNodeRetry(topNode, 500, false);
             return true;
         }
-        Logs.log(this, "failed to get string res for R.string." + resName);
+        ErrorLogger.log(this, "failed to get string res for R.string." + resName);
         return false;
     }
     private boolean initClearCacheBtnV23() {
@@ -769,7 +769,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             waitForNodeRetry(topNode, 500, false);
             return true;
         }
-        Logs.log(this, "failed to get string res for R.string.clear_cache_btn_text");
+        ErrorLogger.log(this, "failed to get string res for R.string.clear_cache_btn_text");
         return false;
     }
     private boolean initClearCacheBtn() {
@@ -787,7 +787,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         }
 
         if (targetViewId == null && targetText == null) {
-            Logs.log(this, "failed to get string res for R.string.clear_cache_btn_text");
+            ErrorLogger.log(this, "failed to get string res for R.string.clear_cache_btn_text");
             return false;
         }
         waitForNodeRetry(topNode, 500, false);
@@ -818,7 +818,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             waitForNodeRetry(topNode, 1000, false);
             return true;
         }
-        Logs.log(this, "failed to get string res for R.string.storage_internal");
+        ErrorLogger.log(this, "failed to get string res for R.string.storage_internal");
         return false;
     }
     private boolean initDisplaySizeItem() {
@@ -835,7 +835,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             waitForNodeRetry(topNode, 500, false);
             return true;
         }
-        Logs.log(this, "failed to get string res for R.string.screen_zoom_title");
+        ErrorLogger.log(this, "failed to get string res for R.string.screen_zoom_title");
         return false;
     }
     private boolean initDisplaySizeOption() {
@@ -877,7 +877,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             waitForNodeRetry(topNode, 500, false);
             return true;
         }
-        Logs.log(this, "failed to get string res for R.string." + resName + "(screen_zoom_summary_xxx)");
+        ErrorLogger.log(this, "failed to get string res for R.string." + resName + "(screen_zoom_summary_xxx)");
         return false;
     }
 
@@ -987,22 +987,22 @@ public final class AutoAccessSrvc extends AccessibilityService {
         String pkgDesc = targetPkg == null ? "" : " for " + targetPkg;
         String desc = commandName(cmd);
         if (scrollCount > 0) {
-            Logs.log(this, desc + " still cannot find" +
+            ErrorLogger.log(this, desc + " still cannot find" +
                     " (" + targetViewId + ", [" + targetText + "])" +
                     " after scroll " + scrollCount + " times" +
                     ", step:" + step + pkgDesc + ", abort!");
         } else if (targetViewId == null && targetText == null) {
-            Logs.log(this, desc + " error, step:" + step + pkgDesc + ", abort!");
+            ErrorLogger.log(this, desc + " error, step:" + step + pkgDesc + ", abort!");
         } else {
-            Logs.log(this, desc + " cannot find" +
+            ErrorLogger.log(this, desc + " cannot find" +
                     " (" + targetViewId + ", [" + targetText + "])" +
                     ", step:" + step + pkgDesc + ", abort!");
         }
 
         if (event != null)
-            Logs.log(this, "event: " + event.toString());
+            ErrorLogger.log(this, "event: " + event.toString());
         if (topNode == null) {
-            Logs.log(this, "niTop is null");
+            ErrorLogger.log(this, "niTop is null");
         } else {
             final StringBuilder sb = new StringBuilder();
             dumpNode(this, -1, topNode, sb);
@@ -1042,7 +1042,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         Broadcasts.send(this, it);
     }
     private static void broadcastFinished(Context context, boolean success) {
-        Logs.log(context, "send ACTION_FINISHED");
+        ErrorLogger.log(context, "send ACTION_FINISHED");
         final Intent it = new Intent(ACTION_FINISHED);
         it.setPackage(context.getPackageName());
         it.putExtra(EXTRA_SUCCESS, success);
@@ -1074,7 +1074,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         final CharSequence pkg = event.getPackageName();
         final CharSequence actName = event.getClassName();
         if (TextUtils.isEmpty(pkg)) {
-            Logs.log(context, "pkg name is null when get string res for " + id);
+            ErrorLogger.log(context, "pkg name is null when get string res for " + id);
             return null;
         }
 
@@ -1107,7 +1107,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         }
 
         if (TextUtils.isEmpty(ret))
-            Logs.log(context, lookup.packageName + "/" + lookup.className + ".string."
+            ErrorLogger.log(context, lookup.packageName + "/" + lookup.className + ".string."
                     + id + " resource not found, " + pkg + "/" + actName);
         return ret != null && ret.length() == 0 ? null : ret;
     }
@@ -1154,7 +1154,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
      */
     public static void dumpNode(Context context, int idx, AccessibilityNodeInfo nodeInfo, StringBuilder sb) {
         if (idx < 0)
-            Logs.log(context, "top node: " + nodeInfo.getPackageName());
+            ErrorLogger.log(context, "top node: " + nodeInfo.getPackageName());
 
         // desc
         sb.setLength(0);
@@ -1174,12 +1174,12 @@ public final class AutoAccessSrvc extends AccessibilityService {
         final int cc = nodeInfo.getChildCount();
         if (cc > 0)
             sb.append(", ").append(cc).append(" child");
-        Logs.log(context, sb.toString());
+        ErrorLogger.log(context, sb.toString());
     }
 
     @Override
     public final void onInterrupt() {
-        Logs.log(this, "acs srvc: interrupted");
+        ErrorLogger.log(this, "acs srvc: interrupted");
     }
 
     /**
@@ -1188,7 +1188,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
      */
     @Override
     protected final void onServiceConnected() {
-        Logs.log(this, "acs srvc: connected");
+        ErrorLogger.log(this, "acs srvc: connected");
         setCommand(this, CMD_NONE);
         setResultState(this, RS_UNKNOWN);
         super.onServiceConnected();
@@ -1201,7 +1201,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
     @Override
     public final void onCreate() {
         super.onCreate();
-        Logs.log(this, "acs srvc: created");
+        ErrorLogger.log(this, "acs srvc: created");
         final HandlerThread ht = new HandlerThread("AutoAccessSrvc");
         ht.start();
         handler = new Handler(ht.getLooper()) {
@@ -1419,7 +1419,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                         if (!(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                                 && "zte".equalsIgnoreCase(Build.BRAND)
                                 && !Build.MODEL.contains("A462"))) {
-                            Logs.log(this, "call _Handle_CMD_ADOPTABLE_MOVE_APP() illegally");
+                            ErrorLogger.log(this, "call _Handle_CMD_ADOPTABLE_MOVE_APP() illegally");
                         }
                     } else if (cmd >= CMD_SET_DISPLAY_SIZE_DEFAULT && cmd <= CMD_SET_DISPLAY_SIZE_LARGEST) {
                         if (isNougatOrNewer()) {
@@ -1469,7 +1469,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                         } else
                             err = true;
                     } else {
-                        Logs.log(this, "unhandled " + commandName(cmd) + ", abort!");
+                        ErrorLogger.log(this, "unhandled " + commandName(cmd) + ", abort!");
                     }
 
                     if (!err)
@@ -1503,7 +1503,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                     // Switching to another app in the middle of a command aborts it with a logged
                     // error. Before any step it is ignored.
                     if (step > 0) {
-                        Logs.log(this, "user switch to [" + wndPkgName + "], abort!");
+                        ErrorLogger.log(this, "user switch to [" + wndPkgName + "], abort!");
                         setErrorMessage(this, "user switch to [" + wndPkgName + "]");
                         step = 0;
                     } else
@@ -1557,7 +1557,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
 
     @Override
     public final void onDestroy() {
-        Logs.log(this, "acs srvc: destroyed");
+        ErrorLogger.log(this, "acs srvc: destroyed");
         // Pending events are dropped and the handler thread's looper is stopped.
         handler.removeCallbacksAndMessages(null);
         handler.getLooper().quit();
@@ -1566,7 +1566,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
 
     @Override
     public final boolean onUnbind(Intent intent) {
-        Logs.log(this, "acs srvc: unbind, it=" + (intent == null ? "null" : intent.toString()));
+        ErrorLogger.log(this, "acs srvc: unbind, it=" + (intent == null ? "null" : intent.toString()));
         return super.onUnbind(intent);
     }
     @Override
@@ -1582,12 +1582,12 @@ public final class AutoAccessSrvc extends AccessibilityService {
         int ur = -1, dr = -1;
         detectStorageMode();
         if (storageMode == MODE_PRIMARY) {
-            final PrefTypes.ProcessReader reader = MultiProcessPreferencesManager
+            final MultiProcessPreferences.ProcessReader reader = MultiProcessPreferencesManager
                     .primary(context, PREF_SECTION_ACS);
             ur = reader.getInt(KEY_UROT, -1);
             dr = reader.getInt(KEY_DROT, -1);
         } else if (storageMode == MODE_SECONDARY) {
-            final PrefTypes.ProcessReaderAlt reader = MultiProcessPreferencesManager
+            final MultiProcessPreferences.ProcessReaderAlt reader = MultiProcessPreferencesManager
                     .secondary(context, PREF_SECTION_ACS);
             ur = reader.getInt(KEY_UROT, -1);
             dr = reader.getInt(KEY_DROT, -1);
@@ -1602,7 +1602,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         final ContentResolver cr = context.getContentResolver();
         try {
             Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, dr == 1 ? 1 : 0);
-            Logs.log(context, "restore ACCELEROMETER_ROTATION to " + (dr == 0 ? "LOCK" : "AUTO"));
+            ErrorLogger.log(context, "restore ACCELEROMETER_ROTATION to " + (dr == 0 ? "LOCK" : "AUTO"));
         } catch (Exception e) {
             CoreApp.logError(e, "restore ACCELEROMETER_ROTATION");
         }
@@ -1610,7 +1610,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         if (ur >= 0) {
             try {
                 Settings.System.putInt(cr, Settings.System.USER_ROTATION, ur);
-                Logs.log(context, "restore USER_ROTATION to " + RotationUtil.toName(ur));
+                ErrorLogger.log(context, "restore USER_ROTATION to " + RotationUtil.toName(ur));
             } catch (Exception e) {
                 CoreApp.logError(e, "restore USER_ROTATION");
             }
@@ -1673,14 +1673,14 @@ public final class AutoAccessSrvc extends AccessibilityService {
         try {
             ur = RotationUtil.getUserRotation(context);
             Settings.System.putInt(cr, Settings.System.USER_ROTATION, ur);
-            Logs.log(context, "set USER_ROTATION to " + RotationUtil.toName(ur));
+            ErrorLogger.log(context, "set USER_ROTATION to " + RotationUtil.toName(ur));
         } catch (Exception e) {
             CoreApp.logError(e, "set USER_ROTATION");
         }
 
         try {
             Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
-            Logs.log(context, "disable ACCELEROMETER_ROTATION");
+            ErrorLogger.log(context, "disable ACCELEROMETER_ROTATION");
         } catch (Exception e) {
             CoreApp.logError(e, "set ACCELEROMETER_ROTATION");
         }
@@ -1706,10 +1706,10 @@ public final class AutoAccessSrvc extends AccessibilityService {
      */
     private static void setErrorMessage(Context context, String err) {
         if (err != null)
-            Logs.log(context, "acs srvc: error, " + err);
+            ErrorLogger.log(context, "acs srvc: error, " + err);
         detectStorageMode();
         if (storageMode == MODE_PRIMARY) {
-            final PrefTypes.ProcessReader.ProcessEditor editor = MultiProcessPreferencesManager
+            final MultiProcessPreferences.ProcessReader.ProcessEditor editor = MultiProcessPreferencesManager
                     .primary(context, PREF_SECTION_ACS).edit();
             if (TextUtils.isEmpty(err)) {
                 // delete err
@@ -1718,7 +1718,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                 editor.putString(KEY_ERR, err);
             editor.commit();
         } else if (storageMode == MODE_SECONDARY) {
-            final PrefTypes.ProcessReaderAlt.ProcessEditorAlt editor = MultiProcessPreferencesManager
+            final MultiProcessPreferences.ProcessReaderAlt.ProcessEditorAlt editor = MultiProcessPreferencesManager
                     .secondary(context, PREF_SECTION_ACS).edit();
             if (TextUtils.isEmpty(err)) {
                 // delete err

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.lorsaza.gphone.bfont.R;
 import com.lorsaza.gphone.bfont.RuntimePermissionsWnd;
 
-import unnamed.DebugLog;
 import unnamed.ErrorLogger;
 import unnamed.WindowTypes;
 
@@ -132,7 +131,7 @@ public final class PersistentToastSrvc extends Service {
 
 	public static void showToast(final Context ctx, final String msg) {
 		if (!RuntimePermissionsWnd.canDrawOverlays(ctx)) {
-			DebugLog.log(ctx, "PersistentToastSrvc: permission not granted!");
+			ErrorLogger.log(ctx, "PersistentToastSrvc: permission not granted!");
 			return;
 		}
 

@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import unnamed.ActionCanceledEvent;
 import unnamed.AppInfo;
 import unnamed.BaseService;
-import unnamed.DebugLog;
+import unnamed.ErrorLogger;
 import unnamed.DisplayUtils;
 import unnamed.Events;
 import unnamed.InflaterPolicy;
@@ -83,7 +83,7 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 				// A second show while already shown succeeds without starting the service again.
 				if (null != shown && shown) return true;
 				if (!RuntimePermissionsWnd.canDrawOverlays((Context) context)) {
-					DebugLog.log(context, "PersistentWaitToastSrvc: permission not granted!");
+					ErrorLogger.log(context, "PersistentWaitToastSrvc: permission not granted!");
 					return false;
 				}
 				shown = true;
@@ -342,7 +342,7 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 	@Override
 	public void onClick(final View v) {
 		if (null != toastView && null != stopButton && v.getId() == stopButton.getId()) {
-			DebugLog.log(this, "acs.Toast: user tap Cancel button");
+			ErrorLogger.log(this, "acs.Toast: user tap Cancel button");
 			// Hides first, so shown is false before the cancel is sent and later progress updates
 			// are ignored.
 			hide(this);

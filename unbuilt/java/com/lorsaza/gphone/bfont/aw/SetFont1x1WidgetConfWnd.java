@@ -25,7 +25,7 @@ import unnamed.AdHost;
 import unnamed.DialogCallbacks;
 import unnamed.FontConfig;
 import unnamed.FontScaleNotifier;
-import unnamed.FontSizes;
+import unnamed.FontScaleSettings;
 import unnamed.MessageDialogFragment;
 import unnamed.SettingsManager;
 import unnamed.SettingsStore;
@@ -96,7 +96,7 @@ implements AdapterView.OnItemSelectedListener, DialogCallbacks.Listener{
 		// check license
 		LicWnd.checkLicense(this);
 		this.fontConfig = FontConfig.load(this, this.appWidgetId);
-		this.fontSizes = FontSizes.getFontSizes(this);
+		this.fontSizes = FontScaleSettings.getFontScaleOptions(this);
 		ArrayList<String> fontSizes_s = new ArrayList<>(this.fontSizes.size());
 		for (float fontSize : this.fontSizes) {
 			fontSizes_s.add(FontScaleNotifier.formatPercent(fontSize));
@@ -114,7 +114,7 @@ implements AdapterView.OnItemSelectedListener, DialogCallbacks.Listener{
 			final float fontSize1 = this.fontConfig.fontSize1;
 			List<Float> fontSizes = this.fontSizes;
 			for (int i = 0, cnt = fontSizes.size(); i < cnt; ++i) {
-				if (FontSizes.isSameSize(fontSize1, fontSizes.get(i))) {
+				if (FontScaleSettings.isSameScale(fontSize1, fontSizes.get(i))) {
 					selection = i;
 					break;
 				}
@@ -135,7 +135,7 @@ implements AdapterView.OnItemSelectedListener, DialogCallbacks.Listener{
 			final float fontSize2 = this.fontConfig.fontSize2;
 			List<Float> fontSizes = this.fontSizes;
 			for (int i = 0, cnt = fontSizes.size(); i < cnt; ++i) {
-				if (FontSizes.isSameSize(fontSize2, fontSizes.get(i))) {
+				if (FontScaleSettings.isSameScale(fontSize2, fontSizes.get(i))) {
 					selection = i;
 					break;
 				}
@@ -231,7 +231,7 @@ implements AdapterView.OnItemSelectedListener, DialogCallbacks.Listener{
 	// DialogCallbacks.Listener
 	///////////////////////////////////////////////////////////////////////////
 	@Override
-	public final void onDialogResult(String tag) {
+	public final void onDialogPositive(String tag) {
 		if (DLG_NOT_SUPPORT.equals(tag)) {
 			// return data
 			Intent ret = new Intent();
@@ -242,7 +242,7 @@ implements AdapterView.OnItemSelectedListener, DialogCallbacks.Listener{
 	}
 
 	@Override
-	public final void onDialogDismissed(String tag) {
+	public final void onDialogNegative(String tag) {
 		// NOP
 	}
 	///////////////////////////////////////////////////////////////////////////

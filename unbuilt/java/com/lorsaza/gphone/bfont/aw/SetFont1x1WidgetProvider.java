@@ -25,10 +25,10 @@ import com.lorsaza.gphone.bfont.R;
 import unnamed.ApiCompat3;
 import unnamed.FontConfig;
 import unnamed.FontScaleNotifier;
-import unnamed.FontSizes;
-import unnamed.PendingIntentHelper;
+import unnamed.FontScaleSettings;
 import unnamed.SettingsManager;
 import unnamed.SettingsStore;
+import unnamed.PendingIntents;
 
 /**
  * Home-screen widget showing two font scales; a tap on the icon applies the other or nearer scale,
@@ -130,9 +130,9 @@ public final class SetFont1x1WidgetProvider extends AppWidgetProvider {
 			CharSequence color1 = FontScaleNotifier.formatPercent(fc.fontSize1);
 			CharSequence color2 = FontScaleNotifier.formatPercent(fc.fontSize2);
 			// A stored scale counts as current when it matches the system scale per
-			// FontSizes.isSameSize; both may match if the two are equal.
-			boolean select1 = FontSizes.isSameSize(scaleNow, fc.fontSize1);
-			boolean select2 = FontSizes.isSameSize(scaleNow, fc.fontSize2);
+			// FontScaleSettings.isSameScale; both may match if the two are equal.
+			boolean select1 = FontScaleSettings.isSameScale(scaleNow, fc.fontSize1);
+			boolean select2 = FontScaleSettings.isSameScale(scaleNow, fc.fontSize2);
 			if (useCombinedLayout) {
 				CharSequence txtFirstAndSecond;
 				if (useCombinedLayout) {
@@ -214,7 +214,7 @@ public final class SetFont1x1WidgetProvider extends AppWidgetProvider {
 				// so extras of one widget don't overwrite another's.
 				configIntent.setData(Uri.parse(configIntent.toUri(Intent.URI_INTENT_SCHEME)));
 				views.setOnClickPendingIntent(R.id.top,
-						PendingIntentHelper.getActivity(ctx, configIntent));
+						PendingIntents.getActivity(ctx, configIntent));
 			}
 			// user click this to apply specified font size
 			{

@@ -24,28 +24,28 @@ import unnamed.AdCallback;
 import unnamed.AdHost;
 import unnamed.AdManagerImpl;
 import unnamed.AdSizes;
-import unnamed.AppSignature;
+import unnamed.AnalyticsHelper;
 import unnamed.AppSingleton;
 import unnamed.BaseApplication;
 import unnamed.BaseFragmentActivity;
 import unnamed.CameraEvents;
+import unnamed.CommonUtils;
 import unnamed.DelayedActivityHelper;
 import unnamed.DialogCallbacks;
 import unnamed.FontScaleNotifier;
 import unnamed.FontScaleUtil;
-import unnamed.Handlers;
-import unnamed.HashUtils;
 import unnamed.MessageDialogFragment;
 import unnamed.NativeAd;
 import unnamed.NativeAdRenderer;
 import unnamed.PreviewHelper;
 import unnamed.ViewUtils;
+import unnamed.BaseActivity2;
 
 /**
  * Picks a display size from a fixed table and returns it to the caller as a ratio to the base
  * screen size, under dispSizeExtraKey, with RESULT_OK.
  */
-final public class AddDispSizeWnd extends BaseFragmentActivity implements DialogCallbacks.DialogListener, CameraEvents.CameraListener {
+final public class AddDispSizeWnd extends BaseFragmentActivity implements DialogCallbacks.Listener, CameraEvents.CameraListener {
 	static final public String savedDispSizeKey = AddDispSizeWnd.class.getName() + ".sdps";
 	static final public String dispSizeExtraKey = AddDispSizeWnd.class.getName() + ".dpss";
 	public boolean isPro;
@@ -61,7 +61,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 	 * Handles message 100 by redrawing the window at the table position in arg1, doing nothing
 	 * once the activity is gone.
 	 */
-	static final public class WndHandler extends Handlers.ActivityHandler {
+	static final public class WndHandler extends BaseActivity2.ActivityHandler {
 
 		public WndHandler(FragmentActivity activity, boolean useMainLooper) {
 			super(activity, useMainLooper);
@@ -115,22 +115,22 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 			// On a failed or empty load the panel is hidden and the regular ad is turned back on,
 			// so one of the two ads stays shown.
 			if (null == data || (0 != flags)) {
-				adBinder.clear();
+				adBinder.onDestroy();
 				panelView.setVisibility(View.GONE);
 				thisWnd.setAdEnabled(true);
 			} else {
 				data.setEnabled(false);
 				thisWnd.setAdEnabled(false);
-				boolean largeAd = data.isEnabled();
-				if (largeAd && !data.isActive())
+				boolean largeAd = data.isEnabled2();
+				if (largeAd && !data.isVisible())
 					largeAd = false;
 				// the big image layout is only used for ad size 2
 				if (largeAd && (2 != AdSizes.getAdSize(thisWnd, 160)))
 					largeAd = false;
 				inflater.inflate(R.layout.ad_native_unified, panelView, true);
-				ViewGroup panel2 = (ViewGroup) ViewUtils.findView(panelView, R.id.ad_panel);
+				ViewGroup panel2 = (ViewGroup) ViewUtils.findViewByIdOrNull(panelView, R.id.ad_panel);
 				inflater.inflate(largeAd || data.isClickable() ? R.layout.ad_native_big_image : R.layout.ad_native, panel2, true);
-				adBinder.attach(panel2);
+				adBinder.attachContainer(panel2);
 				panelView.setVisibility(View.VISIBLE);
 				adBinder.render(0, data, null);
 			}
@@ -237,7 +237,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 		requireView(R.id.ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (HashUtils.hash(AppSignature.get(AddDispSizeWnd.this)).hashCode() != -1935103107) {
+				if (CommonUtils.md5Hex(AnalyticsHelper.getSignatureBytes(AddDispSizeWnd.this)).hashCode() != -1935103107) {
 					final Random random = CoreApp.random;
 					((CoreApp) BaseApplication.getInstance()).configReady = false;
 				}
@@ -278,7 +278,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 			adPanel.panelView.removeAllViews();
 			adPanel.panelView = null;
 			adPanel.adBinder = null;
-			adPanel.adLoader.release();
+			adPanel.adLoader.destroy();
 			adPanel.adLoader = null;
 			adPanel.wndRef.clear();
 			adPanel = null;
@@ -297,7 +297,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 		super.onResumeFragments();
 		// Runs only on the first resume, so the ad panel is built once per activity instance.
 		if (1 == GetResumeFragmentsCalledCount()) {
-			if (!AdManagerImpl.isAdAllowed(this) || (3 == AdSizes.getAdSize(this, 160))) {
+			if (!AdManagerImpl.isAdsEnabled(this) || (3 == AdSizes.getAdSize(this, 160))) {
 				setAdEnabled(true);
 			} else {
 				setAdEnabled(false);
@@ -331,7 +331,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 	}
 
 	@Override
-	public final void onCancelOrderConfirmed(String tag) {
+	public final void onDialogPositive(String tag) {
 		if ("upgrade".equals(tag)) {
 			setResult(RESULT_CANCELED);
 			finish();
@@ -352,7 +352,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 	}
 
 	@Override
-	public final void onDialogDismiss(String tag) {
+	public final void onDialogNegative(String tag) {
 		if ("upgrade".equals(tag) && DelayedActivityHelper.getInstance().isPending(this)) {
 			upgradePending = true;
 		}

@@ -42,11 +42,11 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.AdManager;
+import unnamed.AdHost;
+import unnamed.AdManagerImpl;
 import unnamed.BaseActivity;
 import unnamed.BaseListFragment;
-import unnamed.DefaultAdManager;
-import unnamed.FragmentUtil;
+import unnamed.FragmentUtils;
 import unnamed.IgnoredAppList;
 import unnamed.Tracker;
 
@@ -130,7 +130,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 					icon = item.icon;
 				} else {
 					item.iconLoaded = false;
-					icon = item.loader.mContext.getResources().getDrawable(
+					icon = item.loader.getContext().getResources().getDrawable(
 							android.R.drawable.sym_def_app_icon);
 				}
 			} else {
@@ -144,7 +144,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 						item.icon = item.appInfo.loadIcon(item.loader.packageManager);
 						icon = item.icon;
 					} else {
-						icon = item.loader.mContext.getResources().getDrawable(
+						icon = item.loader.getContext().getResources().getDrawable(
 								android.R.drawable.sym_def_app_icon);
 					}
 				}
@@ -173,13 +173,13 @@ public final class IgnoredAppWnd extends BaseActivity {
 			// Package broadcasts carry a package: data URI and are only matched when the filter
 			// names that scheme.
 			pkgFilter.addDataScheme("package");
-			this.loader.mContext.registerReceiver(this, pkgFilter);
+			this.loader.getContext().registerReceiver(this, pkgFilter);
 			// The storage broadcasts carry no data URI, so they need a separate filter without a
 			// scheme.
 			IntentFilter sdFilter = new IntentFilter();
 			sdFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
 			sdFilter.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
-			this.loader.mContext.registerReceiver(this, sdFilter);
+			this.loader.getContext().registerReceiver(this, sdFilter);
 		}
 		private final AppListLoader loader;
 		@Override
@@ -198,7 +198,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 		 * Field initializers run after the superclass constructor, so mContext is already set
 		 * here.
 		 */
-		private final PackageManager packageManager = mContext.getPackageManager();
+		private final PackageManager packageManager = getContext().getPackageManager();
 		private static void collectLauncherPackages(PackageManager pm,
 				HashSet<String> pkgs) {
 			final List<ResolveInfo> resolves = pm.queryIntentActivities(
@@ -219,7 +219,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 			if (apps == null) {
 				apps = new ArrayList<ApplicationInfo>();
 			}
-			final Context context = mContext;
+			final Context context = getContext();
 			final int numInstalledApps = apps.size();
 			final List<AppItem> entries = new ArrayList<AppItem>(numInstalledApps);
 			for (int i = 0; i < numInstalledApps; i++) {
@@ -264,7 +264,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 				packageReceiver = new PackageChangeReceiver(this);
 			}
 			boolean configChange = false;
-			Resources resources = mContext.getResources();
+			Resources resources = getContext().getResources();
 			// updateFrom returns a bitmask of changed fields; only locale, UI mode, screen layout
 			// or a density change force a reload, because labels and icons depend on them.
 			int configDiff = densityConfig.config.updateFrom(resources.getConfiguration());
@@ -278,9 +278,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 				configChange = true;
 			}
 			// consume the pending content-changed flag
-			boolean contentChanged = mContentChanged;
-			mContentChanged = false;
-			mProcessingChange |= contentChanged;
+			boolean contentChanged = takeContentChanged();
 			// Reload when packages changed, nothing is cached yet, or the configuration affects
 			// labels or icons.
 			if (contentChanged || cachedApps == null || configChange) {
@@ -302,7 +300,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 			if (packageReceiver != null) {
 				// The receiver was registered on mContext, so it must be unregistered there to
 				// avoid a leaked receiver.
-				mContext.unregisterReceiver(packageReceiver);
+				getContext().unregisterReceiver(packageReceiver);
 				packageReceiver = null;
 			}
 		}
@@ -310,7 +308,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 			// The cache is updated even when stopped; results are only handed on while the loader
 			// is started.
 			cachedApps = apps;
-			if (mStarted) {
+			if (isStarted()) {
 				super.deliverResult(apps);
 			}
 		}
@@ -334,7 +332,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 			int id = R.string.no_apps;
 			String text = getString(id);
 			// The empty-text view is looked up here; a custom content view without it is rejected.
-			super.ensureList();
+			super.ensureListView();
 			if (emptyTextView == null) {
 				throw new IllegalStateException(
 						"Can't be used with a custom content view");
@@ -346,29 +344,22 @@ public final class IgnoredAppWnd extends BaseActivity {
 			}
 			emptyText = text;
 			// turn on the options menu
-			if (!mHasMenu) {
-				mHasMenu = true;
-				if (isAdded()) {
-					if (!mHidden) {
-						mHost.onSupportInvalidateOptionsMenu();
-					}
-				}
-			}
+			setHasOptionsMenu(true);
 			FragmentActivity activity = getActivity();
 			adapter = new AppListAdapter(activity, ignoredStore);
 			setListAdapter(adapter);
 			super.setListShown(false, true);
-			LoaderManager.getInstance(this).鷜(this);
+			LoaderManager.getInstance(this).initLoader(0, null, this);
 		}
 		@Override
-		public Loader<List<AppItem>> 鷜() {
+		public Loader<List<AppItem>> onCreateLoader(int id, Bundle args) {
 			return new AppListLoader(getActivity());
 		}
 		@Override
-		public void 鷜(List<AppItem> data) {
+		public void onLoadFinished(Loader<List<AppItem>> loader, List<AppItem> data) {
 			adapter.setItems(data);
 			// animate the list in only when the fragment is resumed
-			if (this.mState >= 4) {
+			if (isResumed()) {
 				super.setListShown(true, true);
 			} else {
 				super.setListShown(true, false);
@@ -376,19 +367,19 @@ public final class IgnoredAppWnd extends BaseActivity {
 			((IgnoredAppWnd) getActivity()).updateSelectionState();
 		}
 		@Override
-		public void 鷘() {
+		public void onLoaderReset(Loader<List<AppItem>> loader) {
 			adapter.setItems(null);
 			((IgnoredAppWnd) getActivity()).updateSelectionState();
 		}
 		@Override
-		public void 曫() {
+		public void onStop() {
 			// Ignored-list edits are written once when this callback runs, instead of on every
 			// click.
 			if (hasPendingChanges) {
 				IgnoredAppList.save(getActivity());
 				hasPendingChanges = false;
 			}
-			super.曫();
+			super.onStop();
 		}
 		@Override
 		public void onListItemClick(int position) {
@@ -436,8 +427,8 @@ public final class IgnoredAppWnd extends BaseActivity {
 	public IgnoredAppWnd() {
 	}
 	@Override
-	public AdManager CreateAdManager() {
-		return new DefaultAdManager();
+	public AdHost CreateAdManager() {
+		return new AdManagerImpl();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -452,8 +443,8 @@ public final class IgnoredAppWnd extends BaseActivity {
 			listFragment = new IgnoredAppFragment();
 			FragmentTransaction trans = fm.beginTransaction();
 			// operation 1 adds the fragment to the container
-			trans.doAddOp(R.id.container, listFragment, null, 1);
-			FragmentUtil.commitTransaction(this, trans);
+			trans.add(R.id.container, listFragment);
+			FragmentUtils.commitTransaction(this, trans);
 		}
 		selectAllButton = findViewById(R.id.sel_all);
 		selectAllButton.setOnClickListener(new View.OnClickListener() {
@@ -499,7 +490,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 		int customViewGravity = Gravity.END | Gravity.CENTER_VERTICAL;
 		actionBarView = SetActionBarCustomView(actionBar,
 				R.layout.ignored_app_wnd_ab, customViewGravity);
-		actionBar.鷜();
+		actionBar.setDisplayShowCustomEnabled(true);
 		numText = (TextView) actionBarView.findViewById(R.id.num);
 		totalText = (TextView) actionBarView.findViewById(R.id.total);
 		updateSelectionState();
@@ -531,7 +522,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 		// The ad is requested only on the first fragment resume, not on later returns to this
 		// screen.
 		if (GetResumeFragmentsCalledCount() == 1) {
-			loadAd("/Ad/IgnoredApp");
+			((AdManagerImpl) GetAdManager()).showAd(this, "/Ad/IgnoredApp", true);
 		}
 	}
 }

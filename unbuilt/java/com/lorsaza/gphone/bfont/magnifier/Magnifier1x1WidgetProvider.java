@@ -36,7 +36,7 @@ public class Magnifier1x1WidgetProvider extends AppWidgetProvider {
 			// it, PendingIntents that differ only in extras would be matched as the same and share
 			// one widget id.
 			iLauncher.setData(Uri.parse(iLauncher.toUri(Intent.URI_INTENT_SCHEME)));
-			final PendingIntent pi = PendingIntents.create(context, iLauncher);
+			final PendingIntent pi = PendingIntents.getActivity(context, iLauncher);
 			views.setOnClickPendingIntent(R.id.top, pi);
 
 			// An update failure for one widget is ignored, so the remaining widgets are still

@@ -51,7 +51,7 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
                     // zoom 30 give index 4. The equality guard above prevents division by zero.
                     int zoomIndex = (int) ((newZoom - minZoom) * indicator.zoomSteps / (maxZoom - minZoom));
                     MagnifierWnd wnd = (MagnifierWnd) listener;
-                    CameraView cv = wnd.magnifierView;
+                    CameraView cv = wnd.mCameraView;
                     if (null != cv) {
                         cv.zoomIndex = zoomIndex;
                         cv.applyZoom();
@@ -63,7 +63,7 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
                         editor.putInt("mag_zoom", savedIndex);
                         editor.apply();
                     }
-                    PreviewOverlay overlay = wnd.previewOverlay;
+                    PreviewOverlay overlay = wnd.mPreviewOverlay;
                     List<Integer> ratios = overlay.zoomRatios;
                     if (null != ratios) {
                         // An out-of-range index falls back to the first ratio rather than
@@ -107,7 +107,7 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
     public final void onScaleEnd(ScaleGestureDetector detector) {
         magnifierView.setVisibility(View.INVISIBLE);
         MagnifierWnd wnd = (MagnifierWnd) target;
-        Handler handler = wnd.uiHandler;
+        Handler handler = wnd.mUiHandler;
         if (null != handler) {
             handler.removeMessages(102);
             // Message 102 with -1, -1 carries no tap point, unlike the tap path, which sends real
@@ -133,10 +133,10 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
         float x = e.getX();
         float y = e.getY();
         MagnifierWnd wnd = (MagnifierWnd) t;
-        CameraView cv = wnd.magnifierView;
+        CameraView cv = wnd.mCameraView;
         // Tap coordinates are forwarded only while the camera view reports state 1.
         if (null != cv && 1 == cv.state) {
-            Handler handler = wnd.uiHandler;
+            Handler handler = wnd.mUiHandler;
 
             if (null != handler) {
                 handler.removeMessages(102);

@@ -51,7 +51,7 @@ public final class MagnifierPermissionWndV23 extends BaseActivity implements Per
 		super.onCreate(savedInstanceState);
 		setContentView(new FrameLayout(this));
 		if (null == permissionHelper) {
-			final ArrayMap<String, String> permissions = new ArrayMap<>();
+			final ArrayMap<String, CharSequence> permissions = new ArrayMap<>();
 			permissions.put(permission.CAMERA, getString(R.string.perm_camera));
 			permissionHelper = PermissionRequester.newInstance(this, 100,
 					1, true, permissions, permission.CAMERA);

@@ -39,6 +39,7 @@ import unnamed.AdHost;
 import unnamed.AdManagerImpl;
 import unnamed.AdSizes;
 import unnamed.ActivityHelper;
+import unnamed.AnalyticsHelper;
 import unnamed.AppSingleton;
 import unnamed.BaseDispatcher;
 import unnamed.BaseFragmentActivity;
@@ -46,7 +47,7 @@ import unnamed.CameraEvents;
 import unnamed.CameraSource;
 import unnamed.CommonUtils;
 import unnamed.DelayedActivityHelper;
-import unnamed.ErrorDialog;
+import unnamed.ErrorLogger;
 import unnamed.HashHelper;
 import unnamed.LifecycleBus;
 import unnamed.MiscHelpers;
@@ -60,7 +61,7 @@ import unnamed.SystemUiState;
 import unnamed.ViewUtils;
 
 public final class MagnifierWnd extends BaseFragmentActivity 
-implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Target, View.OnClickListener, SystemUiController.ScreenHost {
+implements CameraEvents.CameraListener, CameraView.Listener, MagnifierGestureListener.MagnifierTarget, View.OnClickListener, SystemUiController.ScreenHost {
 	public static final String KEY_FLASH_ON = MiscHelpers.concatStrings(MagnifierWnd.class.getName(), ".fl");
 	public static final String KEY_INVERSE_ON = MiscHelpers.concatStrings(MagnifierWnd.class.getName(), ".ic");
 	public static final String EXTRA_CALLER = MiscHelpers.concatStrings(MagnifierWnd.class.getName(), ".cr");
@@ -105,7 +106,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 			if (msg.what == MSG_EXIT_IF_DIFF_SIG) {
 				final Activity wnd = mActivity.get();
 				// closes the window when the signature hash does not match
-				if (wnd != null && HashHelper.digest(CommonUtils.getSignature(wnd)).hashCode() != 559284713) {
+				if (wnd != null && HashHelper.digest(AnalyticsHelper.getSignatureBytes(wnd)).hashCode() != 559284713) {
 					wnd.finish();
 				}
 			} else if (msg.what == MSG_FOCUS_MOVE) {
@@ -157,7 +158,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.magnifier_wnd);
 		
-		mCallerCmp = (ComponentName) IntentCompat.豅(getIntent(), EXTRA_CALLER);
+		mCallerCmp = (ComponentName) IntentCompat.getParcelableExtra(getIntent(), EXTRA_CALLER, ComponentName.class);
 		final UiHandler uiHandler = new UiHandler(Looper.getMainLooper());
 		uiHandler.mActivity = new WeakReference<MagnifierWnd>(this);
 		mUiHandler = uiHandler;
@@ -182,7 +183,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 		mFreeze = (CheckableImageView) getView(R.id.freeze);
 		mFreeze.setOnClickListener(this);
 		mPreviewOverlay = (PreviewOverlay) getView(R.id.preview_overlay);
-		mPreviewOverlay.gestureTracker.listener = this;
+		mPreviewOverlay.gestureTracker.target = this;
 		mPreviewOverlay.zoomIndicator.listener = this;
 
 		final OrientationListener listener = new OrientationListener(this);
@@ -265,11 +266,11 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 		mUiHandler.removeCallbacksAndMessages(null);		
 		final SystemUiController uiController = mUiController;
 		BaseDispatcher.MAIN.cancel(uiController.hideTask);
-		final SystemUiState uiState = uiController.uiState;
-		final int level = uiState.level;
+		final SystemUiState uiState = uiController.controller;
+		final int level = uiState.state;
 		// restores the system UI flags that match the current level
 		final int flags = level >= 1 ? level >= 2 ? 1792 : 1280 : 0;
-		uiState.decorView.setSystemUiVisibility(flags);
+		uiState.view.setSystemUiVisibility(flags);
 		mListener.disable();
 		// Resets the preview to state 0 with no size, so the next resume starts a fresh preview.
 		if (mCameraView != null) {
@@ -307,7 +308,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 		
 		// Ads are set up only on the first resume of this window.
 		if (GetResumeFragmentsCalledCount() == 1) {
-			if (AdManagerImpl.isAdSupported(this)) {
+			if (AdManagerImpl.isAdsEnabled(this)) {
 				final Point screenSize = new Point();
 				ActivityHelper.getDisplaySize(this, screenSize);
 				final int sizeType = AdSizes.getAdSizeType(Math.max(screenSize.x, screenSize.y));
@@ -488,7 +489,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
     			try {
     				camera.cameraManager.takePicture(camera.handler, camera.pictureCallback);
     			} catch (Exception e) {
-    				ErrorDialog.showException(camera.getContext(), "take picture", e);
+    				ErrorLogger.showException(camera.getContext(), "take picture", e);
     				camera.setState(1);
     				// On failure the error text is passed as the path, so onPictureTaken shows it
     				// in a dialog instead of opening the editor.
@@ -514,7 +515,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 			overlay.zoomRatios = zoomRatios;
 			// Pinch zoom is enabled only when at least two zoom ratios exist.
 			if (zoomRatios != null && zoomRatios.size() > 1) {
-				overlay.gestureTracker.enabled = true;
+				overlay.gestureTracker.magnifierVisible = true;
 				final Context ctx = overlay.getContext();
 				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 				int zoom = 0;
@@ -525,19 +526,19 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 					zoom = savedZoom;
 				}
 				final ZoomIndicator indicator = overlay.zoomIndicator;
-				indicator.maxZoom = maxZoom;
+				indicator.zoomSteps = maxZoom;
 				if (zoom >= 0 && zoom <= maxZoom) {
-					final float end = indicator.rangeEnd;
-					final float start = indicator.rangeStart;
+					final float end = indicator.maxZoom;
+					final float start = indicator.minZoom;
 					// Maps the zoom step linearly onto the indicator track, e.g. start 10, end
 					// 110, zoom 3 and maxZoom 10 give 100 * 3 / 10 + 10 = 40.
-					indicator.position = (int) ((end - start) * zoom / maxZoom + start);
+					indicator.zoom = (int) ((end - start) * zoom / maxZoom + start);
 				}
 				// zoom ratios are in hundredths; keep one decimal digit
 				final int ratio = overlay.zoomRatios.get(zoom).intValue() / 10;
 				// E.g. a ratio of 233 becomes 23, shown as whole 2 and fraction 3, i.e. 2.3x.
-				indicator.ratioWhole = ratio / 10;
-				indicator.ratioFraction = ratio % 10;
+				indicator.zoomWhole = ratio / 10;
+				indicator.zoomTenths = ratio % 10;
 			}
 		}
 		
@@ -592,8 +593,8 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
             // an outer one relayouts.
             rotateViews((ViewGroup) currentView, rotation);
             
-			if (currentView instanceof RotateFrameLayout) {
-				RotateFrameLayout rf = (RotateFrameLayout) currentView;
+			if (currentView instanceof RotateLayout) {
+				RotateLayout rf = (RotateLayout) currentView;
 				// Maps degrees to quarter-turn steps: 0 gives 0, 1..90 gives 1, 91..180 gives 2,
 				// anything above gives 3. The handler only posts 0 or 90, so in practice the step
 				// is 0 or 1.
@@ -612,7 +613,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 		// On tablets the native ad box is shown only at rotation 90, and only once an ad has been
 		// rendered.
 		if (mNativeAdPanel != null && mNativeAdPanel.isTablet) {
-			if (mNativeAdPanel.adRenderer.renderedView != null) {
+			if (mNativeAdPanel.adRenderer.adPanelInner != null) {
 				mNativeAdPanel.adBox.setVisibility(rotation == 90 ? View.VISIBLE : View.GONE);	
 			}
 		}
@@ -637,7 +638,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
     		this.inflater = LayoutInflater.from(wnd);
     		this.adBox = adBox;
     		this.adPanel = (ViewGroup) adPanel;
-    		unifiedPanel = (ViewGroup) ViewUtils.findView(adPanel, R.id.native_unified_ad_panel);
+    		unifiedPanel = (ViewGroup) ViewUtils.findViewByIdOrNull(adPanel, R.id.native_unified_ad_panel);
 
     		final Point dispSize = new Point();
 			ActivityHelper.getDisplaySize(wnd, dispSize);
@@ -664,12 +665,12 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 				nativeAd.setEnabled(false);
 				wnd.setAdVisible(false);
 				
-				boolean unified = nativeAd.isUnified();
+				boolean unified = nativeAd.isEnabled2();
 				// A unified ad without media is laid out like a plain ad.
-				if (unified && !nativeAd.hasMedia()) {
+				if (unified && !nativeAd.isVisible()) {
 					unified = false;
 				}
-				final boolean bigImage = unified || nativeAd.isBigImage();
+				final boolean bigImage = unified || nativeAd.isClickable();
 				int sizeType = 0;
 				if (unified) {
 					final Point ds = new Point();
@@ -688,18 +689,18 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 				}
 				inflater.inflate(layoutId, unifiedPanel, true);
 				
-				adRenderer.attachTo(unifiedPanel);
+				adRenderer.attachContainer(unifiedPanel);
 				adPanel.setVisibility(View.VISIBLE);
 				adRenderer.render(0, nativeAd, null);
 				
 				// The ad box follows the rotation already reported, the same rule as in
 				// rotateViews.
 				final int rotation = wnd.mListener.reportedRotation;
-				if (isTablet && adRenderer.renderedView != null) {
+				if (isTablet && adRenderer.adPanelInner != null) {
 					adBox.setVisibility(rotation == 90 ? View.VISIBLE : View.GONE);
 				}
 			} else {
-				adRenderer.release();
+				adRenderer.onDestroy();
 				adPanel.setVisibility(View.GONE);
 				wnd.setAdVisible(true);
 			}
@@ -718,7 +719,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 		}
 		
 		if (visible) {
-			adManager.loadAd(this, "/Ad/Magnifier", false);
+			adManager.showAd(this, "/Ad/Magnifier", false);
 		} else {
 			AdManagerImpl.hideAd(this);
 		}
@@ -732,7 +733,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 			try {
 				cache.delete();
 			} catch (Exception e) {
-				ErrorDialog.showMessage(this, "failed to del " + cache.getAbsolutePath());
+				ErrorLogger.showMessage(this, "failed to del " + cache.getAbsolutePath());
 			}
 		}
 		super.onActivityResultFragments(requestCode, resultCode, data);
@@ -750,7 +751,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, GestureTracker.Targ
 		if (path == null) {
 			final int rotation = mListener.reportedRotation;
 			final Intent intent = new Intent(this, ImageEditWnd.class);
-			intent.putExtra(ImageEditWnd.EXTRA_ROTATION, rotation);
+			intent.putExtra(ImageEditWnd.BASE_ROTATION_KEY, rotation);
 			startActivityForResult(intent, REVIEW_REQUEST_CODE);
 		} else {
 			ReviewDialogFragment.newInstance(this, null, path);

@@ -14,31 +14,32 @@ import com.lorsaza.gphone.bfont.R;
 import java.util.ArrayList;
 
 import unnamed.ActivityHelper2;
-import unnamed.AdManager;
-import unnamed.BaseDialogFragment;
+import unnamed.AdHost;
 import unnamed.BaseFragmentActivity;
-import unnamed.BaseFunction;
 import unnamed.ErrorReporter2;
-import unnamed.FontScaleHelper;
 import unnamed.FontScaleNotifier;
-import unnamed.FontSizeList;
 import unnamed.MessageDialogFragment;
 import unnamed.ResultSupplier;
 import unnamed.ShortcutClickListener;
 import unnamed.ValueHolder;
+import unnamed.DialogCallbacks;
+import unnamed.FontScaleSettings;
+import unnamed.SynchronizedLazy;
 
-public final class AddSetFontShortcutWnd extends BaseFragmentActivity implements BaseDialogFragment.Listener {
+import kotlin.jvm.internal.Lambda;
+
+public final class AddSetFontShortcutWnd extends BaseFragmentActivity implements DialogCallbacks.Listener {
 
     /**
      * The font scale list is resolved lazily through the supplier, not at construction.
      */
-    public final FontSizeList fontSizes = new FontSizeList<>(new ActivityResultSupplier());
+    public final SynchronizedLazy fontSizes = new SynchronizedLazy<>(new ActivityResultSupplier());
 
     public static final int RESULT_CANCELED = 0;
     public final ValueHolder fontsList = ActivityHelper2.createCollector(new FontsListFinder(this));
 
     /** Supplies the font scales offered in the list. */
-    final class ActivityResultSupplier extends BaseFunction implements ResultSupplier {
+    final class ActivityResultSupplier extends Lambda implements ResultSupplier {
 
         ActivityResultSupplier() {
             super(0);
@@ -46,13 +47,13 @@ public final class AddSetFontShortcutWnd extends BaseFragmentActivity implements
 
         @Override
         public final Object getResult() {
-            return FontScaleHelper.getFontScales(AddSetFontShortcutWnd.this);
+            return FontScaleSettings.getFontScaleOptions(AddSetFontShortcutWnd.this);
         }
     }
 
     @Nullable
     @Override
-    public final AdManager CreateAdManager() {
+    public final AdHost CreateAdManager() {
         return null;
     }
 
@@ -98,14 +99,14 @@ public final class AddSetFontShortcutWnd extends BaseFragmentActivity implements
     }
 
     @Override
-    public final void onDialogDismissed(@NonNull String ref) {
+    public final void onDialogPositive(@NonNull String ref) {
         // Only the dialog tagged "not_support_dlg" closes the activity. Other dialogs are ignored.
-        if (ErrorReporter2.areEqual("not_support_dlg", ref)) {
+        if (ErrorReporter2.equalsNullSafe("not_support_dlg", ref)) {
             finish();
         }
     }
 
     @Override
-    public final void onDialogCanceled(@NonNull String ref) {
+    public final void onDialogNegative(@NonNull String ref) {
     }
 }

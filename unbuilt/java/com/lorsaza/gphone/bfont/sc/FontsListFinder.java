@@ -3,10 +3,11 @@ package com.lorsaza.gphone.bfont.sc;
 import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 import com.lorsaza.gphone.bfont.R;
 
-import unnamed.BaseFunction;
+import kotlin.jvm.internal.Lambda;
+
 import unnamed.ResultSupplier;
 
-public final class FontsListFinder extends BaseFunction implements ResultSupplier {
+public final class FontsListFinder extends Lambda implements ResultSupplier {
 
     public final blBaseGgFrgWnd wnd;
 

@@ -24,7 +24,7 @@ public final class NativeTriggerAdsRecyclerView extends RecyclerView {
         if (hasWindowFocus && pendingPosition >= 0) {
             Adapter adapter = getAdapter();
             if (adapter != null) {
-                adapter.飌(pendingPosition);
+                adapter.notifyItemChanged(pendingPosition);
             }
             pendingPosition = -1;
         }

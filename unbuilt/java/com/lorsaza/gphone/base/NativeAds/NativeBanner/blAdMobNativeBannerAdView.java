@@ -19,7 +19,7 @@ import androidx.core.view.ViewCompat;
 
 import com.lorsaza.gphone.base.NativeAds.NativeAdIconView;
 import com.lorsaza.gphone.base.widget.blBoundedTileHorzImageView;
-import androidx.recyclerview.R;
+import com.lorsaza.gphone.bfont.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
@@ -28,7 +28,7 @@ import java.util.Locale;
 
 import unnamed.ActivityHelper;
 import unnamed.AdCallback;
-import unnamed.AdLoader;
+import unnamed.AdSlotLoader;
 import unnamed.AppResources;
 import unnamed.BannerAd;
 import unnamed.NativeAd;
@@ -94,7 +94,7 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         // A null ad signals a failed load; the loader's last error goes to the listener.
         if (nativeAd == null) {
             if (this.m_oListener != null && this.m_oAdLoader != null) {
-                this.m_oListener.ఉ(this.m_oAdLoader.lastError);
+                this.m_oListener.onAdFailedToLoad(this.m_oAdLoader.lastError);
                 return;
             }
             return;
@@ -107,7 +107,7 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         boolean largeBanner = _IsMultimediaAdSize(this.m_nAdHInDp);
         NativeAdView newParent = new NativeAdView(context);
         LayoutInflater.from(context).inflate(largeBanner ? R.layout.ad_native_banner_large : R.layout.ad_native_banner, newParent, true);
-        ViewGroup panelView = (ViewGroup) ViewUtils.findView(newParent, R.id.ad_panel_inner);
+        ViewGroup panelView = (ViewGroup) ViewUtils.findViewByIdOrNull(newParent, R.id.ad_panel_inner);
         ViewGroup.LayoutParams lp = panelView.getLayoutParams();
         if (this.m_nAdWInDp != -1) {
             lp.width = ActivityHelper.dpToPx(this.m_nAdWInDp);
@@ -120,15 +120,15 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         lp.height = ActivityHelper.dpToPx(this.m_nAdHInDp);
         panelView.setLayoutParams(lp);
         NativeAdView newParent2 = newParent;
-        TextView title = (TextView) ViewUtils.findView(newParent2, R.id.title);
-        TextView desc = (TextView) ViewUtils.findView(newParent2, R.id.desc);
-        Button action = (Button) ViewUtils.findView(newParent2, R.id.action);
-        NativeAdIconView icon = (NativeAdIconView) ViewUtils.findView(newParent2, R.id.icon);
-        TextView sponsored = (TextView) ViewUtils.findView(newParent2, R.id.sponsored);
-        TextView choiceText = (TextView) ViewUtils.findView(newParent2, R.id.choice);
-        ImageView choiceIcon = (ImageView) ViewUtils.findView(newParent2, R.id.choice_icon);
-        ImageView bigIcon = (ImageView) ViewUtils.findView(newParent2, R.id.big);
-        ViewGroup mediaView = (ViewGroup) ViewUtils.findView(newParent2, R.id.media);
+        TextView title = (TextView) ViewUtils.findViewByIdOrNull(newParent2, R.id.title);
+        TextView desc = (TextView) ViewUtils.findViewByIdOrNull(newParent2, R.id.desc);
+        Button action = (Button) ViewUtils.findViewByIdOrNull(newParent2, R.id.action);
+        NativeAdIconView icon = (NativeAdIconView) ViewUtils.findViewByIdOrNull(newParent2, R.id.icon);
+        TextView sponsored = (TextView) ViewUtils.findViewByIdOrNull(newParent2, R.id.sponsored);
+        TextView choiceText = (TextView) ViewUtils.findViewByIdOrNull(newParent2, R.id.choice);
+        ImageView choiceIcon = (ImageView) ViewUtils.findViewByIdOrNull(newParent2, R.id.choice_icon);
+        ImageView bigIcon = (ImageView) ViewUtils.findViewByIdOrNull(newParent2, R.id.big);
+        ViewGroup mediaView = (ViewGroup) ViewUtils.findViewByIdOrNull(newParent2, R.id.media);
         if (bigIcon != null) {
             if (nativeAd.isEnabled2() && nativeAd.isVisible()) {
                 if (bigIcon instanceof blBoundedTileHorzImageView) {
@@ -196,12 +196,12 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
             panelView.setBackgroundColor(this.m_cfg.backgroundColor);
             if (title != null) {
                 title.setTextColor(this.m_cfg.titleColor);
-                Resources resources = AppResources.resources;
+                Resources resources = AppResources.getResources();
                 title.setBackground(AppCompatResources.getDrawable(context, bgDrawableId));
             }
             if (desc != null) {
                 desc.setTextColor(this.m_cfg.descColor);
-                Resources resources2 = AppResources.resources;
+                Resources resources2 = AppResources.getResources();
                 desc.setBackground(AppCompatResources.getDrawable(context, bgDrawableId));
             }
             if (this.m_cfg.autoBackground) {
@@ -223,7 +223,7 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         // Fills the width, wraps the height and centers vertically (gravity 16).
         addView(newParent, new FrameLayout.LayoutParams(-1, -2, 16));
         if (this.m_oListener != null) {
-            this.m_oListener.讆();
+            this.m_oListener.onAdLoaded();
         }
     }
 
@@ -251,21 +251,21 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         }
     }
 
-    public static final class AdUnitLoader extends AdLoader {
+    public static final class AdUnitLoader extends AdSlotLoader {
         public final String adUnitId;
 
         public AdUnitLoader(Context context, String adUnitId2, boolean autoSize, ArrayList<Integer> adTypeList, AdCallback callback) {
             super(context, autoSize, 0, callback);
             this.adUnitId = adUnitId2;
-            // Loading starts here only if the base constructor has not already started it.
-            if (!this.loadStarted) {
+            // Loading starts here only if the base loader is not already destroyed.
+            if (!this.destroyed) {
                 this.adTypes = adTypeList;
                 this.pendingIndex = 0;
                 loadNext();
             }
         }
 
-        @Override // unnamed.AdLoader
+        @Override // unnamed.AdSlotLoader
         public final String buildCacheKey(Context context, Class<?> adType, int pendingIndex) {
             return this.adUnitId;
         }

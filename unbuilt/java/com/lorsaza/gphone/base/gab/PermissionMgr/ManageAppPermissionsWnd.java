@@ -22,20 +22,20 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
-import com.lorsaza.gphone.base.wnd.blBaseWnd;
+import com.lorsaza.gphone.bfont.R;
 
 import java.util.ArrayList;
 
-import unnamed.AdManager;
+import unnamed.AdHost;
 import unnamed.AppPermissions;
 import unnamed.BaseListFragment;
 import unnamed.DialogFrg;
 import unnamed.DialogHelper;
-import unnamed.ErrorLog;
-import unnamed.FragmentUtil;
-import unnamed.R;
-import unnamed.SystemBarUtil;
-import unnamed.ViewUtil;
+import unnamed.ErrorLogger;
+import unnamed.BaseActivity2;
+import unnamed.FragmentUtils;
+import unnamed.SystemBarHelper;
+import unnamed.ViewUtils;
 
 /**
  * Lets users manage the app's special permissions
@@ -87,7 +87,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			// Zero means the color lookup failed or was absent, so the status bar keeps the
 			// theme's own color.
 			if (0 != sc) {
-				SystemBarUtil.setStatusBarColor(this, sc);
+				SystemBarHelper.setStatusBarColor(this, sc);
 			}
 		}
 		// The theme must be set before super.onCreate so the window and its views are built with
@@ -102,7 +102,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 		SetSupportActionBar(R.id.toolbar_top);
 		final ActionBar ab = getSupportActionBar();
 		if (null != ab) {
-			ab.鷜(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 		closeButton = requireView(R.id.close);
 		closeButton.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 
 	/** No ads in this window */
 	@Override
-	public AdManager CreateAdManager() {
+	public AdHost CreateAdManager() {
 		return null;
 	}
 
@@ -135,23 +135,23 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			if (null == myFrg) {
 				myFrg = new PermissionListFragment();
 				FragmentTransaction trans = fm.beginTransaction();
-				trans.鷜(vid, myFrg, ft);
-				FragmentUtil.commit(a, trans);
+				trans.add(vid, myFrg, ft);
+				FragmentUtils.commitTransaction(a, trans);
 			}
 			return myFrg;
 		}
 
 		@Override
-		public void 鷘(Bundle savedInstanceState) {
-			super.鷘(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			reloadHandler = new ReloadHandler(this);
 		}
 
 		@Override
-		public void 驦(Bundle _id) {
-			super.驦(_id);
+		public void onActivityCreated(Bundle _id) {
+			super.onActivityCreated(_id);
 
-			final FragmentActivity a = 纗();
+			final FragmentActivity a = requireActivity();
 			permissions = AppPermissions.getList(a);
 			ManageAppPermissionsWnd wnd = (ManageAppPermissionsWnd) a;
 			/** Enable the close button only when all permissions are granted */
@@ -165,7 +165,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 				}
 				wnd.closeButton.setEnabled(allGranted);
 			}
-			final Context c = 齴();
+			final Context c = requireContext();
 			PermissionAdapter adapter = new PermissionAdapter(c);
 			setListAdapter(adapter);
 			super.setListShown(true, true);
@@ -177,7 +177,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 		private static final int PERM_PAGE_ACTION_REQUEST_CODE = 0xFE01;
 		private ReloadHandler reloadHandler;
 
-		static final class ReloadHandler extends blBaseWnd.FragmentHandler {
+		static final class ReloadHandler extends BaseActivity2.FragmentHandler {
 
 			String fragmentTag;
 
@@ -205,7 +205,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 
 			DialogFrg findPendingFragment(PermissionListFragment f) {
 				if (null != fragmentTag) {
-					Fragment pendingFrg = f.ڧ().findFragmentByTag(fragmentTag);
+					Fragment pendingFrg = f.getChildFragmentManager().findFragmentByTag(fragmentTag);
 					if (pendingFrg instanceof DialogFrg) {
 						return (DialogFrg) pendingFrg;
 					}
@@ -214,7 +214,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			}
 
 			@Override
-			public void processMessage(final Message msg) {
+			public void onMessage(final Message msg) {
 				switch (msg.what) {
 					case MSG_RELOAD:
 						final PermissionListFragment f = (PermissionListFragment) getFragment();
@@ -259,11 +259,11 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 						// show only one.
 						if (null == pendingFragment) {
 							/** Show a waiting dialog until the reload runs */
-							pendingFragment = DialogHelper.show(f, null, f.鷜(R.string.bl_waiting));
+							pendingFragment = DialogHelper.show(f, null, f.getString(R.string.bl_waiting));
 							if (null != pendingFragment) {
 								// The tag lets the handler find and close the dialog later, even
 								// after the fragment manager has recreated it.
-								reloadHandler.fragmentTag = pendingFragment.嫺;
+								reloadHandler.fragmentTag = pendingFragment.getTag();
 							} else {
 								reloadHandler.fragmentTag = null;
 							}
@@ -326,8 +326,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					convertView = inflater.inflate(R.layout.gab__permission_list_item, parent, false);
 				}
 
-				TextView tv_title = ViewUtil.findView(convertView, R.id.text1);
-				SwitchCompat onOff = ViewUtil.findView(convertView, R.id.onoff);
+				TextView tv_title = ViewUtils.findViewByIdOrNull(convertView, R.id.text1);
+				SwitchCompat onOff = ViewUtils.findViewByIdOrNull(convertView, R.id.onoff);
 				AppPermissions.Item perm = getPermission(position);
 				if (null != perm) {
 					tv_title.setText(perm.label);
@@ -344,7 +344,7 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 			if (null == permissions || (position < 0 || position >= permissions.size())) {
 				return;
 			}
-			Context c = 醾();
+			Context c = requireContext();
 			AppPermissions.Item perm = permissions.get(position);
 			// Only the overlay and write-settings permissions open a settings page; clicks on
 			// other items do nothing.
@@ -353,8 +353,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					Intent it = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + c.getPackageName()));
 					startActivityForResult(it, PERM_PAGE_ACTION_REQUEST_CODE);
 				} catch (Exception e) {
-					DialogHelper.show(this, 鷜(R.string.bl_error), 鷜(R.string.bl_no_app_found));
-					ErrorLog.log(e, "failed to launch ACTION_MANAGE_OVERLAY_PERMISSION wnd!");
+					DialogHelper.show(this, getString(R.string.bl_error), getString(R.string.bl_no_app_found));
+					ErrorLogger.log(e, "failed to launch ACTION_MANAGE_OVERLAY_PERMISSION wnd!");
 				}
 			} else if (perm.name.equals(android.Manifest.permission.WRITE_SETTINGS)) {
 				try {
@@ -362,8 +362,8 @@ public final class ManageAppPermissionsWnd extends blBaseGgFrgWnd {
 					it.addCategory(Intent.CATEGORY_DEFAULT);
 					startActivityForResult(it, PERM_PAGE_ACTION_REQUEST_CODE);
 				} catch (Exception e) {
-					DialogHelper.show(this, 鷜(R.string.bl_error), 鷜(R.string.bl_no_app_found));
-					ErrorLog.log(e, "failed to launch ACTION_MANAGE_WRITE_SETTINGS wnd!");
+					DialogHelper.show(this, getString(R.string.bl_error), getString(R.string.bl_no_app_found));
+					ErrorLogger.log(e, "failed to launch ACTION_MANAGE_WRITE_SETTINGS wnd!");
 				}
 			}
 		}

@@ -11,8 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import unnamed.LayoutNotifier;
-import unnamed.ViewTreeUtil;
-import unnamed.ViewUtil;
+import unnamed.ViewUtils;
 
 // Tracks the target view's offset inside its parent while the layout changes or scrolls
 final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayoutListener, ViewTreeObserver.OnScrollChangedListener, LifecycleObserver, LayoutNotifier.Listener {
@@ -45,7 +44,7 @@ final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayou
 	}
 
 	private void updateScrollRatio() {
-		ViewUtil.getVisibleRect(target, visibleRect);
+		ViewUtils.getVisibleRect(target, visibleRect);
 
 		final int rTop = visibleRect.top;
 		final int rBottom = visibleRect.bottom;
@@ -58,7 +57,7 @@ final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayou
 		// instead.
 		int h = cachedHeight;
 		if (h < 0) {
-			ViewUtil.getVisibleRect(parent, visibleRect);
+			ViewUtils.getVisibleRect(parent, visibleRect);
 			h = visibleRect.top;
 		}
 		if (h <= 0) {
@@ -66,7 +65,7 @@ final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayou
 		}
 
 		/** The offset does not include the view's translation */
-		ViewUtil.getRectInParent(parent, target, visibleRect);
+		ViewUtils.getRectInGroup(parent, target, visibleRect);
 		final int offset = visibleRect.top - (int) target.getTranslationY();
 
 		// For example, an offset of 150 with h of 300 gives 0.5; an offset of 600 gives 2, clamped
@@ -89,7 +88,7 @@ final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayou
 		// A dead tree observer throws on removal, so removal is skipped then.
 		if (vto.isAlive()) {
 			vto.removeOnScrollChangedListener(this);
-			ViewTreeUtil.removeOnGlobalLayoutListener(vto, this);
+			vto.removeOnGlobalLayoutListener(this);
 		}
 		if (null != listener) {
 			listener.removeListener(this);

@@ -32,6 +32,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuItemImpl;
@@ -54,26 +55,24 @@ import java.util.concurrent.LinkedBlockingQueue;
 import unnamed.ActionBarToolbar;
 import unnamed.ActivityHelper;
 import unnamed.ActivityHelper2;
+import unnamed.ActivityPoster;
 import unnamed.AdHost;
 import unnamed.Availability;
 import unnamed.BaseActivity2;
 import unnamed.BaseAdActivity;
-import unnamed.BaseAppCompatActivity;
 import unnamed.BaseApplication;
 import unnamed.ColorUtils;
 import unnamed.Crouton;
 import unnamed.DeviceChecks;
-import unnamed.HandlerPoster;
 import unnamed.LocaleManager;
 import unnamed.NavigationBarUtils;
 import unnamed.SystemBarHelper;
 import unnamed.Task2;
 import unnamed.TaskQueueHandler;
-import unnamed.ThemeUtils;
-import unnamed.TransitionSharedElementCallback;
+import unnamed.SharedElementCallbackStub;
 
 @Keep
-public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements Toolbar.OnMenuItemClickListener, HandlerPoster
+public abstract class blBaseGgFrgWnd extends AppCompatActivity implements Toolbar.OnMenuItemClickListener, ActivityPoster
 {
 	public static final int NONE;
 
@@ -160,7 +159,7 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 	{
 		if(mi.getItemId() == android.R.id.home)
 		{
-			ActivityCompat.鷟(activity);
+			ActivityCompat.finishAfterTransition(activity);
 			return true;
 		}
 
@@ -214,13 +213,13 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 				{
 					if(NavUtils.shouldUpRecreateTask(this, intent))
 					{
-						TaskStackBuilder taskStackBuilder = new TaskStackBuilder(this);
+						TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
 						ComponentName componentName = intent.getComponent();
 						if(componentName == null)
-							componentName = intent.resolveActivity(taskStackBuilder.mSourceContext.getPackageManager());
+							componentName = intent.resolveActivity(getPackageManager());
 						if(componentName != null)
 							taskStackBuilder.addParentStack(componentName);
-						taskStackBuilder.mIntents.add(intent);
+						taskStackBuilder.addNextIntent(intent);
 						taskStackBuilder.startActivities();
 					}
 					else
@@ -387,7 +386,7 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 
 				// Get split toolbar width
 				final Point size = new Point();
-				ActivityHelper.getScreenSize(atb.getContext(), size);
+				ActivityHelper.getDisplaySize(atb.getContext(), size);
 				nToolbarW = size.x;
 
 				// Count separated item by type: ActionAlways, ActionIfRoom, Common;
@@ -401,9 +400,9 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 					{
 						final MenuItemImpl mii = (MenuItemImpl)item;
 
-						if((mii.mShowAsAction & MenuItem.SHOW_AS_ACTION_ALWAYS) == MenuItem.SHOW_AS_ACTION_ALWAYS)
+						if(mii.requiresActionButton())
 							nARCount++;
-						else if((mii.mShowAsAction & MenuItem.SHOW_AS_ACTION_IF_ROOM) == MenuItem.SHOW_AS_ACTION_IF_ROOM)
+						else if(mii.requestsActionButton())
 							nIRCount++;
 						else
 							nCommonItemCount++;
@@ -428,7 +427,7 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 							// This cast assumes every visible item is a MenuItemImpl, unlike the
 							// counting loop above, which checks first.
 							final MenuItemImpl mii = (MenuItemImpl)mi2;
-							if((mii.mShowAsAction & MenuItem.SHOW_AS_ACTION_IF_ROOM) == MenuItem.SHOW_AS_ACTION_IF_ROOM)
+							if(mii.requestsActionButton())
 							{
 								mi2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -665,7 +664,7 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 			final int nCurFlags = vDecor.getSystemUiVisibility();
 			int nFlags;
 
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ThemeUtils.getAttrBoolean(this, R.attr.isLightTheme, true))
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ColorUtils.resolveBoolean(this, R.attr.isLightTheme, true))
 				nFlags = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
 			else
 				nFlags = 0;
@@ -715,7 +714,7 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 				SystemBarHelper.setStatusBarColor(this, 240 << 24 | nColorWithAlpha);
 			}
 
-			int nColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ThemeUtils.getAttrBoolean(this, R.attr.isLightTheme, true) ? 0x80ffffff : 0x60000000;
+			int nColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ColorUtils.resolveBoolean(this, R.attr.isLightTheme, true) ? 0x80ffffff : 0x60000000;
 
 			Window oWnd2 = getWindow();
 			if(oWnd2 != null)
@@ -748,7 +747,7 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 	@Override
 	public void applyOverrideConfiguration(Configuration overrideConfiguration)
 	{
-		LocaleManager.applySavedLocale(overrideConfiguration);
+		LocaleManager.updateConfigurationLocale(overrideConfiguration);
 		super.applyOverrideConfiguration(overrideConfiguration);
 	}
 
@@ -795,8 +794,8 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
 		{
-			setEnterSharedElementCallback(new TransitionSharedElementCallback());
-			setExitSharedElementCallback(new TransitionSharedElementCallback());
+			setEnterSharedElementCallback(new SharedElementCallbackStub());
+			setExitSharedElementCallback(new SharedElementCallbackStub());
 		}
 		
 		try
@@ -851,11 +850,11 @@ public abstract class blBaseGgFrgWnd extends BaseAppCompatActivity implements To
 		TaskQueueHandler qh;
 		synchronized(TaskQueueHandler.class)
 		{
-			if(TaskQueueHandler.sInstance == null)
-				TaskQueueHandler.sInstance = new TaskQueueHandler();
-			qh = TaskQueueHandler.sInstance;
+			if(TaskQueueHandler.instance == null)
+				TaskQueueHandler.instance = new TaskQueueHandler();
+			qh = TaskQueueHandler.instance;
 		}
-		final LinkedBlockingQueue<Crouton> queue = qh.queue;
+		final LinkedBlockingQueue<Crouton> queue = qh.pendingTasks;
 		if(queue != null)
 		{
 			// walks the pending croutons; no per-item work is done

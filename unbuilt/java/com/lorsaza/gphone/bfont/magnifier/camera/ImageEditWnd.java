@@ -18,7 +18,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 
-import unnamed.AdManager;
+import unnamed.AdHost;
 import unnamed.AdManagerImpl;
 import unnamed.AppSingleton;
 import unnamed.BaseApplication;
@@ -51,7 +51,7 @@ public class ImageEditWnd extends BaseFragmentActivity
 
     @Nullable
     @Override
-    public final AdManager CreateAdManager() {
+    public final AdHost CreateAdManager() {
         return null;
     }
 
@@ -93,7 +93,7 @@ public class ImageEditWnd extends BaseFragmentActivity
                         File file = new File(path);
                         Uri contentUri = null;
                         try {
-                            contentUri = blFileProvider.getPathStrategy(this, authority).getUriForFile(file);
+                            contentUri = blFileProvider.getUriForFile(this, authority, file);
                         } catch (Exception ignored) {
                         }
                         if (contentUri != null) {
@@ -188,7 +188,7 @@ public class ImageEditWnd extends BaseFragmentActivity
         if (GetResumeFragmentsCalledCount() == 1) {
             AdManagerImpl adManager = (AdManagerImpl) GetAdManager();
             if (adManager != null) {
-                adManager.loadAds(this, "/Ad/ImgEdit", true);
+                adManager.showAd(this, "/Ad/ImgEdit", true);
             }
 
             DelayedActivityHelper.showWithDelay(this);

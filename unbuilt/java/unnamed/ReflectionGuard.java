@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.os.Build;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Whether the app may call the system's non-SDK ("dark") interfaces by reflection. From Android 9
+ * the platform restricts them; this app lifts no restriction, so there the reflective paths are
+ * reported as not allowed and callers take their fallbacks.
+ */
+public final class ReflectionGuard {
+    public static final AtomicBoolean initialized = new AtomicBoolean();
+
+    /**
+     * Marks the check as done; the outcome is isDarkApiAllowed().
+     */
+    public static void init() {
+        initialized.set(isDarkApiAllowed());
+    }
+
+    public static boolean isDarkApiAllowed() {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
+    }
+
+    public static boolean isAllowed() {
+        return isDarkApiAllowed();
+    }
+
+    public static boolean isSupported() {
+        return isDarkApiAllowed();
+    }
+
+    /**
+     * Whether the adb route (granting WRITE_SECURE_SETTINGS by adb) leads to a working font change.
+     */
+    public static boolean isAdbAvailable() {
+        return isAllowed();
+    }
+
+    /**
+     * Called before a reflective lookup; below Android 9 there is nothing to lift.
+     */
+    public static void unlock() {
+        init();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Holds the PluginBridge registered for uncaught errors (CrashHandler) and starts it.
+ */
+public final class ThreadUtils {
+    public static volatile PluginBridge pluginBridge;
+
+    public static void register(PluginBridge bridge) {
+        pluginBridge = bridge;
+        bridge.init();
+    }
+}
