@@ -12,6 +12,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+
 public class ActivityHelper2 implements MessageHandler {
 
   /**
@@ -110,7 +113,7 @@ public class ActivityHelper2 implements MessageHandler {
    * Falls back to the class name plus the identity hash when building the string fails, so a
    * throwing toString is never propagated.
    */
-  public static final String toDebugString(final Continuation2 c) {
+  public static final String toDebugString(final Continuation<?> c) {
     if (c instanceof DispatchedContinuation) {
       return c.toString();
     }

@@ -12,7 +12,7 @@ public final class ActivityUtil {
    public static final int[] lock = new int[1];
 
    public static ComponentName getTopActivity(BaseApplication application) {
-      SystemServiceCache cache = SystemServiceCache.Holder.INSTANCE;
+      ActivityManagerProvider cache = ActivityManagerProvider.Holder.INSTANCE;
       // The ActivityManager is cached lazily in a shared holder without locking, so concurrent
       // first calls may each look it up.
       if (cache.activityManager == null) {
@@ -40,7 +40,7 @@ public final class ActivityUtil {
                break;
             }
             info = iterator.next();
-            topActivity = TaskInfoCompat.getTopActivity(info);
+            topActivity = info.topActivity;
          } while (info.numRunning == 0);
       }
 

@@ -47,7 +47,7 @@ object AppReviewHelper {
         if (launchTimes < 10) return
 
         val now = System.currentTimeMillis()
-        val last = AnalyticsHelper.reviewPromptTime(activity)
+        val last = AnalyticsHelper.firstInstallTime(activity)
 
         // A zero prompt time means no prompt was ever recorded, so nothing is shown; otherwise at
         // least two weeks must have passed.

@@ -30,7 +30,7 @@ abstract public class AsyncTaskWnd<Params, Progress, Result> extends
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The worker is created after setup and before onInit, so onInit can start it.
-        setup();
+        retain();
         final Handler handler = new Handler();
         worker = new AsyncWorker<Params, Progress, Result>(this);
         onInit();

@@ -199,8 +199,8 @@ public abstract class BaseAdActivity extends FragmentActivity implements Activit
 		// Shared element callbacks are set only on API level 29 and above.
 		if(Build.VERSION.SDK_INT >= 29)
 		{
-			this.setEnterSharedElementCallback(new DefaultSharedElementCallback());
-			this.setExitSharedElementCallback(new DefaultSharedElementCallback());
+			this.setEnterSharedElementCallback(new SharedElementCallbackStub());
+			this.setExitSharedElementCallback(new SharedElementCallbackStub());
 		}
 		
 		super.onCreate(savedInstanceState);

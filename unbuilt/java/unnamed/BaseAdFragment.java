@@ -28,7 +28,7 @@ public abstract class BaseAdFragment extends AppCompatDialogFragment {
     public interface DialogListener {
         void onDialogConfirmed(String tag, Bundle args);
 
-        void onDialogNegativeClick(String tag);
+        void onDialogNegative(String tag);
 
         void onDialogCancelled(String tag, Bundle args);
     }
@@ -106,7 +106,7 @@ public abstract class BaseAdFragment extends AppCompatDialogFragment {
                 public void onClick(DialogInterface dialog, int which) {
                     DialogListener listener = getListener();
                     if (listener != null) {
-                        listener.onDialogNegativeClick(getTag());
+                        listener.onDialogNegative(getTag());
                     }
                 }
             });

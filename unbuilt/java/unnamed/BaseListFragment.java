@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,9 @@ public abstract class BaseListFragment extends Fragment {
     public View progressContainer;
     public View listContainer;
     public boolean listShown;
+    // the list's standard empty view, and the text it shows (null until set)
+    public TextView emptyTextView;
+    public CharSequence emptyText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +43,11 @@ public abstract class BaseListFragment extends Fragment {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final FrameLayout listFrame = new FrameLayout(context);
+        final TextView empty = new TextView(context);
+        empty.setGravity(Gravity.CENTER);
+        empty.setVisibility(View.GONE);
+        listFrame.addView(empty, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final ListView lv = new ListView(context);
         lv.setId(android.R.id.list);
         lv.setDrawSelectorOnTop(false);
@@ -49,6 +58,7 @@ public abstract class BaseListFragment extends Fragment {
 
         progressContainer = progress;
         listContainer = listFrame;
+        emptyTextView = empty;
         return root;
     }
 
@@ -61,6 +71,7 @@ public abstract class BaseListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         listView = null;
+        emptyTextView = null;
         listShown = false;
         progressContainer = null;
         listContainer = null;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,17 +14,9 @@ public abstract class BaseViewHolder extends Fragment {
     public boolean initialized;
     public boolean destroyed;
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A fragment made new, not restored from saved state, is initialized once here.
-        if (savedInstanceState == null) {
-            onInit();
-        }
-    }
-
     /**
-     * Called when a new instance is created (not when one is restored).
+     * Start hook of the subclasses; a subclass calls it when its work may start (AsyncTaskWnd does
+     * so at the end of onCreate).
      */
     public void onInit() {
     }

@@ -6,10 +6,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * The delayed step shown after a finished action (base of DelayedActivityHelper): a window
- * triggers it, a later tryShow posts it to the window, which is then told to hide its own dialog
- * (CameraListener.onDialogHidden). Windows opened on top of the font screen are registered so the
- * next show waits for the screen change.
+ * The interstitial shown after a finished action (base of DelayedActivityHelper): a window
+ * triggers it and a later tryShow shows it. While it shows, the window hides its own dialog
+ * (CameraListener.onDialogHidden); when it closes, the window goes on (onDelayedActionDone).
+ * The app's interstitial policy never lets one show (InterstitialAdPolicy: "the show check never
+ * passes"), so tryShow answers false and the callers take their own next step. Windows opened on
+ * top of the font screen are registered so a show waits for the screen change.
  */
 public abstract class CameraEvents {
     public static volatile DelayedActivityHelper instance;
@@ -19,11 +21,16 @@ public abstract class CameraEvents {
     public final ArrayList<CameraListener> listeners = new ArrayList<>();
 
     public interface CameraListener {
-        void onDialogHidden();
+        default void onDialogHidden() {
+        }
+
+        default void onDelayedActionDone() {
+        }
     }
 
     /**
-     * Tells the window (and the added listeners) that the delayed step is shown.
+     * Shows the interstitial on the window when one may show; none may (see above), so the
+     * window and the listeners are not called.
      */
     public abstract static class ActivityTask extends Task2 {
         public static volatile boolean pendingDelay;
@@ -34,6 +41,9 @@ public abstract class CameraEvents {
 
         @Override
         public void onActivity(Activity activity) {
+            if (!canShow(activity)) {
+                return;
+            }
             if (activity instanceof CameraListener) {
                 ((CameraListener) activity).onDialogHidden();
             }
@@ -44,6 +54,13 @@ public abstract class CameraEvents {
                 }
             }
         }
+    }
+
+    /**
+     * Whether an interstitial may show on the window: never (the app's show check never passes).
+     */
+    public static boolean canShow(Activity activity) {
+        return false;
     }
 
     public final synchronized ArrayList<CameraListener> copyListeners() {
@@ -105,7 +122,8 @@ public abstract class CameraEvents {
     }
 
     /**
-     * Shows the step when one is pending for this window; false when there is none.
+     * Shows the interstitial pending for this window, when one may show; false when nothing is
+     * shown, so the caller takes its own next step.
      */
     public final boolean tryShow(Activity activity) {
         synchronized (this) {
@@ -113,6 +131,9 @@ public abstract class CameraEvents {
                 return false;
             }
             pendingRef = new WeakReference<>(null);
+        }
+        if (!canShow(activity)) {
+            return false;
         }
         DelayedActivityHelper.showWithDelay(activity);
         return true;

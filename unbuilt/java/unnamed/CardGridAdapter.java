@@ -1,29 +1,35 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.lorsaza.gphone.bfont.R;
+
 /**
- * Card list adapter of the font-size, display-size and font-weight windows that shows a native ad
- * row at position first and after every interval cards.
+ * Card list adapter of the display-size and font-weight windows that shows a native ad row at
+ * position first and after every interval cards.
  */
-public final class CardGridAdapter extends AdInterleavedAdapter {
+public final class CardGridAdapter extends InflatingAdapter {
     public CardGridAdapter(Context context, int first, int interval, BaseAdapter wrapped) {
         super(context, first, interval, null, wrapped);
     }
 
     @Override
-    public final ViewFactory createAdHolder(ViewGroup parent) {
-        return new InflatingAdapter.ViewHolder(parent);
+    public final ViewGroup inflateView(LayoutInflater li, ViewGroup container, boolean attachToRoot) {
+        return (ViewGroup) li.inflate(R.layout.ad_native, container, attachToRoot);
     }
 
     @Override
     public final AdSlotLoader createPlaceholder(int position) {
-        return new AdUnitFactory(inflater.getContext(), 0, this);
+        // The slot index comes back as the first argument of Populate.
+        return new AdUnitFactory(inflater.getContext(), position, this);
     }
 
-    @Override
+    /**
+     * The ad row needs nothing beyond what the base binds.
+     */
     public final void onBindAd(NativeAd ad, SettingsSnapshot settings) {
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
+import kotlin.ranges.IntRange;
 import kotlin.sequences.Sequence;
 
 /**
@@ -39,18 +40,18 @@ public final class CharRangeSequence implements Sequence<IntRange> {
                     return;
                 }
                 if (limit > 0 && ++counter >= limit || nextSearchIndex > input.length()) {
-                    nextItem = new IntRange(currentStartIndex, input.length() - 1, 1);
+                    nextItem = new IntRange(currentStartIndex, input.length() - 1);
                     nextSearchIndex = -1;
                 } else {
                     @SuppressWarnings("unchecked")
                     final Pair2<Integer, Integer> match = (Pair2<Integer, Integer>) getNextMatch.invoke(input, nextSearchIndex);
                     if (match == null) {
-                        nextItem = new IntRange(currentStartIndex, input.length() - 1, 1);
+                        nextItem = new IntRange(currentStartIndex, input.length() - 1);
                         nextSearchIndex = -1;
                     } else {
                         final int index = match.first;
                         final int length = match.second;
-                        nextItem = new IntRange(currentStartIndex, index - 1, 1);
+                        nextItem = new IntRange(currentStartIndex, index - 1);
                         currentStartIndex = index + length;
                         nextSearchIndex = currentStartIndex + (length == 0 ? 1 : 0);
                     }

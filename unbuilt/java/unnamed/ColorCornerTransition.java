@@ -54,14 +54,14 @@ public final class ColorCornerTransition extends ChangeBounds {
             }
             interpolator = InterpolatorHolder.fastOutSlowIn;
         }
-        CornerDrawable cornerDrawable = new CornerDrawable(this.cornerColor, this.strokeWidth);
+        RoundRectDrawable cornerDrawable = new RoundRectDrawable(this.cornerColor, this.strokeWidth);
         // The target view's background is replaced before the animators start, so both animators
         // drive this drawable.
         endValues.view.setBackground(cornerDrawable);
         View view = endValues.view;
         ViewGroup iconContainer = null;
-        Animator colorAnimator = ObjectAnimator.ofArgb(cornerDrawable, CornerDrawable.COLOR, new int[]{this.fillColor});
-        Animator radiusAnimator = ObjectAnimator.ofFloat(cornerDrawable, CornerDrawable.RADIUS, new float[]{this.targetRadius});
+        Animator colorAnimator = ObjectAnimator.ofArgb(cornerDrawable, RoundRectDrawable.COLOR, new int[]{this.fillColor});
+        Animator radiusAnimator = ObjectAnimator.ofFloat(cornerDrawable, RoundRectDrawable.CORNER_RADIUS, new float[]{this.targetRadius});
         // Icons come from the icon_parent child if it is a ViewGroup, otherwise from the view
         // itself. A view that is not a ViewGroup has no icons animated.
         if (view instanceof ViewGroup) {

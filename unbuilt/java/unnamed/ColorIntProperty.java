@@ -3,14 +3,14 @@ package unnamed;
 import android.util.IntProperty;
 
 /**
- * Int property that animates the color of a FillDrawable through its holder.
+ * Int property that animates the color of a RoundRectDrawable through its paint.
  */
 public final class ColorIntProperty extends IntProperty
 {
-	public final ColorProperties.Accessor colorAccessor;
+	public final PropertyAccessors.ValueHolder colorAccessor;
 
 	
-	public ColorIntProperty(String name, FillDrawable$ColorAccessor accessor)
+	public ColorIntProperty(String name, PropertyAccessors.ValueHolder accessor)
 	{
 		super(name);
 		this.colorAccessor = accessor;
@@ -20,24 +20,24 @@ public final class ColorIntProperty extends IntProperty
 	@Override
 	public final Object get(Object object)
 	{
-		ColorProperties.Accessor accessor = this.colorAccessor;
+		PropertyAccessors.ValueHolder accessor = this.colorAccessor;
 		
 		// This call throws if the accessor is null, so a missing accessor fails here rather than
 		// later.
 		accessor.getClass();
 		
-		return ((FillDrawable)object).holder.getColor();
+		return ((RoundRectDrawable)object).paint.getColor();
 	}
 
 	
 	public final void setValue(Object object, int value)
 	{
-		ColorProperties.Accessor accessor = this.colorAccessor;
+		PropertyAccessors.ValueHolder accessor = this.colorAccessor;
 		
 		accessor.getClass();
 		
-		FillDrawable drawable = (FillDrawable)object;
-		drawable.holder.setColor(value);
+		RoundRectDrawable drawable = (RoundRectDrawable)object;
+		drawable.paint.setColor(value);
 		// The drawable is invalidated after the color changes so the new value is drawn.
 		drawable.invalidateSelf();
 	}

@@ -131,6 +131,27 @@ public final class CommonUtils {
     /**
      * A list of the items; the element type is the one the caller's target type asks for.
      */
+    /**
+     * The system property read as a boolean: "1", "y", "yes", "on", "true" are true; anything
+     * else, or an absent property, is false.
+     */
+    public static boolean getBooleanProperty(String key) {
+        String value = getSystemProperty(key, null);
+        if (value == null) {
+            return false;
+        }
+        switch (value.trim().toLowerCase(java.util.Locale.US)) {
+            case "1":
+            case "y":
+            case "yes":
+            case "on":
+            case "true":
+                return true;
+            default:
+                return false;
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static <T> List<T> listOf(Object... items) {
         return (List<T>) new ArrayList<>(Arrays.asList(items));

@@ -31,15 +31,15 @@ public final class CounterHolder {
     }
 
     /**
-     * 0 means not cached, so a null ApplicationInfo or a zero mode is recomputed on every call.
-     * Before API 24 the mode is always 1.
+     * The app's minSdkVersion. 0 means not cached, so a null ApplicationInfo or a zero value is
+     * recomputed on every call. Before API 24 the field does not exist and the value is always 1.
      */
-    public static int getStorageMode(Context ctx) {
+    public static int getMinSdkVersion(Context ctx) {
         if (storageModeCache.get() == 0) {
             ApplicationInfo appInfo = ctx.getApplicationInfo();
             if (appInfo != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    int dirMode = AppInfoApi24.getStorageMode(appInfo);
+                    int dirMode = appInfo.minSdkVersion;
                     storageModeCache.set(dirMode);
                 } else {
                     storageModeCache.set(1);
@@ -52,7 +52,7 @@ public final class CounterHolder {
     }
 
     /**
-     * Same caching as getStorageMode. Concurrent first calls may both compute, but they store the
+     * Same caching as getMinSdkVersion. Concurrent first calls may both compute, but they store the
      * same value.
      */
     public static int getTargetSdkVersion(Context ctx) {

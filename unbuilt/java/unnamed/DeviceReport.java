@@ -122,7 +122,7 @@ public final class DeviceReport {
             sb.append('(');
             UUID uuid = null;
             try {
-                uuid = Api26Impl.getUuidForPath(sm, file);
+                uuid = NotificationHelper.getStorageUuid(sm, file);
             } catch (final IllegalArgumentException e) {
                 // An IllegalArgumentException is only a warning; any other exception is reported
                 // as unexpected.
@@ -145,7 +145,7 @@ public final class DeviceReport {
 
         // Volume ids of the form "emulated;N" with N other than "0" are starred; all other ids,
         // including "emulated;0", are not.
-        for (final VolumeInfo vi : HiddenStorageApi.getVolumes(sm)) {
+        for (final VolumeInfo vi : StorageVolumes.getVolumes(sm)) {
             final File path = vi.getPath();
             s = vi.getId();
             // an emulated volume of a user other than the owner
@@ -247,22 +247,22 @@ public final class DeviceReport {
                 sb.append(path.getTotalSpace());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     sb.append("(");
-                    sb.append(SizeFormat.formatBytes(StorageSize.roundToNominal(path.getTotalSpace()), 1));
+                    sb.append(FileSizeFormatter.formatSize(StorageSize.roundToNominal(path.getTotalSpace()), 1));
                     sb.append(")");
                 }
             }
             // The reflected method is looked up once and cached in a static field. When the lookup
             // fails the field stays null, so it is tried again on the next volume.
-            if (HiddenStorageApi.getBestVolumeDescriptionMethod == null) {
+            if (StorageVolumes.cachedMethod == null) {
                 try {
-                    HiddenStorageApi.getBestVolumeDescriptionMethod = StorageManager.class.getDeclaredMethod("getBestVolumeDescription", new Class[]{VolumeInfo.class});
+                    StorageVolumes.cachedMethod = StorageManager.class.getDeclaredMethod("getBestVolumeDescription", new Class[]{VolumeInfo.class});
                 } catch (final NoSuchMethodException e) {
                     ErrorLogger.warn(BaseApplication.getInstance(), "StorageManager.getBestVolumeDescription() not found");
                 }
             }
-            if (HiddenStorageApi.getBestVolumeDescriptionMethod != null) {
+            if (StorageVolumes.cachedMethod != null) {
                 try {
-                    s = (String)HiddenStorageApi.getBestVolumeDescriptionMethod.invoke(sm, vi);
+                    s = (String)StorageVolumes.cachedMethod.invoke(sm, vi);
                 } catch (final Exception e) {
                     BaseApplication.logError("failed to call StorageManager.getBestVolumeDescription()", e);
                     s = null;
@@ -281,18 +281,18 @@ public final class DeviceReport {
 
         // Like the description method, getDisks is looked up once and cached, and looked up again
         // on each call while it stays null.
-        if (HiddenStorageApi.getDisksMethod == null) {
+        if (StorageVolumes.otherCachedMethod == null) {
             try {
-                HiddenStorageApi.getDisksMethod = StorageManager.class.getDeclaredMethod("getDisks");
+                StorageVolumes.otherCachedMethod = StorageManager.class.getDeclaredMethod("getDisks");
             } catch (final NoSuchMethodException e) {
                 ErrorLogger.warn(BaseApplication.getInstance(), "StorageManager.getDisks() not found");
             }
         }
 
         List<DiskInfo> disks;
-        if (HiddenStorageApi.getDisksMethod != null) {
+        if (StorageVolumes.otherCachedMethod != null) {
             try {
-                final Object o = HiddenStorageApi.getDisksMethod.invoke(sm);
+                final Object o = StorageVolumes.otherCachedMethod.invoke(sm);
                 // A non-list result is thrown on purpose so the catch below logs it and falls back
                 // to an empty disk list.
                 if (o instanceof List) {
@@ -373,10 +373,10 @@ public final class DeviceReport {
 
             sb.append(name);
             sb.append(" total:");
-            sb.append(StatFsUtil.getTotalBytes(sfs));
+            sb.append(StorageSizes.getTotalBytes(sfs));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 sb.append("(");
-                sb.append(SizeFormat.formatBytes(StorageSize.roundToNominal(StatFsUtil.getTotalBytes(sfs)), 1));
+                sb.append(FileSizeFormatter.formatSize(StorageSize.roundToNominal(StorageSizes.getTotalBytes(sfs)), 1));
                 sb.append(")");
             }
             sb.append("$\n");
@@ -422,7 +422,7 @@ public final class DeviceReport {
                 total = StorageSize.roundToNominal(total);
             }
             sb.append("(");
-            sb.append(SizeFormat.formatBytes(total, 1));
+            sb.append(FileSizeFormatter.formatSize(total, 1));
             sb.append(")");
         }
         sb.append("$\n");
@@ -494,7 +494,7 @@ public final class DeviceReport {
                         : ((backgroundProcessLimit == -1) ? "standard" : backgroundProcessLimit))));
         sb.append("$\n");
 
-        final boolean forceGPURender = SysProps.getBoolean("persist.sys.ui.hw");
+        final boolean forceGPURender = CommonUtils.getBooleanProperty("persist.sys.ui.hw");
         sb.append(developerOptions && forceGPURender ? "*" : "");
         sb.append("force GPU rendering:");
         sb.append(forceGPURender);
@@ -519,10 +519,10 @@ public final class DeviceReport {
         }
 
         // Developer option: Allow background activity starts
-        if (OsInfo.isAndroidQOrLater()) {
+        if (DeviceChecks.isAndroidQ()) {
             // When the read fails this becomes false. The initial true only holds before the read.
             boolean isBgActivityStartsAllowed = true;
-            if (OsInfo.isAndroidQOrLater()) {
+            if (DeviceChecks.isAndroidQ()) {
                 try {
                     isBgActivityStartsAllowed = (Settings.Global.getInt(context.getContentResolver(),
                             "background_activity_starts_enabled",
@@ -538,11 +538,11 @@ public final class DeviceReport {
         }
 
         // This block runs only when a MIUI version name is present.
-        if (OsInfo.getMiuiVersionName().length() > 0) {
+        if (DeviceChecks.getMiuiVersionName().length() > 0) {
             // An absent setting reads as MIN_VALUE, so "exists" means the setting has a stored
             // value.
             boolean miuiOptimizationExists = true;
-            if (OsInfo.getMiuiVersionName().length() > 0) {
+            if (DeviceChecks.getMiuiVersionName().length() > 0) {
                 try {
                     miuiOptimizationExists = Settings.Secure.getInt(context.getContentResolver(),
                             MIUI_OPTIMIZATION, Integer.MIN_VALUE)
@@ -552,7 +552,7 @@ public final class DeviceReport {
                 }
             }
             int miuiOptimization = 0;
-            if (OsInfo.getMiuiVersionName().length() > 0) {
+            if (DeviceChecks.getMiuiVersionName().length() > 0) {
                 miuiOptimization = Integer.MIN_VALUE;
                 try {
                     miuiOptimization = Settings.Secure.getInt(context.getContentResolver(),
@@ -583,7 +583,7 @@ public final class DeviceReport {
         if (nm == null) {
             sb.append("*no notification manager$\n");
         } else {
-            final boolean enabled = NotificationUtil.areNotificationsEnabled(context);
+            final boolean enabled = NotificationPermissionHelper.areNotificationsEnabled(context);
             // Starred when notifications are blocked for the whole app; per-channel blocks are
             // listed only while app notifications are enabled.
             appendBooleanValue(sb, "user blocks noty", !enabled);
@@ -593,11 +593,11 @@ public final class DeviceReport {
                     final NotificationManager notificationManager = (NotificationManager)context.getSystemService("notification");
 
                     final Set<String> blocked = new ArraySet<>();
-                    for (final Object o : Api26Impl.listNotificationChannels(notificationManager)) {
-                        final NotificationChannel channel = Api26Impl.asNotificationChannel(o);
+                    for (final Object o : NotificationHelper.getAllChannels(notificationManager)) {
+                        final NotificationChannel channel = NotificationHelper.asChannel(o);
                         // Importance 0 (IMPORTANCE_NONE) means the user turned the channel off.
-                        if (Api26Impl.getImportance(channel) == 0) {
-                            blocked.add(Api26Impl.getId(channel));
+                        if (NotificationHelper.getImportance(channel) == 0) {
+                            blocked.add(NotificationHelper.getId(channel));
                         }
                     }
 
@@ -633,7 +633,7 @@ public final class DeviceReport {
                     String text = (n != null && (extras = n.extras) != null
                             && (cs = extras.getCharSequence(Notification.EXTRA_TITLE)) != null)
                         ? cs.toString() : null;
-                    sb.append(SizeFormat.truncate(32, text));
+                    sb.append(FileSizeFormatter.ellipsize(32, text));
                     sb.append("$\n");
 
                     sb.append("  ");
@@ -641,12 +641,12 @@ public final class DeviceReport {
                     text = (n2 != null && (extras = n2.extras) != null
                             && (cs = extras.getCharSequence(Notification.EXTRA_TEXT)) != null)
                         ? cs.toString() : null;
-                    sb.append(SizeFormat.truncate(16, text));
+                    sb.append(FileSizeFormatter.ellipsize(16, text));
                     final Notification n3 = sbn.getNotification();
                     if (n3 != null && (n3.flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
                         sb.append(", group_summary");
                     }
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Api24Impl.isGroup(sbn)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && sbn.isGroup()) {
                         sb.append(", in_group(");
                         final Notification n5 = sbn.getNotification();
                         sb.append(n5 != null ? n5.getGroup() : null);
@@ -655,7 +655,7 @@ public final class DeviceReport {
                     String channelId;
                     final Notification n4;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && (n4 = sbn.getNotification()) != null) {
-                        channelId = Api26Impl.getChannelId(n4);
+                        channelId = NotificationHelper.getChannelId(n4);
                     } else {
                         channelId = null;
                     }
@@ -672,27 +672,27 @@ public final class DeviceReport {
                 // Channel groups are listed only above O_MR1; a group is starred when API 28's
                 // blocked flag is set.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-                    final List<?> groups = Api26Impl.getNotificationChannelGroups(nm);
+                    final List<?> groups = NotificationHelper.getChannelGroups(nm);
                     if (groups != null) {
                         for (final Object o : groups) {
-                            final NotificationChannelGroup group = Api26Impl.asNotificationChannelGroup(o);
-                            sb.append((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Api28Impl.isBlocked(group)) ? "*" : "");
+                            final NotificationChannelGroup group = NotificationHelper.asChannelGroup(o);
+                            sb.append((Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && group.isBlocked()) ? "*" : "");
                             sb.append("group:");
-                            sb.append(Api26Impl.getGroupId(group));
+                            sb.append(NotificationHelper.getId(group));
                             sb.append('(');
-                            sb.append(Api26Impl.getGroupName(group));
+                            sb.append(NotificationHelper.getGroupName(group));
                             sb.append(')');
                             sb.append("$\n");
                         }
                     }
                 }
-                final List<?> channels = Api26Impl.getNotificationChannels(nm);
+                final List<?> channels = NotificationHelper.getChannels(nm);
                 if (channels != null) {
                     for (final Object o : channels) {
-                        final NotificationChannel channel = Api26Impl.asNotificationChannel(o);
+                        final NotificationChannel channel = NotificationHelper.asChannel(o);
                         final int value;
                         String s;
-                        value = Api26Impl.getImportance(channel);
+                        value = NotificationHelper.getImportance(channel);
                         switch (value) {
                             case NotificationManager.IMPORTANCE_NONE:
                                 s = "IMPORTANCE_NONE";
@@ -716,18 +716,18 @@ public final class DeviceReport {
                                 s = "IMPORTANCE_UNSPECIFIED";
                                 break;
                             default:
-                                s = StringUtil.concat("IMPORTANCE_UNKNOWN(", value, ")");
+                                s = MiscHelpers.concatMixedString("IMPORTANCE_UNKNOWN(", value, ")");
                                 break;
                         }
                         // A channel is starred when its importance is IMPORTANCE_NONE, i.e.
                         // blocked.
                         final boolean isDef = (value == NotificationManager.IMPORTANCE_NONE);
 
-                        final boolean hasSound = (Api26Impl.getSound(channel) != null);
-                        final boolean hasVibrate = Api26Impl.shouldVibrate(channel);
-                        final boolean hasLights = Api26Impl.shouldShowLights(channel);
-                        final boolean hasBypassDnd = Api26Impl.canBypassDnd(channel);
-                        final boolean hasShowBadge = Api26Impl.canShowBadge(channel);
+                        final boolean hasSound = (NotificationHelper.getSound(channel) != null);
+                        final boolean hasVibrate = NotificationHelper.shouldVibrate(channel);
+                        final boolean hasLights = NotificationHelper.shouldShowLights(channel);
+                        final boolean hasBypassDnd = NotificationHelper.canBypassDnd(channel);
+                        final boolean hasShowBadge = NotificationHelper.canShowBadge(channel);
 
                         final int visibility = channel.getLockscreenVisibility();
                         String visibilityName;
@@ -747,15 +747,15 @@ public final class DeviceReport {
                                 visibilityName = "VISIBILITY_NO_OVERRIDE";
                                 break;
                             default:
-                                visibilityName = StringUtil.concat("VISIBILITY_UNKNOWN(", visibility, ")");
+                                visibilityName = MiscHelpers.concatMixedString("VISIBILITY_UNKNOWN(", visibility, ")");
                                 break;
                         }
 
                         sb.append(isDef ? "*" : "");
                         sb.append("channel:");
-                        sb.append(Api26Impl.getId(channel));
+                        sb.append(NotificationHelper.getId(channel));
                         sb.append('(');
-                        sb.append(Api26Impl.getName(channel));
+                        sb.append(NotificationHelper.getName(channel));
                         sb.append(')');
                         sb.append(", ");
                         sb.append(s);
@@ -802,18 +802,18 @@ public final class DeviceReport {
             sb.append('\n');
         }
         // If both flags are true, "Android One" wins.
-        final boolean isAndroidOne = OsInfo.isAndroidOne(context);
-        final boolean isGoogleGo = OsInfo.isAndroidGo(context);
+        final boolean isAndroidOne = DeviceChecks.hasAndroidOneFeature(context);
+        final boolean isGoogleGo = DeviceChecks.hasGoogleGoFeature(context);
         if (isAndroidOne || isGoogleGo) {
             appendValue(sb, "*google_experience", (isAndroidOne ? "Android One" : "Android Go"));
         }
-        if (OsInfo.isOneUi()) {
-            appendValue(sb, "*one_ui", OsInfo.getOneUiVersion());
+        if (DeviceChecks.getOneUiVersion() > 0) {
+            appendValue(sb, "*one_ui", DeviceChecks.getOneUiVersion());
         }
-        if (OsInfo.getMiuiVersionName().length() > 0) {
-            appendJoined(sb, "*miui_os", OsInfo.getMiuiVersionName(), '(', OsInfo.getMiuiVersionCode(), ')');
+        if (DeviceChecks.getMiuiVersionName().length() > 0) {
+            appendJoined(sb, "*miui_os", DeviceChecks.getMiuiVersionName(), '(', DeviceChecks.getMiuiVersionCode(), ')');
             int miuiOptimization = 0;
-            if (OsInfo.getMiuiVersionName().length() > 0) {
+            if (DeviceChecks.getMiuiVersionName().length() > 0) {
                 try {
                     miuiOptimization = Settings.Secure.getInt(context.getContentResolver(),
                             MIUI_OPTIMIZATION, Integer.MIN_VALUE);
@@ -822,7 +822,7 @@ public final class DeviceReport {
                 }
             }
             boolean miuiOptimizationExists = true;
-            if (OsInfo.getMiuiVersionName().length() > 0) {
+            if (DeviceChecks.getMiuiVersionName().length() > 0) {
                 try {
                     miuiOptimizationExists = Settings.Secure.getInt(context.getContentResolver(),
                             MIUI_OPTIMIZATION, Integer.MIN_VALUE)
@@ -835,40 +835,40 @@ public final class DeviceReport {
             final boolean isMIUIOptimizationEnabled =
                     (miuiOptimization == Integer.MIN_VALUE || miuiOptimization == 0
                             ? false : true) ||
-                            (!miuiOptimizationExists && OsInfo.getMiuiVersionCode() >= 12);
+                            (!miuiOptimizationExists && DeviceChecks.getMiuiVersionCode() >= 12);
             appendBooleanValue(sb, MIUI_OPTIMIZATION, isMIUIOptimizationEnabled);
         }
         final LineageOsInfo lineageInfo = LineageOsInfo.getInstance();
         // The platform SDK is read lazily; MIN_VALUE marks it as not yet read. Zero means the
         // build is not Lineage and nothing is printed.
         if (lineageInfo.platformSdk == Integer.MIN_VALUE) {
-            lineageInfo.platformSdk = SysProps.getInt("ro.lineage.build.version.plat.sdk");
+            lineageInfo.platformSdk = CommonUtils.getIntProperty("ro.lineage.build.version.plat.sdk");
         }
         if (lineageInfo.platformSdk != 0) {
             final LineageOsInfo currentLineageInfo = LineageOsInfo.getInstance();
             if (currentLineageInfo.platformSdk == Integer.MIN_VALUE) {
-                currentLineageInfo.platformSdk = SysProps.getInt("ro.lineage.build.version.plat.sdk");
+                currentLineageInfo.platformSdk = CommonUtils.getIntProperty("ro.lineage.build.version.plat.sdk");
             }
             appendJoined(sb, "*lineage_os", 'v', currentLineageInfo.platformSdk);
         }
 
         {
-            appendValue(sb, "lang(cur)", LocaleUtil.toTag(LocaleUtil.getAppLocale(context)));
-            Locale locale = LocaleUtil.getPrimaryLocale(SystemResources.get().getConfiguration());
+            appendValue(sb, "lang(cur)", LocaleManager.toLocaleTag(LocaleManager.getCurrentLocale(context)));
+            Locale locale = LocaleManager.getLocaleFromConfiguration(AppResources.getResources().getConfiguration());
             // When the system configuration gives no primary locale, the JVM default is used.
             if (locale == null) {
                 locale = Locale.getDefault();
             }
-            appendValue(sb, "lang(sys)", LocaleUtil.toTag(locale));
+            appendValue(sb, "lang(sys)", LocaleManager.toLocaleTag(locale));
         }
         if (sdkVersion >= Build.VERSION_CODES.N) {
-            final Configuration sysConfig = SystemResources.get().getConfiguration();
-            final LocaleList localeList = LocaleListUtil.getLocales(sysConfig);
-            final int size = LocaleListUtil.size(localeList);
+            final Configuration sysConfig = AppResources.getResources().getConfiguration();
+            final LocaleList localeList = ApiCompat3.getConfigLocales(sysConfig);
+            final int size = ApiCompat3.getLocaleCount(localeList);
             if (size > 0) {
                 final String[] langs = new String[size];
                 for (int i = 0; i < size; i++) {
-                    langs[i] = LocaleUtil.toTag(Api24Impl.getLocale(localeList, i));
+                    langs[i] = LocaleManager.toLocaleTag(ApiCompat3.getLocale(localeList, i));
                 }
                 appendValue(sb, "lang(all_sys)", Arrays.toString(langs));
             }
@@ -897,27 +897,27 @@ public final class DeviceReport {
             // Memory below 10^9 bytes (decimal GB), or the low-memory flag, stars the mem line.
             final boolean lessThan1GB = ami.totalMem < 1000L * 1000L * 1000L;
             appendJoined(sb, (ami.lowMemory || lessThan1GB ? "*mem" : "mem"),
-                    SizeFormat.formatBytes(ami.availMem, 2), '/',
-                    SizeFormat.formatBytes(ami.totalMem, 2),
-                        lessThan1GB ? "/Less1GB, " : ", ", "low_threashold/", SizeFormat.formatBytes(ami.threshold, 2),
+                    FileSizeFormatter.formatSize(ami.availMem, 2), '/',
+                    FileSizeFormatter.formatSize(ami.totalMem, 2),
+                        lessThan1GB ? "/Less1GB, " : ", ", "low_threashold/", FileSizeFormatter.formatSize(ami.threshold, 2),
                             ami.lowMemory ? ", cur_is_low" : "");
 
-            appendBooleanValue(sb, "low_ram_device", DeviceMemory.isLowRamDevice(context));
+            appendBooleanValue(sb, "low_ram_device", ActivityUtil.isLowRamDevice(context));
         }
         appendValue(sb, "cpus", Integer.valueOf(Runtime.getRuntime().availableProcessors()));
 
-        final int targetSdkVersion = AppStorageAccess.getTargetSdkVersion(context);
+        final int targetSdkVersion = CounterHolder.getTargetSdkVersion(context);
         final boolean permitted;
         // On R and later, apps targeting R need all-files access; lower targets depend on legacy
         // storage. On Q only a Q-or-higher target depends on legacy storage, and every other case
         // counts as permitted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             permitted = (targetSdkVersion >= Build.VERSION_CODES.R
-                    ? AllFilesAccess.isExternalStorageManager()
-                    : AppStorageAccess.hasLegacyStorage(context.getApplicationInfo()));
+                    ? WindowApiHelper.hasAllFilesAccess()
+                    : CounterHolder.hasLegacyExternalStorage(context.getApplicationInfo()));
         } else {
             permitted = (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && targetSdkVersion >= Build.VERSION_CODES.Q
-                    ? AppStorageAccess.hasLegacyStorage(context.getApplicationInfo())
+                    ? CounterHolder.hasLegacyExternalStorage(context.getApplicationInfo())
                     : true);
         }
         appendValue(sb, "external storage mgr", Boolean.valueOf(permitted));
@@ -962,15 +962,15 @@ public final class DeviceReport {
                 final long freeBlocks = sfs.getAvailableBlocks();
 
                 sb.append("external storage total:");
-                sb.append(StatFsUtil.getTotalBytes(sfs));
+                sb.append(StorageSizes.getTotalBytes(sfs));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // The nominal size is shown only for emulated storage, and it is rounded only
                     // when that storage is not removable.
                     if (externalEmulated) {
                         sb.append("(");
-                        sb.append(SizeFormat.formatBytes((externalRemovable ?
-                            StatFsUtil.getTotalBytes(sfs)
-                            : StorageSize.roundToNominal(StatFsUtil.getTotalBytes(sfs))), 1));
+                        sb.append(FileSizeFormatter.formatSize((externalRemovable ?
+                            StorageSizes.getTotalBytes(sfs)
+                            : StorageSize.roundToNominal(StorageSizes.getTotalBytes(sfs))), 1));
                         sb.append(")");
                     }
                 }
@@ -993,7 +993,7 @@ public final class DeviceReport {
         } catch (final Throwable tr) {
         }
 
-        MountInfo.init();
+        StorageUtils.initKeys();
         ArrayList<String> secondaryStorageInfos = null;
         {
             // Mount lines come from the mounts file first; the leading "file" entry marks this
@@ -1002,7 +1002,7 @@ public final class DeviceReport {
             try {
                 secondaryStorageInfos = new ArrayList<String>();
                 secondaryStorageInfos.add("file");
-                in = new BufferedReader(new InputStreamReader(new FileInputStream(MountInfo.mountsFile)));
+                in = new BufferedReader(new InputStreamReader(new FileInputStream(StorageUtils.storageKeyA)));
                 String s;
                 while ((s = in.readLine()) != null) {
                     s = s.trim();
@@ -1024,9 +1024,11 @@ public final class DeviceReport {
         // If the file cannot be read, the mount command output is used instead; when that also
         // yields null, the asec entries are printed as unknown.
         if (secondaryStorageInfos == null) {
-            MountInfo.init();
-            final String command = MountInfo.mountsCommand;
-            secondaryStorageInfos = ShellUtil.run(new String[]{command});
+            StorageUtils.initKeys();
+            final String command = StorageUtils.storageKeyB;
+            // readLines gives no lines when the command cannot run: that counts as no output.
+            final List<String> lines = ConfigManager.readLines(new String[]{command});
+            secondaryStorageInfos = lines.isEmpty() ? null : new ArrayList<String>(lines);
             if (secondaryStorageInfos == null) {
                 secondaryStorageInfos = null;
             }
@@ -1047,9 +1049,9 @@ public final class DeviceReport {
                 secondaryStorageInfos.set(index, s.trim());
             }
 
-            final String trustedPrefix = MountInfo.asecMountPoint;
-            final String secureDirPrefix = MountInfo.securePrefix;
-            final String privateDirPrefix = MountInfo.privatePrefix;
+            final String trustedPrefix = StorageUtils.storageKeyC;
+            final String secureDirPrefix = StorageUtils.storageKeyD;
+            final String privateDirPrefix = StorageUtils.storageKeyE;
             int pos;
             boolean sawPrivateDirFile = false;
             String sdcardSecureMntLoc = null;
@@ -1170,12 +1172,12 @@ public final class DeviceReport {
             }
         }
 
-        appendBooleanValue(sb, "adoptable_has", SysProps.getBoolean("vold.has_adoptable"));
-        appendBooleanValue(sb, "adoptable_force", SysProps.getBoolean("persist.fw.force_adoptable"));
+        appendBooleanValue(sb, "adoptable_has", CommonUtils.getBooleanProperty("vold.has_adoptable"));
+        appendBooleanValue(sb, "adoptable_force", CommonUtils.getBooleanProperty("persist.fw.force_adoptable"));
 
-        SysProps.init();
+        CommonUtils.initReflection();
         try {
-            final Method stringMethod = SysProps.getStringMethod;
+            final Method stringMethod = CommonUtils.getStringMethod;
             if (stringMethod != null) {
                 s = (String)stringMethod.invoke(null, new Object[] { "persist.sys.adoptable" });
             } else {
@@ -1191,19 +1193,19 @@ public final class DeviceReport {
         }
 
         final boolean encrypted;
-        encrypted = "encrypted".equalsIgnoreCase(SysProps.get("ro.crypto.state", ""));
+        encrypted = "encrypted".equalsIgnoreCase(CommonUtils.getSystemProperty("ro.crypto.state", ""));
         appendValue(sb, "device_encrypted", encrypted);
         if (encrypted) {
             // The encryption type is lowercased with Locale.US, so the output does not depend on
             // the device language.
-            s = ("encrypted".equalsIgnoreCase(SysProps.get("ro.crypto.state", "")) ?
-                SysProps.get("ro.crypto.type", "").toLowerCase(Locale.US) : null);
+            s = ("encrypted".equalsIgnoreCase(CommonUtils.getSystemProperty("ro.crypto.state", "")) ?
+                CommonUtils.getSystemProperty("ro.crypto.type", "").toLowerCase(Locale.US) : null);
             appendValue(sb, "encrypted_type", s);
         }
 
-        appendValue(sb, "primary_physical", SysProps.getBoolean("ro.vold.primary_physical"));
+        appendValue(sb, "primary_physical", CommonUtils.getBooleanProperty("ro.vold.primary_physical"));
 
-        final String[] extraSdCardDirs = MountInfo.getSecondaryStorageDirs();
+        final String[] extraSdCardDirs = StorageUtils.getExtraSdCardPaths();
         if (extraSdCardDirs != null && extraSdCardDirs.length > 0) {
             int totalCount;
             totalCount = extraSdCardDirs.length;
@@ -1234,26 +1236,26 @@ public final class DeviceReport {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final StorageManager sm = (StorageManager)context.getSystemService(Context.STORAGE_SERVICE);
             if (sm != null) {
-                for (final Object vol : Api24Impl.getStorageVolumes(sm)) {
-                    final StorageVolume sv = Api24Impl.asStorageVolume(vol);
+                for (final Object vol : sm.getStorageVolumes()) {
+                    final StorageVolume sv = (StorageVolume) vol;
                     sb.append("storage volume uuid:");
-                    sb.append(Api24Impl.getUuid(sv));
+                    sb.append(sv.getUuid());
                     sb.append('(');
-                    sb.append(Api24Impl.getState(sv));
+                    sb.append(sv.getState());
                     sb.append(')');
-                    if (Api24Impl.isPrimary(sv)) {
+                    if (sv.isPrimary()) {
                         sb.append(',');
                         sb.append("PRIMARY");
                     }
-                    if (Api24Impl.isEmulated(sv)) {
+                    if (sv.isEmulated()) {
                         sb.append(',');
                         sb.append("EMULATED");
                     }
-                    if (Api24Impl.isRemovable(sv)) {
+                    if (sv.isRemovable()) {
                         sb.append(',');
                         sb.append("REMOVABLE");
                     }
-                    final String description = Api24Impl.getDescription(sv, context);
+                    final String description = sv.getDescription(context);
                     if (description != null) {
                         sb.append(',');
                         sb.append(description);
@@ -1302,7 +1304,7 @@ public final class DeviceReport {
 
         Object[] result;
         try {
-            final PackageInfo packageInfo = PmUtil.getPackageManager(context).getPackageInfo("com.google.android.gms", 0);
+            final PackageInfo packageInfo = AnalyticsHelper.getPackageManager(context).getPackageInfo("com.google.android.gms", 0);
             if (packageInfo != null) {
                 final String versionName = packageInfo.versionName;
                 result = new Object[] { (versionName == null ? "null" : versionName), packageInfo.versionCode };
@@ -1330,8 +1332,8 @@ public final class DeviceReport {
         try {
             // Zero is the success status; any other status, or any throwable from the availability
             // check, reports "not available" alongside the installed version.
-            if (GoogleApiAvailability.ァ.isGooglePlayServicesAvailable(
-                    context, GoogleApiAvailabilityLight.豅) == 0) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(
+                    context, GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE) == 0) {
                 isAvailable = true;
             }
         } catch (final Throwable tr) {
@@ -1343,7 +1345,7 @@ public final class DeviceReport {
         }
         sb.append("$\n");
 
-        final PackageInfo playInfo = PackageInfoUtil.getPackageInfo(context, "com.android.vending");
+        final PackageInfo playInfo = PackageInfoUtils.getPackageInfo(context, "com.android.vending");
         // Null means the package is missing and gets the "*" mark; an installed package with no
         // version name prints an empty version instead.
         String verName = (playInfo != null) ? ( (playInfo.versionName != null) ? playInfo.versionName : "" ) : null;
@@ -1360,7 +1362,7 @@ public final class DeviceReport {
         // The location mode is shown only on P and later while power saver is on; any mode other
         // than NO_CHANGE is starred.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && powerSave) {
-            final int powerSaveLocMode = Api28Impl.getLocationPowerSaveMode(pm);
+            final int powerSaveLocMode = pm.getLocationPowerSaveMode();
             sb.append((powerSaveLocMode != 0) ? "*" : "");
             sb.append("loc mode when power saver on:");
             sb.append(locationModeName(powerSaveLocMode));
@@ -1370,13 +1372,13 @@ public final class DeviceReport {
         appendLockScreenNotifications(context, sb);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             appendOptionalFlag(sb, "support pip", (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-                    PmUtil.getPackageManager(context).hasSystemFeature("android.software.picture_in_picture") : false));
+                    AnalyticsHelper.getPackageManager(context).hasSystemFeature("android.software.picture_in_picture") : false));
         }
         // System alert windows count as unsupported only on Q and later on low-RAM devices; an
         // unsupported result is starred.
         appendOptionalFlag(sb, "support sys_alert",
-                (!OsInfo.isAndroidQOrLater() ||
-                        !DeviceMemory.isLowRamDevice(context)));
+                (!DeviceChecks.isAndroidQ() ||
+                        !ActivityUtil.isLowRamDevice(context)));
     }
 
     /**
@@ -1419,7 +1421,7 @@ public final class DeviceReport {
             case 1: return "GPS_DISABLED_WHEN_SCREEN_OFF";
             case 2: return "ALL_DISABLED_WHEN_SCREEN_OFF";
             case 3: return "FOREGROUND_ONLY";
-            default: return StringUtil.concat("UNKNOWN(", locationMode, ")");
+            default: return MiscHelpers.concatMixedString("UNKNOWN(", locationMode, ")");
         }
     }
 

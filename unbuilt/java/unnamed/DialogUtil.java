@@ -14,7 +14,7 @@ public abstract class DialogUtil extends BaseDialogFragment {
      * whether it was shown.
      */
     public static boolean showDialog(FragmentActivity activity, DialogFragment dlg, FragmentManager fm, String tag) {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed() || fm.isStateSaved()) {
+        if (!BaseApplication.canShowDialog(activity) || fm.isStateSaved()) {
             return false;
         }
         dlg.show(fm, tag);

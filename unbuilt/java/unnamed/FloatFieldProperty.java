@@ -5,14 +5,14 @@ import android.util.Property;
 import androidx.annotation.NonNull;
 
 /**
- * Animatable Float that reads and writes a drawable's animatedValue; every set also invalidates so
+ * Animatable Float that reads and writes a drawable's cornerRadius; every set also invalidates so
  * it redraws.
  */
 public final class FloatFieldProperty extends Property<RoundRectDrawable, Float> {
 
-    public final DrawableProperties.Owner owner;
+    public final PropertyAccessors.ValueSource owner;
 
-    public FloatFieldProperty(String name, @NonNull RoundRectDrawable.ValueSource owner) {
+    public FloatFieldProperty(String name, @NonNull PropertyAccessors.ValueSource owner) {
         super(Float.class, name);
         this.owner = owner;
     }
@@ -20,12 +20,12 @@ public final class FloatFieldProperty extends Property<RoundRectDrawable, Float>
     @NonNull
     @Override
     public final Float get(@NonNull RoundRectDrawable rectDrawable) {
-        return rectDrawable.animatedValue;
+        return rectDrawable.cornerRadius;
     }
 
     @Override
     public final void set(@NonNull RoundRectDrawable object, @NonNull Float value) {
-        object.animatedValue = value;
+        object.cornerRadius = value;
         object.invalidateSelf();
     }
 }

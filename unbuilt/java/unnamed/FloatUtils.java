@@ -21,7 +21,10 @@ public final class FloatUtils {
         return Math.round(value * 100f) / 100f;
     }
 
+    /**
+     * The font scale the user chose and saved (FontScaleSettings), not the scale in effect.
+     */
     public static float currentFontScale(Context context) {
-        return context.getResources().getConfiguration().fontScale;
+        return FontScaleSettings.getFontScale(context);
     }
 }

@@ -95,7 +95,7 @@ public final class FontScaleUtil {
         if (screenSize != -1) {
             return;
         }
-        screenSize = ListenerFactory.getScreenSize();
+        screenSize = ListenerFactory.defaultDpi();
         fontScale = ActivityHelper.BASE_FONT_SCALE;
         scaleRatio = ActivityHelper.BASE_RATIO;
         if (ActivityHelper.BASE_SCREEN_SIZE == screenSize) {

@@ -10,7 +10,7 @@ public final class GlobalWorker {
     public static final AsyncHandler GLOBAL_WORKER;
 
     static {
-        int flags = Constants.flags;
+        int flags = Constants.NONE;
         Looper looper;
         try {
             HandlerThread handlerThread = new HandlerThread("blGlobalWorkerHandler");

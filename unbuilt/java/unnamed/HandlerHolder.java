@@ -1,11 +1,11 @@
 package unnamed;
 
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Holds a handler of the main looper; an asynchronous one is not held back by sync barriers.
+ * Holds the app's AsyncHandler of the main looper (it also runs the project's ConsumerRunnable and
+ * RunnableTask kinds).
  */
 public class HandlerHolder {
     public static final HandlerHolder MAIN = new HandlerHolder(false);
@@ -13,11 +13,7 @@ public class HandlerHolder {
     public final Handler handler;
 
     public HandlerHolder(boolean async) {
-        if (async && Build.VERSION.SDK_INT >= 28) {
-            handler = Handler.createAsync(Looper.getMainLooper());
-        } else {
-            handler = new Handler(Looper.getMainLooper());
-        }
+        handler = new AsyncHandler(Looper.getMainLooper(), async);
     }
 
     public final Handler getHandler() {

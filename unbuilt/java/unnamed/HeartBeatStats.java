@@ -10,6 +10,8 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * Keeps heart-beat times and per-day counts in a store specific to the current process; store
  * stays null when there is no application or the process is not allowed.
@@ -206,7 +208,7 @@ public final class HeartBeatStats {
             prefix = "hbc_";
         }
 
-        final String key2 = StringFormatter.concatStrings(prefix, day);
+        final String key2 = MiscHelpers.concatStrings(prefix, day);
 
         final int count = storage.getInt(key2);
 
@@ -247,10 +249,10 @@ public final class HeartBeatStats {
 
                 long delay = 600000L;
                 final AppLogger.AdsTask task = dailyTask;
-                final AsyncDispatcher dispatcher = DispatcherHolder.dispatcher;
+                final CoroutineContext dispatcher = DispatcherHolder.dispatcher;
                 final CallInMainThreadCoroutine coroutine = new CallInMainThreadCoroutine(delay, task, null);
                 final int optional = 2;
-                ChannelResult2.schedule(dispatcher, DispatcherHolder.scope, coroutine, optional);
+                ChannelResult2.launch(DispatcherHolder.scope, dispatcher, coroutine, optional);
             }
         };
         public final AppLogger.AdsTask dailyTask = new AppLogger.AdsTask() {
@@ -267,11 +269,11 @@ public final class HeartBeatStats {
                     AppLogger.runTask(heartBeatTask);
                 } else {
                     long delay = 600000L;
-                    final AsyncDispatcher dispatcher = DispatcherHolder.dispatcher;
+                    final CoroutineContext dispatcher = DispatcherHolder.dispatcher;
                     final AppLogger.AdsTask task = dailyTask;
                     final CallInMainThreadCoroutine coroutine = new CallInMainThreadCoroutine(delay, task, null);
                     final int optional = 2;
-                    ChannelResult2.schedule(dispatcher, DispatcherHolder.scope, coroutine, optional);
+                    ChannelResult2.launch(DispatcherHolder.scope, dispatcher, coroutine, optional);
                 }
                 // The install heart beat is scheduled on every check, whether or not a regular
                 // beat was due.

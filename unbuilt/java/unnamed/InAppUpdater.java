@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,7 +22,7 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.AppUpdateOptions;
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.listener.StateUpdatedListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 public final class InAppUpdater {
 
@@ -30,7 +31,7 @@ public final class InAppUpdater {
 
     public static final class UpdateViewModel extends ViewModel {
         public final InAppUpdater updater;
-        public final StateUpdatedListener stateListener;
+        public final InstallStateUpdatedListener stateListener;
         public final MutableLiveData<InstallState> installState;
         public final DistinctLiveData<Integer> allowedTypes;
 
@@ -56,10 +57,9 @@ public final class InAppUpdater {
             }
             this.updater = updater;
             this.updateInfo = null;
-            this.stateListener = new StateUpdatedListener() {
+            this.stateListener = new InstallStateUpdatedListener() {
                 @Override
-                public void onStateUpdate(Object ob) {
-                    InstallState state = (InstallState) ob;
+                public void onStateUpdate(InstallState state) {
                     UpdateViewModel.this.installState.postValue(state);
                 }
             };
@@ -198,9 +198,9 @@ public final class InAppUpdater {
         {
             Context context = snackbar.getContext();
             int defCor = ContextCompat.getColor(context, R.color.bl_material_grey_100);
-            // The action text uses the theme accent blended by 0.7, with a light grey as the
+            // The action text uses the theme accent blended 0.7 toward white, with a light grey as the
             // fallback when the attribute is missing.
-            actionTextColor = ChannelResult2.blend(ColorUtils.resolveColor(context, R.attr.colorAccent, defCor), 0.7f);
+            actionTextColor = androidx.core.graphics.ColorUtils.blendARGB(ColorUtils.resolveColor(context, R.attr.colorAccent, defCor), Color.WHITE, 0.7f);
         }
         SnackbarContentLayout snackbarLayout = (SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0);
         snackbarLayout.getActionView().setTextColor(actionTextColor);

@@ -2,12 +2,16 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Lambda;
+
+import kotlin.ranges.IntRange;
+
 /**
  * Finds the first position, at or after a start index, where any of the
  * candidate strings occurs in a {@link CharSequence}. Returns a pair of that
  * index and the matched string's length, or null.
  */
-public final class IndexOfMatchFinder extends BaseFunction
+public final class IndexOfMatchFinder extends Lambda
         implements BinaryCallable {
 
     public final List<String> candidates;
@@ -43,11 +47,11 @@ public final class IndexOfMatchFinder extends BaseFunction
             // Positions from first through range.last are tried in order. At each position
             // candidates are tested in list order, so the earliest position wins and, on a tie,
             // the earlier candidate wins.
-            IntRange range = new IntRange(first, haystack.length(), 1);
+            IntRange range = new IntRange(first, haystack.length());
             // Strings use String.regionMatches; any other CharSequence goes through
             // StringSearch.regionMatchesAt.
             boolean isString = haystack instanceof String;
-            int last = range.last;
+            int last = range.getLast();
             hit = null;
             if (isString) {
                 // When first is past last, for example a start beyond the end, no search runs and

@@ -63,7 +63,7 @@ public class PreferenceHost {
 
         @Override
         public final void onPause() {
-            getHost();
+            getPrefHost();
             super.onPause();
         }
 
@@ -82,7 +82,7 @@ public class PreferenceHost {
         public final void onCreate(Bundle arg0) {
             super.onCreate(arg0);
 
-            Object tmpObj = getHost();
+            Object tmpObj = getPrefHost();
             if (tmpObj != null) {
                 PrefWnd.SettingsFragment host = (PrefWnd.SettingsFragment) tmpObj;
 
@@ -127,13 +127,13 @@ public class PreferenceHost {
 
         @Override
         public final void onDestroy() {
-            getHost();
+            getPrefHost();
             super.onDestroy();
         }
 
         @Override
         public final void onStop() {
-            PreferenceHost host = getHost();
+            PreferenceHost host = getPrefHost();
             if (host != null) {
                 PrefWnd.SettingsFragment act = (PrefWnd.SettingsFragment) host;
 
@@ -147,7 +147,7 @@ public class PreferenceHost {
         public final void onViewCreated(View arg0, Bundle arg1) {
             Object tmpObj;
 
-            tmpObj = getHost();
+            tmpObj = getPrefHost();
             if(tmpObj != null) {
                 PrefWnd.SettingsFragment settingsFragment = (PrefWnd.SettingsFragment)tmpObj;
                 FragmentActivity act = settingsFragment.getActivity();
@@ -280,8 +280,8 @@ public class PreferenceHost {
                 Preference removePref = null;
                 pref = pref_mgr.findPreference("ad_consent");
                 if(null != pref) {
-                    AtomicBoolean adsReady = AdConsentState.initialized;
-                    if (AnalyticsRegistry.Holder.INSTANCE.get("_AdConset").getBoolean("r")) {
+                    AtomicBoolean adsReady = InitFlag.initialized;
+                    if (AnalyticsRegistry.InstanceHolder.INSTANCE.getTracker("_AdConset").getBoolean("r")) {
                         AdsPreferenceHelper.updateAdsSummary(pref);
                         pref.setEnabled(true);
                         pref.setOnPreferenceClickListener(new PreferenceClickHandler());
@@ -346,14 +346,14 @@ public class PreferenceHost {
 
         @Override
         public final void onActivityResult(int arg0, int arg1, Intent arg2) {
-            PreferenceHost act = getHost();
+            PreferenceHost act = getPrefHost();
             super.onActivityResult(arg0, arg1, arg2);
         }
 
         /**
          * Caches the host on first use; stays null until the fragment is attached to an activity.
          */
-        public final PreferenceHost getHost() {
+        public final PreferenceHost getPrefHost() {
             if (host == null) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
@@ -369,7 +369,7 @@ public class PreferenceHost {
         public final void onResume() {
             super.onResume();
 
-            PreferenceHost host = getHost();
+            PreferenceHost host = getPrefHost();
             if (host != null) {
                 PrefWnd.SettingsFragment settingsFragment = (PrefWnd.SettingsFragment) host;
 
@@ -392,7 +392,7 @@ public class PreferenceHost {
         public final void onStart() {
             super.onStart();
 
-            Object tmpObj = getHost();
+            Object tmpObj = getPrefHost();
             if(tmpObj != null) {
                 PrefWnd.SettingsFragment host = (PrefWnd.SettingsFragment) tmpObj;
 

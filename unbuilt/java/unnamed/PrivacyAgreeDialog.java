@@ -89,7 +89,7 @@ public abstract class PrivacyAgreeDialog extends BaseBottomSheetFragment impleme
                     dismissAllowingStateLoss();
                 } catch (Exception e) {
                 }
-            } else if (AnalyticsStore.isActivityUsable(activity)) {
+            } else if (BaseApplication.canShowDialog(activity)) {
                 try {
                     dismissAllowingStateLoss();
                 } catch (Exception e) {

@@ -12,7 +12,7 @@ public final class ReviewDialogFragment extends AlertDialogFragment {
     public static final int STYLE = 0;
 
     public static ReviewDialogFragment newInstance(FragmentActivity activity, String message, String localeCode) {
-        return (ReviewDialogFragment) FragmentHelper.showDialogFragment(activity, "MsgDlgFrg", message, localeCode,
+        return (ReviewDialogFragment) FragmentHelper.showDialogFragment(activity, null, message, localeCode,
                 activity.getString(android.R.string.ok), null, new ReviewDialogFragment());
     }
 

@@ -17,6 +17,10 @@ import unnamed.ShowcaseContract.ShowRequestListener
 
 class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
 
+    init {
+        this.retain()
+    }
+
     var displayScheduled: Boolean = false
     var immediate: Boolean = false
     var displayStep: Int = 0

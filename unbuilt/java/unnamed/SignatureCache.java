@@ -52,7 +52,7 @@ public final class SignatureCache {
           // at least 24; otherwise the certificate is read from the APK entry.
           if ((Build.VERSION.SDK_INT >= 24)
               && (CounterHolder.getTargetSdkVersion(context) >= 24)) {
-            final Signature signature = PackageInfoUtils.getPackageSignature(context);
+            final Signature signature = PackageInfoUtils.getSignature(context);
             sig = (null == signature) ? EMPTY_SIGNATURE : signature.toByteArray();
             cachedSignature = sig;
           } else {

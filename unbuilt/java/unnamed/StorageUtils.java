@@ -101,7 +101,7 @@ public final class StorageUtils {
         Context context = BaseApplication.getInstance();
         if (context != null) {
             arrayList = null;
-            for (VolumeInfo next : VolumeLister.getVolumes((StorageManager) context.getSystemService("storage"))) {
+            for (VolumeInfo next : StorageVolumes.getVolumes((StorageManager) context.getSystemService("storage"))) {
                 if (!next.isPrimary() && next.getType() == 0) {
                     File path = next.getPath();
                     if (path != null) {

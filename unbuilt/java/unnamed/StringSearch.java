@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.ranges.IntProgression;
+import kotlin.ranges.IntRange;
 
 public class StringSearch extends StringUtils {
 
@@ -35,22 +37,22 @@ public class StringSearch extends StringUtils {
      * the last index and end up to 0.
      */
     public static final int indexOfRange(CharSequence text, CharSequence other, int startIndex, int endIndex, boolean ignoreCase, boolean useLastIndex) {
-        MatchRange range;
+        IntProgression range;
         if (!useLastIndex) {
             startIndex = startIndex < 0 ? 0 : startIndex;
             int length = text.length();
-            range = new IntRange(startIndex, endIndex > length ? length : endIndex, 1);
+            range = new IntRange(startIndex, endIndex > length ? length : endIndex);
         } else {
             int lastIndex = lastIndex(text);
             int from = startIndex > lastIndex ? lastIndex : startIndex;
             int to = endIndex < 0 ? 0 : endIndex;
-            range = new MatchRange(from, to, -1);
+            range = IntProgression.Companion.fromClosedRange(from, to, -1);
         }
 
         boolean isString = text instanceof String;
-        int step = range.step;
-        int last = range.last;
-        int index = range.first;
+        int step = range.getStep();
+        int last = range.getLast();
+        int index = range.getFirst();
         if (isString && other instanceof String) {
             // An empty range is skipped here, so the loop below always starts on an index inside
             // the range and can stop exactly on last.
@@ -185,8 +187,8 @@ public class StringSearch extends StringUtils {
         while (iterator.hasNext()) {
             IntRange range = iterator.next();
             // A range's last index is inclusive, while subSequence takes an exclusive end.
-            int end = range.last + 1;
-            result.add(text.subSequence(range.first, end).toString());
+            int end = range.getLast() + 1;
+            result.add(text.subSequence(range.getFirst(), end).toString());
         }
 
         return result;

@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 public class StringUtils extends ExtraBase {
     /**
@@ -54,13 +55,13 @@ public class StringUtils extends ExtraBase {
     public static boolean isBlank(String str) {
         boolean allWhitespace = true;
         if (str.length() != 0) {
-            Iterable chars = new IntRange(0, str.length() - 1, 1);
+            Iterable chars = new IntRange(0, str.length() - 1);
             if ((chars instanceof Collection) && ((Collection) chars).isEmpty()) {
                 return true;
             }
             Iterator iterator = chars.iterator();
             while (true) {
-                if (!((IntProgressionIterator) iterator).hasNext) {
+                if (!iterator.hasNext()) {
                     break;
                 }
                 char charAt = str.charAt(((IntIterator) iterator).nextInt());

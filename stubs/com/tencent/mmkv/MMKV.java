@@ -2,7 +2,8 @@
  * Stand-in for Tencent's MMKV key-value store, whose native library cannot load on the JVM. Each
  * store (one per mmap id) keeps its keys and values in a Properties file, <root dir>/<id>.properties,
  * rewritten on each change. The root dir is the one given to initialize, unless a store names its
- * own. There is no native library to load, so the LibLoader given to initialize is not called.
+ * own. As MMKV does, initialize hands the name of its native library to the LibLoader it is given; the
+ * store itself needs none.
  */
 package com.tencent.mmkv;
 
@@ -38,6 +39,9 @@ public class MMKV {
             MMKV.rootDir = rootDir;
             MMKV.handler = handler;
             new File(rootDir).mkdirs();
+        }
+        if (loader != null) {
+            loader.loadLibrary("mmkv");
         }
         return rootDir;
     }

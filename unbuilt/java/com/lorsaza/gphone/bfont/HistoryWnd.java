@@ -183,7 +183,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                     ColorUtils.isDynamicColorSupported() ? PrefWnd.isSystemColorsEnabled(app) : "not available");
             DeviceReport.appendValue(stringBuilder, "notification", //
                     PreferenceManager.getDefaultSharedPreferences(app).getBoolean("noti_icon",
-                            !DeviceChecks.isNotiIconOffByDefault()));
+                            !DeviceChecks.isAndroidT()));
             DeviceReport.appendValue(stringBuilder, "hide icon when normal", //
                     PrefWnd.isNotiIconHiddenWhenNormal(app));
             DeviceReport.appendValue(stringBuilder, "user specified font scale", //
@@ -439,7 +439,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                 if (!Float.isNaN(fs)) {
                     DeviceReport.appendValue(stringBuilder, "font_scale(B:sys setting)", fs);
                 }
-                if (DeviceChecks.isFontWeightAdjustmentSupported()) {
+                if (DeviceChecks.isAndroidS()) {
                     DeviceReport.appendValue(stringBuilder, "font_weight_adj(A:cur cfg)",
                             ApiCompat2.readFontWeightAdjustment(config));
                     int swa = 0;
@@ -774,7 +774,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
     }
 
     @Override
-    public final void onAdsReady() {
+    public final void onDialogHidden() {
     }
 
     @Override
@@ -864,9 +864,9 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
         DeviceReport.appendValue(stringBuilder, "pkg", app.getPackageName());
         DeviceReport.appendJoined(stringBuilder, "version", verName, '(', verCode, ')');
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            DeviceReport.appendValue(stringBuilder, "min_sdk", CounterHolder.minSdk(app));
+            DeviceReport.appendValue(stringBuilder, "min_sdk", CounterHolder.getMinSdkVersion(app));
         }
-        int targetSdk = CounterHolder.targetSdk(app);
+        int targetSdk = CounterHolder.getTargetSdkVersion(app);
         DeviceReport.appendValue(stringBuilder, "target_sdk", targetSdk);
 
         ReflectionGuard.init();
@@ -1024,7 +1024,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
 
         // Above N with minSdk at least N, the signature comes from the package manager; older
         // setups read it from the certificates of a signed jar entry instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && CounterHolder.minSdk(app) >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && CounterHolder.getMinSdkVersion(app) >= Build.VERSION_CODES.N) {
             Signature s = PackageInfoUtils.getSignature(app);
             if (s != null) {
                 sig = s.toByteArray();
@@ -1333,7 +1333,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             }
 
             if (DeviceChecks.isAndroidS() //
-                    && CounterHolder.targetSdk(app) >= Build.VERSION_CODES.R && //
+                    && CounterHolder.getTargetSdkVersion(app) >= Build.VERSION_CODES.R && //
                     CommonUtils.containsElement(perms, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
                 DeviceReport.appendOptionalFlag(stringBuilder, "can manage external storage",  //
                         DeviceChecks.isAndroidS() //

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import unnamed.AdArgs;
-import unnamed.AppContext;
+import unnamed.BaseApplication;
 import unnamed.AppSingleton;
 import unnamed.ColorUtils;
 import unnamed.ManagePermissionsWnd2;
@@ -22,7 +22,7 @@ public final class ManagePermissionsWnd extends ManagePermissionsWnd2 {
     public static final int FLAG_NONE = 0;
 
     static {
-        CoreApp app = (CoreApp) AppContext.getInstance();
+        CoreApp app = (CoreApp) BaseApplication.getInstance();
         // The strings are resolved from the application context because no activity exists when
         // the class initializes.
         PermissionRegistry.register(Manifest.permission.WRITE_SETTINGS,

@@ -28,10 +28,10 @@ import unnamed.AdManagerImpl;
 import unnamed.AppSingleton;
 import unnamed.BaseApplication;
 import unnamed.BaseFragmentActivity;
-import unnamed.BuildUtils;
+import unnamed.DeviceChecks;
 import unnamed.CameraEvents;
 import unnamed.ColorUtils;
-import unnamed.CommonUtils;
+import unnamed.PrefsUtil;
 import unnamed.DelayedActivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.AsyncTaskWnd;
@@ -44,7 +44,7 @@ import unnamed.ReviewDialogFragment;
 import unnamed.RootUtil;
 import unnamed.RootHelper;
 import unnamed.SettingsLauncher2;
-import unnamed.StringCodec;
+import unnamed.Base64Decoder;
 import unnamed.MiscHelpers;
 
 /**
@@ -240,7 +240,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 
 				@Override
 				public Object getResult() {
-					final boolean isAndroid_t = BuildUtils.isAndroidT();
+					final boolean isAndroid_t = DeviceChecks.isAndroidT();
 					final SharedPreferences pref = PreferenceManager
 							.getDefaultSharedPreferences(PrefWnd.this);
 					// When the key is missing, the default is off on Android T and later, matching
@@ -270,7 +270,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 								.getDefaultSharedPreferences(PrefWnd.this);
 						final SharedPreferences.Editor edit = pref.edit();
 						edit.putBoolean("noti_icon", false);
-						CommonUtils.commitEditor(edit);
+						PrefsUtil.apply(edit);
 						final SettingsFragment settings = settingsFragment;
 						final PreferenceHost.PrefFragment f = (PreferenceHost.PrefFragment)settings.getFragment();
 						final TwoStatePreference preference =
@@ -350,7 +350,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		if (!hasPermission) {
 			String cmd = null;
 			try {
-				cmd = StringCodec.unpack("cG0gZ3JhbnQgJXMgYW5kcm9pZC5wZXJtaXNzaW9uLkNIQU5HRV9DT05GSUdVUkFUSU9O");
+				cmd = Base64Decoder.decode("cG0gZ3JhbnQgJXMgYW5kcm9pZC5wZXJtaXNzaW9uLkNIQU5HRV9DT05GSUdVUkFUSU9O");
 			} catch (Exception e) {
 				// ignored
 			}
@@ -374,7 +374,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 	 * The status notification switch; off by default on Android 13 and later, as onCreate seeds it.
 	 */
 	public static boolean isNotificationEnabled(final Context context) {
-		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("noti_icon", !BuildUtils.isAndroidT());
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("noti_icon", !DeviceChecks.isAndroidT());
 	}
 
 	public static boolean isSimpleNotification(final Context context) {
@@ -498,7 +498,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 		SharedPreferences.Editor edit = null;
 		if (!pref.contains("noti_icon")) {
 			edit = pref.edit();
-			edit.putBoolean("noti_icon", !BuildUtils.isAndroidT());
+			edit.putBoolean("noti_icon", !DeviceChecks.isAndroidT());
 		}
 		if (!pref.contains("root_access")) {
 			if (edit == null) {
@@ -521,7 +521,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 			edit.putString("app_theme", Integer.toString(defaultIntVal));
 		}
 		if (edit != null) {
-			CommonUtils.commitEditor(edit);
+			PrefsUtil.apply(edit);
 		}
 		// Delayed activity handling is registered only when launched for a component other than
 		// this window. onDestroy unregisters it unconditionally.
@@ -577,7 +577,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 	}
 
 	@Override
-	public final void onSettingsReady() {
+	public final void onDialogHidden() {
 	}
 
 }

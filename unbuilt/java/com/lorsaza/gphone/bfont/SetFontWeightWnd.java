@@ -1120,7 +1120,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 					return;
 				}
 
-				ChannelResult2.showProgress(this, R.string.bl_wait, 0);
+				ChannelResult2.showToast(this, R.string.bl_wait, 0);
 				// Any pending write is removed first and the new one is delayed by 100 ms, so
 				// quick repeated confirmations result in a single write.
 				getHandler().removeMessages(FontWeightHandler.WRITE_FONT_WEIGHT_MSG);

@@ -34,6 +34,7 @@ import unnamed.StringResLookup;
 import unnamed.NodeFinder;
 import unnamed.Di;
 import unnamed.PrefsWriter;
+import unnamed.BaseApplication;
 import unnamed.Broadcasts;
 import unnamed.PrefsReader;
 import unnamed.ToastUtils;
@@ -119,7 +120,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                     return true;
             }
         } catch (final Throwable e) {
-            CoreApp.logError(e, "is accessibility enabled");
+            BaseApplication.logError("is accessibility enabled", e);
         }
         return false;
     }
@@ -572,7 +573,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                         return targetWnd.getRoot();
                 }
             } catch (final Exception e) {
-                CoreApp.logError(e, null);
+                BaseApplication.logError(null, e);
             }
         }
         return null;
@@ -581,7 +582,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         try {
             return getRootInActiveWindow();
         } catch (final Exception e) {
-            CoreApp.logError(e, null);
+            BaseApplication.logError(null, e);
         }
         return null;
     }
@@ -1041,7 +1042,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         it.putExtra(EXTRA_PROGRESS_MSG, progress);
         Broadcasts.send(this, it);
     }
-    private static void broadcastFinished(Context context, boolean success) {
+    static void broadcastFinished(Context context, boolean success) {
         ErrorLogger.log(context, "send ACTION_FINISHED");
         final Intent it = new Intent(ACTION_FINISHED);
         it.setPackage(context.getPackageName());
@@ -1604,7 +1605,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, dr == 1 ? 1 : 0);
             ErrorLogger.log(context, "restore ACCELEROMETER_ROTATION to " + (dr == 0 ? "LOCK" : "AUTO"));
         } catch (Exception e) {
-            CoreApp.logError(e, "restore ACCELEROMETER_ROTATION");
+            BaseApplication.logError("restore ACCELEROMETER_ROTATION", e);
         }
 
         if (ur >= 0) {
@@ -1612,7 +1613,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                 Settings.System.putInt(cr, Settings.System.USER_ROTATION, ur);
                 ErrorLogger.log(context, "restore USER_ROTATION to " + RotationUtil.toName(ur));
             } catch (Exception e) {
-                CoreApp.logError(e, "restore USER_ROTATION");
+                BaseApplication.logError("restore USER_ROTATION", e);
             }
         }
 
@@ -1648,7 +1649,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
             ur = Settings.System.getInt(cr, Settings.System.USER_ROTATION);
         } catch (Settings.SettingNotFoundException ignored) {
         } catch (Exception e) {
-            CoreApp.logError(e, "get USER_ROTATION");
+            BaseApplication.logError("get USER_ROTATION", e);
         }
         detectStorageMode();
         if (storageMode == MODE_PRIMARY) {
@@ -1675,14 +1676,14 @@ public final class AutoAccessSrvc extends AccessibilityService {
             Settings.System.putInt(cr, Settings.System.USER_ROTATION, ur);
             ErrorLogger.log(context, "set USER_ROTATION to " + RotationUtil.toName(ur));
         } catch (Exception e) {
-            CoreApp.logError(e, "set USER_ROTATION");
+            BaseApplication.logError("set USER_ROTATION", e);
         }
 
         try {
             Settings.System.putInt(cr, Settings.System.ACCELEROMETER_ROTATION, 0);
             ErrorLogger.log(context, "disable ACCELEROMETER_ROTATION");
         } catch (Exception e) {
-            CoreApp.logError(e, "set ACCELEROMETER_ROTATION");
+            BaseApplication.logError("set ACCELEROMETER_ROTATION", e);
         }
     }
     static void setAccessEnabled(Context context, boolean en) {

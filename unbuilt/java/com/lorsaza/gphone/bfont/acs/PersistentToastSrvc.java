@@ -19,6 +19,7 @@ import com.lorsaza.gphone.bfont.R;
 import com.lorsaza.gphone.bfont.RuntimePermissionsWnd;
 
 import unnamed.ErrorLogger;
+import unnamed.PermissionChecker;
 import unnamed.WindowTypes;
 
 /**
@@ -130,7 +131,7 @@ public final class PersistentToastSrvc extends Service {
 	}
 
 	public static void showToast(final Context ctx, final String msg) {
-		if (!RuntimePermissionsWnd.canDrawOverlays(ctx)) {
+		if (!PermissionChecker.canDrawOverlays(ctx)) {
 			ErrorLogger.log(ctx, "PersistentToastSrvc: permission not granted!");
 			return;
 		}

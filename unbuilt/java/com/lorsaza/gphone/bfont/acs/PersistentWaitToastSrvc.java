@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.bfont.acs;
 
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,20 +28,20 @@ import com.lorsaza.gphone.bfont.RuntimePermissionsWnd;
 import java.lang.ref.WeakReference;
 
 import unnamed.ActionCanceledEvent;
+import unnamed.ActivityHelper;
+import unnamed.AdArgs;
 import unnamed.AppInfo;
-import unnamed.BaseService;
 import unnamed.ErrorLogger;
-import unnamed.DisplayUtils;
-import unnamed.Events;
 import unnamed.InflaterPolicy;
-import unnamed.Themes;
+import unnamed.PermissionChecker;
+import unnamed.SafeDispatcher;
 import unnamed.ViewUtils;
 import unnamed.WindowTypes;
 
 /**
  * Full-screen overlay showing the progress of an automated run, with a button to stop it.
  */
-public final class PersistentWaitToastSrvc extends BaseService implements View.OnClickListener {
+public final class PersistentWaitToastSrvc extends Service implements View.OnClickListener {
 	private static final String CLASS_NAME = PersistentWaitToastSrvc.class.getName();
 
 	private static final String ACTION_SHOW = CLASS_NAME + ".show";
@@ -82,7 +83,7 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 			synchronized (PersistentWaitToastSrvc.class) {
 				// A second show while already shown succeeds without starting the service again.
 				if (null != shown && shown) return true;
-				if (!RuntimePermissionsWnd.canDrawOverlays((Context) context)) {
+				if (!PermissionChecker.canDrawOverlays((Context) context)) {
 					ErrorLogger.log(context, "PersistentWaitToastSrvc: permission not granted!");
 					return false;
 				}
@@ -145,7 +146,7 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 
 	@Override
 	public void onCreate() {
-		setTheme(Themes.getThemeResId(this));
+		setTheme(AdArgs.getThemeResId(this));
 		super.onCreate();
 
 		synchronized (PersistentWaitToastSrvc.class) {
@@ -204,7 +205,7 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppInfo.getTargetSdkVersion(this) >= Build.VERSION_CODES.O) {
 					type = WindowTypes.getOverlayType(this);
 					final Point size = new Point();
-					DisplayUtils.getRealSize(this, size);
+					ActivityHelper.getRealDisplaySize(this, size);
 					height = size.y;
 					flags_ = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
@@ -213,7 +214,7 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 					type = WindowManager.LayoutParams.TYPE_PHONE;
 					final Point size = new Point();
-					DisplayUtils.getRealSize(this, size);
+					ActivityHelper.getRealDisplaySize(this, size);
 					height = size.y;
 					flags_ = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE |
 							WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
@@ -244,15 +245,15 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 				try {
 					toastView = (null != inflater ? inflater : LayoutInflater.from(this))
 							.inflate(R.layout.persistent_wait_toast, null);
-					curView = ViewUtils.find(toastView, R.id.cur);
-					totalView = ViewUtils.find(toastView, R.id.total);
-					msgView = ViewUtils.find(toastView, R.id.msg);
-					progressBar = ViewUtils.find(toastView, R.id.progress);
-					progressMsgView = ViewUtils.find(toastView, R.id.progress_msg);
-					stopButton = ViewUtils.find(toastView, R.id.stop);
+					curView = ViewUtils.findViewByIdOrNull(toastView, R.id.cur);
+					totalView = ViewUtils.findViewByIdOrNull(toastView, R.id.total);
+					msgView = ViewUtils.findViewByIdOrNull(toastView, R.id.msg);
+					progressBar = ViewUtils.findViewByIdOrNull(toastView, R.id.progress);
+					progressMsgView = ViewUtils.findViewByIdOrNull(toastView, R.id.progress_msg);
+					stopButton = ViewUtils.findViewByIdOrNull(toastView, R.id.stop);
 					stopButton.setOnClickListener(this);
 				} catch (final Exception e) {
-					CoreApp.logException(e, "acs.Toast: failed to init view");
+					ErrorLogger.logException("acs.Toast: failed to init view", e);
 					toastView = null;
 				}
 				if (null != toastView) {
@@ -347,7 +348,7 @@ public final class PersistentWaitToastSrvc extends BaseService implements View.O
 			// are ignored.
 			hide(this);
 			AutoAccessSrvc.cancelAction(this);
-			Events.post(new ActionCanceledEvent());
+			SafeDispatcher.INSTANCE.post(new ActionCanceledEvent());
 		}
 	}
 

@@ -42,6 +42,7 @@ import unnamed.ActivityHelper;
 import unnamed.AnalyticsHelper;
 import unnamed.AppSingleton;
 import unnamed.BaseDispatcher;
+import unnamed.BooleanFlag;
 import unnamed.BaseFragmentActivity;
 import unnamed.CameraEvents;
 import unnamed.CameraSource;
@@ -49,7 +50,6 @@ import unnamed.CommonUtils;
 import unnamed.DelayedActivityHelper;
 import unnamed.ErrorLogger;
 import unnamed.HashHelper;
-import unnamed.LifecycleBus;
 import unnamed.MiscHelpers;
 import unnamed.NativeAd;
 import unnamed.NativeAdRenderer;
@@ -197,7 +197,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, MagnifierGestureLis
 		listener.lastOrientation = -1;
 		mListener = listener;
 		final SafeDispatcher bus = SafeDispatcher.INSTANCE;
-		new LifecycleBus.Subscription(bus, this, this);
+		new BaseDispatcher.EventBinder(bus, this, this);
 
 		// The camera view may fail to build; a null mCameraView then means no preview, and every
 		// later use checks for null.
@@ -265,7 +265,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, MagnifierGestureLis
 		// queues them again.
 		mUiHandler.removeCallbacksAndMessages(null);		
 		final SystemUiController uiController = mUiController;
-		BaseDispatcher.MAIN.cancel(uiController.hideTask);
+		BooleanFlag.DEFAULT.remove(uiController.hideTask);
 		final SystemUiState uiState = uiController.controller;
 		final int level = uiState.state;
 		// restores the system UI flags that match the current level

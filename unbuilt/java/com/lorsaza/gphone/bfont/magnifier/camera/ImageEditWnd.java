@@ -32,8 +32,8 @@ import unnamed.StringUtils;
 public class ImageEditWnd extends BaseFragmentActivity
         implements CameraEvents.CameraListener
         , View.OnClickListener
-        , CropImageView.frt
-        , CropImageView.iax
+        , CropImageView.OnSetImageUriCompleteListener
+        , CropImageView.OnCropImageCompleteListener
 {
 
     public int baseRotation;
@@ -126,14 +126,9 @@ public class ImageEditWnd extends BaseFragmentActivity
             CropImageView obj = this.cropImageView;
             Uri uri = Uri.fromFile(getCachedImageFile(this));
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-            // Cropping needs the completion listener that onCreate registers. Without it the call
-            // fails here instead of silently.
-            if (obj.mOnCropImageCompleteListener == null) {
-                throw new IllegalArgumentException("mOnCropImageCompleteListener is not set");
-            }
             // Writes the crop back to the same cached file as a JPEG at quality 100, replacing the
-            // source.
-            obj.蠛(100, format, uri);
+            // source; without the completion listener onCreate registers, the cropper throws.
+            obj.saveCroppedImageAsync(uri, format, 100);
         }
     }
 
@@ -206,17 +201,45 @@ public class ImageEditWnd extends BaseFragmentActivity
     @Override
     public final void onStart() {
         super.onStart();
-        AppSingleton.getInstance().onActivityStart(this);
+        AppSingleton.getInstance().activityStarted(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        AppSingleton.getInstance().onActivityStop();
+        AppSingleton.getInstance().activityStopped();
     }
 
     @Override
-    public final void onStatusChanged() {
+    public final void onDialogHidden() {
 
+    }
+
+    /**
+     * The photo is shown: it is turned by the base rotation plus the user's turns.
+     */
+    @Override
+    public void onSetImageUriComplete(CropImageView view, Uri uri, Exception error) {
+        if (error != null) {
+            ReviewDialogFragment.newInstance(this, getString(R.string.bl_error), error.getMessage());
+            return;
+        }
+        cropImageView.setRotatedDegrees((baseRotation + rotation) % 360);
+    }
+
+    /**
+     * The crop, turned as shown, replaced the file: it is shown again unturned and may be shared.
+     */
+    @Override
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.getError() != null) {
+            ReviewDialogFragment.newInstance(this, getString(R.string.bl_error), result.getError().getMessage());
+            return;
+        }
+        baseRotation = 0;
+        rotation = 0;
+        shareEnabled = true;
+        shareButton.setEnabled(shareEnabled);
+        cropImageView.setImageUriAsync(result.getUri());
     }
 }
