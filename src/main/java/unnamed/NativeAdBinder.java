@@ -30,10 +30,10 @@ public final class NativeAdBinder implements View.OnClickListener {
         this.adId = adId;
 
         this.rootView = view;
-        this.iconView = (ImageView) ViewUtils.findView(view, R.id.icon);
-        this.titleView = (TextView) ViewUtils.findView(view, R.id.title);
+        this.iconView = (ImageView) ViewUtils.findViewByIdOrNull(view, R.id.icon);
+        this.titleView = (TextView) ViewUtils.findViewByIdOrNull(view, R.id.title);
         // The lookup result is not kept.
-        ViewUtils.findView(view, R.id.panel_inner);
+        ViewUtils.findViewByIdOrNull(view, R.id.panel_inner);
 
         boundAd = null;
     }
@@ -49,10 +49,9 @@ public final class NativeAdBinder implements View.OnClickListener {
             // The palette is generated, but its colors are not applied to the views.
             try {
                 Bitmap bitmap = ((BitmapDrawable) iconDrawable).getBitmap();
-                Palette.Filter filter = Palette.ج;
                 Palette palette = new Palette.Builder(bitmap).generate();
-                Target target = Target.ఉ;
-                Palette.Swatch swatch = (Palette.Swatch) palette.ڨ.get(target);
+                Target target = Target.VIBRANT;
+                Palette.Swatch swatch = palette.getSwatchForTarget(target);
             } catch (Throwable t) {
                 // ignored
             }

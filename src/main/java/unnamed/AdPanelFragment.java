@@ -31,7 +31,7 @@ public class AdPanelFragment extends BaseViewHolder implements View.OnClickListe
         // "app" leaves the field null.
         this.sourceName = "unknown_source";
         this.appName = "unknown_app";
-        Bundle arguments = this.arguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             this.sourceName = arguments.getString("src");
             this.appName = arguments.getString("app");
@@ -48,7 +48,7 @@ public class AdPanelFragment extends BaseViewHolder implements View.OnClickListe
         this.panelTitle.setText(R.string.bl_recommend_you);
         // Zero means unset for both values, and the image takes precedence over the color.
         int bgi = 0, bgc = 0;
-        Bundle arguments = this.arguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             bgi = arguments.getInt("bgi");
             bgc = arguments.getInt("bgc");
