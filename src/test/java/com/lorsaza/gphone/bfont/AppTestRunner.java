@@ -12,7 +12,7 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the app's host, with the manifest's content providers installed before
  * Application.onCreate as Android does (androidx.startup's InitializationProvider runs the app's
- * initializers there).
+ * initializers there), each test in a process of its own as far as the billing gateway goes.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -23,6 +23,9 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        // Each test is a new process: the billing gateway of an earlier test's app is gone.
+        sandbox.getRobolectricClassLoader().loadClass("com.lorsaza.gphone.playbilling.BillingGateway")
+                .getField("instance").set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
