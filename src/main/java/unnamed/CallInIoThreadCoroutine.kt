@@ -1,0 +1,26 @@
+package unnamed
+
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+suspend fun callInIoThread(delayMillis: Long, taskSource: AppLogger.Task) {
+    var outputCallback = DispatcherHolder.dispatcher
+    try {
+        try {
+            // Zero or negative delays skip the wait. Cancelling during the delay goes to onStartFailed()
+            // below, and run() never runs.
+            if (delayMillis > 0) delay(delayMillis)
+            taskSource.run()
+            withContext(outputCallback) { taskSource.javaClass }
+        } catch (e: CancellationException) {
+            withContext(outputCallback) { taskSource.onStartFailed() }
+        } catch (e: Exception) {
+            TaskCompletionSource2.fromError<Void>(e)
+            withContext(outputCallback) { taskSource.onError(e) }
+        }
+    } finally {
+        // Runs on every path, so onFinish() follows success, cancellation or failure alike.
+        withContext(outputCallback) { taskSource.onFinish() }
+    }
+}

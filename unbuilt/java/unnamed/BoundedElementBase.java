@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A coroutine context key with bounded element types and no members of its own.
- */
-public abstract class BoundedElementBase<B extends CoroutineContext.Element, E extends B> implements CoroutineContext.Key<E> {
-}

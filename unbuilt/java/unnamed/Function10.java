@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Carries ten parameter types and a result type, and declares no methods of its own.
- */
-public interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> extends Function0R<R> {
-}

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Marker interface for functions of eleven parameters that have no extra methods.
- */
-public interface Function11<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, R> extends BaseFunction<R> {
-}

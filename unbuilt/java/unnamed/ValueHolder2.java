@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * A Job that also exposes a result value.
- */
-public interface ValueHolder2<T> extends Job {
-    T getValue();
-}
