@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 public interface ReadableFlow<S> extends ChangeListener<S> {
     /**
      * Returns a ReadableFlow with the same element type S.

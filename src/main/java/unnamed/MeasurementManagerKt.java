@@ -7,12 +7,14 @@ import android.os.OutcomeReceiver;
 import android.view.InputEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import java.util.concurrent.Executor;
+
 /**
  * Static pass-throughs to MeasurementManager and one accessibility action. These platform types
  * exist only on newer API levels, so callers must check the SDK level first.
  */
 public final class MeasurementManagerKt {
-    public static void registerTrigger(MeasurementManager manager, Uri uri, CallbackExecutor executor, OutcomeReceiver receiver) {
+    public static void registerTrigger(MeasurementManager manager, Uri uri, Executor executor, OutcomeReceiver receiver) {
         manager.registerTrigger(uri, executor, receiver);
     }
 
@@ -20,7 +22,7 @@ public final class MeasurementManagerKt {
         return MeasurementManager.class;
     }
 
-    public static void registerSource(MeasurementManager manager, Uri uri, InputEvent event, CallbackExecutor executor, OutcomeReceiver receiver) {
+    public static void registerSource(MeasurementManager manager, Uri uri, InputEvent event, Executor executor, OutcomeReceiver receiver) {
         manager.registerSource(uri, event, executor, receiver);
     }
 
@@ -46,7 +48,7 @@ public final class MeasurementManagerKt {
         return AccessibilityNodeInfo.AccessibilityAction.ACTION_SCROLL_IN_DIRECTION;
     }
 
-    public static void getMeasurementApiStatus(MeasurementManager manager, CallbackExecutor executor, OutcomeReceiver receiver) {
+    public static void getMeasurementApiStatus(MeasurementManager manager, Executor executor, OutcomeReceiver receiver) {
         manager.getMeasurementApiStatus(executor, receiver);
     }
 }

@@ -28,7 +28,7 @@ public final class MenuLifecycleObserver implements LifecycleEventObserver {
         menuHostHelper.getClass();
         Lifecycle.Event event2 = Lifecycle.Event.ON_DESTROY;
         if (event == event2) {
-            menuHostHelper.ڨ(this.menuProvider);
+            menuHostHelper.removeMenuProvider(this.menuProvider);
         }
     }
 

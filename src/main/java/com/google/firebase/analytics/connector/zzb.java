@@ -14,7 +14,7 @@ public final class zzb implements EventHandler {
     }
 
     @Override
-    public final void 豅(Event event) {
+    public final void handle(Event event) {
         // Throws NullPointerException if the event is null, before the unconditional throw below.
         event.getClass();
         throw null;

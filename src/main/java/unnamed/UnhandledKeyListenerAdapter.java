@@ -14,6 +14,6 @@ public final class UnhandledKeyListenerAdapter implements View.OnUnhandledKeyEve
 
     @Override
     public final boolean onUnhandledKeyEvent(View v, KeyEvent event) {
-        return compat.豅();
+        return compat.onUnhandledKeyEvent(v, event);
     }
 }

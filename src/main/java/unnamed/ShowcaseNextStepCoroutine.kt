@@ -9,7 +9,7 @@ private suspend fun ShowcaseFragment.showcaseNextStep(scope: CoroutineScope) {
         // Skips advancing the step if the scope was cancelled while waiting for the resumed state.
         if (scope.isActive) {
             ++displayStep
-            attemptDisplay()
+            ShowcaseFragment.attemptDisplay(this)
         }
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.io.Reader;
 
+import org.ccil.cowan.tagsoup.ScanHandler;
 import org.xml.sax.SAXException;
 
 /**
@@ -11,7 +12,7 @@ import org.xml.sax.SAXException;
 public interface XmlParseHandler {
     void onAttribute(String str, String str2);
 
-    void parse(Reader reader, ParseCallback callback) throws IOException, SAXException;
+    void parse(Reader reader, ScanHandler callback) throws IOException, SAXException;
 
     void startCDATA();
 }

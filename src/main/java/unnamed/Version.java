@@ -17,9 +17,9 @@ public final class Version implements Comparable {
         patch = 23;
         // Each part must fit in one byte (0 to 255) so the packed code keeps them apart and orders
         // correctly.
-        if (!new IntSpan(0, 255, 1).contains(1)
-                || !new IntSpan(0, 255, 1).contains(9)
-                || !new IntSpan(0, 255, 1).contains(23)) {
+        if (!new kotlin.ranges.IntRange(0, 255).contains(1)
+                || !new kotlin.ranges.IntRange(0, 255).contains(9)
+                || !new kotlin.ranges.IntRange(0, 255).contains(23)) {
             throw new IllegalArgumentException(
                     "Version components are out of range: 1.9.23");
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * skipState is shared, so once one value passes, every later value goes straight downstream
@@ -8,9 +9,9 @@ import kotlin.jvm.internal.Ref
  */
 class DropWhileCollector<T>(
    private val skipState: Ref.BooleanRef,
-   private val downstream: SuspendAction<T>,
+   private val downstream: FlowCollector<T>,
    private val predicate: suspend (T) -> Boolean,
-) : SuspendAction<T> {
+) : FlowCollector<T> {
    override suspend fun emit(value: T) {
       // Once dropping has ended, values pass through unchecked.
       if (skipState.element) return downstream.emit(value)

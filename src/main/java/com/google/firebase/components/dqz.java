@@ -21,6 +21,6 @@ public final class dqz implements Provider {
         // Fails fast with NullPointerException if the runtime is null.
         runtime.getClass();
         final Component component = this.贐;
-        return component.ج.豅(new RestrictedComponentContainer(component, runtime));
+        return component.getFactory().create(new RestrictedComponentContainer(component, runtime));
     }
 }

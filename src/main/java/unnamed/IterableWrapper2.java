@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Hands out the same iterator on every call, so it can be iterated only once.
  */
-public final class IterableWrapper2 implements eln<Object> {
+public final class IterableWrapper2 implements kotlin.sequences.Sequence<Object> {
     public final Iterator enumerator;
 
     public IterableWrapper2(final Iterator enumerator_) {

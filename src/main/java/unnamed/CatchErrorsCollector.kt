@@ -1,6 +1,8 @@
 package unnamed
 
-internal class CatchErrorsCollector<T>(private val downstream: SuspendAction<in T>, private val errorHolder: Holder<Throwable?>) : SuspendAction<T> {
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class CatchErrorsCollector<T>(private val downstream: FlowCollector<in T>, private val errorHolder: Holder<Throwable?>) : FlowCollector<T> {
     override suspend fun emit(value: T) {
         try {
             downstream.emit(value)

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-public final class LongProgressionIterator extends AbstractLongIterator {
+public final class LongProgressionIterator extends kotlin.collections.LongIterator {
     public final long finalElement;
     public boolean hasNext;
     public final long step;

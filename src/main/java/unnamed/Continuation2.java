@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 public interface Continuation2<T> {
     /**
      * The output may be a plain value or a failure result.

@@ -31,9 +31,8 @@ public final class ProfileWarmupTask implements Runnable {
                 new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()).execute(new ProfileWarmupTask(context, 1));
                 return;
             default:
-                // Runs the write with a direct executor and no diagnostics; the final false
-                // argument is passed as given.
-                ProfileInstaller.writeProfile(context, new DirectExecutor(11), ProfileInstaller.EMPTY_DIAGNOSTICS, false);
+                // Runs the write with a direct executor and no diagnostics.
+                ProfileInstaller.writeProfile(context);
                 return;
         }
     }
