@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FindThreadElement extends BaseFunction implements BinaryCallable {
+public final class FindThreadElement extends kotlin.jvm.internal.Lambda implements BinaryCallable {
 
     public static final FindThreadElement INSTANCE = new FindThreadElement(2);
 
@@ -11,7 +11,7 @@ public final class FindThreadElement extends BaseFunction implements BinaryCalla
     @Override
     public final Object invoke(Object found, Object item) {
         ChangeListener threadState = (ChangeListener) found;
-        CoroutineContext.Contract element = (CoroutineContext.Contract) item;
+        kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) item;
         if (threadState != null) {
             return threadState;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class CountThreadElements extends BaseFunction implements BinaryCallable {
+public final class CountThreadElements extends kotlin.jvm.internal.Lambda implements BinaryCallable {
 
     public static final CountThreadElements INSTANCE = new CountThreadElements(2);
 
@@ -11,7 +11,7 @@ public final class CountThreadElements extends BaseFunction implements BinaryCal
     @Override
     public final Object invoke(Object countOrElement, Object item) {
         Object result = countOrElement;
-        CoroutineContext.Contract element = (CoroutineContext.Contract) item;
+        kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) item;
         if (element instanceof ChangeListener) {
             Integer count = countOrElement instanceof Integer ? (Integer) countOrElement : null;
             // A non-Integer accumulator means one element was already seen, so it counts as 1 and
