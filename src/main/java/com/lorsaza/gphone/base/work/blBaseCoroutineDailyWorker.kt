@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 import unnamed.BaseApplication
 import unnamed.BlDispatchers
 import unnamed.ErrorLogger
-import unnamed.WorkRequestBuilder
+import unnamed.DailyWorkRequest
 
 abstract class blBaseCoroutineDailyWorker(context: Context, parameters: WorkerParameters) :
     CoroutineWorker(context, parameters) {
@@ -44,10 +44,10 @@ abstract class blBaseCoroutineDailyWorker(context: Context, parameters: WorkerPa
                 if (it is Long) it
                 else -1L
             }
-            val dailyWorker = WorkRequestBuilder(worker.javaClass, period)
-            dailyWorker.setInputData(worker.inputData)
+            val dailyWorker = DailyWorkRequest(worker.javaClass, period)
+            dailyWorker.withInputData(worker.inputData)
             for (tag in worker.tags) {
-                dailyWorker.addTag(tag)
+                dailyWorker.builder.addTag(tag)
             }
             // scheduleNext is called on the finished worker instance, which subclasses implement.
             with(worker) {

@@ -19,7 +19,7 @@ import unnamed.BaseCallback;
 import unnamed.CommonUtils;
 import unnamed.ErrorLogger;
 import unnamed.GlobalWorker;
-import unnamed.WorkRequestBuilder;
+import unnamed.DailyWorkRequest;
 
 /**
  * A worker that schedules its own next run. After a successful run it cancels the pending copies
@@ -80,13 +80,13 @@ public abstract class blBaseDailyWorker extends Worker {
                                 mgr.cancelWorkById(w.getId());
                             }
                         }
-                        WorkRequestBuilder builder = new WorkRequestBuilder(
+                        DailyWorkRequest builder = new DailyWorkRequest(
                                 blBaseDailyWorker.this.getClass(),
                                 getInputData().getLong(":blBaseDailyWorker:.s", -1L)
                         );
-                        builder.setInputData(getInputData());
+                        builder.withInputData(getInputData());
                         for (String tag : getTags()) {
-                            builder.addTag(tag);
+                            builder.builder.addTag(tag);
                         }
                         rescheduleWork();
                     }

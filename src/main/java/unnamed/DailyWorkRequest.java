@@ -34,12 +34,12 @@ public final class DailyWorkRequest {
     public final void withInputData(Data data) {
         Data.Builder builder = new Data.Builder();
         if (data != null) {
-            builder.贐(data.豅);
+            builder.putAll(data);
         }
 
         // Put after the copy, so it overrides a caller entry with the same key.
-        builder.豅.put(":blBaseDailyWorker:.s", timeOfDayMillis);
-        data = builder.豅();
-        this.builder.贐.飌 = data;
+        builder.putLong(":blBaseDailyWorker:.s", timeOfDayMillis);
+        data = builder.build();
+        this.builder.setInputData(data);
     }
 }

@@ -1,0 +1,54 @@
+package unnamed;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.lorsaza.gphone.bfont.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** CoreApp's crash handlers: an uncaught error goes to the app log; passed on to the previous handler only when it would end the process. */
+@RunWith(AppTestRunner.class)
+public class CrashReporterTest {
+    @Test
+    public void uncaughtErrorOfAThreadIsWrittenToTheAppLog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(CrashReporter.handlerInstalled);
+        Thread thread = new Thread(() -> {
+            throw new IllegalStateException("boom in the worker");
+        }, "blTestWorker");
+        thread.start();
+        thread.join();
+
+        String log = ErrorLogger.getMainLog(app);
+        assertTrue(log, log.contains("error in blTestWorker"));
+        assertTrue(log, log.contains("boom in the worker"));
+    }
+
+    @Test
+    public void mainThreadCrashGoesOnToThePreviousHandlerUnlessItIsKnownNoise() {
+        Thread main = Looper.getMainLooper().getThread();
+        Throwable[] passedOn = new Throwable[1];
+        CrashReporter.defaultHandler = (t, e) -> passedOn[0] = e;
+
+        RuntimeException noise = new RuntimeException("gms noise");
+        noise.setStackTrace(new StackTraceElement[] {
+                new StackTraceElement("com.google.android.gms.internal.Foo", "run", "Foo.java", 1)});
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(main, noise);
+        assertNull(passedOn[0]);
+
+        RuntimeException crash = new RuntimeException("app fault");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(main, crash);
+        assertSame(crash, passedOn[0]);
+        String log = ErrorLogger.getMainLog(RuntimeEnvironment.getApplication());
+        // the noise is only logged; the app's own fault is logged as a crash and passed on
+        assertTrue(log, log.contains("error in " + main.getName() + ", e=java.lang.RuntimeException: gms noise"));
+        assertTrue(log, log.contains("crash in " + main.getName() + ", e=java.lang.RuntimeException: app fault"));
+    }
+}
