@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorsaza.gphone.bfont.CoreApp;
@@ -288,7 +289,7 @@ public final class PersistentWaitToastSrvc extends Service implements View.OnCli
 							}
 						}
 					};
-					registerReceiver(receiver, new IntentFilter("com.lorsaza.gphone.app2sd.AutoAccessSrvc.ActionProgressUpdated"));
+					ContextCompat.registerReceiver(this, receiver, new IntentFilter("com.lorsaza.gphone.app2sd.AutoAccessSrvc.ActionProgressUpdated"), ContextCompat.RECEIVER_NOT_EXPORTED);
 				}
 			}
 		} else if (ACTION_HIDE.equals(action)) {

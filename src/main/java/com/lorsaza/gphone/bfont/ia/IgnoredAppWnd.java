@@ -457,6 +457,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 						AppItem item = listFragment.adapter.getItem(i);
 						listFragment.ignoredStore.add(item.getPackageName());
 					}
+					listFragment.hasPendingChanges = true;
 					listFragment.adapter.notifyDataSetChanged();
 					((IgnoredAppWnd) listFragment.getActivity())
 							.updateSelectionState();
@@ -480,6 +481,7 @@ public final class IgnoredAppWnd extends BaseActivity {
 							listFragment.ignoredStore.add(packageName);
 						}
 					}
+					listFragment.hasPendingChanges = true;
 					listFragment.adapter.notifyDataSetChanged();
 					((IgnoredAppWnd) listFragment.getActivity()).updateSelectionState();
 				}
