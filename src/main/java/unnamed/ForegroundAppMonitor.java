@@ -8,8 +8,8 @@ import android.os.Looper;
 
 /**
  * Watches which activity is in front, through the usage stats (the user grants "usage access"),
- * and tells the listener when it changes. The activity name is interned, so the same activity
- * always arrives as the same String object.
+ * and tells the listener each time an activity comes to the front, the same one again included.
+ * The activity name is interned, so the same activity always arrives as the same String object.
  */
 public final class ForegroundAppMonitor {
     public interface Listener {
@@ -23,11 +23,13 @@ public final class ForegroundAppMonitor {
     public static Runnable poller;
     public static Listener listener;
     public static String lastActivity;
+    public static String lastArrival;
 
     public static synchronized void register(final Context context, Listener l) {
         unregister();
         listener = l;
         lastActivity = null;
+        lastArrival = null;
         final Context appContext = context.getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
         poller = new Runnable() {
@@ -36,7 +38,8 @@ public final class ForegroundAppMonitor {
                 String[] top = queryTop(appContext);
                 String activityName = top == null ? null : top[1];
                 Listener cur = listener;
-                if (activityName != null && activityName != lastActivity) {
+                if (activityName != null && !top[2].equals(lastArrival)) {
+                    lastArrival = top[2];
                     lastActivity = activityName;
                     if (cur != null) {
                         cur.onForegroundAppChanged(activityName);
@@ -68,7 +71,8 @@ public final class ForegroundAppMonitor {
     }
 
     /**
-     * Package and activity class of the last activity moved to the front within the last minute.
+     * Package, activity class and time of the last activity moved to the front within the last
+     * minute.
      */
     public static String[] queryTop(Context context) {
         try {
@@ -87,7 +91,8 @@ public final class ForegroundAppMonitor {
                 events.getNextEvent(event);
                 if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     String cls = event.getClassName();
-                    top = new String[]{event.getPackageName(), cls == null ? null : cls.intern()};
+                    top = new String[]{event.getPackageName(), cls == null ? null : cls.intern(),
+                            String.valueOf(event.getTimeStamp())};
                 }
             }
             return top;
