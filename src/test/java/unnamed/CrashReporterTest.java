@@ -35,8 +35,16 @@ public class CrashReporterTest {
     public void mainThreadCrashGoesOnToThePreviousHandlerUnlessItIsKnownNoise() {
         Thread main = Looper.getMainLooper().getThread();
         Throwable[] passedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = CrashReporter.defaultHandler;
         CrashReporter.defaultHandler = (t, e) -> passedOn[0] = e;
+        try {
+            crashOnMain(main, passedOn);
+        } finally {
+            CrashReporter.defaultHandler = previous;
+        }
+    }
 
+    private static void crashOnMain(Thread main, Throwable[] passedOn) {
         RuntimeException noise = new RuntimeException("gms noise");
         noise.setStackTrace(new StackTraceElement[] {
                 new StackTraceElement("com.google.android.gms.internal.Foo", "run", "Foo.java", 1)});

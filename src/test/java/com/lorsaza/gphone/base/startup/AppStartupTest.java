@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import unnamed.ContextFlagChecker;
 import unnamed.ErrorLogger;
 import unnamed.ProcessUtils;
 
@@ -31,7 +32,7 @@ public class AppStartupTest {
         assertTrue(initializer.isEagerlyInitialized((Class) blAppInitializer.class));
         assertTrue(initializer.isEagerlyInitialized((Class) blAllProcessInitializer.class));
         // blAppInitializer's flag lets CoreApp go on with its setup
-        assertTrue(app.getSharedPreferences("_bl_flags", 0).getBoolean("enabled", false));
+        assertTrue(ContextFlagChecker.isEnabled(app));
         assertTrue(ErrorLogger.getMainLog(app).contains("app created-v"));
         WorkManager.getInstance(app);
         assertTrue(EmojiCompat.isConfigured());
