@@ -134,11 +134,11 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
    override fun onResume() {
       super.onResume()
 
-      // notifyItemChanged is given itemCount, one past the last valid position, so it only runs
-      // when the list is non-empty.
+      // Every row is rebound on resume, so a permission granted meanwhile (in the system dialog
+      // or on a settings page) shows its new state.
       val count = adapter.value.itemCount
       if (count > 0) {
-         adapter.value.notifyItemChanged(count)
+         adapter.value.notifyItemRangeChanged(0, count)
       }
    }
 
