@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,14 +129,19 @@ public class PrefWndTest {
     }
 
     @Test
-    @Config(sdk = 30)
     public void notificationSettingsEntryOpensTheSystemPage() throws Exception {
-        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        PrefWnd w = open();
-        assertEquals(app.getString(R.string.bl_app_notifications_off), pref(w, "noty_sys_settings_v26").getSummary());
-        Intent it = click(w, "noty_sys_settings_v26");
-        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, it.getAction());
-        assertEquals(app.getPackageName(), it.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+            PrefWnd w = open();
+            assertEquals(app.getString(R.string.bl_app_notifications_off), pref(w, "noty_sys_settings_v26").getSummary());
+            Intent it = click(w, "noty_sys_settings_v26");
+            assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, it.getAction());
+            assertEquals(app.getPackageName(), it.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -161,11 +168,16 @@ public class PrefWndTest {
     }
 
     @Test
-    @Config(sdk = 30)
     public void systemColorsEntryIsRemovedWhereUnsupported() throws Exception {
-        PrefWnd w = open();
-        assertNull(pref(w, "sys_colors"));
-        assertFalse(PrefWnd.isSystemColorsEnabled(app));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            PrefWnd w = open();
+            assertNull(pref(w, "sys_colors"));
+            assertFalse(PrefWnd.isSystemColorsEnabled(app));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
@@ -176,23 +188,28 @@ public class PrefWndTest {
     }
 
     @Test
-    @Config(sdk = 30)
     public void languageDialogStoresTheLocaleAndRestartsInIt() throws Exception {
-        Locale before = Locale.getDefault();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         try {
-            PrefWnd w = open();
-            pref(w, "sel_lang").performClick();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            int de = java.util.Arrays.asList(unnamed.LocalePreference.LOCALE_CODES).indexOf("de");
-            assertEquals("Deutsch", dialog.getListView().getAdapter().getItem(de));
-            dialog.getListView().performItemClick(null, de, de);
-            AppHost.settle();
-            assertEquals("de", app.getSharedPreferences("MyLocalePicker", Context.MODE_PRIVATE).getString("locale", ""));
-            assertEquals("de", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
-            Intent restart = shadowOf(w).getNextStartedActivity();
-            assertEquals(SetFont2Wnd.class.getName(), restart.getComponent().getClassName());
+            Locale before = Locale.getDefault();
+            try {
+                PrefWnd w = open();
+                pref(w, "sel_lang").performClick();
+                AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+                int de = java.util.Arrays.asList(unnamed.LocalePreference.LOCALE_CODES).indexOf("de");
+                assertEquals("Deutsch", dialog.getListView().getAdapter().getItem(de));
+                dialog.getListView().performItemClick(null, de, de);
+                AppHost.settle();
+                assertEquals("de", app.getSharedPreferences("MyLocalePicker", Context.MODE_PRIVATE).getString("locale", ""));
+                assertEquals("de", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+                Intent restart = shadowOf(w).getNextStartedActivity();
+                assertEquals(SetFont2Wnd.class.getName(), restart.getComponent().getClassName());
+            } finally {
+                Locale.setDefault(before);
+            }
         } finally {
-            Locale.setDefault(before);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
     }
 
