@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.bfont;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -23,6 +24,12 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        // Each test starts the app as a new process: the process-wide local broadcast manager of an
+        // earlier test would hand this test's broadcasts to that test's application.
+        Field broadcasts = sandbox.getRobolectricClassLoader()
+                .loadClass("androidx.localbroadcastmanager.content.LocalBroadcastManager").getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
