@@ -114,7 +114,6 @@ public class SetFont2WndTest {
     public void anAddedScaleIsSavedAndListed() {
         opts.edit().putString("ufs", "0.9:1:1.2").commit();
         SetFont2Wnd wnd = open();
-        cards(wnd);
         ListView list = wnd.findViewById(R.id.font_size_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.menu_add).performClick();
         ShadowActivity.IntentForResult add = shadowOf(wnd).getNextStartedActivityForResult();
