@@ -26,6 +26,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AnalyticsRegistry;
 import unnamed.AnalyticsStore;
 import unnamed.BaseApplication;
+import unnamed.PrivacyAgreeDialog;
 
 /** MainWnd's start sequence, from the launcher's start to the hand-off to SetFont2Wnd. */
 @RunWith(AppTestRunner.class)
@@ -153,5 +154,39 @@ public class MainWndTest {
         assertEquals(SetFont2Wnd.class.getName(), handOff(again).getComponent().getClassName());
         assertEquals(2, prefs.getInt("app_use_count", 0));
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void recreatedBehindTheDescriptionPageGoesOnAfterIt() {
+        MainWnd wnd = launch();
+        await(() -> sheet(wnd) != null);
+        sheet(wnd).findViewById(R.id.agree).performClick();
+        await(() -> pageShown(wnd));
+        ShadowActivity.IntentForResult page = shadowOf(wnd).getNextStartedActivityForResult();
+        shadowOf(wnd).getNextStartedActivity();
+
+        // the window is recreated behind the page and gets its answer as it comes back
+        controller.pause().stop();
+        MainWnd again = controller.recreate().get();
+        shadowOf(again).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(SetFont2Wnd.class.getName(), handOff(again).getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        assertEquals(1, prefs.getInt("app_use_count", 0));
+    }
+
+    @Test
+    public void recreatedWhileTheSheetWaitsAsksOnce() {
+        MainWnd wnd = launch();
+        await(() -> sheet(wnd) != null);
+        MainWnd again = controller.recreate().get();
+        AppHost.settle();
+
+        long sheets = again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PrivacyAgreeDialog).count();
+        assertEquals(1, sheets);
+        sheet(again).findViewById(R.id.agree).performClick();
+        assertEquals(2, returnFromPage(again).intent.getIntExtra("sp", 0));
+        assertEquals(1, prefs.getInt("app_use_count", 0));
     }
 }
