@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.bfont;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -12,7 +13,8 @@ import org.robolectric.internal.bytecode.Sandbox;
 /**
  * Robolectric as the app's host, with the manifest's content providers installed before
  * Application.onCreate as Android does (androidx.startup's InitializationProvider runs the app's
- * initializers there), each test in a process of its own as far as the billing gateway goes.
+ * initializers there), each test in a process of its own as far as the app's process-wide
+ * singletons go.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
@@ -23,9 +25,16 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         TestEnvironment environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-        // Each test is a new process: the billing gateway of an earlier test's app is gone.
+        // Each test starts the app as a new process: the billing gateway of an earlier test's app
+        // is gone,
         sandbox.getRobolectricClassLoader().loadClass("com.lorsaza.gphone.playbilling.BillingGateway")
                 .getField("instance").set(null, null);
+        // and the process-wide local broadcast manager of an earlier test would hand this test's
+        // broadcasts to that test's application.
+        Field broadcasts = sandbox.getRobolectricClassLoader()
+                .loadClass("androidx.localbroadcastmanager.content.LocalBroadcastManager").getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
