@@ -8,10 +8,11 @@ import android.content.Context;
 public final class FloatUtils {
 
     /**
-     * Equal within 0.001, so 1.15f and a computed 1.1500001f count as the same size.
+     * Equal at hundredths, the precision of the saved sizes (as FontScaleSettings.isSameScale), so a
+     * ratio 166/160 = 1.0375 and its saved 1.04 count as the same size.
      */
     public static boolean approxEquals(float a, float b) {
-        return Math.abs(a - b) < 0.001f;
+        return Math.round(a * 100f) == Math.round(b * 100f);
     }
 
     /**

@@ -6,8 +6,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Whether the app may call the system's non-SDK ("dark") interfaces by reflection. From Android 9
- * the platform restricts them; this app lifts no restriction, so there the reflective paths are
- * reported as not allowed and callers take their fallbacks.
+ * the platform may hide them; this app lifts no restriction: it looks up the member it needs, and
+ * where the runtime hides it the reflective paths are reported as not allowed and callers take
+ * their fallbacks.
  */
 public final class ReflectionGuard {
     public static final AtomicBoolean initialized = new AtomicBoolean();
@@ -20,7 +21,16 @@ public final class ReflectionGuard {
     }
 
     public static boolean isDarkApiAllowed() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return true;
+        }
+        // the window manager's density member (DensityApplier) is visible unless the runtime hides it
+        try {
+            Class.forName("android.view.IWindowManager").getMethod("setForcedDisplayDensityForUser", int.class, int.class, int.class);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
     }
 
     public static boolean isAllowed() {

@@ -1,0 +1,134 @@
+package com.lorsaza.gphone.bfont;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AppDrawerActivity;
+import unnamed.FontScaleUtil;
+
+/** What a user does on the app's card screens: the side menu, the cards' buttons, the dialogs. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Opens the main font screen, taps the side menu's item and opens the screen it starts. */
+    public static ActivityController<? extends Activity> fromDrawer(int itemId) throws Exception {
+        AppDrawerActivity font = (AppDrawerActivity) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), SetFont2Wnd.class));
+        ListView list = font.menuList;
+        for (int i = 0; i < font.menuAdapter.getCount(); i++) {
+            if (font.menuAdapter.getItem(i).getItemId() == itemId) {
+                list.performItemClick(null, i + list.getHeaderViewsCount(), i);
+            }
+        }
+        AppHost.settle();
+        return open(shadowOf(font).getNextStartedActivity());
+    }
+
+    public static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        // as the system tells a window once its enter animation has run
+        controller.get().onEnterAnimationComplete();
+        AppHost.show(controller.get());
+        return controller;
+    }
+
+    /** The screen the activity started for a result runs; its result comes back as the user returns. */
+    public static Activity runForResult(ActivityController<? extends Activity> caller, int requestCode, Action user) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller.get()).getNextStartedActivityForResult();
+        if (started == null || started.requestCode != requestCode) {
+            return null;
+        }
+        caller.pause().stop();
+        Activity page = open(started.intent).get();
+        user.run(page);
+        AppHost.settle();
+        ShadowActivity shadow = shadowOf(page);
+        shadowOf(caller.get()).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
+        caller.restart().resume();
+        AppHost.settle();
+        return page;
+    }
+
+    public interface Action {
+        void run(Activity page) throws Exception;
+    }
+
+    /** A fresh process: the display tables are built again for the screen of the test. */
+    public static void newProcess() {
+        FontScaleUtil.screenSize = -1;
+        FontScaleUtil.phoneSizes = null;
+        FontScaleUtil.tabletSizes = null;
+    }
+
+    /** The views with the given id whose card row also shows the text. */
+    public static View cardButton(View root, String text, int buttonId) {
+        for (View row : rowsOf(root)) {
+            if (AppHost.texts(row).contains(text)) {
+                View button = row.findViewById(buttonId);
+                if (button != null) {
+                    return button;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<View> rowsOf(View root) {
+        List<View> rows = new ArrayList<>();
+        if (root instanceof ListView) {
+            ListView list = (ListView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows.add(list.getChildAt(i));
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                rows.addAll(rowsOf(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    /** The dialog shown under the tag (null: a dialog without tag). */
+    public static Dialog dialog(Activity activity, String tag) {
+        AppHost.settle();
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && (tag == null ? f.getTag() == null : tag.equals(f.getTag()))
+                    && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    public static List<String> texts(Dialog dialog) {
+        return AppHost.texts(dialog.getWindow().getDecorView());
+    }
+
+    public static void tap(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        AppHost.settle();
+    }
+
+    public static final int OK = DialogInterface.BUTTON_POSITIVE;
+}
