@@ -47,7 +47,8 @@ class ShowcaseFragment : BaseViewHolder(), ShowRequestListener {
         this.displayStep = 0
         this.immediate = immediate
         this.displayScheduled = true
-        this.lifecycleScope.launch {
+        // posted (not immediate), so a fragment added just before is attached when the block runs
+        this.lifecycleScope.launch(BlDispatchers.mainDispatcher) {
             val context = this@ShowcaseFragment.activity
             if (context != null) {
                 val contentView = BaseActivity2.findContentView<View>(context)

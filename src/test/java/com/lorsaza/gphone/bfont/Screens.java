@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppDrawerActivity;
@@ -81,32 +79,25 @@ public final class Screens {
         FontScaleUtil.tabletSizes = null;
     }
 
-    /** The views with the given id whose card row also shows the text. */
+    /** The button of the card row that shows the text, scrolling the card list down to it. */
     public static View cardButton(View root, String text, int buttonId) {
-        for (View row : rowsOf(root)) {
-            if (AppHost.texts(row).contains(text)) {
-                View button = row.findViewById(buttonId);
-                if (button != null) {
-                    return button;
+        ListView list = (ListView) root;
+        list.scrollListBy(-list.getHeight() * list.getCount());
+        AppHost.settle();
+        for (int n = 0; n < list.getCount(); n++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (AppHost.texts(row).contains(text) && row.findViewById(buttonId) != null) {
+                    return row.findViewById(buttonId);
                 }
             }
+            if (list.getLastVisiblePosition() >= list.getCount() - 1) {
+                break;
+            }
+            list.scrollListBy(list.getHeight() / 2);
+            AppHost.settle();
         }
         return null;
-    }
-
-    private static List<View> rowsOf(View root) {
-        List<View> rows = new ArrayList<>();
-        if (root instanceof ListView) {
-            ListView list = (ListView) root;
-            for (int i = 0; i < list.getChildCount(); i++) {
-                rows.add(list.getChildAt(i));
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                rows.addAll(rowsOf(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return rows;
     }
 
     /** The dialog shown under the tag (null: a dialog without tag). */
