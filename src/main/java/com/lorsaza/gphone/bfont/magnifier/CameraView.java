@@ -213,8 +213,9 @@ public final class CameraView extends SurfaceView implements SurfaceHolder.Callb
 	}
 
 	/**
-	 * Sets the camera zoom to zoomIndex, first bounded to the camera's zoom steps, so zoomIndex
-	 * afterwards holds the step in use.
+	 * Sets the camera zoom to zoomIndex; a step the camera does not have falls back to 0, as the
+	 * window's zoom ring does (MagnifierWnd.onCameraStarted), so zoomIndex afterwards holds the step
+	 * in use.
 	 */
 	public final void applyZoom() {
 		if (cameraManager == null) {
@@ -225,7 +226,9 @@ public final class CameraView extends SurfaceView implements SurfaceHolder.Callb
 			if (!parameters.isZoomSupported()) {
 				return;
 			}
-			zoomIndex = Math.max(0, Math.min(zoomIndex, parameters.getMaxZoom()));
+			if (zoomIndex < 0 || zoomIndex > parameters.getMaxZoom()) {
+				zoomIndex = 0;
+			}
 			parameters.setZoom(zoomIndex);
 			cameraManager.setParameters(parameters);
 		} catch (RuntimeException e) {

@@ -39,8 +39,10 @@ public final class ZoomIndicator extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		final float oldMin = minZoom;
 		final float oldMax = maxZoom;
-		minZoom = 48 * getResources().getDisplayMetrics().density;
-		maxZoom = Math.max(minZoom, Math.min(w, h) / 2f - minZoom / 4);
+		// whole pixels: the gesture counts the ring in whole pixels, so the largest ring reaches the
+		// camera's last zoom step
+		minZoom = (int) (48 * getResources().getDisplayMetrics().density);
+		maxZoom = Math.max(minZoom, (int) (Math.min(w, h) / 2f - minZoom / 4));
 		// The ring keeps its place on the track when the view changes size.
 		if (oldMax > oldMin) {
 			zoom = (int) (minZoom + (zoom - oldMin) * (maxZoom - minZoom) / (oldMax - oldMin));
