@@ -100,11 +100,11 @@ public final class Screens {
         return null;
     }
 
-    /** The dialog shown under the tag (null: a dialog without tag). */
+    /** The dialog shown under the tag. */
     public static Dialog dialog(Activity activity, String tag) {
         AppHost.settle();
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && (tag == null ? f.getTag() == null : tag.equals(f.getTag()))
+            if (f instanceof DialogFragment && tag.equals(f.getTag())
                     && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
                 return ((DialogFragment) f).getDialog();
             }
