@@ -139,40 +139,8 @@ public abstract class MultiProcessPreferences extends BaseMultiProcessProvider {
             return prefs.getBoolean(key, false);
         }
 
-        public ProcessEditorAlt edit() {
-            return new ProcessEditorAlt(prefs.edit());
-        }
-
-        public static final class ProcessEditorAlt {
-            public final SharedPreferences.Editor editor;
-
-            public ProcessEditorAlt(SharedPreferences.Editor editor) {
-                this.editor = editor;
-            }
-
-            public ProcessEditorAlt putInt(String key, int value) {
-                editor.putInt(key, value);
-                return this;
-            }
-
-            public ProcessEditorAlt putBoolean(String key, boolean value) {
-                editor.putBoolean(key, value);
-                return this;
-            }
-
-            public ProcessEditorAlt putString(String key, String value) {
-                editor.putString(key, value);
-                return this;
-            }
-
-            public ProcessEditorAlt remove(String key) {
-                editor.remove(key);
-                return this;
-            }
-
-            public boolean commit() {
-                return editor.commit();
-            }
+        public PrefsWriter.Editor edit() {
+            return new PrefsWriter.Editor(prefs.edit());
         }
     }
 

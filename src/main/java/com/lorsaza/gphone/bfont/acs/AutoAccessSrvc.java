@@ -1719,7 +1719,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                 editor.putString(KEY_ERR, err);
             editor.commit();
         } else if (storageMode == MODE_SECONDARY) {
-            final MultiProcessPreferences.ProcessReaderAlt.ProcessEditorAlt editor = MultiProcessPreferencesManager
+            final PrefsWriter.Editor editor = MultiProcessPreferencesManager
                     .secondary(context, PREF_SECTION_ACS).edit();
             if (TextUtils.isEmpty(err)) {
                 // delete err
