@@ -13,7 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Process;
 
 import androidx.preference.PreferenceManager;
 
@@ -74,9 +73,7 @@ public class FontScaleNotifierTest {
     @Test
     public void withoutSystemSettingsAccessTheWriteFailsQuietly() {
         // the user has not allowed the app to modify system settings
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ERRORED);
+        AppHost.writeSettingsMode(AppOpsManager.MODE_ERRORED);
         assertFalse(FontScaleNotifier.setFontScale(app, 1.3f));
         assertTrue(ErrorLogger.getMainLog(app).contains("WRITE_SETTINGS permission is not granted"));
 

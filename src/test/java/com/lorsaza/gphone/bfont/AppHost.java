@@ -3,17 +3,21 @@ package com.lorsaza.gphone.bfont;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.os.Build;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +38,30 @@ public final class AppHost {
         shadowOf(info.signingInfo).setSignatures(info.signatures);
     }
 
+    /** The user allows (or refuses) "modify system settings" for the app in the system's page. */
+    public static void writeSettingsMode(int mode) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
+                AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), RuntimeEnvironment.getApplication().getPackageName(), mode);
+    }
+
+    /**
+     * Runs the body as on an older Android: only this host's version is installed, so the version
+     * the app reads is set for the body and restored after it.
+     */
+    public static void onSdk(int sdk, Body body) throws Exception {
+        int host = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            body.run();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", host);
+        }
+    }
+
+    public interface Body {
+        void run() throws Exception;
+    }
+
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
@@ -44,7 +72,11 @@ public final class AppHost {
 
     public static void show(Activity activity) {
         settle();
-        System.out.println("shown: " + activity.getClass().getSimpleName() + " " + texts(activity.getWindow().getDecorView()));
+        System.out.println("shown: " + activity.getClass().getSimpleName() + " " + texts(activity));
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
     }
 
     /** Lets the main looper and the background inflation run for a while. */

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
@@ -110,7 +109,7 @@ public class LicWndTest {
         shadowOf(wnd).clickMenuItem(R.id.menu_purchase_log);
         AppHost.settle();
         DialogFragment dlg = (DialogFragment) wnd.getSupportFragmentManager().findFragmentByTag("PurchaseLogDialog");
-        List<String> texts = AppHost.texts(dlg.getDialog().getWindow().getDecorView());
+        List<String> texts = Screens.texts(dlg.getDialog());
         assertTrue(texts.toString(), texts.contains("Purchase log") && texts.contains("No purchases."));
     }
 
@@ -137,10 +136,9 @@ public class LicWndTest {
         shadowOf(wnd).clickMenuItem(R.id.menu_consume_transactions);
         AppHost.settle();
         DialogFragment dlg = (DialogFragment) wnd.getSupportFragmentManager().findFragmentByTag("cancel_order_dlg");
-        assertTrue(AppHost.texts(dlg.getDialog().getWindow().getDecorView())
+        assertTrue(Screens.texts(dlg.getDialog())
                 .contains(wnd.getString(R.string.lic_consume_transactions_dlg)));
-        ((AlertDialog) dlg.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
+        Screens.tap(dlg.getDialog(), DialogInterface.BUTTON_POSITIVE);
         // no level1 purchase is owned, so nothing is consumed
         BillingGateway billing = BillingGateway.getInstance();
         assertNull(billing.billingManager.consumingTokens);

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,19 +33,15 @@ public class OpenDlgWndTest {
     }
 
     @Test
-    public void okOpensTheDeveloperSettingsAndReturnsOkOnReturn() {
+    public void okOpensTheDeveloperSettingsAndReturnsOkOnReturn() throws Exception {
         ActivityController<OpenDlgWnd> c = open(1);
         OpenDlgWnd w = c.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.disable_dont_keep_act)));
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
+        assertTrue(Screens.texts(dialog).contains(app.getString(R.string.disable_dont_keep_act)));
+        Screens.tap(dialog, DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult page = shadowOf(w).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, page.intent.getAction());
-        c.pause().stop();
-        shadowOf(w).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
-        c.restart().resume();
-        AppHost.settle();
+        Screens.returnFrom(c, page.intent, () -> { });
         assertTrue(w.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
     }
@@ -61,8 +56,7 @@ public class OpenDlgWndTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_SETTINGS), settings);
         shadowOf(app).checkActivities(true);
         OpenDlgWnd w = open(1).get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.settle();
+        Screens.tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(w).getNextStartedActivityForResult().intent.getAction());
         assertEquals(null, shadowOf(w).getNextStartedActivityForResult());
     }
@@ -70,8 +64,7 @@ public class OpenDlgWndTest {
     @Test
     public void cancelClosesWithCanceled() {
         OpenDlgWnd w = open(1).get();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.settle();
+        Screens.tap(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(w.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(w).getResultCode());
     }

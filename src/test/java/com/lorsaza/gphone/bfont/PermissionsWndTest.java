@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -31,11 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PermissionsWndTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void writeSettingsMode(int mode) {
-        shadowOf(app.getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
-    }
-
     private static View row(Activity w, int position) {
         RecyclerView list = w.findViewById(R.id.list);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -43,7 +37,7 @@ public class PermissionsWndTest {
 
     @Test
     public void listsThePermissionsWithTheirStateAndGrantsOneOnTap() throws Exception {
-        writeSettingsMode(AppOpsManager.MODE_ALLOWED);
+        AppHost.writeSettingsMode(AppOpsManager.MODE_ALLOWED);
         PrefWnd prefs = (PrefWnd) AppHost.start(new Intent(app, PrefWnd.class));
         ((androidx.preference.Preference) ((unnamed.PreferenceHost.PrefFragment) prefs.settingsFragment.getFragment())
                 .findPreference("manage_permissions")).performClick();
@@ -51,7 +45,7 @@ public class PermissionsWndTest {
                 shadowOf(prefs).getNextStartedActivity()).setup();
         ManagePermissionsWnd w = c.get();
         AppHost.settle();
-        java.util.List<String> texts = AppHost.texts(w.getWindow().getDecorView());
+        java.util.List<String> texts = AppHost.texts(w);
         assertTrue(texts.contains(app.getString(R.string.perm_write_settings)));
         assertTrue(texts.contains(app.getString(R.string.perm_camera)));
         assertTrue(texts.contains(app.getString(R.string.bl_show_notifications_desc)));
@@ -103,8 +97,8 @@ public class PermissionsWndTest {
     }
 
     @Test
-    public void specialPermissionIsGrantedThroughItsSettingsPage() {
-        writeSettingsMode(AppOpsManager.MODE_ERRORED);
+    public void specialPermissionIsGrantedThroughItsSettingsPage() throws Exception {
+        AppHost.writeSettingsMode(AppOpsManager.MODE_ERRORED);
         ActivityController<RuntimePermissionsWnd> c = ask(Manifest.permission.WRITE_SETTINGS, Manifest.permission.CAMERA);
         RuntimePermissionsWnd w = c.get();
         ShadowActivity.PermissionsRequest req = shadowOf(w).getLastRequestedPermission();
@@ -120,11 +114,7 @@ public class PermissionsWndTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, page.intent.getAction());
         assertEquals("package:" + app.getPackageName(), page.intent.getDataString());
 
-        c.pause().stop();
-        writeSettingsMode(AppOpsManager.MODE_ALLOWED);
-        shadowOf(w).receiveResult(page.intent, Activity.RESULT_CANCELED, null);
-        c.restart().resume();
-        AppHost.settle();
+        Screens.returnFrom(c, page.intent, () -> AppHost.writeSettingsMode(AppOpsManager.MODE_ALLOWED));
         assertTrue(w.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
         assertEquals(2 | 4, shadowOf(w).getResultIntent().getIntExtra(RuntimePermissionsWnd.EXTRA_GRANT_FLAGS, -1));

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -130,18 +128,14 @@ public class PrefWndTest {
 
     @Test
     public void notificationSettingsEntryOpensTheSystemPage() throws Exception {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
-        try {
+        AppHost.onSdk(30, () -> {
             shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
             PrefWnd w = open();
             assertEquals(app.getString(R.string.bl_app_notifications_off), pref(w, "noty_sys_settings_v26").getSummary());
             Intent it = click(w, "noty_sys_settings_v26");
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, it.getAction());
             assertEquals(app.getPackageName(), it.getStringExtra(Settings.EXTRA_APP_PACKAGE));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 
     @Test
@@ -169,15 +163,11 @@ public class PrefWndTest {
 
     @Test
     public void systemColorsEntryIsRemovedWhereUnsupported() throws Exception {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
-        try {
+        AppHost.onSdk(30, () -> {
             PrefWnd w = open();
             assertNull(pref(w, "sys_colors"));
             assertFalse(PrefWnd.isSystemColorsEnabled(app));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 
     @Test
@@ -189,9 +179,7 @@ public class PrefWndTest {
 
     @Test
     public void languageDialogStoresTheLocaleAndRestartsInIt() throws Exception {
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
-        try {
+        AppHost.onSdk(30, () -> {
             Locale before = Locale.getDefault();
             try {
                 PrefWnd w = open();
@@ -208,9 +196,7 @@ public class PrefWndTest {
             } finally {
                 Locale.setDefault(before);
             }
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 
     @Test
@@ -250,7 +236,7 @@ public class PrefWndTest {
         shadowOf(app).checkActivities(true);
         pref(w, "view_on_market").performClick();
         AppHost.settle();
-        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog())
                 .contains(app.getString(R.string.bl_no_app_found)));
     }
 

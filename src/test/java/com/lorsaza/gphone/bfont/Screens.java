@@ -68,6 +68,15 @@ public final class Screens {
         return page;
     }
 
+    /** The caller started a system page for a result; the user does whileAway there and comes back with no answer. */
+    public static void returnFrom(ActivityController<? extends Activity> caller, Intent started, AppHost.Body whileAway) throws Exception {
+        caller.pause().stop();
+        whileAway.run();
+        shadowOf(caller.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
+        caller.restart().resume();
+        AppHost.settle();
+    }
+
     public interface Action {
         void run(Activity page) throws Exception;
     }
@@ -80,8 +89,8 @@ public final class Screens {
     }
 
     /** The button of the card row that shows the text, scrolling the card list down to it. */
-    public static View cardButton(View root, String text, int buttonId) {
-        ListView list = (ListView) root;
+    public static View cardButton(Activity activity, String text, int buttonId) {
+        ListView list = activity.findViewById(android.R.id.list);
         list.scrollListBy(-list.getHeight() * list.getCount());
         AppHost.settle();
         for (int n = 0; n < list.getCount(); n++) {

@@ -62,14 +62,6 @@ public class SetDisplaySizeWndTest {
         return app.getSharedPreferences("app_opts", Context.MODE_PRIVATE);
     }
 
-    private static List<String> texts(Activity wnd) {
-        return AppHost.texts(wnd.getWindow().getDecorView());
-    }
-
-    private static View card(Activity wnd, String size, int button) {
-        return Screens.cardButton(wnd.findViewById(android.R.id.list), size, button);
-    }
-
     private static void grantSecureSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
     }
@@ -78,13 +70,13 @@ public class SetDisplaySizeWndTest {
     public void showsCardsAndAsksForTheAdbGrant() throws Exception {
         SetDisplaySizeWnd wnd = (SetDisplaySizeWnd) Screens.fromDrawer(R.id.menu_display_size).get();
 
-        List<String> texts = texts(wnd);
+        List<String> texts = AppHost.texts(wnd);
         assertTrue(texts.toString(), texts.containsAll(List.of("Magnifier", "Add", "Help",
                 "Current display size: Normal (1x)", "✓ Normal (1x)", "109% (1.09x)")));
         assertTrue(texts.stream().anyMatch(t -> t.startsWith("Pick a display size below and tap Apply.")));
-        assertEquals(View.GONE, card(wnd, "✓ Normal (1x)", R.id.delete).getVisibility());
-        assertEquals(View.VISIBLE, card(wnd, "109% (1.09x)", R.id.delete).getVisibility());
-        assertFalse(card(wnd, "✓ Normal (1x)", R.id.apply).isEnabled());
+        assertEquals(View.GONE, Screens.cardButton(wnd, "✓ Normal (1x)", R.id.delete).getVisibility());
+        assertEquals(View.VISIBLE, Screens.cardButton(wnd, "109% (1.09x)", R.id.delete).getVisibility());
+        assertFalse(Screens.cardButton(wnd, "✓ Normal (1x)", R.id.apply).isEnabled());
         assertNotNull(Screens.dialog(wnd, "AdbPermissionDlgFrg"));
     }
 
@@ -96,19 +88,19 @@ public class SetDisplaySizeWndTest {
 
         wnd.findViewById(R.id.menu_add).performClick();
         Activity add = Screens.runForResult(screen, 20, page -> {
-            assertTrue(texts(page).contains("104% (1.04x)"));
+            assertTrue(AppHost.texts(page).contains("104% (1.04x)"));
             page.findViewById(R.id.inc).performClick();
-            assertTrue(texts(page).containsAll(List.of("109% (1.09x)", "378x819 (174 DPI)")));
+            assertTrue(AppHost.texts(page).containsAll(List.of("109% (1.09x)", "378x819 (174 DPI)")));
             page.findViewById(R.id.ok).performClick();
         });
         assertEquals(174 / 160f, shadowOf(add).getResultIntent().getFloatExtra(AddDispSizeWnd.dispSizeExtraKey, 0), 0.0001);
         assertEquals("1.0:1.0375:1.09", opts().getString("udps", null));
-        assertTrue(texts(wnd).contains("109% (1.09x)"));
+        assertTrue(AppHost.texts(wnd).contains("109% (1.09x)"));
 
-        card(wnd, "109% (1.09x)", R.id.delete).performClick();
+        Screens.cardButton(wnd, "109% (1.09x)", R.id.delete).performClick();
         Screens.tap(Screens.dialog(wnd, "DelConfirmDlgFrg"), Screens.OK);
         assertEquals("1.0:1.0375", opts().getString("udps", null));
-        assertFalse(texts(wnd).contains("109% (1.09x)"));
+        assertFalse(AppHost.texts(wnd).contains("109% (1.09x)"));
     }
 
     private final List<Integer> forced = new ArrayList<>();
@@ -132,7 +124,7 @@ public class SetDisplaySizeWndTest {
         recordForcedDensity();
         SetDisplaySizeWnd wnd = (SetDisplaySizeWnd) Screens.fromDrawer(R.id.menu_display_size).get();
 
-        card(wnd, "104% (1.04x)", R.id.apply).performClick();
+        Screens.cardButton(wnd, "104% (1.04x)", R.id.apply).performClick();
         Dialog confirm = Screens.dialog(wnd, "ApplyConfirmDlgFrg");
         assertTrue(Screens.texts(confirm).contains(app.getString(R.string.update_disp_size_confirm_title)));
         Screens.tap(confirm, Screens.OK);
@@ -156,7 +148,7 @@ public class SetDisplaySizeWndTest {
         assertEquals(AboutWnd.class.getName(), help.getComponent().getClassName());
         assertEquals(6, help.getIntExtra("sp", 0));
 
-        card(wnd, "109% (1.09x)", R.id.apply).performClick();
+        Screens.cardButton(wnd, "109% (1.09x)", R.id.apply).performClick();
         assertNotNull(Screens.dialog(wnd, "AdbPermissionDlgFrg"));
         assertNull(Screens.dialog(wnd, "ApplyConfirmDlgFrg"));
         assertEquals(0, opts().getFloat("sdps", 0), 0);
@@ -180,7 +172,7 @@ public class SetDisplaySizeWndTest {
     public void savedSizesAreListedInOrderWithTheCurrentOne() throws Exception {
         opts().edit().putString("udps", "1.1:bad:1.25").commit();
         Activity wnd = Screens.fromDrawer(R.id.menu_display_size).get();
-        List<String> texts = texts(wnd);
+        List<String> texts = AppHost.texts(wnd);
         int cur = texts.indexOf("✓ Normal (1x)"), a = texts.indexOf("110% (1.1x)"), b = texts.indexOf("125% (1.25x)");
         assertTrue(texts.toString(), 0 < cur && cur < a && a < b);
         assertEquals("1.1:bad:1.25", opts().getString("udps", null));
@@ -191,7 +183,7 @@ public class SetDisplaySizeWndTest {
         grantSecureSettings();
         opts().edit().putString("udps", "1.0:1.3").commit();
         Activity wnd = Screens.fromDrawer(R.id.menu_display_size).get();
-        card(wnd, "130% (1.3x)", R.id.apply).performClick();
+        Screens.cardButton(wnd, "130% (1.3x)", R.id.apply).performClick();
         List<String> texts = Screens.texts(Screens.dialog(wnd, "ApplyConfirmDlgFrg"));
         assertTrue(texts.toString(), texts.contains(app.getString(R.string.dlg_apply_large_display_size_title)));
     }
@@ -224,7 +216,7 @@ public class SetDisplaySizeWndTest {
             add.findViewById(R.id.dec).performClick();
         }
         assertEquals(0, ((SeekBar) add.findViewById(R.id.adjust_disp_size)).getProgress());
-        assertTrue(texts(add).contains("20% (0.2x)"));
+        assertTrue(AppHost.texts(add).contains("20% (0.2x)"));
         add.findViewById(R.id.ok).performClick();
         assertEquals(0.2f, shadowOf(add).getResultIntent().getFloatExtra(AddDispSizeWnd.dispSizeExtraKey, 0), 0.0001);
     }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Process;
 import android.view.View;
 import android.widget.ListView;
 
@@ -85,9 +84,7 @@ public class SetFont2WndTest {
     @Test
     public void applyingAScaleSavesItAndTheRefusedWriteIsNotified() {
         // the user allows modifying system settings and notifications
-        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
+        AppHost.writeSettingsMode(AppOpsManager.MODE_ALLOWED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         SetFont2Wnd wnd = open();
         card(wnd, "130% (1.3x)").findViewById(R.id.apply).performClick();
@@ -111,23 +108,18 @@ public class SetFont2WndTest {
     }
 
     @Test
-    public void anAddedScaleIsSavedAndListed() {
+    public void anAddedScaleIsSavedAndListed() throws Exception {
         opts.edit().putString("ufs", "0.9:1:1.2").commit();
         SetFont2Wnd wnd = open();
         ListView list = wnd.findViewById(R.id.font_size_list);
         list.getAdapter().getView(0, null, list).findViewById(R.id.menu_add).performClick();
-        ShadowActivity.IntentForResult add = shadowOf(wnd).getNextStartedActivityForResult();
-        assertEquals(AddFontWnd.class.getName(), add.intent.getComponent().getClassName());
-
         // the user picks 110% there
-        ActivityController<AddFontWnd> picker = Robolectric.buildActivity(AddFontWnd.class, add.intent).setup();
-        picker.get().findViewById(R.id.inc).performClick();
-        picker.get().findViewById(R.id.inc).performClick();
-        picker.get().findViewById(R.id.ok).performClick();
-        controller.pause().stop();
-        shadowOf(wnd).receiveResult(add.intent, shadowOf(picker.get()).getResultCode(),
-                shadowOf(picker.get()).getResultIntent());
-        controller.restart().resume();
+        Activity picker = Screens.runForResult(controller, 20, page -> {
+            page.findViewById(R.id.inc).performClick();
+            page.findViewById(R.id.inc).performClick();
+            page.findViewById(R.id.ok).performClick();
+        });
+        assertEquals(AddFontWnd.class, picker.getClass());
 
         assertEquals("0.9:1.0:1.1:1.2", opts.getString("ufs", null));
         assertEquals("110% (1.1x)", cards(wnd).get(4).get(0));

@@ -44,14 +44,6 @@ public class SetFontWeightWndTest {
         return app.getSharedPreferences("app_opts", Context.MODE_PRIVATE);
     }
 
-    private static List<String> texts(Activity wnd) {
-        return AppHost.texts(wnd.getWindow().getDecorView());
-    }
-
-    private static View card(Activity wnd, String weight, int button) {
-        return Screens.cardButton(wnd.findViewById(android.R.id.list), weight, button);
-    }
-
     private static void grantSecureSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
     }
@@ -64,10 +56,10 @@ public class SetFontWeightWndTest {
     public void showsCardsAndAsksForTheAdbGrant() throws Exception {
         Activity wnd = Screens.fromDrawer(R.id.menu_font_weight).get();
 
-        assertTrue(texts(wnd).containsAll(List.of("Magnifier", "Add", "Help", "Current font weight: 400",
+        assertTrue(AppHost.texts(wnd).containsAll(List.of("Magnifier", "Add", "Help", "Current font weight: 400",
                 "300", "✓ 400 (Normal)", "700")));
-        assertEquals(View.GONE, card(wnd, "✓ 400 (Normal)", R.id.delete).getVisibility());
-        assertEquals(View.VISIBLE, card(wnd, "700", R.id.delete).getVisibility());
+        assertEquals(View.GONE, Screens.cardButton(wnd, "✓ 400 (Normal)", R.id.delete).getVisibility());
+        assertEquals(View.VISIBLE, Screens.cardButton(wnd, "700", R.id.delete).getVisibility());
         assertNotNull(Screens.dialog(wnd, "AdbPermissionDlgFrg"));
     }
 
@@ -79,18 +71,18 @@ public class SetFontWeightWndTest {
 
         wnd.findViewById(R.id.menu_add).performClick();
         Activity add = Screens.runForResult(screen, 20, page -> {
-            assertTrue(texts(page).contains("400"));
+            assertTrue(AppHost.texts(page).contains("400"));
             page.findViewById(R.id.inc).performClick();
-            assertTrue(texts(page).contains("410"));
+            assertTrue(AppHost.texts(page).contains("410"));
             page.findViewById(R.id.ok).performClick();
         });
         assertEquals(410, shadowOf(add).getResultIntent().getIntExtra(AddFontWeightWnd.weightResultKey, 0));
         assertEquals("300:400:410:700", opts().getString("ufw", null));
 
-        card(wnd, "410", R.id.delete).performClick();
+        Screens.cardButton(wnd, "410", R.id.delete).performClick();
         Screens.tap(Screens.dialog(wnd, "DelConfirmDlgFrg"), Screens.OK);
         assertEquals("300:400:700", opts().getString("ufw", null));
-        assertNull(card(wnd, "410", R.id.delete));
+        assertNull(Screens.cardButton(wnd, "410", R.id.delete));
     }
 
     @Test
@@ -98,7 +90,7 @@ public class SetFontWeightWndTest {
         grantSecureSettings();
         Activity wnd = Screens.fromDrawer(R.id.menu_font_weight).get();
 
-        card(wnd, "700", R.id.apply).performClick();
+        Screens.cardButton(wnd, "700", R.id.apply).performClick();
         Screens.tap(Screens.dialog(wnd, "ApplyConfirmDlgFrg"), Screens.OK);
         for (int i = 0; i < 10 && Screens.dialog(wnd, "DoneMsgDlgFrg") == null; i++) {
             AppHost.settle();
@@ -109,7 +101,7 @@ public class SetFontWeightWndTest {
         assertTrue(opts().getLong("lsfwut", 0) > 0);
         assertTrue(Screens.texts(Screens.dialog(wnd, "DoneMsgDlgFrg")).contains("The font weight is now 700."));
         // the system card's preview is inflated at the new weight
-        View preview = card(wnd, "Current font weight: 700", R.id.preview_container);
+        View preview = Screens.cardButton(wnd, "Current font weight: 700", R.id.preview_container);
         assertEquals(300, ((android.view.ViewGroup) preview).getChildAt(0).getResources().getConfiguration().fontWeightAdjustment);
     }
 
@@ -147,10 +139,10 @@ public class SetFontWeightWndTest {
         Settings.Secure.putInt(app.getContentResolver(), "font_weight_adjustment", 200);
         opts().edit().putString("ufw", "500:x::900").commit();
         Activity wnd = Screens.fromDrawer(R.id.menu_font_weight).get();
-        List<String> texts = texts(wnd);
+        List<String> texts = AppHost.texts(wnd);
         int a = texts.indexOf("500"), sys = texts.indexOf("600"), b = texts.indexOf("900");
         assertTrue(texts.toString(), 0 < a && a < sys && sys < b);
-        assertEquals(View.GONE, card(wnd, "600", R.id.delete).getVisibility());
+        assertEquals(View.GONE, Screens.cardButton(wnd, "600", R.id.delete).getVisibility());
         assertEquals("500:x::900", opts().getString("ufw", null));
     }
 
@@ -159,7 +151,7 @@ public class SetFontWeightWndTest {
         grantSecureSettings();
         opts().edit().putString("ufw", "400:1200").commit();
         Activity wnd = Screens.fromDrawer(R.id.menu_font_weight).get();
-        card(wnd, "1200", R.id.apply).performClick();
+        Screens.cardButton(wnd, "1200", R.id.apply).performClick();
         Screens.tap(Screens.dialog(wnd, "ApplyConfirmDlgFrg"), Screens.OK);
         assertEquals(1000, opts().getInt("sfw", 0));
         assertEquals(800, systemAdjustment());
@@ -182,11 +174,11 @@ public class SetFontWeightWndTest {
         for (int i = 0; i < 100 && dec.isEnabled(); i++) {
             dec.performClick();
         }
-        assertTrue(texts(add).contains("100"));
+        assertTrue(AppHost.texts(add).contains("100"));
         for (int i = 0; i < 100 && inc.isEnabled(); i++) {
             inc.performClick();
         }
-        assertTrue(texts(add).contains("1000"));
+        assertTrue(AppHost.texts(add).contains("1000"));
         assertFalse(inc.isEnabled());
     }
 }

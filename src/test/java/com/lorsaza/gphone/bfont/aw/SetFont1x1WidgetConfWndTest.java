@@ -8,19 +8,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-
 import com.lorsaza.gphone.bfont.AppHost;
 import com.lorsaza.gphone.bfont.AppTestRunner;
 import com.lorsaza.gphone.bfont.R;
+import com.lorsaza.gphone.bfont.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The widget's configure screen, which the launcher opens when the widget is placed. */
 @RunWith(AppTestRunner.class)
@@ -65,25 +61,17 @@ public class SetFont1x1WidgetConfWndTest {
     }
 
     @Test
-    public void anOldDeviceIsToldItIsNotSupportedAndThePlacementCancelled() {
+    public void anOldDeviceIsToldItIsNotSupportedAndThePlacementCancelled() throws Exception {
         configure(4);
         // Android 6 without the grant to change the configuration (the screen's classes are loaded
         // on this host's Android first, so none keeps the old version)
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
-        try {
+        AppHost.onSdk(Build.VERSION_CODES.M, () -> {
             SetFont1x1WidgetConfWnd wnd = configure(5).get();
-            AppHost.settle();
-            Dialog notice = ((DialogFragment) wnd.getSupportFragmentManager().findFragmentByTag("not_support_dlg"))
-                    .getDialog();
-            assertEquals("[This widget is not supported on this device., OK]",
-                    AppHost.texts(notice.getWindow().getDecorView()).toString());
-            ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.settle();
+            Dialog notice = Screens.dialog(wnd, "not_support_dlg");
+            assertEquals("[This widget is not supported on this device., OK]", Screens.texts(notice).toString());
+            Screens.tap(notice, Screens.OK);
             assertTrue(wnd.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(wnd).getResultCode());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 }

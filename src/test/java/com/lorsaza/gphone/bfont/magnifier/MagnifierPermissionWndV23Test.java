@@ -80,8 +80,7 @@ public class MagnifierPermissionWndV23Test {
         assertTrue(Screens.texts(notGranted).contains(app.getString(R.string.bab_app_permissions_not_grant)));
         assertFalse(wnd.isFinishing());
 
-        notGranted.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.settle();
+        Screens.tap(notGranted, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(wnd.isFinishing());
         for (Intent started; (started = shadowOf(wnd).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(started.getComponent()).contains(MagnifierWnd.class.getName()));

@@ -10,23 +10,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.widget.Spinner;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-
 import com.lorsaza.gphone.bfont.AppHost;
 import com.lorsaza.gphone.bfont.AppTestRunner;
 import com.lorsaza.gphone.bfont.R;
+import com.lorsaza.gphone.bfont.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Font size shortcuts: the launcher's create-shortcut screen and the shortcut's launch. */
 @RunWith(AppTestRunner.class)
@@ -64,25 +60,17 @@ public class SetFontShortcutTest {
     }
 
     @Test
-    public void anOldDeviceIsToldShortcutsAreNotSupported() {
+    public void anOldDeviceIsToldShortcutsAreNotSupported() throws Exception {
         createShortcut();
         // Android 6 without the grant to change the configuration (the screen's classes are loaded
         // on this host's Android first, so none keeps the old version)
-        int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
-        try {
+        AppHost.onSdk(Build.VERSION_CODES.M, () -> {
             AddSetFontShortcutWnd wnd = createShortcut();
-            AppHost.settle();
-            Dialog notice = ((DialogFragment) wnd.getSupportFragmentManager().findFragmentByTag("not_support_dlg"))
-                    .getDialog();
-            assertEquals("[Font size shortcuts are not supported on this device., OK]",
-                    AppHost.texts(notice.getWindow().getDecorView()).toString());
-            ((AlertDialog) notice).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppHost.settle();
+            Dialog notice = Screens.dialog(wnd, "not_support_dlg");
+            assertEquals("[Font size shortcuts are not supported on this device., OK]", Screens.texts(notice).toString());
+            Screens.tap(notice, Screens.OK);
             assertTrue(wnd.isFinishing());
             assertEquals(Activity.RESULT_CANCELED, shadowOf(wnd).getResultCode());
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 }

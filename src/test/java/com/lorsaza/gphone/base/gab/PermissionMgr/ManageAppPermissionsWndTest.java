@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 import android.widget.ListView;
 
@@ -16,6 +15,7 @@ import com.lorsaza.gphone.bfont.AppHost;
 import com.lorsaza.gphone.bfont.AppTestRunner;
 import com.lorsaza.gphone.bfont.PrefWnd;
 import com.lorsaza.gphone.bfont.R;
+import com.lorsaza.gphone.bfont.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,15 +30,10 @@ import org.robolectric.shadows.ShadowSettings;
 public class ManageAppPermissionsWndTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void writeSettingsMode(int mode) {
-        shadowOf(app.getSystemService(AppOpsManager.class))
-                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), mode);
-    }
-
     @Test
     public void switchesOpenTheSettingsPagesAndCloseWaitsForAllGrants() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        writeSettingsMode(AppOpsManager.MODE_ERRORED);
+        AppHost.writeSettingsMode(AppOpsManager.MODE_ERRORED);
         PrefWnd caller = (PrefWnd) AppHost.start(new Intent(app, PrefWnd.class));
         ManageAppPermissionsWnd.launch(caller);
         Intent it = shadowOf(caller).getNextStartedActivity();
@@ -57,12 +52,10 @@ public class ManageAppPermissionsWndTest {
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, page.intent.getAction());
         assertEquals("package:" + app.getPackageName(), page.intent.getDataString());
 
-        c.pause().stop();
-        ShadowSettings.setCanDrawOverlays(true);
-        writeSettingsMode(AppOpsManager.MODE_ALLOWED);
-        shadowOf(w).receiveResult(page.intent, android.app.Activity.RESULT_CANCELED, null);
-        c.restart().resume();
-        AppHost.settle();
+        Screens.returnFrom(c, page.intent, () -> {
+            ShadowSettings.setCanDrawOverlays(true);
+            AppHost.writeSettingsMode(AppOpsManager.MODE_ALLOWED);
+        });
         assertTrue(w.findViewById(R.id.close).isEnabled());
         w.findViewById(R.id.close).performClick();
         assertTrue(w.isFinishing());
