@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 
 /**
  * Package facts for the reports and the integrity checks: the package manager, the signing
@@ -17,11 +16,10 @@ public final class AnalyticsHelper {
     }
 
     /**
-     * The bytes of the app's signing certificate; empty when the package has none.
+     * The bytes of the app's signing certificate, as SignatureCache keeps them.
      */
     public static byte[] getSignatureBytes(Context context) {
-        Signature signature = PackageInfoUtils.getSignature(context);
-        return signature == null ? new byte[0] : signature.toByteArray();
+        return SignatureCache.getInstance().getSignature(context);
     }
 
     /**

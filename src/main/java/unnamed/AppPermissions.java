@@ -2,8 +2,6 @@ package unnamed;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 
 import java.util.ArrayList;
 
@@ -31,13 +29,7 @@ public final class AppPermissions {
 
     public static ArrayList<Item> getList(Context context) {
         final ArrayList<Item> list = new ArrayList<>();
-        String[] requested = null;
-        try {
-            final PackageInfo info = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
-            requested = info.requestedPermissions;
-        } catch (PackageManager.NameNotFoundException ignored) {
-        }
+        final String[] requested = PackageInfoUtils.getRequestedPermissions(context);
         if (requested == null) {
             return list;
         }

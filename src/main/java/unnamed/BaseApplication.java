@@ -61,14 +61,11 @@ public abstract class BaseApplication extends Application {
     }
 
     /**
-     * Records an uncaught error in the app log and, when it ends the process, reports it.
+     * Records an uncaught error of the thread in the app log ("crash in" when it ends the process)
+     * and reports it, as logError does.
      */
     public static void reportCrash(Thread thread, Throwable error, boolean fatal) {
-        BaseApplication app = instance;
-        ErrorLogger.logException(app, (fatal ? "crash in " : "error in ") + thread.getName(), error, true);
-        if (app != null && app.isCrashReportingEnabled()) {
-            app.reportException(error);
-        }
+        logError((fatal ? "crash in " : "error in ") + thread.getName(), error);
     }
 
     public static boolean canShowDialog(Activity activity) {

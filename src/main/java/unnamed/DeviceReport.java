@@ -247,7 +247,7 @@ public final class DeviceReport {
                 sb.append(path.getTotalSpace());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     sb.append("(");
-                    sb.append(FileSizeFormatter.formatSize(StorageSize.roundToNominal(path.getTotalSpace()), 1));
+                    sb.append(FileSizeFormatter.formatSize(FileUtils.roundToStorageUnit(path.getTotalSpace()), 1));
                     sb.append(")");
                 }
             }
@@ -376,7 +376,7 @@ public final class DeviceReport {
             sb.append(StorageSizes.getTotalBytes(sfs));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 sb.append("(");
-                sb.append(FileSizeFormatter.formatSize(StorageSize.roundToNominal(StorageSizes.getTotalBytes(sfs)), 1));
+                sb.append(FileSizeFormatter.formatSize(FileUtils.roundToStorageUnit(StorageSizes.getTotalBytes(sfs)), 1));
                 sb.append(")");
             }
             sb.append("$\n");
@@ -419,7 +419,7 @@ public final class DeviceReport {
             // real size.
             if (removable == null || !removable.booleanValue()) {
                 // internal
-                total = StorageSize.roundToNominal(total);
+                total = FileUtils.roundToStorageUnit(total);
             }
             sb.append("(");
             sb.append(FileSizeFormatter.formatSize(total, 1));
@@ -970,7 +970,7 @@ public final class DeviceReport {
                         sb.append("(");
                         sb.append(FileSizeFormatter.formatSize((externalRemovable ?
                             StorageSizes.getTotalBytes(sfs)
-                            : StorageSize.roundToNominal(StorageSizes.getTotalBytes(sfs))), 1));
+                            : FileUtils.roundToStorageUnit(StorageSizes.getTotalBytes(sfs))), 1));
                         sb.append(")");
                     }
                 }

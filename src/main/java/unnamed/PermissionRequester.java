@@ -514,7 +514,7 @@ public final class PermissionRequester {
                 CommonUtils.containsElement(mPermissions, Manifest.permission.POST_NOTIFICATIONS)) {
             Context context = getContext2(mCaller);
             if (context != null &&
-                    !(DeviceChecks.isAndroidT() && AppInfo.getTargetSdkVersion(context) >= Build.VERSION_CODES.TIRAMISU)) {
+                    !(DeviceChecks.isAndroidT() && CounterHolder.getTargetSdkVersion(context) >= Build.VERSION_CODES.TIRAMISU)) {
                 if (PermissionChecker.hasAll(context, Manifest.permission.POST_NOTIFICATIONS)) {
                     justGrantedPerms.add(Manifest.permission.POST_NOTIFICATIONS);
                     mGrantedPermissions.add(Manifest.permission.POST_NOTIFICATIONS);

@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
@@ -14,14 +11,7 @@ import java.util.concurrent.Executors;
  */
 public final class TaskCompletionSource2<T> {
     public static final ExecutorService THREAD_EXECUTOR = Executors.newCachedThreadPool();
-    public static final Executor CALLBACK_EXECUTOR = new Executor() {
-        private final Handler handler = new Handler(Looper.getMainLooper());
-
-        @Override
-        public void execute(Runnable command) {
-            handler.post(command);
-        }
-    };
+    public static final Executor CALLBACK_EXECUTOR = MainExecutors.INSTANCE.mainExecutor;
 
     public final Object lock = new Object();
     public boolean completed;

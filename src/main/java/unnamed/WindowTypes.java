@@ -14,7 +14,7 @@ public final class WindowTypes {
      */
     public static int getOverlayType(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.O) {
+                && CounterHolder.getTargetSdkVersion(context) >= Build.VERSION_CODES.O) {
             return WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
         return WindowManager.LayoutParams.TYPE_PHONE;

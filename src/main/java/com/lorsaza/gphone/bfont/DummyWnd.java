@@ -3,11 +3,9 @@ package com.lorsaza.gphone.bfont;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.FrameLayout;
-import androidx.preference.PreferenceManager;
 import unnamed.AdHost;
 import unnamed.BaseActivity;
 import unnamed.ErrorLogger;
-import unnamed.FontScaleNotifier;
 import unnamed.FontScaleSettings;
 import unnamed.FontScaleUtilKt;
 
@@ -36,8 +34,7 @@ public final class DummyWnd extends BaseActivity {
             Intent intent = getIntent();
             String cmd = intent == null ? null : intent.getStringExtra(EXTRA_CMD);
             if ("apply_user_font_size".equals(cmd)) {
-                float fs = PreferenceManager.getDefaultSharedPreferences(this).getFloat("user_fs_noty",
-                        FontScaleNotifier.getSystemFontScale(this));
+                float fs = BgRecv.getNotyFontScale(this);
                 ErrorLogger.log(this, "set font to " + fs + " by noty");
                 FontScaleSettings.setFontScale(this, fs);
                 FontScaleUtilKt.updateSystemFontScale(this, fs, true);

@@ -11,7 +11,7 @@ import unnamed.BaseApplication;
 import unnamed.AppSingleton;
 import unnamed.ColorUtils;
 import unnamed.ManagePermissionsWnd2;
-import unnamed.PermissionsSetupTask;
+import unnamed.PermissionLifecycleBinder;
 import unnamed.SystemBarHelper;
 
 /**
@@ -56,7 +56,7 @@ public final class ManagePermissionsWnd extends ManagePermissionsWnd2 {
         // Setup is posted so it runs after onCreate completes, and only once the singleton is
         // ready.
         if (as.isReady() && !TextUtils.isEmpty("/ManagePermissions")) {
-            Post(new PermissionsSetupTask(ManagePermissionsWnd.this, as));
+            Post(new PermissionLifecycleBinder(ManagePermissionsWnd.this, as));
         }
     }
 

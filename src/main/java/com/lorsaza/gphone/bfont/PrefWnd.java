@@ -319,12 +319,7 @@ public final class PrefWnd extends BaseFragmentActivity implements PreferenceHos
 	 * notification id 100. A missing or failing notification service is ignored.
 	 */
 	public static void dismissUpgradeNotice(final Context context) {
-		final SharedPreferences pref = PreferenceManager
-				.getDefaultSharedPreferences(context);
-		final SharedPreferences.Editor edit = pref.edit();
-		final CoreApp app = (CoreApp)BaseApplication.getInstance();
-		edit.putInt("last_ver", app.versionCode);
-		edit.apply();
+		saveLastVersion(context);
 
 		try {
 			final Object objService = context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -31,7 +31,7 @@ import java.lang.ref.WeakReference;
 import unnamed.ActionCanceledEvent;
 import unnamed.ActivityHelper;
 import unnamed.AdArgs;
-import unnamed.AppInfo;
+import unnamed.CounterHolder;
 import unnamed.ErrorLogger;
 import unnamed.InflaterPolicy;
 import unnamed.PermissionChecker;
@@ -203,7 +203,7 @@ public final class PersistentWaitToastSrvc extends Service implements View.OnCli
 				final int type, height, flags_;
 				// Apps targeting O or later on O or later must use the overlay type; full real
 				// height covers the system bars.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && AppInfo.getTargetSdkVersion(this) >= Build.VERSION_CODES.O) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && CounterHolder.getTargetSdkVersion(this) >= Build.VERSION_CODES.O) {
 					type = WindowTypes.getOverlayType(this);
 					final Point size = new Point();
 					ActivityHelper.getRealDisplaySize(this, size);

@@ -7,6 +7,8 @@ import com.lorsaza.gphone.bfont.magnifier.camera.ImageEditWnd;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import unnamed.FileUtils;
+
 /**
  * Receives the frozen frame of the magnifier as JPEG, writes it to the editor's cached image file
  * and tells the listener: a null path when saved, the error text otherwise.
@@ -29,10 +31,7 @@ public final class JpegCallback implements Camera.PictureCallback {
 			error = e.getClass().getSimpleName() + "\n" + e.getMessage();
 		} finally {
 			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException ignored) {
-				}
+				FileUtils.closeQuietly(out);
 			}
 		}
 		camera.setState(1);
