@@ -29,10 +29,6 @@ public class CirclePageIndicator extends View {
         }
     };
 
-    public CirclePageIndicator(Context context) {
-        this(context, null);
-    }
-
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;

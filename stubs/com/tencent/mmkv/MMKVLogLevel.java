@@ -4,9 +4,5 @@
 package com.tencent.mmkv;
 
 public enum MMKVLogLevel {
-    LevelDebug,
-    LevelInfo,
-    LevelWarning,
-    LevelError,
     LevelNone
 }

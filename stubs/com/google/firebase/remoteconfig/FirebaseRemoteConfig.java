@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Remote Config's FirebaseRemoteConfig. It keeps, in memory, the defaults the
- * app sets and answers the getters from them (or the SDK's static defaults: "", 0, 0.0, false).
- * There is no Remote Config backend here, so fetch and fetchAndActivate return a Task that fails
+ * app sets and answers getString from them (or the SDK's static default "").
+ * There is no Remote Config backend here, so fetchAndActivate returns a Task that fails
  * with a FirebaseRemoteConfigException, and the fetched values never replace the defaults.
  */
 package com.google.firebase.remoteconfig;
@@ -11,10 +11,8 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 public class FirebaseRemoteConfig {
-    private static final Pattern TRUE_PATTERN = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
@@ -44,10 +42,6 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch() {
-        return Tasks.forException(new FirebaseRemoteConfigException("No Remote Config backend is available."));
-    }
-
     public Task<Boolean> fetchAndActivate() {
         return Tasks.forException(new FirebaseRemoteConfigException("No Remote Config backend is available."));
     }
@@ -55,33 +49,6 @@ public class FirebaseRemoteConfig {
     public String getString(String key) {
         String value = getValue(key);
         return value != null ? value : "";
-    }
-
-    public boolean getBoolean(String key) {
-        String value = getValue(key);
-        return value != null && TRUE_PATTERN.matcher(value).matches();
-    }
-
-    public long getLong(String key) {
-        String value = getValue(key);
-        if (value != null) {
-            try {
-                return Long.parseLong(value);
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return 0L;
-    }
-
-    public double getDouble(String key) {
-        String value = getValue(key);
-        if (value != null) {
-            try {
-                return Double.parseDouble(value);
-            } catch (NumberFormatException ignored) {
-            }
-        }
-        return 0.0;
     }
 
     private String getValue(String key) {

@@ -2,7 +2,7 @@
  * Stand-in for Android-Image-Cropper's CropImageView: a small working view that shows an image,
  * rotates it and saves the cropped image. The crop rectangle is the whole (rotated) image, since
  * nothing here lets it be moved. The image is read and written on a background thread; the
- * listeners are called on the main thread.
+ * listeners are called on the main thread. The app hands it file: URIs only.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -30,10 +30,6 @@ public class CropImageView extends ImageView {
     private OnSetImageUriCompleteListener mOnSetImageUriCompleteListener;
     private OnCropImageCompleteListener mOnCropImageCompleteListener;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
@@ -55,7 +51,7 @@ public class CropImageView extends ImageView {
         new Thread(() -> {
             Bitmap loaded = null;
             Exception error = null;
-            try (InputStream in = openInputStream(uri)) {
+            try (InputStream in = new FileInputStream(uri.getPath())) {
                 loaded = BitmapFactory.decodeStream(in);
                 if (loaded == null) {
                     error = new IOException("Failed to decode image: " + uri);
@@ -100,13 +96,6 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * The image inside the crop rectangle, which is the whole rotated image; null without an image.
-     */
-    public Bitmap getCroppedImage() {
-        return rotatedBitmap;
-    }
-
-    /**
      * Writes the cropped image to saveUri on a background thread, then reports to the
      * OnCropImageCompleteListener. Without an image nothing happens.
      */
@@ -114,13 +103,14 @@ public class CropImageView extends ImageView {
         if (mOnCropImageCompleteListener == null) {
             throw new IllegalArgumentException("mOnCropImageCompleteListener is not set");
         }
-        Bitmap cropped = getCroppedImage();
+        // the crop rectangle is the whole rotated image
+        Bitmap cropped = rotatedBitmap;
         if (cropped == null) {
             return;
         }
         new Thread(() -> {
             Exception error = null;
-            try (OutputStream out = openOutputStream(saveUri)) {
+            try (OutputStream out = new FileOutputStream(saveUri.getPath())) {
                 if (!cropped.compress(saveCompressFormat, saveCompressQuality, out)) {
                     error = new IOException("Failed to write image: " + saveUri);
                 }
@@ -134,28 +124,6 @@ public class CropImageView extends ImageView {
                 }
             });
         }).start();
-    }
-
-    private InputStream openInputStream(Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) {
-            return new FileInputStream(uri.getPath());
-        }
-        InputStream in = getContext().getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("Cannot read " + uri);
-        }
-        return in;
-    }
-
-    private OutputStream openOutputStream(Uri uri) throws IOException {
-        if ("file".equals(uri.getScheme())) {
-            return new FileOutputStream(uri.getPath());
-        }
-        OutputStream out = getContext().getContentResolver().openOutputStream(uri);
-        if (out == null) {
-            throw new IOException("Cannot write " + uri);
-        }
-        return out;
     }
 
     public interface OnSetImageUriCompleteListener {

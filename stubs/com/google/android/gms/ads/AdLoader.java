@@ -32,7 +32,7 @@ public class AdLoader {
             return;
         }
         new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(
-                new LoadAdError(3, "No fill.", "com.google.android.gms.ads", null, null)));
+                LoadAdError.noFill()));
     }
 
     public static class Builder {

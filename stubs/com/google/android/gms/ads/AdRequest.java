@@ -1,21 +1,26 @@
 /*
  * Stand-in for Google Mobile Ads' AdRequest and its Builder. A request carries nothing here: every
- * load that takes one fails with no fill.
+ * load that takes one fails with no fill, so keywords and extras are taken and dropped.
  */
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
+
 public class AdRequest {
-    protected AdRequest(AbstractAdRequestBuilder<?> builder) {
+    protected AdRequest() {
     }
 
-    public static final class Builder extends AbstractAdRequestBuilder<Builder> {
-        public AdRequest build() {
-            return new AdRequest(this);
+    public static final class Builder {
+        public Builder addKeyword(String keyword) {
+            return this;
         }
 
-        @Override
-        protected Builder self() {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
         }
     }
 }

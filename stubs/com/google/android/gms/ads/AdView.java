@@ -34,7 +34,7 @@ public final class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = adListener;
             if (!destroyed && listener != null) {
-                listener.onAdFailedToLoad(new LoadAdError(3, "No fill.", "com.google.android.gms.ads", null, null));
+                listener.onAdFailedToLoad(LoadAdError.noFill());
             }
         });
     }

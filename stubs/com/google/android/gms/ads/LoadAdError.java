@@ -8,4 +8,9 @@ public final class LoadAdError extends AdError {
     public LoadAdError(int code, String message, String domain, AdError cause, ResponseInfo responseInfo) {
         super(code, message, domain, cause);
     }
+
+    /** The no-fill error every load of these stand-ins ends in. */
+    public static LoadAdError noFill() {
+        return new LoadAdError(3, "No fill.", "com.google.android.gms.ads", null, null);
+    }
 }

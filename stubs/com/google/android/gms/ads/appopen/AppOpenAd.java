@@ -18,7 +18,7 @@ import com.google.android.gms.ads.LoadAdError;
 public abstract class AppOpenAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, AppOpenAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(
-                new LoadAdError(3, "No fill.", "com.google.android.gms.ads", null, null)));
+                LoadAdError.noFill()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback);

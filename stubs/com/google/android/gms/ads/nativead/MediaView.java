@@ -1,19 +1,14 @@
 /*
  * Stand-in for Google Mobile Ads' MediaView: a real, empty FrameLayout where a native ad's media
- * would go. It can be placed in a layout.
+ * would go.
  */
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class MediaView extends FrameLayout {
     public MediaView(Context context) {
         super(context);
-    }
-
-    public MediaView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -19,8 +19,6 @@ public abstract class NativeAd {
 
     public abstract String getCallToAction();
 
-    public abstract String getAdvertiser();
-
     public abstract String getStore();
 
     public abstract String getPrice();

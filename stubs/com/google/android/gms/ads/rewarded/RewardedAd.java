@@ -18,7 +18,7 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 public abstract class RewardedAd {
     public static void load(Context context, String adUnitId, AdRequest adRequest, RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdFailedToLoad(
-                new LoadAdError(3, "No fill.", "com.google.android.gms.ads", null, null)));
+                LoadAdError.noFill()));
     }
 
     public abstract void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback);
