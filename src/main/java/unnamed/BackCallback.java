@@ -11,13 +11,11 @@ import androidx.fragment.app.FragmentActivity;
 public final class BackCallback extends OnBackPressedCallback {
     public final Availability handler;
     public final OnBackPressedDispatcher dispatcher;
-    public final FragmentActivity owner;
 
     public BackCallback(boolean enabled, Availability handler, OnBackPressedDispatcher dispatcher, FragmentActivity owner) {
         super(enabled);
         this.handler = handler;
         this.dispatcher = dispatcher;
-        this.owner = owner;
     }
 
     @Override

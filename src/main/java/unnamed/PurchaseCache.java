@@ -46,6 +46,11 @@ public final class PurchaseCache {
         if (gateway == null || gateway.billingManager == null) {
             return;
         }
+        synchronized (lock) {
+            if (cachedRecords != null) {
+                return;
+            }
+        }
         String key = gateway.billingManager.publicKeyBase64;
         ArrayList<PurchaseRecord> records = new ArrayList<>();
         try {

@@ -69,15 +69,12 @@ public abstract class RewardedAdManager {
             }
             return false;
         }
-        // Records whether onRetry already ran; a failure before or after that point is reported as
-        // onLoadFailed.
-        boolean retrying = false;
+        // A failure before or after onRetry is reported as onLoadFailed.
         try {
             AdRequest.Builder builder = new AdRequest.Builder();
             rewardEarned = false;
             if (callback != null) {
                 callback.onRetry();
-                retrying = true;
             }
             AdRequest adRequest = builder.build();
             if (this.adUnitId != null) {

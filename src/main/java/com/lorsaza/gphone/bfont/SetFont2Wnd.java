@@ -162,14 +162,11 @@ public final class SetFont2Wnd extends FontMenuActivity {
     }
 
     public final void addScale(float fs) {
-        for (float v : fontScales) {
-            if (FontScaleSettings.isSameScale(v, fs)) {
-                Toast.makeText(this, getString(R.string.add_font_size_duplicated,
-                        FontScaleNotifier.formatFontScale(this, fs)), Toast.LENGTH_SHORT).show();
-                return;
-            }
+        if (!insertScale(fontScales, fs)) {
+            Toast.makeText(this, getString(R.string.add_font_size_duplicated,
+                    FontScaleNotifier.formatFontScale(this, fs)), Toast.LENGTH_SHORT).show();
+            return;
         }
-        insertScale(fontScales, fs);
         saveScales();
         refreshCards();
     }
@@ -199,20 +196,21 @@ public final class SetFont2Wnd extends FontMenuActivity {
     }
 
     /**
-     * Inserts the scale in ascending order, unless it is listed already.
+     * Inserts the scale in ascending order, unless it is listed already; false when it was.
      */
-    public static void insertScale(ArrayList<Float> scales, float fs) {
+    public static boolean insertScale(ArrayList<Float> scales, float fs) {
         for (int i = 0; i < scales.size(); i++) {
             final float v = scales.get(i);
             if (FontScaleSettings.isSameScale(v, fs)) {
-                return;
+                return false;
             }
             if (v > fs) {
                 scales.add(i, fs);
-                return;
+                return true;
             }
         }
         scales.add(fs);
+        return true;
     }
 
     public final void refreshCards() {

@@ -20,7 +20,7 @@ public class blBoundedLinearLayout extends LinearLayout {
         super(context, attrs);
         if(attrs != null) {
             TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs, Styleables.BOUNDED_ATTRS);
-            // Index 1 of BOUNDED_ATTRS is the width and index 0 the height, in the same order as
+            // Index 0 of BOUNDED_ATTRS is the width and index 1 the height, in the same order as
             // blBoundedTileHorzImageView.
             maxWidth = styledAttributes.getDimensionPixelSize(0, 0);
             maxHeight = styledAttributes.getDimensionPixelSize(1, 0);

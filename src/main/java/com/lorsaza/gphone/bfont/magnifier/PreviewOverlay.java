@@ -27,10 +27,6 @@ public final class PreviewOverlay extends FrameLayout {
 	public int outlineX = -1;
 	public int outlineY = -1;
 
-	public PreviewOverlay(Context context) {
-		this(context, null);
-	}
-
 	public PreviewOverlay(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
