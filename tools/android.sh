@@ -17,20 +17,19 @@ for aar in "$target"/aar-files/*.aar; do
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && python3 -m zipfile -e "$jar" "$target/classes"
   done
+  # Library resource files that this aapt cannot read (they need constraintlayout, whose values
+  # it rejects) and that no screen of this app uses: Material's time picker.
+  rm -f "$dir"/res/layout*/material_clock* "$dir"/res/layout*/material_radial_view_group.xml \
+    "$dir"/res/layout*/material_textinput_timepicker.xml "$dir"/res/layout*/material_timepicker*
+  # This aapt reads ids declared as <item type="id">, not the newer <id> tag; and its framework
+  # (Android 10) has no android:lStar, which core's ColorStateListItem names: an attribute of the
+  # app keeps that styleable's field (ColorStateListItem_android_lStar) for core's code.
+  if [ -f "$dir/res/values/values.xml" ]; then
+    sed -i -e 's#<id name="\([^"]*\)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
+      -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#' "$dir/res/values/values.xml"
+  fi
   touch "$dir"
 done
-
-# Library resource files that this aapt cannot read (they need constraintlayout, whose values it
-# rejects) and that no screen of this app uses: Material's time picker.
-skip='material/res/layout*/material_clock* material/res/layout*/material_radial_view_group.xml
-  material/res/layout*/material_textinput_timepicker.xml material/res/layout*/material_timepicker*'
-(cd "$target/aar" && rm -f $skip)
-
-# This aapt reads ids declared as <item type="id">, not the newer <id> tag; and its framework
-# (Android 10) has no android:lStar, which core's ColorStateListItem names: an attribute of the
-# app keeps that styleable's field (ColorStateListItem_android_lStar) for core's code.
-sed -i -e 's#<id name="\([^"]*\)"[[:space:]]*/>#<item type="id" name="\1"/>#g' \
-  -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#' "$target"/aar/*/res/values/values.xml
 
 res=(-S "$root/src/main/res")
 packages=()
