@@ -8,18 +8,18 @@ import android.content.Context;
 public final class FloatUtils {
 
     /**
-     * Equal at hundredths, the precision of the saved sizes (as FontScaleSettings.isSameScale), so a
+     * Equal at hundredths, the precision of the saved sizes (FontScaleSettings.isSameScale), so a
      * ratio 166/160 = 1.0375 and its saved 1.04 count as the same size.
      */
     public static boolean approxEquals(float a, float b) {
-        return Math.round(a * 100f) == Math.round(b * 100f);
+        return FontScaleSettings.isSameScale(a, b);
     }
 
     /**
      * Rounds to two decimals, the precision of the saved sizes.
      */
     public static float normalize(float value) {
-        return Math.round(value * 100f) / 100f;
+        return FontScaleSettings.roundToTwoDigits(value);
     }
 
     /**
