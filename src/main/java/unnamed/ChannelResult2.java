@@ -42,19 +42,6 @@ public class ChannelResult2 {
         return launch(LifecycleOwnerKt.getLifecycleScope(owner), null, block, 2);
     }
 
-    /**
-     * Runs block to its end, blocking the calling thread, and returns its result.
-     */
-    @SuppressWarnings("unchecked")
-    public static Object awaitResult(Function2 block) {
-        try {
-            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<? super CoroutineScope, ? super Continuation<? super Object>, ?>) block);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
-        }
-    }
-
     public static Toast showToast(Context context, int resId, int duration) {
         Toast toast = Toast.makeText(context, resId, duration);
         toast.show();

@@ -4,20 +4,10 @@ import android.content.Context;
 
 /**
  * The app's PluginBridge: it has no plugin of its own, so it records the attach and detach calls
- * (around an update of the app's package) in the app log and passes errors to the app's logging.
+ * (around an update of the app's package) in the app log.
  */
 public final class DefaultPluginService extends PluginBridge {
     public volatile boolean attached = true;
-
-    @Override
-    public void onError(Throwable e) {
-        BaseApplication.logError("plugin error", e);
-    }
-
-    @Override
-    public void onUncaughtException(Thread thread, Throwable ex) {
-        BaseApplication.reportCrash(thread, ex, true);
-    }
 
     @Override
     public void attach(Context context) {

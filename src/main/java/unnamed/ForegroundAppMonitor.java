@@ -22,13 +22,11 @@ public final class ForegroundAppMonitor {
     public static Handler handler;
     public static Runnable poller;
     public static Listener listener;
-    public static String lastActivity;
     public static String lastArrival;
 
     public static synchronized void register(final Context context, Listener l) {
         unregister();
         listener = l;
-        lastActivity = null;
         lastArrival = null;
         final Context appContext = context.getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
@@ -40,7 +38,6 @@ public final class ForegroundAppMonitor {
                 Listener cur = listener;
                 if (activityName != null && !top[2].equals(lastArrival)) {
                     lastArrival = top[2];
-                    lastActivity = activityName;
                     if (cur != null) {
                         cur.onForegroundAppChanged(activityName);
                     }

@@ -13,13 +13,11 @@ import java.util.Locale;
 public final class LocaleClickListener implements DialogInterface.OnClickListener {
     public final LocaleManager manager;
     public final FragmentActivity activity;
-    public final Locale[] locales;
     public final String[] localeTags;
 
     public LocaleClickListener(LocaleManager manager, FragmentActivity activity, Locale[] locales, String[] localeTags) {
         this.manager = manager;
         this.activity = activity;
-        this.locales = locales;
         this.localeTags = localeTags;
     }
 

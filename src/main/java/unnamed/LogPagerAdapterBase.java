@@ -135,12 +135,10 @@ public class LogPagerAdapterBase {
      * The two log pages, made from the window's nested DebugFragmentBase class.
      */
     public static final class TabsAdapter extends FragmentPagerAdapter {
-        public final LogPagerAdapterBase pagerAdapter;
         public final Class<? extends DebugFragmentBase> pageClass;
 
         public TabsAdapter(LogPagerAdapterBase pagerAdapter, FragmentActivity activity, FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
-            this.pagerAdapter = pagerAdapter;
             this.pageClass = findPageClass(activity.getClass());
         }
 
