@@ -8,14 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import androidx.fragment.app.Fragment;
 import androidx.preference.Preference;
-import androidx.preference.PreferenceFragmentCompat;
 
 import com.google.android.ump.ConsentRequestParameters;
 import com.lorsaza.gphone.bfont.AppHost;
 import com.lorsaza.gphone.bfont.AppTestRunner;
 import com.lorsaza.gphone.bfont.PrefWnd;
+import com.lorsaza.gphone.bfont.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +30,7 @@ public class ConsentFormTest {
     static Preference consentEntry() {
         PrefWnd settings = Robolectric.buildActivity(PrefWnd.class).setup().get();
         AppHost.settle();
-        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PreferenceFragmentCompat) {
-                return ((PreferenceFragmentCompat) f).findPreference("ad_consent");
-            }
-        }
-        throw new AssertionError("no settings");
+        return Screens.pref(settings, "ad_consent");
     }
 
     static void storeAnswer(Boolean consented) {

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceFragmentCompat;
 
 import com.android.billingclient.api.Purchase;
 import com.lorsaza.gphone.playbilling.BillingGateway;
@@ -49,11 +47,7 @@ public class LicWndTest {
         AppHost.installedWithSignature();
         PrefWnd settings = Robolectric.buildActivity(PrefWnd.class).setup().get();
         AppHost.settle();
-        for (Fragment f : settings.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PreferenceFragmentCompat) {
-                ((PreferenceFragmentCompat) f).findPreference("purchased_lic").performClick();
-            }
-        }
+        Screens.pref(settings, "purchased_lic").performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(LicWnd.class.getName(), next.getComponent().getClassName());
         LicWnd wnd = Robolectric.buildActivity(LicWnd.class, next).setup().get();

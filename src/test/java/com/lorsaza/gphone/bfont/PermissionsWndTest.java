@@ -39,8 +39,7 @@ public class PermissionsWndTest {
     public void listsThePermissionsWithTheirStateAndGrantsOneOnTap() throws Exception {
         AppHost.writeSettingsMode(AppOpsManager.MODE_ALLOWED);
         PrefWnd prefs = (PrefWnd) AppHost.start(new Intent(app, PrefWnd.class));
-        ((androidx.preference.Preference) ((unnamed.PreferenceHost.PrefFragment) prefs.settingsFragment.getFragment())
-                .findPreference("manage_permissions")).performClick();
+        Screens.pref(prefs, "manage_permissions").performClick();
         ActivityController<ManagePermissionsWnd> c = Robolectric.buildActivity(ManagePermissionsWnd.class,
                 shadowOf(prefs).getNextStartedActivity()).setup();
         ManagePermissionsWnd w = c.get();

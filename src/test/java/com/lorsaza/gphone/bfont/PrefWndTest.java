@@ -18,7 +18,6 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.ListPreference;
-import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 import unnamed.AdArgs;
-import unnamed.PreferenceHost;
 
 /** The settings window: its entries, what each does, and the defaults it seeds. */
 @RunWith(AppTestRunner.class)
@@ -47,12 +45,8 @@ public class PrefWndTest {
         return (PrefWnd) AppHost.start(it);
     }
 
-    private static Preference pref(PrefWnd w, String key) {
-        return ((PreferenceHost.PrefFragment) w.settingsFragment.getFragment()).findPreference(key);
-    }
-
     private static Intent click(PrefWnd w, String key) {
-        pref(w, key).performClick();
+        Screens.pref(w, key).performClick();
         AppHost.settle();
         return shadowOf(w).getNextStartedActivity();
     }
@@ -71,21 +65,21 @@ public class PrefWndTest {
                 "root_access", "app_theme", "sys_colors", "manage_permissions", "sel_lang", "purchased_lic",
                 "share_app", "more_apps", "view_on_market", "app_log", "privacy_policy", "open_source_licenses",
                 "about"}) {
-            assertNotNull(key, pref(w, key));
+            assertNotNull(key, Screens.pref(w, key));
         }
         // no consent is required here, so the consent entry is taken away
-        assertNull(pref(w, "ad_consent"));
+        assertNull(Screens.pref(w, "ad_consent"));
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         assertFalse(prefs.getBoolean("noti_icon", true)); // Android 13+: off until asked
         assertFalse(prefs.getBoolean("root_access", true));
         assertEquals("2", prefs.getString("app_theme", null));
-        assertEquals("System default", pref(w, "app_theme").getSummary());
+        assertEquals("System default", Screens.pref(w, "app_theme").getSummary());
     }
 
     @Test
     public void notiIconOnAsksThePermissionThenShowsTheIconAndOffRemovesIt() throws Exception {
         PrefWnd w = open();
-        pref(w, "noti_icon").performClick();
+        Screens.pref(w, "noti_icon").performClick();
         ShadowActivity.IntentForResult ask = shadowOf(w).getNextStartedActivityForResult();
         assertEquals(RuntimePermissionsWnd.class.getName(), ask.intent.getComponent().getClassName());
         assertEquals(Manifest.permission.POST_NOTIFICATIONS,
@@ -96,7 +90,7 @@ public class PrefWndTest {
         AppHost.settle();
         assertTrue(iconShown());
 
-        pref(w, "noti_icon").performClick();
+        Screens.pref(w, "noti_icon").performClick();
         AppHost.settle();
         assertFalse(iconShown());
     }
@@ -104,11 +98,11 @@ public class PrefWndTest {
     @Test
     public void notiIconRefusedSwitchesBackOff() throws Exception {
         PrefWnd w = open();
-        pref(w, "noti_icon").performClick();
+        Screens.pref(w, "noti_icon").performClick();
         ShadowActivity.IntentForResult ask = shadowOf(w).getNextStartedActivityForResult();
         shadowOf(w).receiveResult(ask.intent, Activity.RESULT_CANCELED, new Intent());
         AppHost.settle();
-        assertFalse(((TwoStatePreference) pref(w, "noti_icon")).isChecked());
+        assertFalse(((TwoStatePreference) Screens.pref(w, "noti_icon")).isChecked());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("noti_icon", true));
     }
 
@@ -117,11 +111,11 @@ public class PrefWndTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("noti_icon", true).commit();
         PrefWnd w = open();
-        pref(w, "noti_icon_hide_when_normal").performClick();
+        Screens.pref(w, "noti_icon_hide_when_normal").performClick();
         AppHost.settle();
         assertTrue(PrefWnd.isNotiIconHiddenWhenNormal(app));
         assertFalse(iconShown());
-        pref(w, "noti_icon_hide_when_normal").performClick();
+        Screens.pref(w, "noti_icon_hide_when_normal").performClick();
         AppHost.settle();
         assertTrue(iconShown());
     }
@@ -131,7 +125,7 @@ public class PrefWndTest {
         AppHost.onSdk(30, () -> {
             shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
             PrefWnd w = open();
-            assertEquals(app.getString(R.string.bl_app_notifications_off), pref(w, "noty_sys_settings_v26").getSummary());
+            assertEquals(app.getString(R.string.bl_app_notifications_off), Screens.pref(w, "noty_sys_settings_v26").getSummary());
             Intent it = click(w, "noty_sys_settings_v26");
             assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, it.getAction());
             assertEquals(app.getPackageName(), it.getStringExtra(Settings.EXTRA_APP_PACKAGE));
@@ -141,7 +135,7 @@ public class PrefWndTest {
     @Test
     public void rootAccessIsOffAndDisabledWithoutRoot() throws Exception {
         PrefWnd w = open();
-        TwoStatePreference root = (TwoStatePreference) pref(w, "root_access");
+        TwoStatePreference root = (TwoStatePreference) Screens.pref(w, "root_access");
         assertFalse(root.isChecked());
         assertFalse(root.isEnabled());
     }
@@ -149,7 +143,7 @@ public class PrefWndTest {
     @Test
     public void themeChoiceIsStoredAndTheScreensReopenInIt() throws Exception {
         PrefWnd w = open();
-        ((ListPreference) pref(w, "app_theme")).setValue("1");
+        ((ListPreference) Screens.pref(w, "app_theme")).setValue("1");
         AppHost.settle();
         assertEquals(AdArgs.ThemeMode.DARK, PrefWnd.getAppTheme(app));
         Intent restart = shadowOf(w).getNextStartedActivity();
@@ -158,14 +152,14 @@ public class PrefWndTest {
                 restart.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         PrefWnd again = open();
         assertEquals(R.style.Theme_MyApp_Dark_Sys, again.GetThemeResId());
-        assertEquals("Dark", pref(again, "app_theme").getSummary());
+        assertEquals("Dark", Screens.pref(again, "app_theme").getSummary());
     }
 
     @Test
     public void systemColorsEntryIsRemovedWhereUnsupported() throws Exception {
         AppHost.onSdk(30, () -> {
             PrefWnd w = open();
-            assertNull(pref(w, "sys_colors"));
+            assertNull(Screens.pref(w, "sys_colors"));
             assertFalse(PrefWnd.isSystemColorsEnabled(app));
         });
     }
@@ -183,7 +177,7 @@ public class PrefWndTest {
             Locale before = Locale.getDefault();
             try {
                 PrefWnd w = open();
-                pref(w, "sel_lang").performClick();
+                Screens.pref(w, "sel_lang").performClick();
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
                 int de = java.util.Arrays.asList(unnamed.LocalePreference.LOCALE_CODES).indexOf("de");
                 assertEquals("Deutsch", dialog.getListView().getAdapter().getItem(de));
@@ -234,7 +228,7 @@ public class PrefWndTest {
     public void rateWithoutAStoreAppTellsTheUser() throws Exception {
         PrefWnd w = open();
         shadowOf(app).checkActivities(true);
-        pref(w, "view_on_market").performClick();
+        Screens.pref(w, "view_on_market").performClick();
         AppHost.settle();
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog())
                 .contains(app.getString(R.string.bl_no_app_found)));

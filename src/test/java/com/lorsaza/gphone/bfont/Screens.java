@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.Preference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +24,7 @@ import java.util.List;
 
 import unnamed.AppDrawerActivity;
 import unnamed.FontScaleUtil;
+import unnamed.PreferenceHost;
 
 /** What a user does on the app's card screens: the side menu, the cards' buttons, the dialogs. */
 public final class Screens {
@@ -107,6 +109,11 @@ public final class Screens {
             AppHost.settle();
         }
         return null;
+    }
+
+    /** The settings entry of the key. */
+    public static Preference pref(PrefWnd settings, String key) {
+        return ((PreferenceHost.PrefFragment) settings.settingsFragment.getFragment()).findPreference(key);
     }
 
     /** The dialog shown under the tag. */

@@ -50,7 +50,8 @@ public class MagnifierPermissionWndV23Test {
         return opened;
     }
 
-    private static void answer(Activity wnd, boolean grant) {
+    /** The user answers the camera permission the window asked for. */
+    static void answer(Activity wnd, boolean grant) {
         ShadowActivity.PermissionsRequest asked = shadowOf(wnd).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         if (grant) {

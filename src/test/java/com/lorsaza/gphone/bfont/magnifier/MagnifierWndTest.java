@@ -142,12 +142,7 @@ public class MagnifierWndTest {
     public void opensAfterTheCameraPermissionWithThePreview() throws Exception {
         ActivityController<? extends Activity> screen = Screens.fromDrawer(R.id.menu_display_size);
         screen.get().findViewById(R.id.menu_magnifier).performClick();
-        Screens.runForResult(screen, 12, page -> {
-            ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
-            assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-            page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-        });
+        Screens.runForResult(screen, 12, page -> MagnifierPermissionWndV23Test.answer(page, true));
         Intent magnifier = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MagnifierWnd.class.getName(), magnifier.getComponent().getClassName());
 
