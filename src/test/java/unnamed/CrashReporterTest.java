@@ -4,14 +4,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import com.lorsaza.gphone.bfont.AppTestRunner;
+import com.lorsaza.gphone.bfont.BgRecv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 /** CoreApp's crash handlers: an uncaught error goes to the app log; passed on to the previous handler only when it would end the process. */
 @RunWith(AppTestRunner.class)
@@ -58,5 +68,18 @@ public class CrashReporterTest {
         // the noise is only logged; the app's own fault is logged as a crash and passed on
         assertTrue(log, log.contains("error in " + main.getName() + ", e=java.lang.RuntimeException: gms noise"));
         assertTrue(log, log.contains("crash in " + main.getName() + ", e=java.lang.RuntimeException: app fault"));
+    }
+
+    @Test
+    public void aStartWithNoScreenInFrontShowsNoErrorNotice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+        // a tap on the home-screen widget starts the app with no screen in front
+        app.sendBroadcast(new Intent(BgRecv.ACTION_APPLY_ON_WIDGET).setClass(app, BgRecv.class).putExtra("fs", 1.3f));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -35,6 +35,8 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .loadClass("androidx.localbroadcastmanager.content.LocalBroadcastManager").getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // The crash hook is installed once per process.
+        sandbox.getRobolectricClassLoader().loadClass("unnamed.CrashHandler").getField("installed").set(null, false);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }
