@@ -37,7 +37,7 @@ import unnamed.NotyColors;
 import unnamed.FileSizeFormatter;
 import unnamed.PrefsUtil;
 import unnamed.ActivityHelper;
-import unnamed.SpecialAppList;
+import unnamed.IgnoredAppList;
 import unnamed.ColorUtils;
 import unnamed.BaseApplication;
 import unnamed.FontScaleSettings;
@@ -348,7 +348,7 @@ public final class BgSrvc extends ForegroundService {
 					if (PrefWnd.isSpecialAppsEnabled(BgSrvc.this)) {
 						String app = getForegroundApp();
 						if (app != null) {
-							if (SpecialAppList.getInstance(BgSrvc.this).contains(app)) {
+							if (IgnoredAppList.getInstance(BgSrvc.this).contains(app)) {
 								specialApp = true;
 							}
 						}

@@ -27,10 +27,9 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.Set;
 
 import unnamed.ErrorLogger;
-import unnamed.SpecialAppList;
+import unnamed.IgnoredAppList;
 
 @RunWith(AppTestRunner.class)
 public class BgSrvcTest {
@@ -116,9 +115,12 @@ public class BgSrvcTest {
 
     @Test
     public void configChangeChecksTheSavedScaleAgainExceptForASpecialAppInFront() throws Exception {
-        app.getSharedPreferences("app_opts", 0).edit().putFloat("sfs", 1.3f)
-                .putStringSet("special_apps", Set.of("org.example.special")).commit();
-        SpecialAppList.instance = null;
+        app.getSharedPreferences("app_opts", 0).edit().putFloat("sfs", 1.3f).commit();
+        // ticked in the ignored apps screen, which saves its list
+        IgnoredAppList.instance = null;
+        IgnoredAppList.getInstance(app).add("org.example.special");
+        IgnoredAppList.save(app);
+        IgnoredAppList.instance = null;
         ServiceController<BgSrvc> srvc = Robolectric.buildService(BgSrvc.class).create();
         arrives("org.example.reader");
         configurationChanges();
