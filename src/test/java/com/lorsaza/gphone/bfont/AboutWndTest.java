@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.io.IOException;
+
 /** The about window: its pages, the what's-new bookkeeping, its menu and back navigation. */
 @RunWith(AppTestRunner.class)
 public class AboutWndTest {
@@ -37,6 +39,13 @@ public class AboutWndTest {
         return shadowOf(w.webView).getLastLoadedUrl();
     }
 
+    /** The page the window loaded, when the app's assets hold it. */
+    private String held(AboutWnd w) throws IOException {
+        String url = url(w);
+        app.getAssets().open(url.replaceFirst("file:///android_asset/", "").replaceFirst("#.*", "")).close();
+        return url;
+    }
+
     @Test
     public void helpInTheDrawerShowsTheAboutPage() throws Exception {
         SetFont2Wnd main = Robolectric.buildActivity(SetFont2Wnd.class).setup().get();
@@ -49,24 +58,24 @@ public class AboutWndTest {
     }
 
     @Test
-    public void eachPageLoadsItsAsset() {
+    public void eachPageLoadsItsAsset() throws IOException {
         String[] urls = {"file:///android_asset/de/about.htm", "file:///android_asset/whats_new.htm",
                 "file:///android_asset/de/desc.htm", "file:///android_asset/de/free_pro.htm",
                 "file:///android_asset/oss_licenses.htm", "file:///android_asset/faq.htm#dchf",
                 "file:///android_asset/faq.htm#adb"};
         RuntimeEnvironment.setQualifiers("de");
         for (int page = 0; page < urls.length; page++) {
-            assertEquals(urls[page], url(open(page)));
+            assertEquals(urls[page], held(open(page)));
         }
         assertEquals(app.getString(R.string.bl_oss_title), open(4).getTitle().toString());
     }
 
     @Test
-    public void languageFolderFollowsTheLocaleWithEnglishAsTheFallback() {
+    public void languageFolderFollowsTheLocaleWithEnglishAsTheFallback() throws IOException {
         RuntimeEnvironment.setQualifiers("pt-rPT");
-        assertEquals("file:///android_asset/pt-rBR/about.htm", url(open(0)));
+        assertEquals("file:///android_asset/pt-rBR/about.htm", held(open(0)));
         RuntimeEnvironment.setQualifiers("ko");
-        assertEquals("file:///android_asset/en/desc.htm", url(open(2)));
+        assertEquals("file:///android_asset/en/desc.htm", held(open(2)));
     }
 
     @Test
