@@ -117,7 +117,6 @@ public class BgSrvcTest {
     public void configChangeChecksTheSavedScaleAgainExceptForASpecialAppInFront() throws Exception {
         app.getSharedPreferences("app_opts", 0).edit().putFloat("sfs", 1.3f).commit();
         // ticked in the ignored apps screen, which saves its list
-        IgnoredAppList.instance = null;
         IgnoredAppList.getInstance(app).add("org.example.special");
         IgnoredAppList.save(app);
         IgnoredAppList.instance = null;

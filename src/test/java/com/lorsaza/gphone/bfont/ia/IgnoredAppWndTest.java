@@ -19,7 +19,6 @@ import com.lorsaza.gphone.bfont.AppHost;
 import com.lorsaza.gphone.bfont.AppTestRunner;
 import com.lorsaza.gphone.bfont.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import unnamed.IgnoredAppList;
 @RunWith(AppTestRunner.class)
 public class IgnoredAppWndTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void newProcess() {
-        IgnoredAppList.instance = null;
-    }
 
     /** An app with a launcher activity, installed on the device. */
     private void install(String pkg, String label) throws Exception {
