@@ -6,6 +6,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.lorsaza.gphone.base.gab.wnd.blBaseGgFrgWnd;
 import com.lorsaza.gphone.bfont.CoreApp;
@@ -113,7 +114,8 @@ public final class PostNotificationPermissionRequester {
             }
         }
 
-        // The request task is launched on the window's scope as soon as the requester is created.
-        ChannelResult2.launch(wnd, new RequestTask(null));
+        // The request task is launched on the window's scope once the window is created: the
+        // requester is created in the window's constructor, before its context is attached.
+        LifecycleOwnerKt.getLifecycleScope(wnd).launchWhenCreated(new RequestTask(null));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import com.lorsaza.gphone.bfont.AppHost;
 import com.lorsaza.gphone.bfont.AppTestRunner;
 import com.lorsaza.gphone.bfont.PrefWnd;
 import com.lorsaza.gphone.bfont.R;
+import com.lorsaza.gphone.bfont.RuntimePermissionsWnd;
 import com.lorsaza.gphone.bfont.SetDisplaySizeWnd;
 import com.lorsaza.gphone.bfont.SetFont2Wnd;
 import com.lorsaza.gphone.bfont.SetFontWeightWnd;
@@ -21,8 +23,11 @@ import com.lorsaza.gphone.bfont.SetFontWeightWnd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** The drawer of the font screens. */
+import java.util.Arrays;
+
+/** The drawer of the font screens, and their one-time request to post notifications. */
 @RunWith(AppTestRunner.class)
 public class FontMenuActivityTest {
     /** Taps the drawer entry and returns what it starts. */
@@ -46,6 +51,8 @@ public class FontMenuActivityTest {
     @Test
     public void theEntriesOpenTheirScreens() {
         AppHost.installedWithSignature();
+        // the user allows notifications, so the screen does not ask for them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         SetFont2Wnd wnd = Robolectric.buildActivity(SetFont2Wnd.class).setup().get();
         AppHost.settle();
 
@@ -67,5 +74,23 @@ public class FontMenuActivityTest {
         Activity weight = Robolectric.buildActivity(SetFontWeightWnd.class).setup().get();
         AppHost.settle();
         assertEquals(SetFont2Wnd.class.getName(), target(tap((FontMenuActivity) weight, "Font size")));
+    }
+
+    @Test
+    public void theFirstFontScreenAsksOnceToPostNotifications() {
+        // The app's stores live as long as its process, which here spans the tests: as on a fresh
+        // install, it has not asked yet.
+        AnalyticsRegistry.InstanceHolder.INSTANCE.getTracker("RequestPostNotificationsPermission")
+                .new StoreTransactionEditor().remove("r_t13a").commit(true);
+        SetFont2Wnd first = Robolectric.buildActivity(SetFont2Wnd.class).setup().get();
+        AppHost.settle();
+        Intent asked = shadowOf(first).getNextStartedActivity();
+        assertEquals(RuntimePermissionsWnd.class.getName(), target(asked));
+        assertEquals("[" + Manifest.permission.POST_NOTIFICATIONS + "]",
+                Arrays.toString(asked.getStringArrayExtra(RuntimePermissionsWnd.EXTRA_PERMISSIONS)));
+
+        Activity next = Robolectric.buildActivity(SetFontWeightWnd.class).setup().get();
+        AppHost.settle();
+        assertNull(shadowOf(next).getNextStartedActivity());
     }
 }

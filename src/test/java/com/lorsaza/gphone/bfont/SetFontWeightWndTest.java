@@ -109,6 +109,8 @@ public class SetFontWeightWndTest {
     public void withoutPermissionOrSuOffersTheAdbHelpPage() throws Exception {
         // root access asked for, but the code's probe finds no su on this device
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("root_access", true).commit();
+        // notifications allowed, so the screen asks for nothing else
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Activity wnd = Screens.fromDrawer(R.id.menu_font_weight).get();
         Screens.tap(Screens.dialog(wnd, "AdbPermissionDlgFrg"), Screens.OK);
         Intent help = shadowOf(wnd).getNextStartedActivity();
