@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Looper;
+import android.util.Log;
 
 public final class CrashForwardingHandler implements Thread.UncaughtExceptionHandler {
 
@@ -16,8 +17,8 @@ public final class CrashForwardingHandler implements Thread.UncaughtExceptionHan
         }
         // Only main-thread crashes are logged and end the process. Other threads just return.
         if (thread == Looper.getMainLooper().getThread()) {
-            ThreadUtils.logCrash(e);
-            ThreadUtils.killProcess();
+            Log.e("CrashForwardingHandler", "crash in " + thread.getName(), e);
+            ProcessUtils.killProcess();
             throw null;
         }
     }

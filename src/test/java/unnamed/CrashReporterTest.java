@@ -1,7 +1,9 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ActivityManager;
@@ -11,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
+import com.lorsaza.gphone.bfont.AppHost;
 import com.lorsaza.gphone.bfont.AppTestRunner;
 import com.lorsaza.gphone.bfont.BgRecv;
 
@@ -18,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
 
-/** CoreApp's crash handlers: an uncaught error goes to the app log; passed on to the previous handler only when it would end the process. */
+/**
+ * CoreApp's crash handlers: an uncaught error goes to the app log; passed on to the previous handler
+ * (the crash hook's, which reports it and ends the process) only when it would end the process.
+ */
 @RunWith(AppTestRunner.class)
 public class CrashReporterTest {
     @Test
@@ -68,6 +75,23 @@ public class CrashReporterTest {
         // the noise is only logged; the app's own fault is logged as a crash and passed on
         assertTrue(log, log.contains("error in " + main.getName() + ", e=java.lang.RuntimeException: gms noise"));
         assertTrue(log, log.contains("crash in " + main.getName() + ", e=java.lang.RuntimeException: app fault"));
+    }
+
+    @Test
+    public void mainThreadCrashIsReportedThroughTheCrashHookAndEndsTheProcess() throws Exception {
+        Thread main = Looper.getMainLooper().getThread();
+        RuntimeException crash = new RuntimeException("app fault");
+        // the default handler that CoreApp's start installed
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Integer> exits = AppHost.exits(() -> assertThrows(NullPointerException.class,
+                () -> handler.uncaughtException(main, crash)));
+
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(List.of(10), exits);
+        String log = ErrorLogger.getMainLog(RuntimeEnvironment.getApplication());
+        // logged as a crash by CrashReporter, then reported to the app by CrashHandler
+        assertTrue(log, log.contains("crash in " + main.getName() + ", e=java.lang.RuntimeException: app fault"));
+        assertTrue(log, log.contains("error in " + main.getName() + ", e=java.lang.RuntimeException: app fault"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,32 @@ public final class AppHost {
 
     public interface Body {
         void run() throws Exception;
+    }
+
+    /**
+     * Runs the body with the process's exits recorded and refused, so that the test run goes on;
+     * returns the exit statuses asked for.
+     */
+    public static List<Integer> exits(Body body) throws Exception {
+        List<Integer> exits = new ArrayList<>();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("exit refused in the test");
+            }
+        });
+        try {
+            body.run();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        return exits;
     }
 
     public static Activity start(Intent intent) throws Exception {

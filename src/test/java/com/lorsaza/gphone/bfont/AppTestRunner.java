@@ -35,8 +35,9 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .loadClass("androidx.localbroadcastmanager.content.LocalBroadcastManager").getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
-        // The crash hook is installed, and the ignored apps are read, once per process.
+        // The crash hooks are installed, and the ignored apps are read, once per process.
         sandbox.getRobolectricClassLoader().loadClass("unnamed.CrashHandler").getField("installed").set(null, false);
+        sandbox.getRobolectricClassLoader().loadClass("unnamed.CrashReporter").getField("handlerInstalled").set(null, false);
         sandbox.getRobolectricClassLoader().loadClass("unnamed.IgnoredAppList").getField("instance").set(null, null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
