@@ -20,7 +20,7 @@ final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayou
 	private View target;
 	private ViewGroup parent;
 	/** Reusable rectangle for view bounds */
-	private Rect visibleRect;
+	private Rect visibleRect = new Rect();
 	/**
 	 * Offset divided by the parent's top, clamped to the range -1 to 1.
 	 */
@@ -53,10 +53,10 @@ final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayou
 			return;
 		}
 
-		// A negative cached height means none is cached, so the parent's visible top is used
+		// A cached height of zero or less means none is cached, so the parent's visible top is used
 		// instead.
 		int h = cachedHeight;
-		if (h < 0) {
+		if (h <= 0) {
 			ViewUtils.getVisibleRect(parent, visibleRect);
 			h = visibleRect.top;
 		}
@@ -83,7 +83,7 @@ final class ObserveViewScrollingHelper implements ViewTreeObserver.OnGlobalLayou
 	public void OnDestroy(LifecycleOwner owner) {
 		// Removing every listener on destroy keeps the tree observer and notifier from holding
 		// this helper after the owner is gone.
-		this.owner.getLifecycle().removeObserver(this);
+		owner.getLifecycle().removeObserver(this);
 		final ViewTreeObserver vto = target.getViewTreeObserver();
 		// A dead tree observer throws on removal, so removal is skipped then.
 		if (vto.isAlive()) {
