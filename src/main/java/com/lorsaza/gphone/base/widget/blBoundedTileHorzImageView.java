@@ -83,7 +83,7 @@ public class blBoundedTileHorzImageView extends AspectRatioImageView {
 
         // The height cap applies to the height already reduced by the width cap, or to the raw h
         // when the width cap did not apply.
-        if(maxHeight > 0 && (bNeedRemeasure && maxHeight < height || maxHeight < h)) {
+        if(maxHeight > 0 && (bNeedRemeasure ? maxHeight < height : maxHeight < h)) {
             bNeedRemeasure = true;
             height = maxHeight;
             width = (int)(ratio * maxHeight + 0.5);
