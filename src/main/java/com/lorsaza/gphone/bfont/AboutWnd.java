@@ -127,7 +127,7 @@ public final class AboutWnd extends BaseFragmentActivity implements CameraEvents
             PrefWnd.dismissUpgradeNotice(this);
             // The what's-new helper is shown only on a fresh creation, not after a configuration
             // change recreates the window.
-            if (savedInstanceState == null && AppSingleton.getInstance().activityStopped()) {
+            if (savedInstanceState == null) {
                 WhatsNewHelper.show(this);
             }
         } else if (2 == sp) {

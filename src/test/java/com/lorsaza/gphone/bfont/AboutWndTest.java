@@ -23,6 +23,8 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.IOException;
 
+import unnamed.AppSingleton;
+
 /** The about window: its pages, the what's-new bookkeeping, its menu and back navigation. */
 @RunWith(AppTestRunner.class)
 public class AboutWndTest {
@@ -83,6 +85,8 @@ public class AboutWndTest {
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         Notification notice = new NotificationCompat.Builder(app, "upd").setSmallIcon(R.mipmap.ic_launcher).build();
         nm.notify(100, notice);
+        // no other window is started
+        AppSingleton.getInstance().startedCount = 0;
         AboutWnd w = open(1);
         assertEquals(((CoreApp) app).versionCode,
                 PreferenceManager.getDefaultSharedPreferences(app).getInt("last_ver", -1));
