@@ -108,6 +108,9 @@ public final class AdAppOpenSplashWnd extends BaseFragmentActivity implements Ap
                                     new AppOpenLoadJob(manager, null), 2);
                         }
                     }
+                } else if (manager.enabled && BaseApplication.getInstance().isMainProcess) {
+                    ChannelResult2.launch(AppScope.GLOBAL, BlDispatchers.mainDispatcher,
+                            new AppOpenLoadJob(manager, null), 2);
                 }
                 finish();
                 return Unit.INSTANCE;
