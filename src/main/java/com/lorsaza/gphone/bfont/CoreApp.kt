@@ -390,10 +390,6 @@ class CoreApp : BaseApplication() {
         if (settings.isAnalyticsEnabled()) {
             AnalyticsSender.send(this)
         }
-
-        if (settings.isAnalyticsEnabled()) {
-            AnalyticsSender.send(this)
-        }
     }
 
     override fun notifyEvent(event: String?) {
