@@ -183,6 +183,20 @@ public final class PersistentWaitToastSrvc extends Service implements View.OnCli
 		}
 		final String action = intent.getAction();
 		if (ACTION_SHOW.equals(action)) {
+			if (isViewShown() && null != hideRunnable) {
+				// An overlay still waiting for removal from an earlier hide is taken down now, so
+				// a fresh one is shown below.
+				toastView.removeCallbacks(hideRunnable);
+				try {
+					windowManager.removeView(toastView);
+				} catch (final Exception e) {
+				}
+				toastView = null;
+				if (null != receiver) {
+					unregisterReceiver(receiver);
+					receiver = null;
+				}
+			}
 			if (!isViewShown()) {
 				// pick the inflater used for the overlay layout
 				synchronized (PersistentWaitToastSrvc.class) {
@@ -393,7 +407,10 @@ public final class PersistentWaitToastSrvc extends Service implements View.OnCli
 			stopSelf();
 		}
 		synchronized (PersistentWaitToastSrvc.class) {
-			inflater = null;
+			// A show requested after this hide keeps the inflater it gave.
+			if (null == shown || !shown) {
+				inflater = null;
+			}
 		}
 	}
 

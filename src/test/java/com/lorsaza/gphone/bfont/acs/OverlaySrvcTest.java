@@ -2,6 +2,7 @@ package com.lorsaza.gphone.bfont.acs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,16 @@ public class OverlaySrvcTest {
         Intent finished = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(AutoAccessSrvc.ACTION_FINISHED, finished.getAction());
         assertFalse(finished.getBooleanExtra("sc", true));
+
+        // a show that comes before the service has taken the hide gets an overlay that stays
+        Intent hideRequest = shadowOf(app).getNextStartedService();
+        assertTrue(PersistentWaitToastSrvc.show(activity));
+        srvc.withIntent(hideRequest).startCommand(0, 2);
+        srvc.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertNotNull(overlayWith(R.id.stop));
+        assertFalse(shadowOf(srvc.get()).isStoppedBySelf());
+        PersistentWaitToastSrvc.hide(app);
 
         // the hide request removes the overlay a second later; the stopped service restores the rotation
         srvc.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
