@@ -22,6 +22,7 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
     public ZoomIndicator magnifierView;
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
+    private float zoomRemainder;
 
     public interface MagnifierTarget {
     }
@@ -35,11 +36,14 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
         ZoomIndicator indicator = magnifierView;
         float scaleFactor = detector.getScaleFactor();
         // Squaring the per-event factor makes pinching more responsive, and the int cast drops the
-        // fraction first, e.g. zoom 10 with factor 1.1 gives 12.1, which becomes 12.
-        float zoom = (int) (indicator.zoom * scaleFactor * scaleFactor);
+        // fraction, which is carried into the next event, e.g. zoom 10 with factor 1.1 gives 12.1,
+        // which becomes 12 with 0.1 kept.
+        float exact = (indicator.zoom + zoomRemainder) * scaleFactor * scaleFactor;
+        float zoom = (int) exact;
         float minZoom = indicator.minZoom;
         float atLeastMin = Math.max(minZoom, zoom);
         float clamped = Math.min(indicator.maxZoom, atLeastMin);
+        zoomRemainder = Math.max(0f, Math.min(indicator.maxZoom, exact) - (int) clamped);
         MagnifierTarget listener = indicator.listener;
         if (null != listener) {
             int newZoom = (int) clamped;

@@ -111,12 +111,16 @@ public class MagnifierWndTest {
 
     /** Two fingers on the view, moving from one distance apart to another. */
     private static void pinch(View view, float fromSpan, float toSpan) {
+        pinch(view, fromSpan, toSpan, 4);
+    }
+
+    private static void pinch(View view, float fromSpan, float toSpan, int moves) {
         long down = SystemClock.uptimeMillis();
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, cx, cy, fromSpan, 1));
         view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, fromSpan, 2));
-        for (int i = 1; i <= 4; i++) {
-            view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, cx, cy, fromSpan + (toSpan - fromSpan) * i / 4, 2));
+        for (int i = 1; i <= moves; i++) {
+            view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, cx, cy, fromSpan + (toSpan - fromSpan) * i / moves, 2));
         }
         view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx, cy, toSpan, 2));
         view.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, cx, cy, toSpan, 1));
@@ -162,6 +166,14 @@ public class MagnifierWndTest {
         assertEquals(2, camera(wnd).getParameters().getZoom());
         assertEquals(2, wnd.mPreviewOverlay.zoomIndicator.zoomWhole);
         assertEquals(0, wnd.mPreviewOverlay.zoomIndicator.zoomTenths);
+    }
+
+    @Test
+    public void aSlowPinchStillZoomsIn() throws Exception {
+        MagnifierWnd wnd = shown();
+        int before = wnd.mPreviewOverlay.zoomIndicator.zoom;
+        pinch(wnd.mPreviewOverlay, 400, 440, 20);
+        assertTrue(wnd.mPreviewOverlay.zoomIndicator.zoom > before);
     }
 
     @Test
