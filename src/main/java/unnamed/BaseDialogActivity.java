@@ -46,8 +46,8 @@ public abstract class BaseDialogActivity extends blBaseGgFrgWnd {
             if (view != null && view.getVisibility() == 0) {
                 Rect rect = this.touchRect;
                 this.anchorView.getGlobalVisibleRect(rect);
-                // Raw coordinates are screen-relative, matching getGlobalVisibleRect.
-                if (!rect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
+                // Event coordinates are window-relative, matching getGlobalVisibleRect.
+                if (!rect.contains((int) motionEvent.getX(), (int) motionEvent.getY())) {
                     ((NativeAdHost) this.listener).host.Dismiss(null);
                 }
             }
