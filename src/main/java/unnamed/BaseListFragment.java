@@ -38,11 +38,12 @@ public abstract class BaseListFragment extends Fragment {
         final FrameLayout progress = new FrameLayout(context);
         progress.addView(new ProgressBar(context), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        progress.setVisibility(View.GONE);
+        progress.setVisibility(View.VISIBLE);
         root.addView(progress, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final FrameLayout listFrame = new FrameLayout(context);
+        listFrame.setVisibility(View.GONE);
         final TextView empty = new TextView(context);
         empty.setGravity(Gravity.CENTER);
         empty.setVisibility(View.GONE);
