@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -20,7 +21,7 @@ class CallInBackgroundCoroutine(
                     PrepareTaskCoroutine(task).run()
                 }
             } catch (e: CancellationException) {
-                withContext(DispatcherHolder.dispatcher) {
+                withContext(NonCancellable + DispatcherHolder.dispatcher) {
                     CompleteTaskCoroutine(task).run()
                 }
                 return
@@ -35,7 +36,7 @@ class CallInBackgroundCoroutine(
                 }
             }
         } finally {
-            withContext(DispatcherHolder.dispatcher) {
+            withContext(NonCancellable + DispatcherHolder.dispatcher) {
                 FinishTaskCoroutine(task).run()
             }
         }
