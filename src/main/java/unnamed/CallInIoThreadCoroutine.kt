@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -14,13 +15,13 @@ suspend fun callInIoThread(delayMillis: Long, taskSource: AppLogger.Task) {
             taskSource.run()
             withContext(outputCallback) { taskSource.javaClass }
         } catch (e: CancellationException) {
-            withContext(outputCallback) { taskSource.onStartFailed() }
+            withContext(NonCancellable + outputCallback) { taskSource.onStartFailed() }
         } catch (e: Exception) {
             TaskCompletionSource2.fromError<Void>(e)
             withContext(outputCallback) { taskSource.onError(e) }
         }
     } finally {
         // Runs on every path, so onFinish() follows success, cancellation or failure alike.
-        withContext(outputCallback) { taskSource.onFinish() }
+        withContext(NonCancellable + outputCallback) { taskSource.onFinish() }
     }
 }
