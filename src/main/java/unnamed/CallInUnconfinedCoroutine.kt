@@ -1,6 +1,7 @@
 package unnamed
 
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 
 suspend fun callInUnconfined(taskSource: AppLogger.Task) {
@@ -11,7 +12,7 @@ suspend fun callInUnconfined(taskSource: AppLogger.Task) {
             withContext(outputCallback) { taskSource.javaClass }
         } catch (e: CancellationException) {
             // Cancellation calls onStartFailed() rather than onError().
-            withContext(outputCallback) { taskSource.onStartFailed() }
+            withContext(outputCallback + NonCancellable) { taskSource.onStartFailed() }
         } catch (e: Exception) {
             TaskCompletionSource2.fromError<Void>(e)
             withContext(outputCallback) { taskSource.onError(e) }
@@ -19,6 +20,6 @@ suspend fun callInUnconfined(taskSource: AppLogger.Task) {
     } finally {
         // Runs on every path, including cancellation and when run() throws, so onFinish()
         // always comes last.
-        withContext(outputCallback) { taskSource.onFinish() }
+        withContext(outputCallback + NonCancellable) { taskSource.onFinish() }
     }
 }
