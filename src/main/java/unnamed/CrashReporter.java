@@ -19,11 +19,15 @@ public final class CrashReporter {
 
     /**
      * Null-safe, so a crash seen before the application instance exists is dropped instead of
-     * raising a second exception inside the handler.
+     * raising a second exception inside the handler. A main-thread crash has ended the main
+     * looper, so the process is ended after it is reported.
      */
     public static void notifyListener(BaseApplication application, Thread thread, Throwable throwable) {
         if (application != null) {
             application.reportException(thread, throwable);
+        }
+        if (Looper.getMainLooper().getThread() == thread) {
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 
@@ -184,7 +188,7 @@ public final class CrashReporter {
                         }
                     }
                     // Any RuntimeException gets here, so an uncaught unchecked exception with a
-                    // gms or maps frame anywhere in its trace is swallowed.
+                    // gms or maps frame anywhere in its trace is reported and not passed on.
                     stackTraceElementArray = !(throwable instanceof OutOfMemoryError || throwable instanceof RuntimeException || throwable instanceof VerifyError) ? null : stackTraceOrDefault(stackTraceElementArray, rootCause);
                     if (stackTraceElementArray != null) {
                         for (StackTraceElement element : stackTraceElementArray) {
@@ -262,7 +266,7 @@ public final class CrashReporter {
                         }
                     }
                     // Matched on type alone, with no trace check, so every uncaught ApiException
-                    // is swallowed.
+                    // is reported and not passed on.
                     if (throwable instanceof ApiException) {
                         CrashReporter.notifyListener(application, thread, throwable);
                         return;
@@ -314,8 +318,8 @@ public final class CrashReporter {
                         }
                     }
                     // Substring checks on the message of any RuntimeException. For example, a
-                    // message containing "Package manager has died" is swallowed whatever the
-                    // stack holds.
+                    // message containing "Package manager has died" is reported and the process
+                    // ended whatever the stack holds.
                     message = throwable instanceof RuntimeException ? throwable.getMessage() : null;
                     if (message != null) {
                         if (message.contains("android.os.DeadSystemException")) {

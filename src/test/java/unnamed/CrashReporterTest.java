@@ -67,6 +67,8 @@ public class CrashReporterTest {
                 new StackTraceElement("com.google.android.gms.internal.Foo", "run", "Foo.java", 1)});
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(main, noise);
         assertNull(passedOn[0]);
+        // the main looper has ended with it, so the process is ended too
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
         RuntimeException crash = new RuntimeException("app fault");
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(main, crash);
