@@ -26,9 +26,9 @@ public final class DensityApplier implements Runnable {
         return;
 
       final Class<?> wmCls = windowMgr.getClass();
-      // From SDK 26 the per-user method with three int arguments is used; older releases use the
+      // From SDK 24 the per-user method with three int arguments is used; older releases use the
       // two-argument form.
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= 24) {
         ReflectionGuard.unlock();
         final Method m = wmCls.getMethod("setForcedDisplayDensityForUser", new Class[] {int.class, int.class, int.class});
         final int userId = ConfigManager.getUserId();
