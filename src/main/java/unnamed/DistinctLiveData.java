@@ -39,7 +39,9 @@ public final class DistinctLiveData<T> extends MutableLiveData<T> {
             shouldDispatch = !isInitialValue
                     && ((oldValue == null && newValue != null)
                     || (oldValue != null && !oldValue.equals(newValue)));
-            this.latestValue = newValue;
+            if (!fromPost) {
+                this.latestValue = newValue;
+            }
         }
 
         if (!isInitialValue) {
