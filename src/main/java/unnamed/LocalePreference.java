@@ -37,7 +37,7 @@ public final class LocalePreference extends LocaleDialogBase
     public void refreshLocale(final Context context) {
         final Intent i = new Intent(context, SetFont2Wnd.class);
         // Clears the task so the main window restarts and picks up the new locale.
-        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 }

@@ -187,6 +187,9 @@ public class PrefWndTest {
                 assertEquals("de", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
                 Intent restart = shadowOf(w).getNextStartedActivity();
                 assertEquals(SetFont2Wnd.class.getName(), restart.getComponent().getClassName());
+                // in a new task that replaces the old one
+                int task = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+                assertEquals(task, restart.getFlags() & task);
             } finally {
                 Locale.setDefault(before);
             }
