@@ -142,9 +142,9 @@ public final class MmkvManager {
             } catch (Throwable e) {
                 ex = e;
             }
-            // mgr is null if taking the singleton threw, and this line would then throw
-            // NullPointerException.
-            String msg = "Failed to create mmkv for " + mmapId + ", load .so " + (mgr.libLoaded ? "ok" : "fail") + ", app created=" + BaseApplication.isInitialized();
+            // mgr is null if taking the singleton threw; the .so is then reported as not
+            // loaded.
+            String msg = "Failed to create mmkv for " + mmapId + ", load .so " + (mgr != null && mgr.libLoaded ? "ok" : "fail") + ", app created=" + BaseApplication.isInitialized();
             BaseApplication.logError(null, ex == null ? new Exception(msg) : ex);
         }
 
