@@ -154,7 +154,9 @@ public class NativeAdRenderer implements AdPresenter {
         action.setClickable(false);
         choice.setClickable(false);
         choiceIcon.setClickable(false);
-        sponsored.setClickable(false);
+        if (sponsored != null) {
+            sponsored.setClickable(false);
+        }
         clickableViews.add(icon);
         clickableViews.add(title);
         clickableViews.add(action);
@@ -171,7 +173,9 @@ public class NativeAdRenderer implements AdPresenter {
         }
         choice.setClickable(false);
         choiceIcon.setClickable(false);
-        clickableViews.add(sponsored);
+        if (sponsored != null) {
+            clickableViews.add(sponsored);
+        }
         if (price != null) {
             clickableViews.add(price);
         }
