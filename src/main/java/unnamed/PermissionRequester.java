@@ -501,7 +501,9 @@ public final class PermissionRequester {
 
             if (granted) {
                 justGrantedPerms.add(perm);
-                mGrantedPermissions.add(perm);
+                if (!mGrantedPermissions.contains(perm)) {
+                    mGrantedPermissions.add(perm);
+                }
             } else {
                 justDeniedPerms.add(perm);
                 mGrantedPermissions.remove(perm);
@@ -517,7 +519,9 @@ public final class PermissionRequester {
                     !(DeviceChecks.isAndroidT() && CounterHolder.getTargetSdkVersion(context) >= Build.VERSION_CODES.TIRAMISU)) {
                 if (PermissionChecker.hasAll(context, Manifest.permission.POST_NOTIFICATIONS)) {
                     justGrantedPerms.add(Manifest.permission.POST_NOTIFICATIONS);
-                    mGrantedPermissions.add(Manifest.permission.POST_NOTIFICATIONS);
+                    if (!mGrantedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS)) {
+                        mGrantedPermissions.add(Manifest.permission.POST_NOTIFICATIONS);
+                    }
                 } else {
                     justDeniedPerms.add(Manifest.permission.POST_NOTIFICATIONS);
                     mGrantedPermissions.remove(Manifest.permission.POST_NOTIFICATIONS);
