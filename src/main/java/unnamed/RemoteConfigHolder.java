@@ -33,6 +33,7 @@ public final class RemoteConfigHolder {
                                     new IllegalStateException("manually call FirebaseApp.initializeApp(Context) returns null", e));
                             break init;
                         }
+                        holder.remoteConfig = FirebaseRemoteConfig.getInstance();
                     } catch (Throwable e1) {
                         BaseApplication.logError("blRemoteCfgManager()", e1);
                     }
