@@ -64,14 +64,14 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
     public final void onStart() {
         super.onStart();
         // After a load error the window stays only if the loader already holds a ready ad;
-        // otherwise it finishes with result 3.
+        // otherwise it finishes with the cancel result 2.
         if (host != null && host.errorCount > 0) {
             boolean cancel = true;
             if (host.adLoader.rewardedAd != null) {
                 cancel = false;
             }
             if (cancel) {
-                setResult(3);
+                setResult(2);
                 finish();
             }
         }

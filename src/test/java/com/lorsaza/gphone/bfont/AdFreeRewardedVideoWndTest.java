@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Map;
@@ -50,6 +51,16 @@ public class AdFreeRewardedVideoWndTest {
         assertTrue(wnd.isFinishing());
         assertFalse(wnd.timedOut);
         assertEquals(2, shadowOf(wnd).getResultCode());
+    }
+
+    @Test
+    public void aReturnAfterAFailedShowCancelsWithoutTheReward() {
+        ActivityController<AdFreeRewardedVideoWnd> screen = Robolectric.buildActivity(AdFreeRewardedVideoWnd.class).setup();
+        // the ad failed to show, and the user comes back to the screen
+        screen.get().host.errorCount = 1;
+        screen.pause().stop().start();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(2, shadowOf(screen.get()).getResultCode());
     }
 
     @Test
