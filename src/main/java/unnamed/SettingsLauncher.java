@@ -45,9 +45,9 @@ public final class SettingsLauncher {
                 self.startSettingsActivity(caller, fallbackIntent, requestCode);
                 return true;
             } catch (Exception e3) {
-                // This runs only after every candidate has thrown. The dialog needs a Context: the
+                // This runs only after every candidate has thrown. The message needs a Context: the
                 // caller itself, a Fragment's context, or the application instance for anything
-                // else, including null.
+                // else, including null. Only an Activity can host the dialog; other contexts get a toast.
                 Context context = (caller instanceof Activity)
                         ? (Context) caller
                         : ((caller instanceof Context)
@@ -55,10 +55,18 @@ public final class SettingsLauncher {
                         : ((caller instanceof androidx.fragment.app.Fragment)
                         ? ((androidx.fragment.app.Fragment) caller).getContext()
                         : BaseApplication.getInstance()));
-                new android.app.AlertDialog.Builder(context)
-                        .setMessage(R.string.bl_no_app_found)
-                        .setPositiveButton(android.R.string.ok, null)
-                        .show();
+                if (context == null) {
+                    context = BaseApplication.getInstance();
+                }
+                if (context instanceof Activity) {
+                    new android.app.AlertDialog.Builder(context)
+                            .setMessage(R.string.bl_no_app_found)
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+                } else {
+                    android.widget.Toast.makeText(context, R.string.bl_no_app_found,
+                            android.widget.Toast.LENGTH_LONG).show();
+                }
                 // False means no settings screen opened and the user was shown the message
                 // instead.
                 return false;
