@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -25,9 +26,14 @@ class ShowAdIfAvailableJob(private val activity: Activity, private val callback:
         if (scope.isActive && currentState == Lifecycle.State.RESUMED && AppOpenAdManager.tryShowAd(AppOpenAdPolicy.INSTANCE, activity)) {
             // Completion is reported only once showingState turns false, meaning the ad has
             // closed.
-            AppOpenAdPolicy.INSTANCE.showingState.observe(activityOwner) { show ->
-                if (show == false) callback.onComplete()
-            }
+            AppOpenAdPolicy.INSTANCE.showingState.observe(activityOwner, object : Observer<Boolean?> {
+                override fun onChanged(show: Boolean?) {
+                    if (show == false) {
+                        AppOpenAdPolicy.INSTANCE.showingState.removeObserver(this)
+                        callback.onComplete()
+                    }
+                }
+            })
         } else {
             callback.onComplete()
         }
