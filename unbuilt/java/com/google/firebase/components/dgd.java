@@ -71,7 +71,7 @@ public final class dgd implements Runnable {
                 Map.Entry entry = (Map.Entry) this.鷟;
                 Event event = (Event) this.齰;
                 ((EventHandler) entry.getKey()).豅(event);
-                throw null;
+                return;
         }
     }
 }
