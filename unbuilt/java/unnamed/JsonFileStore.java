@@ -77,13 +77,16 @@ public class JsonFileStore
 			return false;
 		}
 		
-		// Flush and force are best effort; success is reported even if either fails.
+		// A flush failure closes both streams and returns false; force is best effort.
 		try
 		{
 			writer.flush();
 		}
-		catch(Throwable ignored)
+		catch(Throwable throwable)
 		{
+			FileUtils.closeQuietly(writer);
+			FileUtils.closeQuietly(outputStream);
+			return false;
 		}
 
 		try
