@@ -16,7 +16,7 @@ public final class FirstStartTask extends Task2 {
     @Override
     public final void onActivity(Activity activity) {
         MainWnd wnd = (MainWnd) activity;
-        if (wnd.waitingForUser) {
+        if (wnd.noStepWaiting) {
             wnd.goToStep(wnd.step);
         }
     }

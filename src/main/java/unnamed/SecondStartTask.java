@@ -19,7 +19,7 @@ public final class SecondStartTask extends Task2 {
     @Override
     public final void onActivity(Activity activity) {
         MainWnd wnd = (MainWnd) activity;
-        if (!wnd.waitingForUser && wnd.IsReCreated()) {
+        if (!wnd.noStepWaiting && wnd.IsReCreated()) {
             if (wnd.step <= 2 && wnd.getSupportFragmentManager().findFragmentByTag("eml") == null) {
                 wnd.advanceStep();
             } else {
