@@ -48,7 +48,7 @@ public final class AdManagerImpl extends AdHost {
      */
     public static boolean isAdsEnabled(Context context) {
         CoreApp app = (CoreApp) BaseApplication.getInstance();
-        return !app.fontChanged && ConsentForm.hasBasicConsent(context);
+        return !app.adFree && ConsentForm.hasBasicConsent(context);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class AdManagerImpl extends AdHost {
     public final void showAd(Activity act, String slot, boolean nativeEnabled) {
         blAdMobContainerView container = act.findViewById(R.id.bl_admob_container);
         CoreApp app = (CoreApp) BaseApplication.getInstance();
-        if (container == null || app.fontChanged) {
+        if (container == null || app.adFree) {
             return;
         }
         destroyAds();

@@ -47,7 +47,7 @@ public final class AppOpenAdPolicy extends AppOpenAdManager {
         Random random = CoreApp.random;
         CoreApp instance = (CoreApp) BaseApplication.getInstance();
         // The 1 == 0 term is always false, so this always returns false.
-        return 1 == 0 && !instance.fontChanged && PrefWnd.getAppUseCount(context) > 5;
+        return 1 == 0 && !instance.adFree && PrefWnd.getAppUseCount(context) > 5;
     }
 
     @Override

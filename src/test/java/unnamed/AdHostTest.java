@@ -66,7 +66,7 @@ public class AdHostTest {
         AboutWnd wnd = Robolectric.buildActivity(AboutWnd.class).create().get();
         View container = wnd.findViewById(R.id.bl_admob_container);
         container.setVisibility(View.GONE);
-        app.fontChanged = true;
+        app.adFree = true;
         AdManagerImpl host = new AdManagerImpl();
         host.showAd(wnd, "/Ad/About", true);
         assertEquals(View.GONE, container.getVisibility());

@@ -198,9 +198,9 @@ public final class AdFreeRewardedVideoWnd extends RewardWaitWnd {
                 }
             }
             if (inAdFreePeriod) {
-                app.fontChanged = true;
+                app.adFree = true;
             } else {
-                app.fontChanged = false;
+                app.adFree = false;
                 resultState = config.isAvailable(ctx) ? 1 : 2;
             }
         } else {

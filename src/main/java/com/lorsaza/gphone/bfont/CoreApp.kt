@@ -113,7 +113,7 @@ class CoreApp : BaseApplication() {
     }
 
     @JvmField
-    internal var fontChanged: Boolean = false
+    internal var adFree: Boolean = false
     @JvmField
     internal var configReady = false
     @JvmField

@@ -32,7 +32,7 @@ public class AdFreeRewardedVideoWndTest {
         CoreApp app = (CoreApp) RuntimeEnvironment.getApplication();
         // MainWnd's step 5 opens the screen only for state 1
         assertEquals(2, AdFreeRewardedVideoWnd.resolveAdFreeState(app, false));
-        assertFalse(app.fontChanged);
+        assertFalse(app.adFree);
         AdFreeRewardedVideoWnd wnd = Robolectric.buildActivity(AdFreeRewardedVideoWnd.class).setup().get();
         AppHost.settle();
         assertTrue(wnd.isFinishing());
