@@ -88,7 +88,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
                 // Only the first attempt stores the show time under "_lsadt" plus the ad unit id
                 // and opens the prompt; retries skip both.
                 if (host.retryCount == 0) {
-                    host.shouldShowAd();
+                    host.dismissPrompt();
                     // save show time for later canShowAd() check
                     RewardedAdManager loader = host.adLoader;
                     if (loader.adUnitId != null) {
@@ -185,7 +185,7 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
         public abstract int getThemeId();
 
         @Override
-        public final boolean shouldShowAd() {
+        public final boolean dismissPrompt() {
             FragmentActivity wnd = null;
             Fragment frg;
             // The cast through Object lets the same code serve both an activity and a fragment;
@@ -196,15 +196,15 @@ public abstract class RewardWaitWnd extends blBaseGgFrgWnd
             } else {
                 frg = this;
             }
-            boolean showed = false;
+            boolean dismissed = false;
             FragmentManager fm = wnd != null ? wnd.getSupportFragmentManager() : frg.getParentFragmentManager();
             Fragment dialog = fm.findFragmentByTag(DIALOG_TAG);
             // Returns true only when an existing prompt was found and dismissed.
             if (dialog instanceof DialogFragment) {
                 ((DialogFragment) dialog).dismiss();
-                showed = true;
+                dismissed = true;
             }
-            return showed;
+            return dismissed;
         }
 
         @Override

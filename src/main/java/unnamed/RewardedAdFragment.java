@@ -50,7 +50,7 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements Rewar
     public int errorCount;
     public int retryCount;
 
-    public abstract boolean shouldShowAd();
+    public abstract boolean dismissPrompt();
 
     public abstract RewardWaitWnd.AdFreeState createConfig();
 
@@ -137,7 +137,7 @@ public abstract class RewardedAdFragment extends BaseViewHolder implements Rewar
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // Return value is ignored here.
-        shouldShowAd();
+        dismissPrompt();
         Context context = requireContext();
         // Skips a new load while one is already marked in progress.
         if (!loading) {
