@@ -817,7 +817,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 						PrefsUtil.apply(editor);
 						refreshFontWeightList();
 
-						FontWeightCardListFrg frg = (cardListFragment != null ? cardListFragment : null);
+						FontWeightCardListFrg frg = cardListFragment;
 						int foundPos = -1;
 						for (int i = 0, itemNum = frg.adapter.getCount(); i < itemNum; ++i) {
 							int fw = frg.adapter.getItem(i);
@@ -1005,16 +1005,16 @@ public final class SetFontWeightWnd extends FontMenuActivity
 		// first resume always run this block.
 		if (nightModeState != newNightModeState) {
 			nightModeState = newNightModeState;
-			boolean wordAdEnabled = AdManagerImpl.isAdsEnabled(this);
+			boolean adsEnabled = AdManagerImpl.isAdsEnabled(this);
 			{
-				FontWeightCardListFrg frg = (cardListFragment != null ? cardListFragment : null);
+				FontWeightCardListFrg frg = cardListFragment;
 				CardGridAdapter adapter2 = (CardGridAdapter)frg.listAdapter;
 				if (adapter2 != null) {
-					adapter2.setAdsEnabled(wordAdEnabled);
+					adapter2.setAdsEnabled(adsEnabled);
 				}
 				AdHost adManager = GetAdManager();
 				if (adManager instanceof AdManagerImpl) {
-					if (!wordAdEnabled) {
+					if (!adsEnabled) {
 						((AdManagerImpl)adManager).showAd(this, "/Ad/SetFontWeight", true);
 					} else {
 						AdManagerImpl.hideAd(this);
