@@ -165,7 +165,7 @@ public abstract class AdHost {
             }
         }
 
-        if (req.nativeEnabled && AdManagerImpl.isAdsEnabled(act)) {
+        if (req.nativeEnabled && AdManagerImpl.isNativeAdsEnabled(act)) {
             Point displaySize = new Point();
             ActivityHelper.getDisplaySize(act, displaySize);
             // Native banners only go on displays at least 500 tall.

@@ -46,7 +46,7 @@ public final class AdManagerImpl extends AdHost {
      * Native ads (list rows, panels, native banners) are on only outside the rewarded ad-free
      * period and with the user's basic consent.
      */
-    public static boolean isAdsEnabled(Context context) {
+    public static boolean isNativeAdsEnabled(Context context) {
         CoreApp app = (CoreApp) BaseApplication.getInstance();
         return !app.adFree && ConsentForm.hasBasicConsent(context);
     }

@@ -24,9 +24,9 @@ public final class AdViewFactory extends BannerAdLoader2 {
         // The result depends only on the activity. Slot 0 and the other slots give the same
         // answer.
         if (i == 0) {
-            return AdManagerImpl.isAdsEnabled(fragmentActivity);
+            return AdManagerImpl.isNativeAdsEnabled(fragmentActivity);
         }
-        return AdManagerImpl.isAdsEnabled(fragmentActivity);
+        return AdManagerImpl.isNativeAdsEnabled(fragmentActivity);
     }
 
     @Override

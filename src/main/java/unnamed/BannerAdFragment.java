@@ -22,7 +22,7 @@ public class BannerAdFragment extends BaseAdFragment {
 
     @Override
     public AdViewFactory createAdView(FragmentActivity activity, ViewGroup parent) {
-        if (AdManagerImpl.isAdsEnabled(activity)) {
+        if (AdManagerImpl.isNativeAdsEnabled(activity)) {
             RemoteConfigHolder holder = ConfigManager.getRemoteConfig();
             FirebaseRemoteConfig config = holder.remoteConfig;
             String styleSpec = null;

@@ -151,7 +151,7 @@ public abstract class BaseDrawerActivity extends AppDrawerActivity {
         // The ad shows only when enabled by resources, allowed by the ad manager, and the app has
         // been used at least 10 times.
         if (getResources().getBoolean(R.bool.show_house_ad_on_drawer)
-                && AdManagerImpl.isAdsEnabled(this)
+                && AdManagerImpl.isNativeAdsEnabled(this)
                 && PreferenceManager.getDefaultSharedPreferences(this).getInt("app_use_count", 0) >= 10) {
             // Assumes footerContainer is non-null once these checks pass.
             View containerView = footerContainer;

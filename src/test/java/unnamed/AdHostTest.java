@@ -62,7 +62,7 @@ public class AdHostTest {
     @Test
     public void inTheAdFreePeriodNoSlotIsShownAndNativeAdsAreOff() {
         CoreApp app = (CoreApp) RuntimeEnvironment.getApplication();
-        assertTrue(AdManagerImpl.isAdsEnabled(app));
+        assertTrue(AdManagerImpl.isNativeAdsEnabled(app));
         AboutWnd wnd = Robolectric.buildActivity(AboutWnd.class).create().get();
         View container = wnd.findViewById(R.id.bl_admob_container);
         container.setVisibility(View.GONE);
@@ -71,6 +71,6 @@ public class AdHostTest {
         host.showAd(wnd, "/Ad/About", true);
         assertEquals(View.GONE, container.getVisibility());
         assertNull(host.adHolder);
-        assertFalse(AdManagerImpl.isAdsEnabled(app));
+        assertFalse(AdManagerImpl.isNativeAdsEnabled(app));
     }
 }

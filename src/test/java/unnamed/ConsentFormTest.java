@@ -80,7 +80,7 @@ public class ConsentFormTest {
         String vendor = "0".repeat(754) + "1";
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putInt("IABTCF_gdprApplies", 1).commit();
         assertFalse(ConsentForm.hasBasicConsent(ctx));
-        assertFalse(AdManagerImpl.isAdsEnabled(ctx));
+        assertFalse(AdManagerImpl.isNativeAdsEnabled(ctx));
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
                 .putString("IABTCF_PurposeConsents", "1101001011").putString("IABTCF_VendorConsents", vendor).commit();
         assertTrue(ConsentForm.hasBasicConsent(ctx));

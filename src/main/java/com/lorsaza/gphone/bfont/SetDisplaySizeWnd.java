@@ -305,8 +305,8 @@ public final class SetDisplaySizeWnd extends FontMenuActivity implements
             final ImageView giftBoxImg = (ImageView) ViewUtils.requireViewById(v, R.id.menu_gift_img);
             // Hidden first, so the blocks below see GONE and only one of them fills the button.
             giftBoxBtn.setVisibility(View.GONE);
-            if (AdManagerImpl.isAdsEnabled(ctx)) {
-                if (AdManagerImpl.isAdsEnabled(ctx)
+            if (AdManagerImpl.isNativeAdsEnabled(ctx)) {
+                if (AdManagerImpl.isNativeAdsEnabled(ctx)
                         && giftBoxBtn.getVisibility() == View.GONE) {
                     final DispCardListFrg my = fragRef.get();
                     if (my != null) {
@@ -739,7 +739,7 @@ public final class SetDisplaySizeWnd extends FontMenuActivity implements
             // cardAdapter is wrapped so that ads can be interleaved; list positions then differ
             // from card positions, see toListPosition in onActivityResultFragments.
             final AdInterleavedAdapter adapter = new CardGridAdapter(ctx, 3, 3, cardAdapter);
-            adapter.setAdsEnabled(AdManagerImpl.isAdsEnabled(ctx));
+            adapter.setAdsEnabled(AdManagerImpl.isNativeAdsEnabled(ctx));
             setListAdapter(adapter);
 
             setListShown(true, true);
@@ -875,17 +875,16 @@ public final class SetDisplaySizeWnd extends FontMenuActivity implements
                 }
                 adsState = ADS_ON;
             }
-            final boolean adsEnabled = AdManagerImpl.isAdsEnabled(this);
+            final boolean nativeAdsEnabled = AdManagerImpl.isNativeAdsEnabled(this);
 
             final AdInterleavedAdapter grid = (CardGridAdapter) cardListFrag.listAdapter;
             if (null != grid) {
-                grid.setAdsEnabled(adsEnabled);
+                grid.setAdsEnabled(nativeAdsEnabled);
             }
 
-            final boolean show = !adsEnabled;
             final AdManagerImpl adMgr = (AdManagerImpl) GetAdManager();
             if (null != adMgr) {
-                if (show) {
+                if (!nativeAdsEnabled) {
                     adMgr.showAd(this, "/Ad/SetDispSize", true);
                 } else {
                     AdManagerImpl.hideAd(this);

@@ -522,8 +522,8 @@ public final class SetFontWeightWnd extends FontMenuActivity
 			TextView menuGiftText = ViewUtils.findViewByIdOrNull(view, R.id.menu_gift_text);
 			ImageView menuGiftImageView = ViewUtils.findViewByIdOrNull(view, R.id.menu_gift_img);
 			menuGiftBox.setVisibility(View.GONE);
-			if (AdManagerImpl.isAdsEnabled(context)) {
-				if (AdManagerImpl.isAdsEnabled(context) &&
+			if (AdManagerImpl.isNativeAdsEnabled(context)) {
+				if (AdManagerImpl.isNativeAdsEnabled(context) &&
 						menuGiftBox.getVisibility() == View.GONE) {
 					FontWeightCardListFrg frg = fragmentRef.get();
 					if (frg != null) {
@@ -618,7 +618,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 
 			Context context = requireContext();
 			CardGridAdapter adapter2 = new CardGridAdapter(context, 3, CARD_VIEW_TYPE_NUM, adapter);
-			adapter2.setAdsEnabled(AdManagerImpl.isAdsEnabled(context));
+			adapter2.setAdsEnabled(AdManagerImpl.isNativeAdsEnabled(context));
 			setListAdapter(adapter2);
 			setListShown(true, true);
 		}
@@ -1005,16 +1005,16 @@ public final class SetFontWeightWnd extends FontMenuActivity
 		// first resume always run this block.
 		if (nightModeState != newNightModeState) {
 			nightModeState = newNightModeState;
-			boolean adsEnabled = AdManagerImpl.isAdsEnabled(this);
+			boolean nativeAdsEnabled = AdManagerImpl.isNativeAdsEnabled(this);
 			{
 				FontWeightCardListFrg frg = cardListFragment;
 				CardGridAdapter adapter2 = (CardGridAdapter)frg.listAdapter;
 				if (adapter2 != null) {
-					adapter2.setAdsEnabled(adsEnabled);
+					adapter2.setAdsEnabled(nativeAdsEnabled);
 				}
 				AdHost adManager = GetAdManager();
 				if (adManager instanceof AdManagerImpl) {
-					if (!adsEnabled) {
+					if (!nativeAdsEnabled) {
 						((AdManagerImpl)adManager).showAd(this, "/Ad/SetFontWeight", true);
 					} else {
 						AdManagerImpl.hideAd(this);

@@ -297,7 +297,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 		super.onResumeFragments();
 		// Runs only on the first resume, so the ad panel is built once per activity instance.
 		if (1 == GetResumeFragmentsCalledCount()) {
-			if (!AdManagerImpl.isAdsEnabled(this) || (3 == AdSizes.getAdSize(this, 160))) {
+			if (!AdManagerImpl.isNativeAdsEnabled(this) || (3 == AdSizes.getAdSize(this, 160))) {
 				setAdEnabled(true);
 			} else {
 				setAdEnabled(false);

@@ -308,7 +308,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, MagnifierGestureLis
 		
 		// Ads are set up only on the first resume of this window.
 		if (GetResumeFragmentsCalledCount() == 1) {
-			if (AdManagerImpl.isAdsEnabled(this)) {
+			if (AdManagerImpl.isNativeAdsEnabled(this)) {
 				final Point screenSize = new Point();
 				ActivityHelper.getDisplaySize(this, screenSize);
 				final int sizeType = AdSizes.getAdSizeType(Math.max(screenSize.x, screenSize.y));
