@@ -38,12 +38,12 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
 
     public static final class EmptyAd implements NativeAd {
         @Override
-        public String getTitle() {
+        public String getCallToAction() {
             return null;
         }
 
         @Override
-        public String getDescription() {
+        public String getHeadline() {
             return null;
         }
 
@@ -58,22 +58,22 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
 
         @Override
-        public String getCallToAction() {
+        public String getBody() {
             return null;
         }
 
         @Override
-        public String getUrl() {
+        public String getPrice() {
             return null;
         }
 
         @Override
-        public Double getPrice() {
+        public Double getStarRating() {
             return 0d;
         }
 
         @Override
-        public String getBody() {
+        public String getStore() {
             return null;
         }
 

@@ -344,14 +344,14 @@ public final class AdRequest2
             } catch (Throwable ex) {}
         }
         @Override
-        public final String getTitle() {
+        public final String getCallToAction() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
                 return addAd.getCallToAction();
             return null;
         }
         @Override
-        public final String getDescription() {
+        public final String getHeadline() {
             NativeAd addAd = nativeAd;
             String desc = null;
             if (addAd != null) {
@@ -361,7 +361,7 @@ public final class AdRequest2
             return desc != null ? Html.fromHtml(desc).toString() : null;
         }
         @Override
-        public final String getCallToAction() {
+        public final String getBody() {
             NativeAd addAd = nativeAd;
             String cta = null;
             if (addAd != null)
@@ -369,14 +369,14 @@ public final class AdRequest2
             return cta != null ? Html.fromHtml(cta).toString() : null;
         }
         @Override
-        public final String getUrl() {
+        public final String getPrice() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
                 return addAd.getPrice();
             return null;
         }
         @Override
-        public final Double getPrice() {
+        public final Double getStarRating() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
                 // The star rating; null when the ad has none.
@@ -384,7 +384,7 @@ public final class AdRequest2
             return null;
         }
         @Override
-        public final String getBody() {
+        public final String getStore() {
             NativeAd addAd = nativeAd;
             if (addAd != null)
                 return addAd.getStore();

@@ -13,12 +13,12 @@ public interface NativeAd {
     boolean isClickable();
     void setEnabled(final boolean enabled);
     boolean isEnabled2();
-    String getCallToAction();
-    String getDescription();
-    String getTitle();
-    void attachTo(final ViewGroup adContainer);
-    String getUrl();
     String getBody();
+    String getHeadline();
+    String getCallToAction();
+    void attachTo(final ViewGroup adContainer);
+    String getPrice();
+    String getStore();
     /**
      * The clickable views list is passed untyped; implementations decide its contents.
      */
@@ -28,5 +28,5 @@ public interface NativeAd {
     boolean isVisible();
     void loadIcon(final ImageView icon);
     void loadBadge(final ImageView badge);
-    Double getPrice();
+    Double getStarRating();
 }

@@ -61,7 +61,7 @@ public final class NativeAdHolder implements AdCallback {
 
 				nativeAd.loadBadge((ImageView) view);
 				String title = context.getString(R.string.bl_ad_native_ad_short);
-				textView.setText(title + " " + nativeAd.getDescription());
+				textView.setText(title + " " + nativeAd.getHeadline());
 
 				final AppSingleton app = AppSingleton.getInstance();
 				app.register(context);

@@ -109,8 +109,8 @@ public class NativeAdRenderer implements AdPresenter {
             }
         }
 
-        String txt = item.getTitle();
-        // The action button shows getTitle in upper case in the default locale. Without a title,
+        String txt = item.getCallToAction();
+        // The action button shows getCallToAction in upper case in the default locale. Without one,
         // the whole action area is hidden.
         if (TextUtils.isEmpty(txt)) {
             if (actionPanel != null) {
@@ -125,18 +125,18 @@ public class NativeAdRenderer implements AdPresenter {
             action.setText(txt.toUpperCase(Locale.getDefault()));
         }
         item.loadBadge(icon);
-        title.setText(item.getDescription());
+        title.setText(item.getHeadline());
         if (desc != null) {
-            desc.setText(settings != null ? settings.label : item.getCallToAction(), TextView.BufferType.SPANNABLE);
+            desc.setText(settings != null ? settings.label : item.getBody(), TextView.BufferType.SPANNABLE);
         }
         if (price != null) {
-            price.setText(item.getUrl());
+            price.setText(item.getPrice());
         }
         if (store != null) {
-            store.setText(item.getBody());
+            store.setText(item.getStore());
         }
         if (rating != null) {
-            Double starRating = item.getPrice();
+            Double starRating = item.getStarRating();
             // With no value, the bar is hidden rather than showing zero stars.
             if (starRating != null) {
                 rating.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * An ad content type with no media or text: most getters return null or empty values, and the
- * rating (getPrice) is fixed at five.
+ * rating (getStarRating) is fixed at five.
  */
 public abstract class NativeAdView2 extends NativeAdContent implements View.OnClickListener {
     // Overrides
@@ -28,18 +28,18 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final String getTitle() {
+    public final String getCallToAction() {
         // Empty string rather than null, unlike the other text getters.
         return "";
     }
 
     @Override
-    public final String getCallToAction() {
+    public final String getBody() {
         return null;
     }
 
     @Override
-    public final String getBody() {
+    public final String getStore() {
         return null;
     }
 
@@ -49,7 +49,7 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final String getUrl() {
+    public final String getPrice() {
         return null;
     }
 
@@ -64,7 +64,7 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final Double getPrice() {
+    public final Double getStarRating() {
         return 5.0;
     }
 

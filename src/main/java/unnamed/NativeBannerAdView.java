@@ -168,9 +168,9 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
         nativeAd.loadBadge(badge);
 
         if (title != null) {
-            title.setText(nativeAd.getDescription());
+            title.setText(nativeAd.getHeadline());
         }
-        String ctaText = nativeAd.getTitle();
+        String ctaText = nativeAd.getCallToAction();
         // The call-to-action text is upper-cased with the default locale; a null title leaves the
         // button empty.
         callToAction.setText(ctaText == null ? null : ctaText.toUpperCase(Locale.getDefault()));

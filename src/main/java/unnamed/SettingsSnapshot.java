@@ -14,6 +14,6 @@ public final class SettingsSnapshot {
     public SettingsSnapshot(NativeAd source) {
         this.enabled = source.isEnabled2();
         this.visible = source.isVisible();
-        this.label = source.getCallToAction();
+        this.label = source.getBody();
     }
 }

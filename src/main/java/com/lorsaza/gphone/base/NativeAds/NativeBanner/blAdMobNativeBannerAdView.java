@@ -161,12 +161,12 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         choiceIcon.setVisibility(View.GONE);
         nativeAd.loadBadge(icon);
         if (title != null) {
-            title.setText(nativeAd.getDescription());
+            title.setText(nativeAd.getHeadline());
         }
         if (desc != null) {
-            desc.setText(nativeAd.getCallToAction());
+            desc.setText(nativeAd.getBody());
         }
-        String ctaText = nativeAd.getTitle();
+        String ctaText = nativeAd.getCallToAction();
         action.setText(ctaText == null ? null : ctaText.toUpperCase(Locale.getDefault()));
         ArrayList<View> assetViews = new ArrayList<>(16);
         assetViews.add(icon);
