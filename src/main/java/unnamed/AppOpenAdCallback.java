@@ -8,7 +8,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
  * Lowers stream 3 to volume 1 while an app-open ad is showing and restores it afterwards.
- * controller.orientation holds the saved volume; -1 means nothing is saved.
+ * controller.savedStreamVolume holds the saved volume; -1 means nothing is saved.
  */
 public final class AppOpenAdCallback extends FullScreenContentCallback {
     public final AppOpenAd ad;
@@ -26,18 +26,18 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
         try {
             // Saves only when nothing is saved yet, so a repeated show callback can't overwrite
             // the original volume with the lowered one.
-            if (controller.orientation < 0) {
+            if (controller.savedStreamVolume < 0) {
                 Object systemService = BaseApplication.getInstance().getSystemService("audio");
                 if (systemService instanceof AudioManager) {
                     AudioManager audioManager = (AudioManager) systemService;
                     int streamVolume = audioManager.getStreamVolume(3);
-                    controller.orientation = streamVolume;
+                    controller.savedStreamVolume = streamVolume;
                     // Volumes of 0 or 1 are left as they are, and nothing is saved, so close
                     // restores nothing.
                     if (streamVolume > 1) {
                         audioManager.setStreamVolume(3, 1, 0);
                     } else {
-                        controller.orientation = -1;
+                        controller.savedStreamVolume = -1;
                     }
                 }
             }
@@ -52,12 +52,12 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
         controller.showingState.setValue(Boolean.FALSE);
         try {
             // Restores the saved volume, then clears it so a later close changes nothing.
-            if (controller.orientation >= 0) {
+            if (controller.savedStreamVolume >= 0) {
                 Object systemService = BaseApplication.getInstance().getSystemService("audio");
                 if (systemService instanceof AudioManager) {
-                    ((AudioManager) systemService).setStreamVolume(3, controller.orientation, 0);
+                    ((AudioManager) systemService).setStreamVolume(3, controller.savedStreamVolume, 0);
                 }
-                controller.orientation = -1;
+                controller.savedStreamVolume = -1;
             }
         } catch (Throwable ignored) {
         }

@@ -18,7 +18,7 @@ public abstract class AppOpenAdManager {
     public AppOpenAd ad;
     public boolean isLoading, enabled = true;
     public final MutableLiveData<Boolean> showingState = new MutableLiveData<>();
-    public int orientation = -1;
+    public int savedStreamVolume = -1;
     public long loadTime, failedAt;
     public long timestamp;
     /**
