@@ -102,7 +102,7 @@ public abstract class AdHost {
             // Clear the holder fully so a stale loader reused later starts with no container,
             // units or queued items.
             holder.container = null;
-            holder.adUnitIds = null;
+            holder.keywordSets = null;
             holder.pendingItems.items.clear();
         }
         adHolder = null;

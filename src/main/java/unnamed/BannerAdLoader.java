@@ -41,7 +41,7 @@ public final class BannerAdLoader {
      * Kept so showNextAd can reuse the same sets when a failed load moves on to the next queued
      * item.
      */
-    public String[][] adUnitIds; // string sets passed on when loading the next pending item
+    public String[][] keywordSets; // string sets passed on when loading the next pending item
 
     // ======== Compute Adaptive Banner Size ========
 
@@ -116,24 +116,24 @@ public final class BannerAdLoader {
      * @param customAd      custom ad network (used when firstType == 1)
      * @param width         custom ad view width (used when firstType == 1)
      * @param height        custom ad view height (used when firstType == 1)
-     * @param cusAdmbIds    string sets; one set is picked at random and added to the request
+     * @param keywordSets    string sets; one set is picked at random and added to the request
      */
     @SuppressLint("MissingPermission")
     public final void loadAd(Context context, ViewGroup adContainer, String adUnitId, int firstType,
                        boolean isAdaptive, boolean isCollapsible, BannerAd customAd,
-                       int width, int height, String[][] cusAdmbIds) {
+                       int width, int height, String[][] keywordSets) {
         container = adContainer;
-        adUnitIds = cusAdmbIds;
+        keywordSets = keywordSets;
 
         AdRequest.Builder adRequest = new AdRequest.Builder();
 
         // Add the strings of one randomly chosen set to the request
-        if (cusAdmbIds != null) {
+        if (keywordSets != null) {
             // Math.random() is below 1, so index always falls within 0..length-1. An empty outer
             // array would throw here, and that throw happens outside the try.
-            int index = (int) (Math.random() * cusAdmbIds.length);
-            for (int i = 0; i < cusAdmbIds[index].length; ++i) {
-                String value = cusAdmbIds[index][i];
+            int index = (int) (Math.random() * keywordSets.length);
+            for (int i = 0; i < keywordSets[index].length; ++i) {
+                String value = keywordSets[index][i];
                 adRequest.addKeyword(value);
             }
         }
@@ -235,7 +235,7 @@ public final class BannerAdLoader {
     /**
      * Load the next pending ad item in the queue.
      */
-    public final boolean showNextAd(Context context, ViewGroup adContainer, String[][] cusAdmbIds) {
+    public final boolean showNextAd(Context context, ViewGroup adContainer, String[][] keywordSets) {
         PendingList pendingItems = this.pendingItems;
         NamedOption item;
         // An empty queue returns false.
@@ -256,12 +256,12 @@ public final class BannerAdLoader {
             boolean isCollapsible = (item instanceof CollapsibleAdItem);
             loadAd(context, adContainer, item.name, 0,
                     item.enabled, isCollapsible, null,
-                    0, 0, cusAdmbIds);
+                    0, 0, keywordSets);
         } else if (item instanceof NativeBannerAdHolder) {
             NativeBannerAdHolder customItem = (NativeBannerAdHolder) item;
             loadAd(context, adContainer, customItem.name, 1,
                     customItem.enabled, false, customItem.bannerView,
-                    customItem.width, customItem.height, cusAdmbIds);
+                    customItem.width, customItem.height, keywordSets);
         }
         return true;
     }
@@ -391,7 +391,7 @@ public final class BannerAdLoader {
                         || errorCode == 9) {
                     // The container is read again after the null check above; its context supplies
                     // the next load.
-                    self.showNextAd(self.container.getContext(), self.container, self.adUnitIds);
+                    self.showNextAd(self.container.getContext(), self.container, self.keywordSets);
                 } else {
                     // Other errors: don't retry
                     pendingItems.items.clear();
