@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Base for checks reporting whether something is available.
+ * Base for back handlers: handleBack handles a back press and tells whether it took it.
  */
 public abstract class Availability {
-    public abstract boolean isAvailable();
+    public abstract boolean handleBack();
 }

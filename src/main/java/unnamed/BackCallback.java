@@ -20,7 +20,7 @@ public final class BackCallback extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        if (handler.isAvailable()) {
+        if (handler.handleBack()) {
             return;
         }
         // Passed on with this callback switched off for the moment.

@@ -62,7 +62,7 @@ public abstract class BaseDialogActivity extends blBaseGgFrgWnd {
         // Back press is always consumed and turned into Dismiss.
         AddOnBackPressedCallback(new Availability() {
             @Override
-            public final boolean isAvailable() {
+            public final boolean handleBack() {
                 BaseDialogActivity.this.Dismiss(null);
                 return true;
             }

@@ -8,7 +8,7 @@ public final class DismissBackCallback extends Availability {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean handleBack() {
         SnackbarFragmentBinder navigator = this.navigator;
         // Back press is consumed only while the snackbar is shown, dismissing it with code 3;
         // otherwise it passes on.

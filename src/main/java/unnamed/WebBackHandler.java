@@ -14,7 +14,7 @@ public final class WebBackHandler extends Availability {
     }
 
     @Override
-    public final boolean isAvailable() {
+    public final boolean handleBack() {
         blAboutWndHelper helper = this.helper;
         if (!helper.webView.canGoBack()) {
             return false;

@@ -822,7 +822,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements Toolba
 		// back press so the window stays open.
 		m_cbOnBackPressed = AddOnBackPressedCallback(_ShouldEnableOnBackPressedCallback(), new Availability() {
 			@Override
-			public final boolean isAvailable() {
+			public final boolean handleBack() {
 				return _OnBackPressed();
 			}
 		});
