@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
- * Lowers stream 3 to volume 1 while an app-open ad is showing and restores it afterwards.
+ * Lowers the music stream to volume 1 while an app-open ad is showing and restores it afterwards.
  * controller.savedStreamVolume holds the saved volume; -1 means nothing is saved.
  */
 public final class AppOpenAdCallback extends FullScreenContentCallback {
@@ -30,12 +30,12 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
                 Object systemService = BaseApplication.getInstance().getSystemService("audio");
                 if (systemService instanceof AudioManager) {
                     AudioManager audioManager = (AudioManager) systemService;
-                    int streamVolume = audioManager.getStreamVolume(3);
+                    int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     controller.savedStreamVolume = streamVolume;
                     // Volumes of 0 or 1 are left as they are, and nothing is saved, so close
                     // restores nothing.
                     if (streamVolume > 1) {
-                        audioManager.setStreamVolume(3, 1, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
                     } else {
                         controller.savedStreamVolume = -1;
                     }
@@ -55,7 +55,7 @@ public final class AppOpenAdCallback extends FullScreenContentCallback {
             if (controller.savedStreamVolume >= 0) {
                 Object systemService = BaseApplication.getInstance().getSystemService("audio");
                 if (systemService instanceof AudioManager) {
-                    ((AudioManager) systemService).setStreamVolume(3, controller.savedStreamVolume, 0);
+                    ((AudioManager) systemService).setStreamVolume(AudioManager.STREAM_MUSIC, controller.savedStreamVolume, 0);
                 }
                 controller.savedStreamVolume = -1;
             }
