@@ -30,7 +30,7 @@ public final class SystemBarHelper {
      * Checks only FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS on the window attributes; no fullscreen flag
      * is read.
      */
-    public static boolean isFullScreen(Activity act) {
+    public static boolean drawsSystemBarBackgrounds(Activity act) {
         WindowManager.LayoutParams attrs = act.getWindow().getAttributes();
         return (attrs.flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0;
     }
@@ -59,7 +59,7 @@ public final class SystemBarHelper {
 
             // The bar-background flag is added only when neither the theme nor the window asks for
             // a translucent status bar and the flag is not already set.
-            if (!done && !isFullScreen(act)) {
+            if (!done && !drawsSystemBarBackgrounds(act)) {
                 wnd.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             }
 

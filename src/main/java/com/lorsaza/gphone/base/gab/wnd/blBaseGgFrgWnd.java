@@ -707,7 +707,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements Toolba
 					((ViewGroup)vNavBar).setClipToPadding(false);
 			}
 			
-			if(SystemBarHelper.isFullScreen(this))
+			if(SystemBarHelper.drawsSystemBarBackgrounds(this))
 			{
 				// Keeps the theme color's RGB and sets alpha to 240, a nearly opaque status bar.
 				int nColorWithAlpha = ColorUtils.getThemeColor(this) & 0xffffff;
@@ -732,7 +732,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements Toolba
 				}
 				// System bar backgrounds are only drawn by the window when the navigation bar is
 				// neither translucent, by theme or by flag, nor in full screen.
-				if(!bTranslucent && !SystemBarHelper.isFullScreen(this))
+				if(!bTranslucent && !SystemBarHelper.drawsSystemBarBackgrounds(this))
 					oWnd2.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
 				oWnd2.setNavigationBarColor(nColor);
