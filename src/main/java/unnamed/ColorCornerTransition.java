@@ -22,14 +22,14 @@ public final class ColorCornerTransition extends ChangeBounds {
     public static final int DEFAULT_FLAGS = 0;
     public final int cornerColor;
     public final int fillColor;
-    public final int strokeWidth;
+    public final int startRadius;
     public final int targetRadius;
     public final int iconParentId;
 
-    public ColorCornerTransition(int cornerColor, int fillColor, int strokeWidth, int targetRadius, long duration, ArcMotion pathMotion) {
+    public ColorCornerTransition(int cornerColor, int fillColor, int startRadius, int targetRadius, long duration, ArcMotion pathMotion) {
         this.cornerColor = cornerColor;
         this.fillColor = fillColor;
-        this.strokeWidth = strokeWidth;
+        this.startRadius = startRadius;
         this.targetRadius = targetRadius;
         this.iconParentId = R.id.icon_parent;
         setDuration(duration);
@@ -54,7 +54,7 @@ public final class ColorCornerTransition extends ChangeBounds {
             }
             interpolator = InterpolatorHolder.fastOutSlowIn;
         }
-        RoundRectDrawable cornerDrawable = new RoundRectDrawable(this.cornerColor, this.strokeWidth);
+        RoundRectDrawable cornerDrawable = new RoundRectDrawable(this.cornerColor, this.startRadius);
         // The target view's background is replaced before the animators start, so both animators
         // drive this drawable.
         endValues.view.setBackground(cornerDrawable);
