@@ -12,6 +12,6 @@ public final class DefaultDispatcherProvider extends kotlin.jvm.internal.Lambda 
      */
     @Override
     public final Object getResult() {
-        return BlDispatchers.defaultDispatcher.plus(Dispatchers.exceptionHandler);
+        return BlDispatchers.defaultDispatcher.plus(Dispatchers.supervisorJob);
     }
 }

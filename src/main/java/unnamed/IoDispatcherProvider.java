@@ -7,10 +7,10 @@ public final class IoDispatcherProvider extends kotlin.jvm.internal.Lambda imple
     }
 
     /**
-     * Pairs ioDispatcher with the shared exceptionHandler from Dispatchers.
+     * Pairs ioDispatcher with the shared supervisorJob from Dispatchers.
      */
     @Override
     public final Object getResult() {
-        return BlDispatchers.ioDispatcher.plus(Dispatchers.exceptionHandler);
+        return BlDispatchers.ioDispatcher.plus(Dispatchers.supervisorJob);
     }
 }

@@ -12,6 +12,6 @@ public final class MainDispatcherProvider extends kotlin.jvm.internal.Lambda imp
      */
     @Override
     public final Object getResult() {
-        return BlDispatchers.mainDispatcher.plus(Dispatchers.exceptionHandler);
+        return BlDispatchers.mainDispatcher.plus(Dispatchers.supervisorJob);
     }
 }
