@@ -4,10 +4,10 @@ import android.content.Context;
 
 /**
  * Settings of one 1x1 font-size widget, kept in the "widget_set_font" store: the two font scales a
- * tap toggles between. param1 is the widget id the keys are built from.
+ * tap toggles between. widgetId is the widget id the keys are built from.
  */
 public final class FontConfig {
-    public int param1;
+    public int widgetId;
     public float fontSize1;
     public float fontSize2;
 
@@ -21,7 +21,7 @@ public final class FontConfig {
     public static FontConfig load(Context context, int widgetId) {
         SettingsStore settings = SettingsManager.openStore(context, "widget_set_font");
         FontConfig fc = new FontConfig();
-        fc.param1 = widgetId;
+        fc.widgetId = widgetId;
         fc.fontSize1 = settings.getFloat(keyFor(widgetId, "fs1"), 1.0f);
         fc.fontSize2 = settings.getFloat(keyFor(widgetId, "fs2"), 1.3f);
         return fc;

@@ -247,7 +247,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
                 for (int wid : fw11Ids) {
                     wi = FontConfig.load(app, wid);
                     stringBuilder.append("#");
-                    stringBuilder.append(wi.param1);
+                    stringBuilder.append(wi.widgetId);
                     stringBuilder.append(", SetFont ");
                     stringBuilder.append(FontScaleNotifier.formatPercent(wi.fontSize1));
                     stringBuilder.append(" - ");

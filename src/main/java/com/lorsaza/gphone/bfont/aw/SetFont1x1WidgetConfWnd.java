@@ -183,9 +183,9 @@ implements AdapterView.OnItemSelectedListener, DialogCallbacks.Listener{
 		// save data
 		if (this.appWidgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
 			final FontConfig fc = this.fontConfig;
-			// Keys are built from fc.param1 rather than appWidgetId; onDeleted removes the same
-			// param1-based keys.
-			int widgetId = fc.param1;
+			// Keys are built from fc.widgetId rather than appWidgetId; onDeleted removes the same
+			// widgetId-based keys.
+			int widgetId = fc.widgetId;
 			SettingsStore settings = SettingsManager.openStore(this, "widget_set_font");
 			SettingsStore.Editor editor = settings.new Editor();
 			String idKey = FontConfig.keyFor(widgetId, "wid");

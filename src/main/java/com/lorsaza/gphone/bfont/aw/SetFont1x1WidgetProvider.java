@@ -247,8 +247,8 @@ public final class SetFont1x1WidgetProvider extends AppWidgetProvider {
 	public final void onDeleted(Context context, int[] appWidgetIds) {
 		for (int widgetId : appWidgetIds) {
 			FontConfig fc = FontConfig.load(context, widgetId);
-			// Keys are removed by param1, matching how the configuration screen stores them.
-			int subId = fc.param1;
+			// Keys are removed by the stored fc.widgetId, matching how the configuration screen stores them.
+			int subId = fc.widgetId;
 			// remove cfg when deleted
 			SettingsStore settings = SettingsManager.openStore(context, "widget_set_font");
 			SettingsStore.Editor editor = settings.new Editor();
