@@ -98,7 +98,7 @@ public final class DeviceChecks {
      *
      * @return true if valid
      */
-    public static boolean isAndroidSOrNewerOneUi(Context context) {
+    public static boolean isAndroidSAndTargetsS(Context context) {
         return isAndroidS() && CounterHolder.getTargetSdkVersion(context) >= Build.VERSION_CODES.S;
     }
 

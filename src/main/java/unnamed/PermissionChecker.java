@@ -108,7 +108,7 @@ public final class PermissionChecker {
         if (permission.equals("android.permission.SCHEDULE_EXACT_ALARM")) {
             boolean result = true;
             Context context2 = BaseApplication.getInstance();
-            if (DeviceChecks.isAndroidSOrNewerOneUi(context2)) {
+            if (DeviceChecks.isAndroidSAndTargetsS(context2)) {
                 AlarmManager am = context2.getSystemService(AlarmManager.class);
                 result = am != null && ApiCompat2.canScheduleExactAlarms(am);
             }

@@ -267,7 +267,7 @@ internal class PermissionsListFragment : BaseViewHolder(), PermissionRequester.P
          val permissions = mutableListOf(id)
          // On the devices DeviceChecks accepts, a fine-location request also asks for coarse
          // location in the same call.
-         val isFineLocation = DeviceChecks.isAndroidSOrNewerOneUi(requireContext()) &&
+         val isFineLocation = DeviceChecks.isAndroidSAndTargetsS(requireContext()) &&
             id == Manifest.permission.ACCESS_FINE_LOCATION
          if (isFineLocation) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION)

@@ -1348,10 +1348,10 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             }
         }
 
-        if (DeviceChecks.isAndroidSOrNewerOneUi(app)) {
+        if (DeviceChecks.isAndroidSAndTargetsS(app)) {
             Context context = BaseApplication.getInstance();
             boolean canScheduleExact;
-            if (DeviceChecks.isAndroidSOrNewerOneUi(context)) {
+            if (DeviceChecks.isAndroidSAndTargetsS(context)) {
                 AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
                 canScheduleExact = alarmManager != null && ApiCompat2.canScheduleExactAlarms(alarmManager);
             } else {
