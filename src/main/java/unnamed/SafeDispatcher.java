@@ -5,7 +5,7 @@ import com.lorsaza.gphone.bfont.CoreApp;
 import java.util.Random;
 
 /**
- * Routes failures from dispatch and offer to an error dialog instead of letting them propagate.
+ * Routes failures from registerOnce and offer to an error dialog instead of letting them propagate.
  */
 public final class SafeDispatcher extends BaseDispatcher {
     public static final SafeDispatcher INSTANCE = new SafeDispatcher();
@@ -13,8 +13,8 @@ public final class SafeDispatcher extends BaseDispatcher {
     /**
      * Registers the subscriber with the given priority, once.
      */
-    public final void dispatch(int i, Object obj) {
-        // dispatch handles only subscribers not registered yet; offer handles only events that
+    public final void registerOnce(int i, Object obj) {
+        // registerOnce handles only subscribers not registered yet; offer handles only events that
         // have a subscriber.
         if (isRegistered(obj)) {
             return;

@@ -244,7 +244,7 @@ class CoreApp : BaseApplication() {
         )
 
         if (hasCritical) {
-            SafeDispatcher.INSTANCE.dispatch(-1, this)
+            SafeDispatcher.INSTANCE.registerOnce(-1, this)
 
             // listen to font size change broadcast
             val filter = IntentFilter()

@@ -97,7 +97,7 @@ public class OverlaySrvcTest {
         assertEquals("Display size", ((TextView) overlay.findViewById(R.id.msg)).getText().toString());
 
         CancelSubscriber subscriber = new CancelSubscriber();
-        SafeDispatcher.INSTANCE.dispatch(0, subscriber);
+        SafeDispatcher.INSTANCE.registerOnce(0, subscriber);
         overlay.findViewById(R.id.stop).performClick();
         assertTrue(subscriber.cancelled);
         assertEquals("Cancelled by the user!", AutoAccessSrvc.getErrorMessage(app));
