@@ -56,7 +56,7 @@ public final class ConsentForm {
      * limitPurposes passes through either the legitimate-interest pair or the consent pair. Empty
      * lists add no condition.
      */
-    public static boolean hasVendorConst(Context context, List purposes, List limitPurposes) {
+    public static boolean hasVendorConsent(Context context, List purposes, List limitPurposes) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key reads as an empty string, and isConsentBitSet then reports every position
         // as unset.
@@ -119,7 +119,7 @@ public final class ConsentForm {
     public static final boolean hasBasicConsent(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean z = false;
-        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConst(context, Collections.singletonList(Integer.valueOf(1)), Arrays.asList(new Integer[]{2, 7, 9, 10}))) {
+        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConsent(context, Collections.singletonList(Integer.valueOf(1)), Arrays.asList(new Integer[]{2, 7, 9, 10}))) {
             z = true;
         }
         return !z;
@@ -131,7 +131,7 @@ public final class ConsentForm {
     public static final boolean hasAdConsent(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         boolean z = false;
-        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConst(context, Arrays.asList(new Integer[]{1, 3, 4}), Arrays.asList(new Integer[]{2, 7, 9, 10}))) {
+        if (1 == prefs.getInt("IABTCF_gdprApplies", 0) && !hasVendorConsent(context, Arrays.asList(new Integer[]{1, 3, 4}), Arrays.asList(new Integer[]{2, 7, 9, 10}))) {
             z = true;
         }
         return !z;
