@@ -73,8 +73,8 @@ public final class PermissionRequester {
                                                   ArrayMap<String, CharSequence> permissionDescriptions, String... permissions) {
         boolean isActivity = caller instanceof Activity;
         boolean isFragment = caller instanceof Fragment;
-        boolean isV4Fragment = caller instanceof android.app.Fragment;
-        if (!isFragment && !isActivity && !isV4Fragment) {
+        boolean isPlatformFragment = caller instanceof android.app.Fragment;
+        if (!isFragment && !isActivity && !isPlatformFragment) {
             throw new IllegalArgumentException("Caller must be an Activity or a Fragment.");
         }
 
