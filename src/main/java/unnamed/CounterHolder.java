@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class CounterHolder {
 
     public static final AtomicInteger targetSdkCache = new AtomicInteger(0);
-    public static final AtomicInteger storageModeCache = new AtomicInteger(0);
+    public static final AtomicInteger minSdkCache = new AtomicInteger(0);
 
     /**
      * From Q on, the flag is read by reflection, and any failure or null result reads as false.
@@ -35,20 +35,20 @@ public final class CounterHolder {
      * recomputed on every call. Before API 24 the field does not exist and the value is always 1.
      */
     public static int getMinSdkVersion(Context ctx) {
-        if (storageModeCache.get() == 0) {
+        if (minSdkCache.get() == 0) {
             ApplicationInfo appInfo = ctx.getApplicationInfo();
             if (appInfo != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    int dirMode = appInfo.minSdkVersion;
-                    storageModeCache.set(dirMode);
+                    int minSdk = appInfo.minSdkVersion;
+                    minSdkCache.set(minSdk);
                 } else {
-                    storageModeCache.set(1);
+                    minSdkCache.set(1);
                 }
             } else {
-                storageModeCache.set(0);
+                minSdkCache.set(0);
             }
         }
-        return storageModeCache.get();
+        return minSdkCache.get();
     }
 
     /**
