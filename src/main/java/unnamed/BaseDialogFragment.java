@@ -25,7 +25,7 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
     public static final String ARG_NEUTRAL = "neutral";
     public static final String ARG_NEGATIVE = "negative";
 
-    public boolean wasDismissed = false;
+    public boolean readyNotified = false;
 
     /**
      * The value handed to the host with a button click (the dialog's tag), and the last button
@@ -142,8 +142,8 @@ public abstract class BaseDialogFragment extends AppCompatDialogFragment impleme
         } catch (Exception e) {
         }
         // notify once, the first time the dialog is found showing here
-        if (!wasDismissed) {
-            wasDismissed = true;
+        if (!readyNotified) {
+            readyNotified = true;
             Dialog dialog = getDialog();
             if (dialog != null && dialog.isShowing()) {
                 onDialogReady();
