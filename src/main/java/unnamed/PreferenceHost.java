@@ -210,8 +210,8 @@ public class PreferenceHost {
 
                     Random rnd = CoreApp.random;
                     CoreApp app = (CoreApp)BaseApplication.getInstance();
-                    LocaleManager fontManager = app.fontManager;
-                    Locale curLocale = fontManager.getLocale();
+                    LocaleManager localePreference = app.localePreference;
+                    Locale curLocale = localePreference.getLocale();
 
                     if (null != curLocale) {
                         pref.setSummary(LocaleManager.getLocaleDisplayName(curLocale));

@@ -117,7 +117,7 @@ class CoreApp : BaseApplication() {
     @JvmField
     internal var configReady = false
     @JvmField
-    internal var fontManager: LocalePreference? = null
+    internal var localePreference: LocalePreference? = null
     @JvmField
     var versionCode: Int = 0
     @JvmField
@@ -126,7 +126,7 @@ class CoreApp : BaseApplication() {
     /**
      * The stored locale is applied to the base context before super.attachBaseContext, so the
      * application context is created with the chosen language. If the context has no resources, no
-     * locale preference is set up and fontManager stays null.
+     * locale preference is set up and localePreference stays null.
      */
     override fun attachBaseContext(newBase: Context) {
         val resources = newBase.resources
@@ -151,7 +151,7 @@ class CoreApp : BaseApplication() {
                 BaseApplication.getInstance().addListener(LocaleListener(fm))
             }
 
-            this.fontManager = fm
+            this.localePreference = fm
         }
         super.attachBaseContext(newBase)
     }

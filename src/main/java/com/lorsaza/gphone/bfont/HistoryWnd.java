@@ -173,7 +173,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
             DeviceReport.appendSection("settings", stringBuilder);
             DeviceReport.appendValue(stringBuilder, "use_cnt",
                     PreferenceManager.getDefaultSharedPreferences(app).getInt("app_use_count", 0));
-            LocaleManager localeManager = ((CoreApp) BaseApplication.getInstance()).fontManager;
+            LocaleManager localeManager = ((CoreApp) BaseApplication.getInstance()).localePreference;
             Locale locale = localeManager.getLocale();
             if (locale != null) {
                 DeviceReport.appendValue(stringBuilder, "lang", LocaleManager.toLocaleTag(locale));

@@ -28,7 +28,7 @@ public final class LanguageClickListener implements Preference.OnPreferenceClick
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         Random random = CoreApp.random;
-        LocalePreference fm = ((CoreApp) BaseApplication.getInstance()).fontManager;
+        LocalePreference fm = ((CoreApp) BaseApplication.getInstance()).localePreference;
         final FragmentActivity activity = owner.getActivity();
         String[] codes = LocalePreference.LOCALE_CODES;
         if (ActivityChecker.isSupported(activity)) {
