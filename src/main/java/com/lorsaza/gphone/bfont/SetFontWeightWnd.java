@@ -165,7 +165,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 	/**
 	 * 当前授权状态：0 为专业版，1 为免费版，-1 为未确定
 	 */
-	public int nightModeState;
+	public int adsState;
 
 	@Override
 	public final AdHost CreateAdManager() {
@@ -893,7 +893,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 				break;
 			}
 		}
-		nightModeState = -1;
+		adsState = -1;
 
 		LicWnd.checkLicense(this);
 		Intent intent = getIntent();
@@ -1000,11 +1000,11 @@ public final class SetFontWeightWnd extends FontMenuActivity
 
 		CoreApp app = (CoreApp)BaseApplication.getInstance();
 		boolean proVer = true;
-		int newNightModeState = proVer ? 0 : 1;
+		int newAdsState = proVer ? 0 : 1;
 		// Ad and list state are refreshed only when the state changes; starting at -1 makes the
 		// first resume always run this block.
-		if (nightModeState != newNightModeState) {
-			nightModeState = newNightModeState;
+		if (adsState != newAdsState) {
+			adsState = newAdsState;
 			boolean nativeAdsEnabled = AdManagerImpl.isNativeAdsEnabled(this);
 			{
 				FontWeightCardListFrg frg = cardListFragment;
