@@ -171,7 +171,7 @@ public final class RewardedVideoDialog extends DialogUtil
    }
 
    /**
-    * Reports onCancel, passing the value in 鱐, to the target fragment or else to the activity.
+    * Reports onCancel, passing the dialog's tag, to the target fragment or else to the activity.
     */
    public final void notifyCancel()
    {

@@ -20,7 +20,7 @@ public final class SnackbarBackCallback extends Snackbar.Callback {
         this.activity = fragmentActivity;
     }
 
-    public final void ڨ() {
+    public final void enableBackCallback() {
         OnBackPressedCallback callback = this.backCallback;
         callback.setEnabled(true);
         // Adds the callback only once, guarded by the helper's attachedToFragment flag.
@@ -41,6 +41,6 @@ public final class SnackbarBackCallback extends Snackbar.Callback {
 
     @Override
     public final void onShown(Snackbar o) {
-        ڨ();
+        enableBackCallback();
     }
 }
