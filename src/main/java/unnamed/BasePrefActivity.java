@@ -160,7 +160,7 @@ abstract public class BasePrefActivity extends PreferenceActivity implements
         boolean isPreOreo = BaseActivity2.isPreOreo;
         // A non-empty state bundle is forced here before the platform saves its own state.
         outState.putString("WORKAROUND_FOR_BUG_19917_KEY",
-                "WORKAROUND_FOR_BUG_19917_VALUE");      //bug 19917 workaround
+                "WORKAROUND_FOR_BUG_19917_VALUE");
         super.onSaveInstanceState(outState);
     }
 

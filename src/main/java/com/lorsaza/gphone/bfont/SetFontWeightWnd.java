@@ -828,7 +828,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 						}
 						if (foundPos >= 0) {
 							CardGridAdapter adapter2 = (CardGridAdapter)frg.listAdapter;
-							// The list shows AdGridAdapter, which can interleave ads, so the card
+							// The list shows CardGridAdapter, which can interleave ads, so the card
 							// index has to be mapped to a list position before scrolling to it.
 							int listPosition = adapter2.toListPosition(foundPos);
 							frg.ensureListView();

@@ -168,7 +168,7 @@ public abstract class blBaseGgFrgWnd extends AppCompatActivity implements Toolba
 
 	public static void PreOnSaveInstanceState(@NonNull Bundle outState)
 	{
-		// This works around Bug 19917
+		// A non-empty state bundle is forced here before the platform saves its own state.
 		outState.putString("WORKAROUND_FOR_BUG_19917_KEY", "WORKAROUND_FOR_BUG_19917_VALUE");
 	}
 
