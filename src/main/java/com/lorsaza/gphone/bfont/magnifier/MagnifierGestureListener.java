@@ -16,10 +16,10 @@ import java.util.List;
 public final class MagnifierGestureListener extends GestureDetector.SimpleOnGestureListener implements ScaleGestureDetector.OnScaleGestureListener {
 
     public boolean isDragging;
-    public boolean magnifierVisible;
+    public boolean zoomEnabled;
     public MagnifierTarget target;
     public MotionEvent lastTouchEvent;
-    public ZoomIndicator magnifierView;
+    public ZoomIndicator zoomIndicator;
     public GestureDetector gestureDetector;
     public ScaleGestureDetector scaleDetector;
     private float zoomRemainder;
@@ -33,7 +33,7 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        ZoomIndicator indicator = magnifierView;
+        ZoomIndicator indicator = zoomIndicator;
         float scaleFactor = detector.getScaleFactor();
         // Squaring the per-event factor makes pinching more responsive, and the int cast drops the
         // fraction, which is carried into the next event, e.g. zoom 10 with factor 1.1 gives 12.1,
@@ -95,12 +95,12 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
         MotionEvent evt = MotionEvent.obtain(lastTouchEvent);
         evt.setAction(MotionEvent.ACTION_CANCEL);
         det.onTouchEvent(evt);
-        // Returning false here rejects the scale gesture while the magnifier is hidden, so onScale
+        // Returning false here rejects the scale gesture while zoom is not enabled, so onScale
         // never runs for it.
-        if (!magnifierVisible) {
+        if (!zoomEnabled) {
             return false;
         }
-        View mv = magnifierView;
+        View mv = zoomIndicator;
 
         mv.setVisibility(View.VISIBLE);
         mv.invalidate();
@@ -109,7 +109,7 @@ public final class MagnifierGestureListener extends GestureDetector.SimpleOnGest
 
     @Override
     public final void onScaleEnd(ScaleGestureDetector detector) {
-        magnifierView.setVisibility(View.INVISIBLE);
+        zoomIndicator.setVisibility(View.INVISIBLE);
         MagnifierWnd wnd = (MagnifierWnd) target;
         Handler handler = wnd.mUiHandler;
         if (null != handler) {

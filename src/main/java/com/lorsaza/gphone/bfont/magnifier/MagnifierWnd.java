@@ -515,7 +515,7 @@ implements CameraEvents.CameraListener, CameraView.Listener, MagnifierGestureLis
 			overlay.zoomRatios = zoomRatios;
 			// Pinch zoom is enabled only when at least two zoom ratios exist.
 			if (zoomRatios != null && zoomRatios.size() > 1) {
-				overlay.gestureTracker.magnifierVisible = true;
+				overlay.gestureTracker.zoomEnabled = true;
 				final Context ctx = overlay.getContext();
 				final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 				int zoom = 0;

@@ -42,7 +42,7 @@ public final class PreviewOverlay extends FrameLayout {
 		addView(zoomIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		gestureTracker = new MagnifierGestureListener();
-		gestureTracker.magnifierView = zoomIndicator;
+		gestureTracker.zoomIndicator = zoomIndicator;
 		gestureTracker.gestureDetector = new GestureDetector(context, gestureTracker);
 		gestureTracker.scaleDetector = new ScaleGestureDetector(context, gestureTracker);
 	}
