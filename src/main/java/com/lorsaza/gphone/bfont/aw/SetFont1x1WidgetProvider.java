@@ -127,8 +127,8 @@ public final class SetFont1x1WidgetProvider extends AppWidgetProvider {
 		} else {
 			final float scaleNow = FontScaleNotifier.getSystemFontScale(ctx);
 
-			CharSequence color1 = FontScaleNotifier.formatPercent(fc.fontSize1);
-			CharSequence color2 = FontScaleNotifier.formatPercent(fc.fontSize2);
+			CharSequence label1 = FontScaleNotifier.formatPercent(fc.fontSize1);
+			CharSequence label2 = FontScaleNotifier.formatPercent(fc.fontSize2);
 			// A stored scale counts as current when it matches the system scale per
 			// FontScaleSettings.isSameScale; both may match if the two are equal.
 			boolean select1 = FontScaleSettings.isSameScale(scaleNow, fc.fontSize1);
@@ -167,19 +167,19 @@ public final class SetFont1x1WidgetProvider extends AppWidgetProvider {
 				views.setTextViewText(R.id.first_second, txtFirstAndSecond);
 			} else {
 				if (select1) {
-					SpannableString str = new SpannableString(color1);
+					SpannableString str = new SpannableString(label1);
 					str.setSpan(new StyleSpan(Typeface.BOLD), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					color1 = str;
+					label1 = str;
 				}
-				views.setTextViewText(R.id.first, color1);
+				views.setTextViewText(R.id.first, label1);
 				if (select2) {
-					SpannableString str = new SpannableString(color2);
+					SpannableString str = new SpannableString(label2);
 					str.setSpan(new StyleSpan(Typeface.BOLD), 0, str.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					color2 = str;
+					label2 = str;
 				}
-				views.setTextViewText(R.id.second, color2);
+				views.setTextViewText(R.id.second, label2);
 				// big font, small font
 				views.setTextViewTextSize(R.id.first, TypedValue.COMPLEX_UNIT_DIP,
 						select1 ? fontSizeDp1 : fontSizeDp2);
