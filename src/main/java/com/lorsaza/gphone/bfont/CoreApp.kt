@@ -402,12 +402,12 @@ class CoreApp : BaseApplication() {
         }
         val myThemeMode: AdArgs.ThemeMode = PrefWnd.getAppTheme(this)
         // With the system default mode, dark is taken from the night bits of uiMode; any other
-        // mode is dark only when its ordinal is 1.
+        // mode is dark only when it is DARK.
         val isDarkTheme: Boolean = if (myThemeMode == AdArgs.ThemeMode.SYSTEM_DEFAULT) {
             (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) ==
                     Configuration.UI_MODE_NIGHT_YES
         } else {
-            (myThemeMode.ordinal == 1)
+            (myThemeMode == AdArgs.ThemeMode.DARK)
         }
 
         val useSysColors = PrefWnd.isSystemColorsEnabled(this)
