@@ -463,7 +463,7 @@ public final class AdRequest2
                 Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.google.com/ads/preferences/html/mobile-about.html"));
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). It is needed because the
                 // view's context need not be an activity.
-                browserIntent.addFlags(268435456);
+                browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 view.getContext().startActivity(browserIntent);
             } catch (Exception ex) {}
         }

@@ -198,9 +198,9 @@ public abstract class BaseActivity2 extends Activity implements ActivityPoster {
     }
 
     public static void applyTranslucency(Activity activity) {
-        // 16842840 is android.R.attr.windowIsTranslucent. Only translucent themes get a
+        // Only translucent themes get a
         // transparent status bar.
-        if (!ColorUtils.resolveBoolean(activity, 16842840, false)) {
+        if (!ColorUtils.resolveBoolean(activity, android.R.attr.windowIsTranslucent, false)) {
             return;
         }
         SystemBarHelper.setStatusBarColor(activity, 0);
@@ -212,9 +212,9 @@ public abstract class BaseActivity2 extends Activity implements ActivityPoster {
             View decorView = activity.getWindow().getDecorView();
             View originalElement = decorView;
             if (originalElement != null) {
-                // 16908290 is android.R.id.content. The cast is unchecked here, so a wrong E fails
+                // The cast is unchecked here, so a wrong E fails
                 // later at the caller.
-                View rawView = originalElement.findViewById(16908290);
+                View rawView = originalElement.findViewById(android.R.id.content);
                 e = (E) rawView;
             } else {
                 e = null;
@@ -227,7 +227,7 @@ public abstract class BaseActivity2 extends Activity implements ActivityPoster {
             throw e2;
         } catch (Throwable unused) {
         }
-        return (E) activity.findViewById(16908290);
+        return (E) activity.findViewById(android.R.id.content);
     }
 
     public static void fixPreOreoWindow() {

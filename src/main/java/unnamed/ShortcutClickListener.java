@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -88,7 +89,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
                 final Intent launchIntent = new Intent(activity3, LaunchSetFontShortcutWnd.class);
                 launchIntent.setAction(Intent.ACTION_VIEW);
                 launchIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                launchIntent.addFlags(268533760);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 launchIntent.putExtra(LaunchSetFontShortcutWnd.FONT_SIZE_EXTRA, (double) fontSize);
                 final String label = FontScaleNotifier.formatPercent(fontSize);
                 final IconCompat icon = IconCompat.createWithResource(activity3.getResources(),
@@ -99,7 +100,7 @@ public final class ShortcutClickListener implements View.OnClickListener {
                         .setShortLabel(label)
                         .setIntent(launchIntent)
                         .build();
-                activity3.setResult(-1, ShortcutManagerCompat.createShortcutResultIntent(activity3, info));
+                activity3.setResult(Activity.RESULT_OK, ShortcutManagerCompat.createShortcutResultIntent(activity3, info));
             }
         }
         activity3.finish();

@@ -269,7 +269,9 @@ implements CameraEvents.CameraListener, CameraView.Listener, MagnifierGestureLis
 		final SystemUiState uiState = uiController.controller;
 		final int level = uiState.state;
 		// restores the system UI flags that match the current level
-		final int flags = level >= 1 ? level >= 2 ? 1792 : 1280 : 0;
+		final int flags = level >= 1 ? level >= 2
+				? View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+				: View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0;
 		uiState.view.setSystemUiVisibility(flags);
 		mListener.disable();
 		// Resets the preview to state 0 with no size, so the next resume starts a fresh preview.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,8 +114,8 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
             lp.width = ActivityHelper.dpToPx(this.m_nAdWInDp);
             if (lp instanceof FrameLayout.LayoutParams) {
                 FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) lp;
-                // Keeps the vertical gravity bits (mask 112) and centers horizontally (1).
-                flp.gravity = (flp.gravity & 112) | 1;
+                // Keeps the vertical gravity bits and centers horizontally.
+                flp.gravity = (flp.gravity & Gravity.VERTICAL_GRAVITY_MASK) | Gravity.CENTER_HORIZONTAL;
             }
         }
         lp.height = ActivityHelper.dpToPx(this.m_nAdHInDp);
@@ -221,7 +222,7 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
             }
         }
         // Fills the width, wraps the height and centers vertically (gravity 16).
-        addView(newParent, new FrameLayout.LayoutParams(-1, -2, 16));
+        addView(newParent, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
         if (this.m_oListener != null) {
             this.m_oListener.onAdLoaded();
         }
