@@ -154,7 +154,7 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 			grantFlags |= 2;
 		}
 		if (allPermissionsGranted(new String[] {
-				"android.permission.CAMERA"})) {
+				Manifest.permission.CAMERA})) {
 			grantFlags |= 4;
 		}
 		final Intent result = new Intent();

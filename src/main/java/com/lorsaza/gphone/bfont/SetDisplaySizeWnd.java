@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.bfont;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -366,7 +367,7 @@ public final class SetDisplaySizeWnd extends FontMenuActivity implements
                 final String savedTagKey = SetDisplaySizeWnd.KEY_SAVED_TAG;
                 // The request code 12 must match the branch in onActivityResultFragments, which
                 // launches the magnifier once permission is granted.
-                if (RuntimePermissionsWnd.startPermissionRequest(ctx, 12, null, new String[]{"android.permission.CAMERA"})) {
+                if (RuntimePermissionsWnd.startPermissionRequest(ctx, 12, null, new String[]{Manifest.permission.CAMERA})) {
                     MagnifierWnd.launch(ctx);
                 }
             } else if (id == R.id.menu_add) {
@@ -1281,7 +1282,7 @@ public final class SetDisplaySizeWnd extends FontMenuActivity implements
             }
         } else if (requestCode == 12) {
             if (resultCode == Activity.RESULT_OK
-                    && RuntimePermissionsWnd.startPermissionRequest(this, 12, null, new String[]{"android.permission.CAMERA"})) {
+                    && RuntimePermissionsWnd.startPermissionRequest(this, 12, null, new String[]{Manifest.permission.CAMERA})) {
                 MagnifierWnd.launch(this);
             }
         } else {

@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.bfont;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public final class SetFont2Wnd extends FontMenuActivity {
             }
         } else if (requestCode == 12) {
             if (resultCode == Activity.RESULT_OK
-                    && RuntimePermissionsWnd.startPermissionRequest(this, 12, null, new String[]{"android.permission.CAMERA"})) {
+                    && RuntimePermissionsWnd.startPermissionRequest(this, 12, null, new String[]{Manifest.permission.CAMERA})) {
                 MagnifierWnd.launch(this);
             }
         } else {
@@ -345,7 +346,7 @@ public final class SetFont2Wnd extends FontMenuActivity {
                 // Request code 20 is handled in onActivityResultFragments, which adds the size.
                 wnd.startActivityForResult(new Intent(wnd, AddFontWnd.class), 20);
             } else if (id == R.id.menu_magnifier) {
-                if (RuntimePermissionsWnd.startPermissionRequest(wnd, 12, null, new String[]{"android.permission.CAMERA"})) {
+                if (RuntimePermissionsWnd.startPermissionRequest(wnd, 12, null, new String[]{Manifest.permission.CAMERA})) {
                     MagnifierWnd.launch(wnd);
                 }
             } else if (id == R.id.menu_help) {

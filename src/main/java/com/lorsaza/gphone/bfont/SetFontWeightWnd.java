@@ -1,5 +1,6 @@
 package com.lorsaza.gphone.bfont;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -452,7 +453,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 			if (id == R.id.menu_magnifier) {
 				if (RuntimePermissionsWnd.startPermissionRequest(a,
 						12,
-						null, new String[] {"android.permission.CAMERA"})) {
+						null, new String[] {Manifest.permission.CAMERA})) {
 					MagnifierWnd.launch(a);
 				}
 			} else if (id == R.id.menu_add) {
@@ -776,7 +777,7 @@ public final class SetFontWeightWnd extends FontMenuActivity
 				if (resultCode == android.app.Activity.RESULT_OK &&
 						RuntimePermissionsWnd.startPermissionRequest(this,
 								12,
-								null, new String[] {"android.permission.CAMERA"})) {
+								null, new String[] {Manifest.permission.CAMERA})) {
 					MagnifierWnd.launch(this);
 				}
 				break;
