@@ -149,11 +149,11 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 		// Bit 2 is set when WRITE_SETTINGS is among the requested permissions, and bit 4 when
 		// CAMERA is. For example, requesting both gives 6.
 		grantFlags = 0;
-		if (allPermissionsGranted(new String[] {
+		if (areAllRequested(new String[] {
 				"android.permission.WRITE_SETTINGS"})) {
 			grantFlags |= 2;
 		}
-		if (allPermissionsGranted(new String[] {
+		if (areAllRequested(new String[] {
 				Manifest.permission.CAMERA})) {
 			grantFlags |= 4;
 		}
@@ -323,7 +323,7 @@ public final class RuntimePermissionsWnd extends BaseActivity implements Permiss
 	public final ArrayMap<String, CharSequence> permissionLabels = new ArrayMap<>();
 
 	// true when every given permission is among the requested ones
-	public final boolean allPermissionsGranted(final String[] permissions) {
+	public final boolean areAllRequested(final String[] permissions) {
 		for (final String permission : permissions) {
 			boolean found = false;
 			for (final String p : this.permissions) {
