@@ -17,16 +17,16 @@ import java.util.Locale;
  */
 public final class ActivityHelper {
     /**
-     * Density, font scale and density dpi of the display when the app started, before any window
+     * Density dpi, density and scaled density of the display when the app started, before any window
      * applied its own configuration.
      */
-    public static final int BASE_SCREEN_SIZE = Resources.getSystem().getDisplayMetrics().densityDpi;
-    public static final float BASE_FONT_SCALE = Resources.getSystem().getDisplayMetrics().density;
-    public static final float BASE_RATIO = Resources.getSystem().getDisplayMetrics().scaledDensity;
+    public static final int BASE_DENSITY_DPI = Resources.getSystem().getDisplayMetrics().densityDpi;
+    public static final float BASE_DENSITY = Resources.getSystem().getDisplayMetrics().density;
+    public static final float BASE_SCALED_DENSITY = Resources.getSystem().getDisplayMetrics().scaledDensity;
 
     // px per dp and px per sp, refreshed when a window is created
-    public static float density = BASE_FONT_SCALE;
-    public static float fontScale = BASE_RATIO;
+    public static float density = BASE_DENSITY;
+    public static float scaledDensity = BASE_SCALED_DENSITY;
 
     public static int dpToPx(int dp) {
         return (int) (dp * density + 0.5f);
@@ -97,6 +97,6 @@ public final class ActivityHelper {
     public static void setupEditMode(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         density = dm.density;
-        fontScale = dm.scaledDensity;
+        scaledDensity = dm.scaledDensity;
     }
 }

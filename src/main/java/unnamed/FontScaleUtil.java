@@ -96,19 +96,19 @@ public final class FontScaleUtil {
             return;
         }
         screenSize = ListenerFactory.defaultDpi();
-        fontScale = ActivityHelper.BASE_FONT_SCALE;
-        scaleRatio = ActivityHelper.BASE_RATIO;
-        if (ActivityHelper.BASE_SCREEN_SIZE == screenSize) {
+        fontScale = ActivityHelper.BASE_DENSITY;
+        scaleRatio = ActivityHelper.BASE_SCALED_DENSITY;
+        if (ActivityHelper.BASE_DENSITY_DPI == screenSize) {
             return;
         }
-        float ratio = (float) screenSize / ActivityHelper.BASE_SCREEN_SIZE;
-        fontScale = ActivityHelper.BASE_FONT_SCALE * ratio;
-        scaleRatio = ActivityHelper.BASE_RATIO * ratio;
+        float ratio = (float) screenSize / ActivityHelper.BASE_DENSITY_DPI;
+        fontScale = ActivityHelper.BASE_DENSITY * ratio;
+        scaleRatio = ActivityHelper.BASE_SCALED_DENSITY * ratio;
     }
 
     public static float getDensityRatio() {
         ensureInitialized();
-        return (float) ActivityHelper.BASE_SCREEN_SIZE / screenSize;
+        return (float) ActivityHelper.BASE_DENSITY_DPI / screenSize;
     }
 
     /**

@@ -321,7 +321,7 @@ public final class SetDisplaySizeWnd extends FontMenuActivity implements
                             blAutoResizeTextView av = (blAutoResizeTextView) giftBoxText;
                             // The minimum text size follows the user's font scale, so 14 at a
                             // scale of 1.5 gives 21.
-                            av.setMinTextSize(14 * ActivityHelper.fontScale);
+                            av.setMinTextSize(14 * ActivityHelper.scaledDensity);
                         }
                         // The ad is owned by the fragment and destroyed in onDestroyView.
                         my.giftBoxAd = new NativeAdHolder(ctx, giftBoxImg, giftBoxText);
