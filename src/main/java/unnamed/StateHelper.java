@@ -9,10 +9,10 @@ import tech.galdero.layout_inflator.OkLayoutInflater;
  * which ends with the window, and whether the layout is in place.
  */
 public final class StateHelper {
-    public final OkLayoutInflater stateScope;
+    public final OkLayoutInflater inflater;
     public boolean created;
 
     public StateHelper(FragmentActivity activity) {
-        stateScope = new OkLayoutInflater(activity);
+        inflater = new OkLayoutInflater(activity);
     }
 }
