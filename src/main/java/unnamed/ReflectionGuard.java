@@ -11,13 +11,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * their fallbacks.
  */
 public final class ReflectionGuard {
-    public static final AtomicBoolean initialized = new AtomicBoolean();
+    public static final AtomicBoolean darkApiAllowed = new AtomicBoolean();
 
     /**
-     * Marks the check as done; the outcome is isDarkApiAllowed().
+     * Stores the outcome of isDarkApiAllowed().
      */
     public static void init() {
-        initialized.set(isDarkApiAllowed());
+        darkApiAllowed.set(isDarkApiAllowed());
     }
 
     public static boolean isDarkApiAllowed() {

@@ -870,7 +870,7 @@ public final class HistoryWnd extends BaseFragmentActivity implements CameraEven
         DeviceReport.appendValue(stringBuilder, "target_sdk", targetSdk);
 
         ReflectionGuard.init();
-        boolean callDarkApi = ReflectionGuard.initialized.get();
+        boolean callDarkApi = ReflectionGuard.darkApiAllowed.get();
         boolean allowDarkApi = ReflectionGuard.isDarkApiAllowed();
 
         // A leading '*' marks a line whose value needs attention; here it is used when hidden API
