@@ -8,15 +8,14 @@ import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.Job;
 
 public final class ReviewCompleteListener<TResult> implements OnCompleteListener<TResult> {
-    public final CancellableContinuation<? super Boolean> future;
+    public final CancellableContinuation<? super Boolean> continuation;
 
-    public ReviewCompleteListener(CancellableContinuation<? super Boolean> deferredValue) {
-        this.future = deferredValue;
+    public ReviewCompleteListener(CancellableContinuation<? super Boolean> continuation) {
+        this.continuation = continuation;
     }
 
     @Override
     public final void onComplete(Task<TResult> task) {
-        CancellableContinuation<? super Boolean> continuation = this.future;
         // Cancellation is checked first, so a cancelled caller never stores review info.
         Job job = continuation.getContext().get(Job.Key);
         // A cancelled caller gets false without waiting for the review info.
