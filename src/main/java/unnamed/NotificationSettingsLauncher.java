@@ -14,7 +14,7 @@ import com.lorsaza.gphone.bfont.R;
 public final class NotificationSettingsLauncher {
 
     // Returns false on low-RAM devices, where the listener settings are unavailable
-    private static boolean checkLowRam() {
+    private static boolean isNotLowRamDevice() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             ActivityManager am = BaseApplication.getInstance().getSystemService(ActivityManager.class);
             if (am != null && am.isLowRamDevice()) {
@@ -53,7 +53,7 @@ public final class NotificationSettingsLauncher {
 
     public static boolean openNotificationListenerSettings(int requestCode, Object activity) {
         // Returns false without launching or showing a toast on low-RAM devices.
-        if (!checkLowRam()) {
+        if (!isNotLowRamDevice()) {
             return false;
         }
         try {
