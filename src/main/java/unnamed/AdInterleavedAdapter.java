@@ -48,12 +48,12 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
 
         @Override
-        public void loadIcon(ImageView ivIcon) {
+        public void loadImage(ImageView ivImage) {
 
         }
 
         @Override
-        public void loadBadge(ImageView ivBadge) {
+        public void loadIcon(ImageView ivIcon) {
 
         }
 
@@ -88,7 +88,7 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
 
         @Override
-        public boolean isEnabled2() {
+        public boolean hasImage() {
             return false;
         }
 
@@ -108,7 +108,7 @@ public abstract class AdInterleavedAdapter extends BaseAdapter implements Filter
         }
 
         @Override
-        public boolean isClickable() {
+        public boolean hasMedia() {
             return false;
         }
 

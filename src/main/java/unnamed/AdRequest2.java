@@ -184,9 +184,9 @@ public final class AdRequest2
          * VideoController, read under its own lock, and without one it is false.
          */
         @Override
-        public final boolean isClickable() {
+        public final boolean hasMedia() {
             VideoController cb = null;
-            if (this.isEnabled2()) {
+            if (this.hasImage()) {
                 return true;
             }
             if (nativeAd != null) {
@@ -228,7 +228,7 @@ public final class AdRequest2
             }
         }
         @Override
-        public final void loadIcon(ImageView imageView) {
+        public final void loadImage(ImageView imageView) {
             imageView.setVisibility(View.VISIBLE);
             NativeAd addAd = nativeAd;
             List<NativeAd.Image> images = null;
@@ -245,7 +245,7 @@ public final class AdRequest2
             imageView.setImageDrawable(image != null ? image.getDrawable() : null);
         }
         @Override
-        public final void loadBadge(ImageView imageView) {
+        public final void loadIcon(ImageView imageView) {
             NativeAd addAd = nativeAd;
             NativeAd.Image cr = null;
             if (addAd != null) {
@@ -425,7 +425,7 @@ public final class AdRequest2
          * True when the first image yields a non-null uri, or failing that a drawable.
          */
         @Override
-        public final boolean isEnabled2() {
+        public final boolean hasImage() {
             NativeAd ad = nativeAd;
             List<NativeAd.Image> images = null;
             NativeAd.Image image = null;

@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * Common view of a native ad used to fill and query its views.
  */
 public interface NativeAd {
-    boolean isClickable();
+    boolean hasMedia();
     void setEnabled(final boolean enabled);
-    boolean isEnabled2();
+    boolean hasImage();
     String getBody();
     String getHeadline();
     String getCallToAction();
@@ -26,7 +26,7 @@ public interface NativeAd {
     String getSummary(final Context context);
     void Destroy();
     boolean isVisible();
+    void loadImage(final ImageView image);
     void loadIcon(final ImageView icon);
-    void loadBadge(final ImageView badge);
     Double getStarRating();
 }

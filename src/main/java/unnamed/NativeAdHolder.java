@@ -59,7 +59,7 @@ public final class NativeAdHolder implements AdCallback {
 				final Context context = view.getContext();
 				nativeAd = nad;
 
-				nativeAd.loadBadge((ImageView) view);
+				nativeAd.loadIcon((ImageView) view);
 				String title = context.getString(R.string.bl_ad_native_ad_short);
 				textView.setText(title + " " + nativeAd.getHeadline());
 

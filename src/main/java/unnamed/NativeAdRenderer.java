@@ -81,11 +81,11 @@ public class NativeAdRenderer implements AdPresenter {
         if (bigImage != null) {
             // When settings are given, they decide whether the big image is shown instead of the
             // ad's own flag.
-            boolean enabled = settings != null ? settings.enabled : item.isEnabled2();
+            boolean enabled = settings != null ? settings.enabled : item.hasImage();
             if (enabled) {
                 bigImage.setVisibility(View.VISIBLE);
                 bigImage.setAlpha(1.0f);
-                item.loadIcon(bigImage);
+                item.loadImage(bigImage);
             } else {
                 // INVISIBLE keeps the image's layout space. The drawable is cleared so the
                 // previous ad's picture does not stay.
@@ -93,7 +93,7 @@ public class NativeAdRenderer implements AdPresenter {
                 bigImage.setImageDrawable(null);
             }
         }
-        boolean enabled2 = settings != null ? settings.visible : item.isClickable();
+        boolean enabled2 = settings != null ? settings.visible : item.hasMedia();
         if (media != null) {
             // Cleared first so media from the previously rendered ad is not kept.
             media.removeAllViews();
@@ -124,7 +124,7 @@ public class NativeAdRenderer implements AdPresenter {
             action.setVisibility(View.VISIBLE);
             action.setText(txt.toUpperCase(Locale.getDefault()));
         }
-        item.loadBadge(icon);
+        item.loadIcon(icon);
         title.setText(item.getHeadline());
         if (desc != null) {
             desc.setText(settings != null ? settings.label : item.getBody(), TextView.BufferType.SPANNABLE);

@@ -54,7 +54,7 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final boolean isClickable() {
+    public final boolean hasMedia() {
         return false;
     }
 
@@ -69,7 +69,7 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final boolean isEnabled2() {
+    public final boolean hasImage() {
         return false;
     }
 
@@ -86,7 +86,7 @@ public abstract class NativeAdView2 extends NativeAdContent implements View.OnCl
     }
 
     @Override
-    public final void loadBadge(ImageView imageView) {
+    public final void loadIcon(ImageView imageView) {
         imageView.setImageDrawable(null);
     }
 }

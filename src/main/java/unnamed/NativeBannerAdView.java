@@ -143,15 +143,15 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
         final ImageView cover = (ImageView) ViewUtils.findViewByIdOrNull(root, R.id.big);
         final ViewGroup media = (ViewGroup) ViewUtils.findViewByIdOrNull(root, R.id.media);
 
-        final boolean canLoadBigImage = nativeAd.isEnabled2() && nativeAd.isVisible();
+        final boolean canLoadBigImage = nativeAd.hasImage() && nativeAd.isVisible();
 
         // The cover is loaded only when both checks pass; otherwise it keeps its layout state.
         if (canLoadBigImage) {
-            nativeAd.loadIcon(cover);
+            nativeAd.loadImage(cover);
             cover.setAlpha(1f);
         }
         if (media != null) {
-            if (nativeAd.isClickable()) {
+            if (nativeAd.hasMedia()) {
                 media.setVisibility(View.VISIBLE);
                 nativeAd.attachTo(media);
                 // When media is shown it takes over and the cover is dimmed to 20% behind it.
@@ -165,7 +165,7 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
         adChoice.setVisibility(View.GONE);
         adChoiceIcon.setVisibility(View.GONE);
 
-        nativeAd.loadBadge(badge);
+        nativeAd.loadIcon(badge);
 
         if (title != null) {
             title.setText(nativeAd.getHeadline());

@@ -12,7 +12,7 @@ public final class SettingsSnapshot {
     }
 
     public SettingsSnapshot(NativeAd source) {
-        this.enabled = source.isEnabled2();
+        this.enabled = source.hasImage();
         this.visible = source.isVisible();
         this.label = source.getBody();
     }

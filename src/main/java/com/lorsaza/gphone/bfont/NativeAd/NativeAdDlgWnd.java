@@ -85,7 +85,7 @@ public final class NativeAdDlgWnd extends AdDialogBase {
 		ActivityHelper.getDisplaySize(this, size);
 		// The big-image layout is used only when the model allows it and the display is at least
 		// 456 tall; otherwise the compact layout is inflated.
-		boolean bYes = (model.isEnabled2() || model.isClickable()) && size.y >= 456;
+		boolean bYes = (model.hasImage() || model.hasMedia()) && size.y >= 456;
 		int unique = bYes ? R.layout.ad_native_trigger_big_image : R.layout.ad_native_trigger_no_big_image;
 		inflater.inflate(unique, xltAdPanel, true);
 		return xltAdContainer;

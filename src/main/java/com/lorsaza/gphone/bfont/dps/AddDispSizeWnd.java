@@ -121,7 +121,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 			} else {
 				data.setEnabled(false);
 				thisWnd.setAdEnabled(false);
-				boolean largeAd = data.isEnabled2();
+				boolean largeAd = data.hasImage();
 				if (largeAd && !data.isVisible())
 					largeAd = false;
 				// the big image layout is only used for ad size 2
@@ -129,7 +129,7 @@ final public class AddDispSizeWnd extends BaseFragmentActivity implements Dialog
 					largeAd = false;
 				inflater.inflate(R.layout.ad_native_unified, panelView, true);
 				ViewGroup panel2 = (ViewGroup) ViewUtils.findViewByIdOrNull(panelView, R.id.ad_panel);
-				inflater.inflate(largeAd || data.isClickable() ? R.layout.ad_native_big_image : R.layout.ad_native, panel2, true);
+				inflater.inflate(largeAd || data.hasMedia() ? R.layout.ad_native_big_image : R.layout.ad_native, panel2, true);
 				adBinder.attachContainer(panel2);
 				panelView.setVisibility(View.VISIBLE);
 				adBinder.render(0, data, null);

@@ -667,12 +667,12 @@ implements CameraEvents.CameraListener, CameraView.Listener, MagnifierGestureLis
 				nativeAd.setEnabled(false);
 				wnd.setAdVisible(false);
 				
-				boolean unified = nativeAd.isEnabled2();
+				boolean unified = nativeAd.hasImage();
 				// A unified ad without media is laid out like a plain ad.
 				if (unified && !nativeAd.isVisible()) {
 					unified = false;
 				}
-				final boolean bigImage = unified || nativeAd.isClickable();
+				final boolean bigImage = unified || nativeAd.hasMedia();
 				int sizeType = 0;
 				if (unified) {
 					final Point ds = new Point();

@@ -131,13 +131,13 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         ImageView bigIcon = (ImageView) ViewUtils.findViewByIdOrNull(newParent2, R.id.big);
         ViewGroup mediaView = (ViewGroup) ViewUtils.findViewByIdOrNull(newParent2, R.id.media);
         if (bigIcon != null) {
-            if (nativeAd.isEnabled2() && nativeAd.isVisible()) {
+            if (nativeAd.hasImage() && nativeAd.isVisible()) {
                 if (bigIcon instanceof blBoundedTileHorzImageView) {
                     int maxH = this.m_nAdHInDp - 15;
                     ((blBoundedTileHorzImageView) bigIcon).maxHeight = ActivityHelper.dpToPx((((maxH - ActivityHelper.pxToDp(icon.getLayoutParams().height)) - 8) - 0) - 0);
                     bigIcon.requestLayout();
                 }
-                nativeAd.loadIcon(bigIcon);
+                nativeAd.loadImage(bigIcon);
                 bigIcon.setVisibility(View.VISIBLE);
                 bigIcon.setAlpha(1.0f);
             } else {
@@ -146,7 +146,7 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
             }
         }
         if (mediaView != null) {
-            if (nativeAd.isClickable()) {
+            if (nativeAd.hasMedia()) {
                 mediaView.setVisibility(View.VISIBLE);
                 nativeAd.attachTo(mediaView);
                 if (bigIcon != null && bigIcon.getVisibility() == View.VISIBLE) {
@@ -160,7 +160,7 @@ public final class blAdMobNativeBannerAdView extends FrameLayout implements Bann
         // These views are used without null checks, so both layouts must contain them.
         choiceText.setVisibility(View.GONE);
         choiceIcon.setVisibility(View.GONE);
-        nativeAd.loadBadge(icon);
+        nativeAd.loadIcon(icon);
         if (title != null) {
             title.setText(nativeAd.getHeadline());
         }
