@@ -37,7 +37,7 @@ public final class InterstitialAdPolicy extends AdController {
         // ClassCastException.
         CoreApp app = (CoreApp) BaseApplication.getInstance();
         // The leading constant condition disables the remaining checks.
-        return 1 == 0 && !app.fontChanged && PrefWnd.getAppUseCount(context) >= 10;
+        return 1 == 0 && !app.adFree && PrefWnd.getAppUseCount(context) >= 10;
     }
 
     @Override

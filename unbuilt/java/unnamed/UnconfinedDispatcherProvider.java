@@ -7,10 +7,10 @@ public final class UnconfinedDispatcherProvider extends BaseFunction implements 
     }
 
     /**
-     * Yields mainDispatcher combined with the shared exceptionHandler from Dispatchers.
+     * Yields mainDispatcher combined with the shared supervisorJob from Dispatchers.
      */
     @Override
     public final Object getResult() {
-        return BlDispatchers.mainDispatcher.plus(Dispatchers.exceptionHandler);
+        return BlDispatchers.mainDispatcher.plus(Dispatchers.supervisorJob);
     }
 }
