@@ -92,7 +92,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
     private int step;
     private int scrollCount;
     private int cmd; // current cmd
-    private int resultState;
+    private int progressCount;
     private AccessibilityEvent event;
     private AccessibilityNodeInfo topNode;
     private boolean finishPending; // broadcast the result once all steps are backed out
@@ -427,7 +427,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
         }
     }
     private void advanceAndWait(int wait) {
-        sendProgress(++resultState, wait);
+        sendProgress(++progressCount, wait);
     }
     /**
      * In min-wait mode, waits that are not forced are skipped. Forced waits always sleep. Each
@@ -498,7 +498,7 @@ public final class AutoAccessSrvc extends AccessibilityService {
                     break;
                 if (nodeInfo.isEnabled())
                     return true;
-                resultState++;
+                progressCount++;
             }
         }
         return nodeInfo.isEnabled();
@@ -1236,10 +1236,10 @@ public final class AutoAccessSrvc extends AccessibilityService {
         int eventType = doClick ? AccessibilityEvent.TYPE_VIEW_SCROLLED
                 : (wndChanged ? AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED
                     : event.getEventType());
-        // resultState is the running progress counter sent in progress broadcasts. It restarts at
+        // progressCount is the running progress counter sent in progress broadcasts. It restarts at
         // 0 only when no step is in progress.
         if (step == 0)
-            resultState = 0;
+            progressCount = 0;
         else
             advanceAndWait(0);
         // The do/while(false) lets every branch leave with break on success or when nothing should
