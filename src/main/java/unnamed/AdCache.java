@@ -12,7 +12,7 @@ import java.util.Iterator;
  * time and its unit id. Every change to them is under the class lock and touches all three.
  */
 public final class AdCache implements AdLoadCallback {
-    public final AdSlotLoader config;
+    public final AdSlotLoader loader;
 
     public static ArrayList<NativeAd> loadedAds;
     public static ArrayList<Long> loadTimes;
@@ -21,8 +21,8 @@ public final class AdCache implements AdLoadCallback {
     public AdRequest2 pendingRequest;
     public boolean paused;
 
-    public AdCache(AdSlotLoader config) {
-        this.config = config;
+    public AdCache(AdSlotLoader loader) {
+        this.loader = loader;
         // Double-checked so that the lists and the trim listener are set up once per process.
         if (loadedAds == null) {
             synchronized (AdCache.class) {
@@ -122,10 +122,10 @@ public final class AdCache implements AdLoadCallback {
      */
     public final void loadIfNeeded() {
         synchronized (this) {
-            if (config.destroyed) {
+            if (loader.destroyed) {
                 return;
             }
-            if (countCached(config.buildCacheKey(config.appContext, config.contextClass, 5)) >= 1) {
+            if (countCached(loader.buildCacheKey(loader.appContext, loader.contextClass, 5)) >= 1) {
                 return;
             }
             if (!paused) {
@@ -175,9 +175,9 @@ public final class AdCache implements AdLoadCallback {
         synchronized (this) {
             // Pausing first blocks further loads until this request loads or fails.
             pause();
-            Class contextClass = config.contextClass;
-            Context context = config.appContext;
-            String adUnitId = config.buildCacheKey(context, contextClass, 5);
+            Class contextClass = loader.contextClass;
+            Context context = loader.appContext;
+            String adUnitId = loader.buildCacheKey(context, contextClass, 5);
             pendingRequest = new AdRequest2(context, adUnitId, true, this);
         }
     }
