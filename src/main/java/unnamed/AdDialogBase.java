@@ -207,7 +207,7 @@ public abstract class AdDialogBase extends BaseDialogActivity
         ActivityHelper.getDisplaySize(this, szDisplay);
         // Content width is 4/5 of the display width in dp, clamped to 240..480 dp and then
         // converted to pixels. For example, 1080 px at density 3 is 360 dp, which gives 288.
-        int maxContentWidth = (int) (szDisplay.x / getResources().getDisplayMetrics().density) * 4 / 5;
+        int maxContentWidth = ActivityHelper.pxToDp(szDisplay.x) * 4 / 5;
         if (maxContentWidth < 240) {
             maxContentWidth = 240;
         }
