@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.Map;
 
@@ -109,7 +110,7 @@ public class AutoAccessSrvcTest {
 
     private Intent awaitFinished() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
                 if (AutoAccessSrvc.ACTION_FINISHED.equals(intent.getAction())) {
                     return intent;
                 }
@@ -120,10 +121,22 @@ public class AutoAccessSrvcTest {
     }
 
     private static void awaitClick(AccessibilityNodeInfo node) throws InterruptedException {
-        for (int i = 0; i < 100 && !shadowOf(node).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK); i++) {
+        for (int i = 0; i < 100; i++) {
+            if (clicked(node)) {
+                return;
+            }
             Thread.sleep(100);
         }
-        assertTrue(shadowOf(node).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK));
+        throw new AssertionError("no click");
+    }
+
+    /** The service's thread may be acting on the node while its actions are read: then they are read again. */
+    private static boolean clicked(AccessibilityNodeInfo node) {
+        try {
+            return shadowOf(node).getPerformedActions().contains(AccessibilityNodeInfo.ACTION_CLICK);
+        } catch (ConcurrentModificationException e) {
+            return false;
+        }
     }
 
     @Test
@@ -144,7 +157,7 @@ public class AutoAccessSrvcTest {
         assertTrue(AutoAccessSrvc.isResultSuccess(app));
         assertEquals(AutoAccessSrvc.CMD_NONE, AutoAccessSrvc.getCommand(app));
         boolean progress = false;
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             progress |= AutoAccessSrvc.ACTION_PROGRESS_UPDATED.equals(intent.getAction())
                     && intent.getStringExtra("pm").startsWith("#");
         }
