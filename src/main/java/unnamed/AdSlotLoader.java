@@ -153,20 +153,15 @@ public abstract class AdSlotLoader extends AdSlotBase implements AdLoadCallback 
 
     /**
      * Advances pendingIndex before loading, so a failing type is never tried twice. Returns false
-     * when destroyed, when the list is used up, or when the next type is not 5; that type is still
-     * consumed.
+     * when destroyed or when the list is used up.
      */
     public final boolean loadNext() {
         if (destroyed) return false;
         if (pendingIndex >= adTypes.size()) return false;
         int nextType = adTypes.get(pendingIndex);
         pendingIndex++;
-        if (nextType == 5) {
-            loadAd(nextType, false);
-            return true;
-        }
-
-        return false;
+        loadAd(nextType, false);
+        return true;
     }
 
     public final void loadAd(int type, boolean checkCache) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The banner queue of a slot through the stand-in SDK, and the ad-free period's gate. */
@@ -46,6 +48,19 @@ public class AdHostTest {
         assertEquals(List.of("No ads with PRO"), AppHost.texts(container));
         assertEquals(1, container.getChildCount());
         assertFalse(loader.showNextAd(wnd, container, null));
+    }
+
+    @Test
+    public void aFailedNativeLoadTriesTheNextTypeBeforeTheViewIsTold() {
+        AboutWnd wnd = Robolectric.buildActivity(AboutWnd.class).setup().get();
+        List<NativeAd> told = new ArrayList<>();
+        NativeBannerAdView.AdLoader loader = new NativeBannerAdView.AdLoader(wnd, "slot",
+                new ArrayList<>(List.of(5, 3)), (type, view, ad) -> told.add(ad));
+        loader.onAdFailed(new LoadAdError(3, "No fill.", "", null, null));
+        assertTrue(told.isEmpty());
+        assertNotNull(loader.currentRequest);
+        AppHost.settle();
+        loader.destroy();
     }
 
     @Test
