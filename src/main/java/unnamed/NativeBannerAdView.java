@@ -171,7 +171,7 @@ public final class NativeBannerAdView extends FrameLayout implements BannerAd, A
             title.setText(nativeAd.getHeadline());
         }
         String ctaText = nativeAd.getCallToAction();
-        // The call-to-action text is upper-cased with the default locale; a null title leaves the
+        // The call-to-action text is upper-cased with the default locale; a null one leaves the
         // button empty.
         callToAction.setText(ctaText == null ? null : ctaText.toUpperCase(Locale.getDefault()));
 
