@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,9 +23,8 @@ public final class ActionBarToolbar extends Toolbar
 		super.addView(child, params);
 	}
 
-	protected ActionBarToolbar()
+	protected ActionBarToolbar(Context context, AttributeSet attrs)
 	{
-		// Built with a null context and null attributes.
-		super(null, null);
+		super(context, attrs);
 	}
 }
