@@ -46,10 +46,7 @@ public final class DispatchRunnable implements Runnable {
         String[] strArr = (String[]) this.second;
         int i = MultiInstanceInvalidationClient$callback$1.ڨ;
         multiInstanceInvalidationClient.getClass();
-        // The copy is discarded and the method then always throws, so type 4 never completes
-        // normally.
-        Arrays.copyOf(strArr, strArr.length);
-        throw null;
+        multiInstanceInvalidationClient.getInvalidationTracker().notifyObserversByTableNames(Arrays.copyOf(strArr, strArr.length));
     }
 
     @Override
