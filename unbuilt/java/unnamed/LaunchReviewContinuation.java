@@ -11,8 +11,8 @@ public final class LaunchReviewContinuation extends ContinuationDelegate {
     public final AppReviewHelper owner;
 
     public LaunchReviewContinuation(final AppReviewHelper owner, final Continuation2<? super LaunchReviewContinuation> continuation) {
-        this.owner = owner;
         super((Continuation2) continuation);
+        this.owner = owner;
     }
 
     @Override

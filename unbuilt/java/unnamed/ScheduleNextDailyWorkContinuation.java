@@ -17,8 +17,8 @@ public final class ScheduleNextDailyWorkContinuation extends ContinuationDelegat
     public final blBaseCoroutineDailyWorker worker;
 
     public ScheduleNextDailyWorkContinuation(final blBaseCoroutineDailyWorker worker, final Continuation2<? super ScheduleNextDailyWorkContinuation> continuation) {
-        this.worker = worker;
         super((Continuation2) continuation);
+        this.worker = worker;
     }
 
     @Override

@@ -10,8 +10,8 @@ public final class UnusedAppRestrictionsContinuation extends ContinuationDelegat
     public final FutureAwaiter.Awaiter companion;
 
     public UnusedAppRestrictionsContinuation(final FutureAwaiter.Awaiter awaiter, final Continuation2<? super UnusedAppRestrictionsContinuation> continuation) {
-        this.companion = awaiter;
         super((Continuation2) continuation);
+        this.companion = awaiter;
     }
 
     @Override
