@@ -69,16 +69,16 @@ public class FastScrollListFragment extends BaseFragment {
     public final ListView onCreateListView() {
         final FragmentActivity activity = getHostActivity();
         FastScrollListView lv = new FastScrollListView(activity);
-        FastScrollHelper helper = new FastScrollHelper();
+        FastScrollFixer helper = new FastScrollFixer();
         helper.listView = lv;
         // the private fast scroller field of AbsListView is looked up only once
-        if (!FastScrollHelper.fieldResolved) {
+        if (!FastScrollFixer.initialized) {
             // Set before the lookup, so a failed lookup is not retried and the field stays null
             // from then on.
-            FastScrollHelper.fieldResolved = true;
+            FastScrollFixer.initialized = true;
             try {
                 try {
-                    (FastScrollHelper.fastScrollerField = AbsListView.class.getDeclaredField("mFastScroller")).setAccessible(true);
+                    (FastScrollFixer.fastScrollField = AbsListView.class.getDeclaredField("mFastScroller")).setAccessible(true);
                 } catch (NoSuchFieldException e) {
                     try {
                         // On Q and newer the fallback field is read only after hidden API access
@@ -86,27 +86,27 @@ public class FastScrollListFragment extends BaseFragment {
                         if (DeviceChecks.isAndroidQ()) {
                             if (HiddenApiAccess.canUnseal()) {
                                 HiddenApiAccess.unseal();
-                                FastScrollHelper.fastScrollerField = AbsListView.class.getDeclaredField("mFastScroll");
+                                FastScrollFixer.fastScrollField = AbsListView.class.getDeclaredField("mFastScroll");
                             } else {
-                                FastScrollHelper.fastScrollerField = null;
+                                FastScrollFixer.fastScrollField = null;
                             }
                         } else {
-                            FastScrollHelper.fastScrollerField = AbsListView.class.getDeclaredField("mFastScroll");
+                            FastScrollFixer.fastScrollField = AbsListView.class.getDeclaredField("mFastScroll");
                         }
                         // A null field leaves the helper without access to the private scroller.
-                        AccessibleObject field = FastScrollHelper.fastScrollerField;
+                        AccessibleObject field = FastScrollFixer.fastScrollField;
                         if (field != null) {
                             field.setAccessible(true);
                         }
                     } catch (NoSuchFieldException e1) {
-                        FastScrollHelper.fastScrollerField = null;
+                        FastScrollFixer.fastScrollField = null;
                     }
                 }
             } catch (Exception ignored) {
             }
         }
         // The helper is attached even when no field was found.
-        lv.fastScrollHelper = helper;
+        lv.fastScroll = helper;
 
         return lv;
     }

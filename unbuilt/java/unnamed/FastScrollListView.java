@@ -20,7 +20,7 @@ public final class FastScrollListView extends ListView implements FastScrollFixe
         AbsListView listView = fixer.listView;
         // Only an ACTION_DOWN (0) with a reachable fast scroller takes the special path. Every
         // other event goes to ListView unchanged.
-        if (listView.isFastScrollEnabled() && FastScrollFixer.fastScrollerField != null && motionEvent != null && motionEvent.getActionMasked() == 0) {
+        if (listView.isFastScrollEnabled() && FastScrollFixer.fastScrollField != null && motionEvent != null && motionEvent.getActionMasked() == 0) {
             Object scroller = fixer.getFastScroller();
             if (scroller != null) {
                 Object state = fixer.readState(scroller);
@@ -49,7 +49,7 @@ public final class FastScrollListView extends ListView implements FastScrollFixe
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         FastScrollFixer fixer = this.fastScroll;
         AbsListView listView = fixer.listView;
-        if (listView.isFastScrollEnabled() && FastScrollFixer.fastScrollerField != null && motionEvent != null && motionEvent.getActionMasked() == 0) {
+        if (listView.isFastScrollEnabled() && FastScrollFixer.fastScrollField != null && motionEvent != null && motionEvent.getActionMasked() == 0) {
             Object scroller = fixer.getFastScroller();
             if (scroller != null) {
                 Object state = fixer.readState(scroller);
